@@ -1,0 +1,73 @@
+package com.tuya.sdk.bluetooth;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Connection phase kept in one AtomicInteger, starting at idle. Setters overwrite without checking
+ * the current phase, so any phase can follow any other.
+ */
+public class ConnectState {
+    // 设备连接状态
+    public final int STATE_IDLE = 0;   //空闲状态
+    public final int STATE_CONNECTING = 1;   //连接中
+    public final int STATE_CONNECTED = 2;  //连接成功
+    public final int STATE_ACTIVATING = 3;  //激活中
+    public final int STATE_PAIRING = 4;   //配网中
+    public final int STATE_DONE = 5;  //激活结束
+    /**
+     * Each read and write is atomic, but a check followed by a set is not.
+     */
+    public final AtomicInteger state;
+
+    public ConnectState() {
+        state = new AtomicInteger(STATE_IDLE);
+    }
+
+    public boolean isDone() {
+        return state.get() == STATE_DONE;
+    }
+
+    public void setConnected() {
+        state.set(STATE_CONNECTED);
+    }
+
+    public boolean isPairing() {
+        return state.get() == STATE_PAIRING;
+    }
+
+    public boolean isConnected() {
+        return state.get() == STATE_CONNECTED;
+    }
+
+    public boolean isConnecting() {
+        return state.get() == STATE_CONNECTING;
+    }
+
+    public void setPairing() {
+        state.set(STATE_PAIRING);
+    }
+
+    public boolean isIdle() {
+        return state.get() == STATE_IDLE;
+    }
+
+    public void setConnecting() {
+        state.set(STATE_CONNECTING);
+    }
+
+    public boolean isActivating() {
+        return state.get() == STATE_ACTIVATING;
+    }
+
+    public void setIdle() {
+        state.set(STATE_IDLE);
+    }
+
+    public void setDone() {
+        state.set(STATE_DONE);
+    }
+
+    public void setActivating() {
+        state.set(STATE_ACTIVATING);
+    }
+}

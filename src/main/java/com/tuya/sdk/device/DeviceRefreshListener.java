@@ -1,0 +1,8 @@
+package com.tuya.sdk.device;
+
+/**
+ * Receives DeviceRefreshEvent, posted by sendDeviceRefresh.
+ */
+public interface DeviceRefreshListener {
+    void onEvent(DeviceRefreshEvent event);
+}

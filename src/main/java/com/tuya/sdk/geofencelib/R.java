@@ -1,0 +1,4 @@
+package com.tuya.sdk.geofencelib;
+
+public final class R {
+}

@@ -1,0 +1,10 @@
+package com.tuya.sdk.hardware;
+
+public class HardwareServiceManager {
+
+    public static final HardwareServiceImpl INSTANCE = new HardwareServiceImpl();
+
+    public static HardwareService getService() {
+        return INSTANCE;
+    }
+}

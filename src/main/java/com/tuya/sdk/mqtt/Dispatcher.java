@@ -1,0 +1,5 @@
+package com.tuya.sdk.mqtt;
+
+public interface Dispatcher {
+    void dispatch(ResponseCallback callback);
+}

@@ -1,0 +1,5 @@
+package com.tuya.sdk.mqtt;
+
+public interface Publisher {
+    void publish(PublishCallback callback);
+}

@@ -1,0 +1,18 @@
+package com.tuya.sdk.network;
+
+/**
+ * Fixed build constants for the network_api library module, inlined by callers at compile time.
+ */
+public final class NetworkApiBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.tuya.smart.sdk.network_api";
+  /**
+   * @deprecated For the library package name use LIBRARY_PACKAGE_NAME
+   */
+  @Deprecated
+  public static final String APPLICATION_ID = "com.tuya.smart.sdk.network_api";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

@@ -1,0 +1,4 @@
+package com.tuya.smart.bouncycastle;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.tuya.smart.sdk.network_api;
+
+public final class R {
+}

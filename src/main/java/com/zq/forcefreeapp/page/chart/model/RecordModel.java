@@ -1,0 +1,96 @@
+package com.zq.forcefreeapp.page.chart.model;
+
+import com.zq.forcefreeapp.base.MyCallBack;
+import com.zq.forcefreeapp.base.MyException;
+import com.zq.forcefreeapp.page.chart.bean.GetAllRecordListResponseBean;
+import com.zq.forcefreeapp.page.chart.bean.GetAllRecordResponseBean;
+import com.zq.forcefreeapp.retrofit.RetrofitApiManager;
+import com.zq.forcefreeapp.retrofit.RxSubscriber;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Wraps the record endpoints; results reach the caller only through the MyCallBack passed in,
+ * never as a return value.
+ */
+public class RecordModel {
+    /**
+     * The request runs on the io scheduler and the callback fires on the Android main thread, so
+     * callers may touch views directly.
+     */
+    public void getAllRecord(String token, String uuid, String date, int page, final MyCallBack<GetAllRecordResponseBean> callBack) {
+        RetrofitApiManager.getInstence().getService()
+                .getallrecord(token, uuid, date,page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<GetAllRecordResponseBean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onSuccess(GetAllRecordResponseBean getAllRecordResponseBean) {
+                        // A response counts as success only when its code is 200; any other code,
+                        // including a reachable server reporting an error, goes to onFailed with
+                        // the server's message.
+                        if (getAllRecordResponseBean.getCode()==200){
+                            callBack.onSuccess(getAllRecordResponseBean);
+                        }else {
+                            callBack.onFailed(getAllRecordResponseBean.getCode(), getAllRecordResponseBean.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Throwable e) {
+                        // Transport errors are wrapped and printed only; the callback gets neither
+                        // onSuccess nor onFailed, so callers waiting on it see no result.
+                        try {
+                            throw new MyException(e);
+                        } catch (MyException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+
+    /**
+     * Same flow as getAllRecord but without a date; page is passed through unchanged to the
+     * service.
+     */
+    public void getAllRecordList(String token,String uuid, int page, final MyCallBack<GetAllRecordListResponseBean> callBack) {
+        RetrofitApiManager.getInstence().getService()
+                .getallrecordlist(token,uuid,page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<GetAllRecordListResponseBean>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onSuccess(GetAllRecordListResponseBean getAllRecordListResponseBean) {
+                        // Code 200 is the only success code here too; every other code is
+                        // forwarded with its message so the presenter can react to it.
+                        if (getAllRecordListResponseBean.getCode()==200){
+                            callBack.onSuccess(getAllRecordListResponseBean);
+                        }else {
+                            callBack.onFailed(getAllRecordListResponseBean.getCode(), getAllRecordListResponseBean.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Throwable e) {
+                        // Network failures stop here after printing; the callback is never told.
+                        try {
+                            throw new MyException(e);
+                        } catch (MyException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                });
+    }
+}

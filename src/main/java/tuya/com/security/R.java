@@ -1,0 +1,4 @@
+package tuya.com.security;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package tuya.network.sdk.android;
+
+public final class R {
+}
