@@ -34,7 +34,7 @@ import java.util.UUID;
  * Handles one scale connection: connects, discovers GATT services, routes notifications to the
  * shared SearchDataParser, and builds a fresh CommandBuilder for each command.
  */
-public class BleConnection extends BleConnectStatusListener implements BleConnectResponse, ResultCallback, GattCallback {
+public class BleConnection extends BleConnectStatusListener implements ScaleController, BleConnectResponse, ResultCallback, GattCallback {
 
     private BluetoothClient bluetoothClient;
     UUID serviceUuid;
@@ -62,6 +62,10 @@ public class BleConnection extends BleConnectStatusListener implements BleConnec
     private PPUserModel userModel;
     private SearchDataParser analyzer;
     private boolean busy = false;
+    /**
+     * When set, a scale that drops the link is connected again.
+     */
+    private boolean autoConnect = false;
 
     public BleConnection() {
         // Registers this object to receive parse results from the shared parser.
@@ -426,6 +430,9 @@ public class BleConnection extends BleConnectStatusListener implements BleConnec
                     connectionListener.onDisconnected();
                 }
             }
+            if (autoConnect && pendingResult != null) {
+                connectDevice(pendingResult, connectionListener);
+            }
         } else {
             // Any other status clears connecting. currentResult is cleared only when a state
             // listener is set.
@@ -442,5 +449,64 @@ public class BleConnection extends BleConnectStatusListener implements BleConnec
     public void onResponse(int code, BleGattProfile data) {
         // Result of connect(): the discovered GATT profile goes to characteristic lookup.
         onServicesDiscovered(code, data);
+    }
+
+    @Override
+    public void connect(SearchResult result, ConnectionListener listener) {
+        connectDevice(result, listener);
+    }
+
+    @Override
+    public void setUnit(PPUnitType unitType) {
+        changeUnit(unitType);
+    }
+
+    @Override
+    public void setAutoConnect(boolean autoConnect) {
+        this.autoConnect = autoConnect;
+    }
+
+    @Override
+    public boolean isDeviceConnected() {
+        return isConnectedDevice();
+    }
+
+    @Override
+    public void disconnect() {
+        disconnectDevice();
+    }
+
+    @Override
+    public boolean isConnecting() {
+        return connecting;
+    }
+
+    @Override
+    public void deleteWifiConfig() {
+        if (currentResult == null) return;
+        sender().deleteWifiConfig();
+    }
+
+    @Override
+    public void inquireWifiConfig() {
+        if (currentResult == null) return;
+        sender().inquireWifiConfig();
+    }
+
+    @Override
+    public void resetDevice() {
+        if (currentResult == null) return;
+        sender().resetDevice();
+    }
+
+    @Override
+    public void enableBmdjMode() {
+        enterBmdj();
+    }
+
+    private CommandBuilder.Sender sender() {
+        return new CommandBuilder().setSearchResult(currentResult).setServiceUuid(serviceUuid).setCharacteristicUuid(characteristicUuid).setBluetoothClient(bluetoothClient)
+                .setUnitType(options.getUnitType()).setDeviceType(options.getDeviceType())
+                .build().setDisconnect(false).getCommandSender();
     }
 }
