@@ -266,8 +266,8 @@ public class BluetoothClient {
         }
 
         /**
-         * A failed attempt is retried while the options allow; then the connect response gets
-         * the failure.
+         * A failed attempt is retried while the options allow; then listeners hear of a
+         * disconnect and the connect response gets the failure.
          */
         void fail() {
             if (status == STATUS_CONNECTING && connectTries < options.getConnectRetry()) {
@@ -275,7 +275,8 @@ public class BluetoothClient {
                 open();
                 return;
             }
-            close(true);
+            close(false);
+            tellStatus(BleConnectStatusListener.STATUS_DISCONNECTED);
             BleConnectResponse r = response;
             response = null;
             if (r != null) r.onResponse(REQUEST_FAILED, null);
