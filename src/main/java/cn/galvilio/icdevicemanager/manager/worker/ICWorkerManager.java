@@ -391,7 +391,7 @@ public class ICWorkerManager {
                 has = false;
             }
             if (tempWorker != null) {
-                tempWorker.initWithIdentifier(model.identifier,cur_device,model,userInfo,userInfoList,has);
+                tempWorker.initWithIdentifier(model.identifier,cur_device,model,userInfo,userInfoList,has ? 1 : 0);
                 _workers.add(tempWorker);
             }
         }

@@ -120,7 +120,7 @@ public class ICWeightHistoryData implements Cloneable {
      * Null until set, because nothing creates a default list. This list and imp through imp5 are
      * separate fields, so filling one does not update the other.
      */
-    public List<Double> impendences;
+    public List impendences;
 
     /*
     浅拷贝，引用类型的字段与原对象共用

@@ -367,7 +367,7 @@ public class ICWeightScaleMiguWorker extends ICBaseWorker {
         }
         ICStreamBuffer buffer = ICStreamBuffer.createWithSize(32);
         b2.SetLittleEndian(false);
-        boolean ret = buffer.WriteData(data);
+        int ret = buffer.WriteData(data);
         ret = buffer.WriteByte(xor.byteValue());
         return buffer.GetBuffer();
     }
@@ -378,7 +378,7 @@ public class ICWeightScaleMiguWorker extends ICBaseWorker {
         double weight = userInfo.weight*100.0;
         ICStreamBuffer buffer = ICStreamBuffer.createWithSize(32);
         buffer.SetLittleEndian(false);
-        boolean ret = true;
+        int ret = 0;
         ret = buffer.WriteByte((byte) 0xBD);
         ret = buffer.WriteByte((byte) 9);
         ret = buffer.WriteByte((byte) 0);
@@ -395,7 +395,7 @@ public class ICWeightScaleMiguWorker extends ICBaseWorker {
     void updateTime() {
         ICStreamBuffer buffer = ICStreamBuffer.createWithSize(32);
         buffer.SetLittleEndian(false);
-        boolean ret = true;
+        int ret = 0;
         ret = buffer.WriteByte((byte) 0xBD);
         ret = buffer.WriteByte((byte) 5);
         ret = buffer.WriteByte((byte) 1);
@@ -416,7 +416,7 @@ public class ICWeightScaleMiguWorker extends ICBaseWorker {
             if (pwd.length() == 0) {
                 ICStreamBuffer buffer = ICStreamBuffer.createWithSize(32);
                 buffer.SetLittleEndian(false);
-                boolean ret = true;
+                int ret = 0;
                 ret = buffer.WriteByte((byte) 0xBD);
                 ret = buffer.WriteByte((byte) 1);
                 ret = buffer.WriteByte((byte) 4);
@@ -451,7 +451,7 @@ public class ICWeightScaleMiguWorker extends ICBaseWorker {
                     }
                     ICStreamBuffer tmp = ICStreamBuffer.createWithSize(32);
                     tmp.SetLittleEndian(false);
-                    boolean ret = true;
+                    int ret = 0;
                     ret = tmp.WriteByte((byte) 0xBD);
                     ret = tmp.WriteByte((byte) (offset + 2));
                     ret = tmp.WriteByte((byte) 4);
@@ -492,7 +492,7 @@ public class ICWeightScaleMiguWorker extends ICBaseWorker {
                 }
                 ICStreamBuffer tmp = ICStreamBuffer.createWithSize(32);
                 tmp.SetLittleEndian(false);
-                boolean ret = true;
+                int ret = 0;
                 ret = tmp.WriteByte((byte) 0xBD);
                 ret = tmp.WriteByte((byte) (offset + 2));
                 ret = tmp.WriteByte((byte) 5);

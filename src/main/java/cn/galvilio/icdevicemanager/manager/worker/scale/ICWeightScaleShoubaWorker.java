@@ -327,7 +327,7 @@ public class ICWeightScaleShoubaWorker extends ICBaseWorker {
             double moisturePercent = ICAlgorithmManager.getMoisturePercent(imp, 0, sex, age, weightKg, height, userInfo.bfaType.getValue(), userInfo.peopleType.ordinal());
             _weightData.moisturePercent = moisturePercent;
 
-            Double physicalAge = ICAlgorithmManager.getPhysicalAge(imp, 0, sex, age, weightKg, height, userInfo.bfaType.getValue(), userInfo.peopleType.ordinal());
+            Integer physicalAge = ICAlgorithmManager.getPhysicalAge(imp, 0, sex, age, weightKg, height, userInfo.bfaType.getValue(), userInfo.peopleType.ordinal());
             _weightData.physicalAge = physicalAge.intValue();
 
             double protein = ICAlgorithmManager.getProtein(imp, 0, sex, age, weightKg, height, userInfo.bfaType.getValue(), userInfo.peopleType.ordinal());
