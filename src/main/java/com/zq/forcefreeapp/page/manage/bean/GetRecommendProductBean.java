@@ -1,0 +1,62 @@
+package com.zq.forcefreeapp.page.manage.bean;
+
+import java.util.List;
+
+/**
+ * Answer of product/recommended/list.
+ */
+public class GetRecommendProductBean {
+    private int code;
+    private String msg;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String productRemark;
+        private String productName;
+        private String imgUrl;
+        private String pid;
+        private String courseImage;
+        private String jumpCode;
+        private int id;
+
+        public String getProductRemark() {
+            return productRemark;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
+
+        public String getPid() {
+            return pid;
+        }
+
+        public String getCourseImage() {
+            return courseImage;
+        }
+
+        public String getJumpCode() {
+            return jumpCode;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+}
