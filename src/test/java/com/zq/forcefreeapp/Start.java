@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import appserver.AppServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,10 +34,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start, not a test: boots the app under Robolectric (its host here) from the manifest's launcher
- * activity through the app's own Application class, lets the main looper run, follows the activities
- * the app starts, then prints the screen it ends on (activity class and visible texts) and saves a
- * screenshot to target/start.png. Run: mvn -q test-compile exec:exec@start
+ * The start, not a test: starts the app server's stand-in on localhost, boots the app under
+ * Robolectric (its host here) from the manifest's launcher activity through the app's own
+ * Application class, lets the main looper run, follows the activities the app starts, then prints
+ * the screen it ends on (activity class and visible texts) and saves a screenshot to
+ * target/start.png. Run: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,7 @@ public class Start {
                 return;
             }
         }
+        System.setProperty("forcefree.baseurl", new AppServer().start());
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
