@@ -12,6 +12,7 @@ import java.util.Date;
 public class BleLogWriter {
     public BleLogCallback callback;
     public static final BleLogWriter instance = new BleLogWriter();
+    public static final BleLogWriter INSTANCE = instance;
     public static final String fileSuffix = ".txt";
     /**
      * SimpleDateFormat is not thread-safe and these instances are shared, so concurrent writers

@@ -11,6 +11,8 @@ import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
 import com.tuya.smart.interior.device.bean.OtaAutoUpgradeRespBean;
 import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
+import com.tuya.smart.sdk.api.IOtaListener;
+import com.tuya.smart.sdk.api.ITuyaOta;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +21,7 @@ import java.util.List;
  * Wraps the device upgrade API for one device id; every call except confirmUpgradeV1 uses the id
  * fixed at construction.
  */
-public class DeviceOtaModel extends BaseModel {
+public class DeviceOtaModel extends BaseModel implements ITuyaOta {
     public final String deviceId;
     public DeviceUpgradeApi upgradeBusiness;
 
@@ -86,6 +88,34 @@ public class DeviceOtaModel extends BaseModel {
     /**
      * 获取升级信息
      */
+    public IOtaListener otaListener;
+
+    @Override
+    public void setOtaListener(IOtaListener listener) {
+        otaListener = listener;
+    }
+
+    /**
+     * Confirms the upgrade with the cloud; the progress and the result then come with the device's
+     * upgrade events. A refused confirmation is a failure of the upgrade.
+     */
+    @Override
+    public void startOta() {
+        confirmUpgrade(new OtaCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                if (otaListener != null) {
+                    otaListener.onFailure(0, code, error);
+                }
+            }
+        });
+    }
+
+    @Override
     public void getOtaInfo(IGetOtaInfoCallback iGetOtaInfoCallback) {
         upgradeBusiness.getUpgradeInfo(deviceId, deviceId, new Business.ResultListener<UpgradeInfoBean>() {
             @Override

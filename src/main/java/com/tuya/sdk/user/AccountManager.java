@@ -20,6 +20,7 @@ import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.api.ILogoutCallback;
 import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.api.IResetPasswordCallback;
+import com.tuya.smart.android.user.api.ITuyaUser;
 import com.tuya.smart.android.user.api.IUidLoginCallback;
 import com.tuya.smart.android.user.api.IValidateCallback;
 import com.tuya.smart.android.user.api.IWhiteListCallback;
@@ -30,7 +31,7 @@ import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.interior.bean.UserRespBean;
 import com.tuya.smart.sdk.api.IResultCallback;
 
-public class AccountManager extends LoginModel {
+public class AccountManager extends LoginModel implements ITuyaUser {
     public static final String RSA_TRANSFORMATION = "RSA/NONE/PKCS1Padding";
     public LogoutRequest business = new LogoutRequest();
     public static final String USERNAME_ERROR_WHAT = "WHAT_USERNAME_ERROR";
@@ -61,7 +62,7 @@ public class AccountManager extends LoginModel {
     public void loginByAccount(String countryCode, String userName, String passWord, String cType,
                                 ILoginCallback loginCallback) {
         if ("email".equals(cType)) {
-            loginByEmail(countryCode, userName, passWord, loginCallback);
+            loginWithEmail(countryCode, userName, passWord, loginCallback);
         } else {
             loginByPhone(countryCode, userName, passWord, loginCallback);
         }
@@ -175,7 +176,8 @@ public class AccountManager extends LoginModel {
         });
     }
 
-    public void loginByEmail(final String countryCode, final String userName, final String password,
+    @Override
+    public void loginWithEmail(final String countryCode, final String userName, final String password,
                               final ILoginCallback loginCallback) {
         if (!checkCredentials(userName, password, loginCallback)) {
             return;
@@ -337,6 +339,11 @@ public class AccountManager extends LoginModel {
                 }
             }
         });
+    }
+
+    @Override
+    public void sendVerifyCodeWithUserName(String userName, String region, String countryCode, int type, IResultCallback callback) {
+        sendVerifyCode(countryCode, userName, region, type, callback);
     }
 
     public void sendVerifyCode(String countryCode, String uid, String region, int type,
@@ -822,6 +829,11 @@ public class AccountManager extends LoginModel {
                         });
             }
         });
+    }
+
+    @Override
+    public void registerAccountWithEmail(String countryCode, String email, String passwd, String code, IRegisterCallback callback) {
+        registerWithDomain(email, "", countryCode, code, passwd, callback);
     }
 
     public void registerWithDomain(String account, String regionCode, String countryCode, String code, String password,

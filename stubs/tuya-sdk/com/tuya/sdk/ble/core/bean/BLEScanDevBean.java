@@ -1,0 +1,13 @@
+package com.tuya.sdk.ble.core.bean;
+
+/** Stand-in for the Tuya SDK's Tuya BLE device found by a scan. */
+public class BLEScanDevBean {
+    public String devUuId;
+    public String productId;
+    public String mac;
+    public int category;
+    public boolean isProductKey;
+    public boolean support5G;
+    public boolean isShare;
+    public boolean isBind;
+}

@@ -1,0 +1,20 @@
+package com.tuya.smart.android.common.task;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/** Stand-in for the Tuya SDK's shared thread pool; a full pool runs the task on the caller's thread. */
+public class TuyaExecutor {
+    private static final TuyaExecutor INSTANCE = new TuyaExecutor();
+    private final ThreadPoolExecutor callerRuns = new ThreadPoolExecutor(2, 4, 30, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(64), new ThreadPoolExecutor.CallerRunsPolicy());
+
+    public static TuyaExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public void excutorCallerRunsPolicy(Runnable runnable) {
+        callerRuns.execute(runnable);
+    }
+}

@@ -1,0 +1,24 @@
+package com.tuya.smart.android.network;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/** Stand-in for the Tuya SDK's network settings: the cloud address (set by TuyaHomeSdk.init) and the shared OkHttp client. */
+public class TuyaSmartNetWork {
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
+    private static String gwApiUrl;
+
+    public static void setGwApiUrl(String url) {
+        gwApiUrl = url;
+    }
+
+    public static String getGwApiUrl() {
+        return gwApiUrl;
+    }
+
+    public static OkHttpClient getOkHttpClient() {
+        return CLIENT;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tuya.smart.android.user.api;
+
+import com.tuya.smart.android.user.bean.*;
+
+/** Stand-in for the Tuya SDK's account callback. */
+public interface IGetQRDeviceInfoCallBack {
+    void onSuccess(QRDeviceInfoBean bean);
+
+    void onError(String code, String error);
+}

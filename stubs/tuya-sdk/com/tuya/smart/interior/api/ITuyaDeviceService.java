@@ -1,0 +1,8 @@
+package com.tuya.smart.interior.api;
+
+/** Stand-in for the Tuya SDK's device services started after login. */
+public interface ITuyaDeviceService {
+    void startServerService();
+
+    void startHardwareService();
+}

@@ -1,0 +1,32 @@
+package com.tuya.smart.sdk.bean;
+
+/** Stand-in for the Tuya SDK's device (the parts its callers read). */
+public class DeviceBean {
+    private String devId;
+    private String uuid;
+    private String name;
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
