@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import tuyacloud.TuyaCloud;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -52,6 +54,7 @@ public class Start {
                 return;
             }
         }
+        System.setProperty("tuya.cloud.url", TuyaCloud.start().url());
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

@@ -1,0 +1,172 @@
+package com.tuya.smart.home.sdk;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.api.IRegisterCallback;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.sdk.api.IResultCallback;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import tuyacloud.TuyaCloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account and home calls the app makes, through the SDK's own code to the cloud stand-in and back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TuyaHomeSdkTest {
+    private static TuyaCloud cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = TuyaCloud.start();
+        System.setProperty(TuyaHomeSdk.CLOUD_URL_PROPERTY, cloud.url());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void init() {
+        TuyaHomeSdk.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void registerCreateHomeLoginAndHomeDetail() {
+        String mail = "rope@example.com";
+        assertEquals("ok", sendCode(mail).await());
+        User registered = (User) register(mail, "123456", cloud.codeSentTo(mail)).await();
+        assertEquals(mail, registered.getEmail());
+        assertNotNull(registered.getSid());
+
+        final Outcome created = new Outcome();
+        TuyaHomeSdk.getHomeManagerInstance().createHome("家庭名称", 0.0, 0.0, "", Collections.singletonList("客厅"), created.home());
+        long homeId = ((HomeBean) created.await()).getHomeId();
+        assertTrue(homeId > 0);
+
+        User user = (User) login(mail, "123456").await();
+        assertEquals(registered.getUid(), user.getUid());
+
+        Outcome detail = new Outcome();
+        TuyaHomeSdk.newHomeInstance(homeId).getHomeDetail(detail.home());
+        HomeBean home = (HomeBean) detail.await();
+        assertEquals(homeId, home.getHomeId());
+        assertEquals("家庭名称", home.getName());
+        assertEquals("客厅", home.getRooms().get(0).getName());
+    }
+
+    @Test
+    public void refusedSignIns() {
+        String mail = "jump@example.com";
+        sendCode(mail).await();
+        assertEquals("ILLEGAL_VERIFY_CODE", register(mail, "123456", "000000x").await());
+        register(mail, "123456", cloud.codeSentTo(mail)).await();
+        assertEquals("USER_PASSWD_WRONG", login(mail, "654321").await());
+        assertEquals("USER_NOT_EXISTS", login("nobody@example.com", "123456").await());
+        assertEquals("WHAT_PASSWORD_ERROR", login(mail, "").await());
+    }
+
+    private static Outcome sendCode(String mail) {
+        Outcome outcome = new Outcome();
+        TuyaHomeSdk.getUserInstance().sendVerifyCodeWithUserName(mail, "", "86", 1, outcome.result());
+        return outcome;
+    }
+
+    private static Outcome register(String mail, String password, String code) {
+        final Outcome outcome = new Outcome();
+        TuyaHomeSdk.getUserInstance().registerAccountWithEmail("86", mail, password, code, new IRegisterCallback() {
+            @Override
+            public void onSuccess(User user) {
+                outcome.value = user;
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                outcome.value = code;
+            }
+        });
+        return outcome;
+    }
+
+    private static Outcome login(String mail, String password) {
+        final Outcome outcome = new Outcome();
+        TuyaHomeSdk.getUserInstance().loginWithEmail("86", mail, password, new ILoginCallback() {
+            @Override
+            public void onSuccess(User user) {
+                outcome.value = user;
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                outcome.value = code;
+            }
+        });
+        return outcome;
+    }
+
+    /** What a callback received: the value on success, the error code on failure. */
+    private static class Outcome {
+        volatile Object value;
+
+        IResultCallback result() {
+            return new IResultCallback() {
+                @Override
+                public void onError(String code, String error) {
+                    value = code;
+                }
+
+                @Override
+                public void onSuccess() {
+                    value = "ok";
+                }
+            };
+        }
+
+        ITuyaHomeResultCallback home() {
+            return new ITuyaHomeResultCallback() {
+                @Override
+                public void onSuccess(HomeBean bean) {
+                    value = bean;
+                }
+
+                @Override
+                public void onError(String errorCode, String errorMsg) {
+                    value = errorCode;
+                }
+            };
+        }
+
+        Object await() {
+            long end = System.currentTimeMillis() + 10000;
+            while (value == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            assertNotNull("no answer", value);
+            return value;
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package tuyacloud;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
+
+/**
+ * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
+ * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
+ * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
+ * detail. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
+ */
+public class TuyaCloud {
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private final Map<String, KeyPair> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> inbox = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<Long, JSONObject> homes = new ConcurrentHashMap<>();
+    private final Map<Long, String> homeOwners = new ConcurrentHashMap<>();
+
+    private TuyaCloud() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api.json", this::handle);
+        server.start();
+    }
+
+    public static TuyaCloud start() throws Exception {
+        return new TuyaCloud();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The last verification code sent to this account, as its owner would read it in the mail. */
+    public String codeSentTo(String username) {
+        return inbox.get(username);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) {
+        JSONObject answer = new JSONObject();
+        try {
+            Map<String, String> form = parseForm(exchange.getRequestBody());
+            JSONObject data = JSON.parseObject(form.containsKey("postData") ? form.get("postData") : "{}");
+            Object result = answer(form.get("a"), data, sessions.get(String.valueOf(form.get("sid"))), form.get("gid"));
+            answer.put("success", true);
+            answer.put("result", result);
+        } catch (CloudError e) {
+            answer.put("success", false);
+            answer.put("errorCode", e.code);
+            answer.put("errorMsg", e.getMessage());
+        } catch (Exception e) {
+            answer.put("success", false);
+            answer.put("errorCode", "SERVER_ERROR");
+            answer.put("errorMsg", String.valueOf(e));
+        }
+        answer.put("t", System.currentTimeMillis());
+        try {
+            byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } catch (Exception ignored) {
+            exchange.close();
+        }
+    }
+
+    private Object answer(String api, JSONObject data, String uid, String gid) throws Exception {
+        switch (String.valueOf(api)) {
+            case "tuya.m.user.username.token.get":
+                return token();
+            case "tuya.m.user.verifycode.send":
+                inbox.put(data.getString("username"), String.format("%06d", random.nextInt(1000000)));
+                return true;
+            case "tuya.m.user.account.register":
+                return register(data);
+            case "tuya.m.user.email.password.login":
+                return login(data);
+            case "tuya.m.location.add":
+                return createHome(requireSession(uid), data);
+            case "tuya.m.location.get":
+                return home(requireSession(uid), Long.parseLong(String.valueOf(gid)));
+            default:
+                throw new CloudError("API_NOT_FOUND", "unknown API " + api);
+        }
+    }
+
+    private JSONObject token() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair keyPair = generator.generateKeyPair();
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, keyPair);
+        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
+        JSONObject result = new JSONObject();
+        result.put("token", token);
+        result.put("publicKey", key.getModulus().toString());
+        result.put("exponent", key.getPublicExponent().toString());
+        return result;
+    }
+
+    /** The MD5 password the app sent, decrypted with the key of its token when it says it encrypted it. */
+    private String password(JSONObject data) throws Exception {
+        KeyPair keyPair = tokens.remove(String.valueOf(data.getString("token")));
+        if (keyPair == null) {
+            throw new CloudError("TOKEN_INVALID", "unknown or used token");
+        }
+        if (data.getIntValue("ifencrypt") != 1) {
+            return data.getString("passwd");
+        }
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
+        return new String(cipher.doFinal(Base64.getDecoder().decode(data.getString("passwd"))), StandardCharsets.UTF_8);
+    }
+
+    private JSONObject register(JSONObject data) throws Exception {
+        String username = data.getString("username");
+        String password = password(data);
+        String code = inbox.get(username);
+        if (code == null || !code.equals(data.getString("code"))) {
+            throw new CloudError("ILLEGAL_VERIFY_CODE", "wrong verification code");
+        }
+        if (accounts.containsKey(username)) {
+            throw new CloudError("USER_NAME_IS_EXIST", "account exists");
+        }
+        inbox.remove(username);
+        JSONObject account = new JSONObject();
+        account.put("uid", "ay" + ids.incrementAndGet());
+        account.put("username", username);
+        account.put("email", username);
+        account.put("nickName", username);
+        account.put("phoneCode", data.getString("countryCode"));
+        accounts.put(username, account);
+        passwords.put(username, password);
+        return session(account);
+    }
+
+    private JSONObject login(JSONObject data) throws Exception {
+        String username = data.getString("username");
+        String password = password(data);
+        if (!accounts.containsKey(username)) {
+            throw new CloudError("USER_NOT_EXISTS", "no such account");
+        }
+        if (!passwords.get(username).equals(password)) {
+            throw new CloudError("USER_PASSWD_WRONG", "wrong password");
+        }
+        return session(accounts.get(username));
+    }
+
+    private JSONObject session(JSONObject account) {
+        String sid = new BigInteger(128, random).toString(16);
+        sessions.put(sid, account.getString("uid"));
+        JSONObject user = (JSONObject) account.clone();
+        user.put("sid", sid);
+        return user;
+    }
+
+    private String requireSession(String uid) throws CloudError {
+        if (uid == null) {
+            throw new CloudError("USER_SESSION_INVALID", "not signed in");
+        }
+        return uid;
+    }
+
+    private JSONObject createHome(String uid, JSONObject data) {
+        long gid = ids.incrementAndGet();
+        JSONObject home = new JSONObject();
+        home.put("gid", gid);
+        home.put("name", data.getString("name"));
+        home.put("lon", data.getDoubleValue("lon"));
+        home.put("lat", data.getDoubleValue("lat"));
+        home.put("geoName", data.getString("geoName"));
+        home.put("role", 2);
+        JSONArray rooms = new JSONArray();
+        for (Object name : JSON.parseArray(data.getString("rooms"))) {
+            JSONObject room = new JSONObject();
+            room.put("id", ids.incrementAndGet());
+            room.put("name", name);
+            room.put("displayOrder", rooms.size());
+            rooms.add(room);
+        }
+        home.put("rooms", rooms);
+        homes.put(gid, home);
+        homeOwners.put(gid, uid);
+        return home;
+    }
+
+    private JSONObject home(String uid, long gid) throws CloudError {
+        if (!homes.containsKey(gid)) {
+            throw new CloudError("HOME_NOT_EXIST", "no such home");
+        }
+        if (!uid.equals(homeOwners.get(gid))) {
+            throw new CloudError("PERMISSION_DENIED", "not a member of this home");
+        }
+        return homes.get(gid);
+    }
+
+    private static Map<String, String> parseForm(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(bytes.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static class CloudError extends Exception {
+        final String code;
+
+        CloudError(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}
