@@ -3,13 +3,15 @@ package com.zq.forcefreeapp;
 import android.app.Application;
 import android.content.Context;
 
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.zq.forcefreeapp.retrofit.HttpConstant;
 
 import java.util.Locale;
 
 /**
  * The application: keeps its context for the utilities, picks the language sent to the server and
- * takes the server's address from the system property forcefree.baseurl when one is set.
+ * takes the server's address from the system property forcefree.baseurl when one is set, and starts
+ * the Tuya SDK, which the sign-in and the rope use.
  */
 public class MyApplication extends Application {
     private static Context context;
@@ -27,6 +29,7 @@ public class MyApplication extends Application {
         if (baseurl != null && !baseurl.isEmpty()) {
             HttpConstant.baseurl = baseurl;
         }
+        TuyaHomeSdk.init(this);
     }
 
     public static Context getAppContext() {
