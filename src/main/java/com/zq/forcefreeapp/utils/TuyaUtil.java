@@ -25,7 +25,7 @@ public class TuyaUtil {
 
     public static void tuYaLogin(String nummer){
         TuyaHomeSdk.getUserInstance().loginWithEmail("86", nummer,
-                "123456", new ILoginCallback() {
+                "PASSWORD_PLACEHOLDER", new ILoginCallback() {
                     @Override
                     public void onSuccess(User user) {
                         Log.e("asd","涂鸦登录成功");
