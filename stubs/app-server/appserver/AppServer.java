@@ -68,6 +68,7 @@ public class AppServer {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
+    public final ManageRoutes manage;
 
     public AppServer() {
         routes.put("GET user/userInDb", call -> ok(map("hasUserInDb", users.containsKey(call.text("email")))));
@@ -91,6 +92,7 @@ public class AppServer {
             data.put("imgUrl", "");
             return ok(data);
         });
+        manage = new ManageRoutes(this);
     }
 
     private Object sendEmail(Call call) {
@@ -194,6 +196,8 @@ public class AppServer {
         String body = read(exchange.getRequestBody());
         if (body.startsWith("{")) {
             call.body = gson.fromJson(body, JsonObject.class);
+        } else if (!body.isEmpty()) {
+            readPairs(body, call);
         }
         Object answer;
         synchronized (this) {
@@ -211,6 +215,15 @@ public class AppServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A form body: name=value pairs joined by &. */
+    private static void readPairs(String pairs, Call call) throws IOException {
+        if (pairs == null) return;
+        for (String pair : pairs.split("&")) {
+            String[] kv = pair.split("=", 2);
+            call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
     }
 

@@ -33,73 +33,73 @@ public class GetCardProductBean {
         public String getProductCode() {
             return productCode;
         }
-    }
 
-    public static class CardListBean {
-        private String productName;
-        private String bindTime;
-        private String userProductName;
-        private String totalCumulativeNumber;
-        private String usageTime;
-        private String outEnergy;
-        private String cumulativeNumber;
-        private String mac;
-        private String jumpCode;
-        private String devId;
-        private int id;
-        private long recordId;
-        private int productId;
+        public static class CardListBean {
+            private String productName;
+            private String bindTime;
+            private String userProductName;
+            private String totalCumulativeNumber;
+            private String usageTime;
+            private String outEnergy;
+            private String cumulativeNumber;
+            private String mac;
+            private String jumpCode;
+            private String devId;
+            private int id;
+            private long recordId;
+            private int productId;
 
-        public String getProductName() {
-            return productName;
-        }
+            public String getProductName() {
+                return productName;
+            }
 
-        public String getBindTime() {
-            return bindTime;
-        }
+            public String getBindTime() {
+                return bindTime;
+            }
 
-        public String getUserProductName() {
-            return userProductName;
-        }
+            public String getUserProductName() {
+                return userProductName;
+            }
 
-        public String getTotalCumulativeNumber() {
-            return totalCumulativeNumber;
-        }
+            public String getTotalCumulativeNumber() {
+                return totalCumulativeNumber;
+            }
 
-        public String getUsageTime() {
-            return usageTime;
-        }
+            public String getUsageTime() {
+                return usageTime;
+            }
 
-        public String getOutEnergy() {
-            return outEnergy;
-        }
+            public String getOutEnergy() {
+                return outEnergy;
+            }
 
-        public String getCumulativeNumber() {
-            return cumulativeNumber;
-        }
+            public String getCumulativeNumber() {
+                return cumulativeNumber;
+            }
 
-        public String getMac() {
-            return mac;
-        }
+            public String getMac() {
+                return mac;
+            }
 
-        public String getJumpCode() {
-            return jumpCode;
-        }
+            public String getJumpCode() {
+                return jumpCode;
+            }
 
-        public String getDevId() {
-            return devId;
-        }
+            public String getDevId() {
+                return devId;
+            }
 
-        public int getId() {
-            return id;
-        }
+            public int getId() {
+                return id;
+            }
 
-        public long getRecordId() {
-            return recordId;
-        }
+            public long getRecordId() {
+                return recordId;
+            }
 
-        public int getProductId() {
-            return productId;
+            public int getProductId() {
+                return productId;
+            }
         }
     }
 }
