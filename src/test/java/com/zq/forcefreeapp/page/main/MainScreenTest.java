@@ -1,0 +1,170 @@
+package com.zq.forcefreeapp.page.main;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import appserver.AppServer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.zq.forcefreeapp.R;
+import com.zq.forcefreeapp.page.manage.ChooseManageActivity;
+import com.zq.forcefreeapp.page.my.ManageDetailActivity;
+import com.zq.forcefreeapp.page.my.MyManageActivity;
+import com.zq.forcefreeapp.retrofit.HttpConstant;
+import com.zq.forcefreeapp.retrofit.RetrofitApiManager;
+import com.zq.forcefreeapp.utils.SharePreferenceUtil;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import tuyacloud.TuyaCloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen's jobs after sign-in, against the app server's stand-in on localhost: the
+ * bound devices on the home and devices tabs and in My devices, unbinding, adding a device, and a
+ * refused location permission.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static AppServer server;
+    static String base;
+    String token;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new AppServer();
+        base = server.start();
+        System.setProperty("forcefree.baseurl", base);
+        System.setProperty(TuyaHomeSdk.CLOUD_URL_PROPERTY, TuyaCloud.start().url());
+    }
+
+    /** The app keeps its first server address in RetrofitApiManager: it is dropped after this class. */
+    @AfterClass
+    public static void forgetServer() throws Exception {
+        Field service = RetrofitApiManager.class.getDeclaredField("sApiManager");
+        service.setAccessible(true);
+        service.set(null, null);
+    }
+
+    /** Registers a new user through the stand-in and keeps the token the way sign-in does. */
+    @Before
+    public void signIn() throws Exception {
+        forgetServer();
+        token = call("POST", "user/email/sms/login", RequestBody.create(MediaType.parse("application/json"),
+                "{\"email\":\"u" + System.nanoTime() + "@example.com\",\"loginType\":2,\"homeId\":\"\"}"))
+                .getAsJsonObject("data").get("token").getAsString();
+        SharePreferenceUtil.saveToken(token);
+        HttpConstant.token = token;
+    }
+
+    @Test
+    public void boundDeviceShowsEverywhereUntilUnbound() throws Exception {
+        int userProductId = call("PUT", "user/product/bind", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
+                "macId=AA%3ABB&productId=1")).get("data").getAsInt();
+        grantLocation();
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> items(tab(main, 0), R.id.rv) == 1);
+        main.findViewById(R.id.text_2).performClick();
+        idle();
+        assertTrue(tab(main, 1).isVisible());
+        await(() -> items(tab(main, 1), R.id.rv) == 1 && items(tab(main, 1), R.id.rv_recommend) == 3);
+        Activity mine = Robolectric.buildActivity(MyManageActivity.class).setup().get();
+        await(() -> ((RecyclerView) mine.findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
+
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ManageDetailActivity.class).putExtra("devid", "")
+                .putExtra("userProductId", userProductId).putExtra("mac", "AA:BB").putExtra("name", "Smart rope");
+        Activity manageDetail = Robolectric.buildActivity(ManageDetailActivity.class, detail).setup().get();
+        manageDetail.findViewById(R.id.tv_unbind).performClick();
+        await(manageDetail::isFinishing);
+        FragmentActivity after = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> tab(after, 0).getView().findViewById(R.id.ly_nodata).getVisibility() == View.VISIBLE
+                && tab(after, 1).getView().findViewById(R.id.ly_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab(after, 0).getView().findViewById(R.id.rv).getVisibility());
+    }
+
+    @Test
+    public void aChosenProductOpensItsScreen() throws Exception {
+        Activity choose = Robolectric.buildActivity(ChooseManageActivity.class).setup().get();
+        RecyclerView rv = choose.findViewById(R.id.rv);
+        await(() -> rv.getAdapter().getItemCount() == 7);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(choose).getNextStartedActivity();
+        assertEquals("com.zq.forcefreeapp.page.scale.ScaleWeightActivity", next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void refusedLocationGetsTheAppsMessage() throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals(main.getString(R.string.manager_shoudongshouyu), ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    private static Fragment tab(FragmentActivity main, int index) {
+        return main.getSupportFragmentManager().getFragments().get(index);
+    }
+
+    private static int items(Fragment fragment, int id) {
+        return ((RecyclerView) fragment.getView().findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private JsonObject call(String method, String path, RequestBody body) throws Exception {
+        Request request = new Request.Builder().url(base + path).method(method, body).header("x-token", token == null ? "" : token).build();
+        return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), JsonObject.class);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the server's answers arrive on the main thread until the condition holds. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+}
