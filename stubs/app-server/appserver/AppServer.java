@@ -65,11 +65,13 @@ public class AppServer {
     public final Map<String, User> tokens = new ConcurrentHashMap<>();
     public final Map<String, Route> routes = new LinkedHashMap<>();
     public final Map<String, Route> signedIn = new LinkedHashMap<>();
+    public final RulerRoutes rulers;
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
 
     public AppServer() {
+        rulers = new RulerRoutes(this);
         routes.put("GET user/userInDb", call -> ok(map("hasUserInDb", users.containsKey(call.text("email")))));
         routes.put("GET user/sendEmail", this::sendEmail);
         routes.put("POST user/email/sms/login", this::codeLogin);
