@@ -121,7 +121,7 @@ public class WaistActivity extends BaseActivity implements WaistView.save, Waist
             @Override
             public void onValueChange(float value) {
                 tvWidth.setText(value + "cm");
-                sizes[selected] = value;
+                sizes[selected] = Math.round(value * 10) / 10.0;
                 values[selected].setText(String.valueOf(value));
             }
         });
