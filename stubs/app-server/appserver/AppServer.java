@@ -93,6 +93,7 @@ public class AppServer {
             return ok(data);
         });
         manage = new ManageRoutes(this);
+        new ScaleRoutes(this);
     }
 
     private Object sendEmail(Call call) {

@@ -135,12 +135,12 @@ public class ScaleWeightActivity extends BaseActivity implements ScaleView, Mana
                     // may be a combined lb:oz value.
                     EnergyUnit energy = Energy.toG((float) pBodyFatModel.getPpWeightKg(), pBodyFatModel.getUnit());
                     if (energy instanceof EnergyUnitLbOz) {
-                        // For lb:oz both the value and the unit text are colon-separated. Only the
-                        // second part (the ounces) and the first unit label are kept, e.g. "1:2.5"
-                        // with "lb:oz" gives "2.5lb".
+                        // For lb:oz both the value and the unit text are colon-separated; each
+                        // part is followed by its own label, e.g. "1:2.5" with "lb:oz" gives
+                        // "1lb2.5oz".
                         String[] weight = energy.format().split(":");
                         String[] weight_text = energy.unitText(ScaleWeightActivity.this).split(":");
-                        str_weight = weight[1] + weight_text[0];
+                        str_weight = weight[0] + weight_text[0] + weight[1] + weight_text[1];
                     } else {
                         String weight = energy.format();
                         String weight_text = energy.unitText(ScaleWeightActivity.this);
