@@ -56,6 +56,9 @@ public class AppServer {
         public String homeId = "";
         public String nickName = "";
         public int sex;
+        /** As the profile keeps them: "yyyy-MM-dd" and "175cm". */
+        public String birthday = "";
+        public String userHeight = "";
         /** 1 until the first login has set a password. */
         public int isRegister = 1;
     }
@@ -65,6 +68,7 @@ public class AppServer {
     public final Map<String, User> tokens = new ConcurrentHashMap<>();
     public final Map<String, Route> routes = new LinkedHashMap<>();
     public final Map<String, Route> signedIn = new LinkedHashMap<>();
+    public final CloudRoutes cloud = new CloudRoutes(this);
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
@@ -89,6 +93,8 @@ public class AppServer {
             Map<String, Object> data = map("nickName", call.user.nickName);
             data.put("sex", call.user.sex == 0 ? "" : call.user.sex == 1 ? call.msg("男", "Man") : call.msg("女", "Woman"));
             data.put("imgUrl", "");
+            data.put("birthday", call.user.birthday);
+            data.put("userHeight", call.user.userHeight);
             return ok(data);
         });
     }
@@ -186,14 +192,13 @@ public class AppServer {
         call.lang = exchange.getRequestHeaders().getFirst("lang");
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                String[] kv = pair.split("=", 2);
-                call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
+            readPairs(rawQuery, call.query);
         }
         String body = read(exchange.getRequestBody());
         if (body.startsWith("{")) {
             call.body = gson.fromJson(body, JsonObject.class);
+        } else if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+            readPairs(body, call.query);
         }
         Object answer;
         synchronized (this) {
@@ -211,6 +216,14 @@ public class AppServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** a=1&b=2, as in a query or a form body. */
+    private static void readPairs(String pairs, Map<String, String> out) throws IOException {
+        for (String pair : pairs.split("&")) {
+            String[] kv = pair.split("=", 2);
+            out.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
     }
 
