@@ -35,7 +35,7 @@ public class CloudRoutes {
         }
         JsonObject record = call.body.deepCopy();
         record.addProperty("measureTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        recordsOf(call.user).addFirst(record);
+        recordsOf(call.user).add(0, record);
         return AppServer.ok(null);
     }
 
