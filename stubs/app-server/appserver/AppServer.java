@@ -68,10 +68,11 @@ public class AppServer {
     public final Map<String, User> tokens = new ConcurrentHashMap<>();
     public final Map<String, Route> routes = new LinkedHashMap<>();
     public final Map<String, Route> signedIn = new LinkedHashMap<>();
-    public final CloudRoutes cloud = new CloudRoutes(this);
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
+    public final ManageRoutes manage;
+    public final CloudRoutes cloud;
 
     public AppServer() {
         routes.put("GET user/userInDb", call -> ok(map("hasUserInDb", users.containsKey(call.text("email")))));
@@ -97,6 +98,8 @@ public class AppServer {
             data.put("userHeight", call.user.userHeight);
             return ok(data);
         });
+        manage = new ManageRoutes(this);
+        cloud = new CloudRoutes(this);
     }
 
     private Object sendEmail(Call call) {
@@ -192,13 +195,16 @@ public class AppServer {
         call.lang = exchange.getRequestHeaders().getFirst("lang");
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {
-            readPairs(rawQuery, call.query);
+            for (String pair : rawQuery.split("&")) {
+                String[] kv = pair.split("=", 2);
+                call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
         }
         String body = read(exchange.getRequestBody());
         if (body.startsWith("{")) {
             call.body = gson.fromJson(body, JsonObject.class);
-        } else if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
-            readPairs(body, call.query);
+        } else if (!body.isEmpty()) {
+            readPairs(body, call);
         }
         Object answer;
         synchronized (this) {
@@ -219,11 +225,12 @@ public class AppServer {
         }
     }
 
-    /** a=1&b=2, as in a query or a form body. */
-    private static void readPairs(String pairs, Map<String, String> out) throws IOException {
+    /** A form body: name=value pairs joined by &. */
+    private static void readPairs(String pairs, Call call) throws IOException {
+        if (pairs == null) return;
         for (String pair : pairs.split("&")) {
             String[] kv = pair.split("=", 2);
-            out.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
     }
 
