@@ -56,6 +56,9 @@ public class AppServer {
         public String homeId = "";
         public String nickName = "";
         public int sex;
+        /** As the profile keeps them: "yyyy-MM-dd" and "175cm". */
+        public String birthday = "";
+        public String userHeight = "";
         /** 1 until the first login has set a password. */
         public int isRegister = 1;
     }
@@ -71,6 +74,7 @@ public class AppServer {
     private final Random random = new Random();
     private HttpServer server;
     public final ManageRoutes manage;
+    public final CloudRoutes cloud;
 
     public AppServer() {
         timerRoutes = new TimerRoutes(this);
@@ -94,10 +98,13 @@ public class AppServer {
             Map<String, Object> data = map("nickName", call.user.nickName);
             data.put("sex", call.user.sex == 0 ? "" : call.user.sex == 1 ? call.msg("男", "Man") : call.msg("女", "Woman"));
             data.put("imgUrl", "");
+            data.put("birthday", call.user.birthday);
+            data.put("userHeight", call.user.userHeight);
             return ok(data);
         });
         manage = new ManageRoutes(this);
         new ScaleRoutes(this);
+        cloud = new CloudRoutes(this);
     }
 
     private Object sendEmail(Call call) {
