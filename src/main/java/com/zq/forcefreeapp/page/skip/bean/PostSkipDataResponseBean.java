@@ -1,11 +1,12 @@
 package com.zq.forcefreeapp.page.skip.bean;
 
 /**
- * Answer of product/record/save: code and msg only.
+ * Answer of product/record/save: code, msg and the saved record's id.
  */
 public class PostSkipDataResponseBean {
     private int code;
     private String msg;
+    private long data;
 
     public int getCode() {
         return code;
@@ -13,5 +14,9 @@ public class PostSkipDataResponseBean {
 
     public String getMsg() {
         return msg;
+    }
+
+    public long getData() {
+        return data;
     }
 }
