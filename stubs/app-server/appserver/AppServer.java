@@ -65,6 +65,7 @@ public class AppServer {
     public final Map<String, User> tokens = new ConcurrentHashMap<>();
     public final Map<String, Route> routes = new LinkedHashMap<>();
     public final Map<String, Route> signedIn = new LinkedHashMap<>();
+    public final SkipRoutes skip = new SkipRoutes(this);
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
