@@ -70,6 +70,7 @@ public class AppServer {
     public final Map<String, Route> signedIn = new LinkedHashMap<>();
     public final TimerRoutes timerRoutes;
     public final RulerRoutes rulers;
+    public final SkipRoutes skip = new SkipRoutes(this);
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
