@@ -17,4 +17,8 @@ public class TuyaExecutor {
     public void excutorCallerRunsPolicy(Runnable runnable) {
         callerRuns.execute(runnable);
     }
+
+    public void submitCallerRunsPolicy(Runnable runnable) {
+        callerRuns.submit(runnable);
+    }
 }

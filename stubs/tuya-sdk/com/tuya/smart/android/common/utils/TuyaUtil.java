@@ -7,4 +7,9 @@ public class TuyaUtil {
     public static String getApplicationName(Context context) {
         return context.getPackageName();
     }
+
+    /** The language of the app's current locale, such as "en" or "zh". */
+    public static String getLang(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
 }
