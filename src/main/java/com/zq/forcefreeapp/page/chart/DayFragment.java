@@ -117,7 +117,7 @@ public class DayFragment extends BaseFragment implements RecordView {
      * type is a day offset from today, e.g. -2 for two days ago; empty second argument and "DAY"
      * select daily data.
      */
-    private void getDataMethod(int type) {
+    protected void getDataMethod(int type) {
         tvDate.setText(DataUtil.getOtherDay3(type));
         recordPresenter.getAllRecord(DataUtil.getOtherDay2(type), "", "DAY", SkipRecordAllActivity.userProductId);
     }
