@@ -34,6 +34,9 @@ public class AppServer {
         public JsonObject body = new JsonObject();
         public String lang;
         public User user;
+        /** The raw body and its type, for a multipart upload. */
+        public byte[] bytes;
+        public String contentType;
 
         String text(String key) {
             String value = query.get(key);
@@ -65,6 +68,7 @@ public class AppServer {
     public final Map<String, User> tokens = new ConcurrentHashMap<>();
     public final Map<String, Route> routes = new LinkedHashMap<>();
     public final Map<String, Route> signedIn = new LinkedHashMap<>();
+    public final RecordRoutes records = new RecordRoutes(this);
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
@@ -191,7 +195,9 @@ public class AppServer {
                 call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
         }
-        String body = read(exchange.getRequestBody());
+        call.bytes = read(exchange.getRequestBody());
+        call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(call.bytes, StandardCharsets.UTF_8);
         if (body.startsWith("{")) {
             call.body = gson.fromJson(body, JsonObject.class);
         }
@@ -214,12 +220,12 @@ public class AppServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }
