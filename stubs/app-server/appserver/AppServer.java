@@ -32,6 +32,8 @@ public class AppServer {
     public static class Call {
         public final Map<String, String> query = new HashMap<>();
         public JsonObject body = new JsonObject();
+        /** The body as sent (a multipart upload is read from here). */
+        public byte[] raw = new byte[0];
         public String lang;
         public User user;
 
@@ -69,6 +71,9 @@ public class AppServer {
     private final Random random = new Random();
     private HttpServer server;
     public final ManageRoutes manage;
+    public final MyRoutes my;
+    /** The base URL, once started. */
+    public String url;
 
     public AppServer() {
         routes.put("GET user/userInDb", call -> ok(map("hasUserInDb", users.containsKey(call.text("email")))));
@@ -83,7 +88,7 @@ public class AppServer {
         });
         signedIn.put("POST user/update/info", call -> {
             if (call.text("nickName") != null) call.user.nickName = call.text("nickName");
-            if (call.body.has("sex")) call.user.sex = call.body.get("sex").getAsInt();
+            if (call.body.has("sex") && call.body.get("sex").getAsInt() != 0) call.user.sex = call.body.get("sex").getAsInt();
             return ok(null);
         });
         signedIn.put("GET user/info", call -> {
@@ -93,6 +98,7 @@ public class AppServer {
             return ok(data);
         });
         manage = new ManageRoutes(this);
+        my = new MyRoutes(this);
     }
 
     private Object sendEmail(Call call) {
@@ -175,7 +181,8 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return url;
     }
 
     public void stop() {
@@ -193,7 +200,8 @@ public class AppServer {
                 call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             }
         }
-        String body = read(exchange.getRequestBody());
+        call.raw = read(exchange.getRequestBody());
+        String body = new String(call.raw, StandardCharsets.UTF_8);
         if (body.startsWith("{")) {
             call.body = gson.fromJson(body, JsonObject.class);
         } else if (!body.isEmpty()) {
@@ -210,8 +218,8 @@ public class AppServer {
                 answer = fail(404, "No route " + key);
             }
         }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -227,12 +235,12 @@ public class AppServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }
