@@ -32,6 +32,8 @@ public class AppServer {
     public static class Call {
         public final Map<String, String> query = new HashMap<>();
         public JsonObject body = new JsonObject();
+        /** The body as sent (a multipart upload is read from here). */
+        public byte[] raw = new byte[0];
         public String lang;
         public User user;
         /** The raw body and its type, for a multipart upload. */
@@ -80,6 +82,9 @@ public class AppServer {
     private HttpServer server;
     public final ManageRoutes manage;
     public final CloudRoutes cloud;
+    public final MyRoutes my;
+    /** The base URL, once started. */
+    public String url;
 
     public AppServer() {
         timerRoutes = new TimerRoutes(this);
@@ -96,7 +101,7 @@ public class AppServer {
         });
         signedIn.put("POST user/update/info", call -> {
             if (call.text("nickName") != null) call.user.nickName = call.text("nickName");
-            if (call.body.has("sex")) call.user.sex = call.body.get("sex").getAsInt();
+            if (call.body.has("sex") && call.body.get("sex").getAsInt() != 0) call.user.sex = call.body.get("sex").getAsInt();
             return ok(null);
         });
         signedIn.put("GET user/info", call -> {
@@ -110,6 +115,7 @@ public class AppServer {
         manage = new ManageRoutes(this);
         new ScaleRoutes(this);
         cloud = new CloudRoutes(this);
+        my = new MyRoutes(this);
     }
 
     private Object sendEmail(Call call) {
@@ -192,7 +198,8 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return url;
     }
 
     public void stop() {
@@ -213,6 +220,8 @@ public class AppServer {
         call.bytes = read(exchange.getRequestBody());
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         String body = new String(call.bytes, StandardCharsets.UTF_8);
+        call.raw = read(exchange.getRequestBody());
+        String body = new String(call.raw, StandardCharsets.UTF_8);
         if (body.startsWith("{")) {
             call.body = gson.fromJson(body, JsonObject.class);
         } else if (!body.isEmpty()) {
@@ -229,8 +238,8 @@ public class AppServer {
                 answer = fail(404, "No route " + key);
             }
         }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
