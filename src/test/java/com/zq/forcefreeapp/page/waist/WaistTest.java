@@ -146,7 +146,7 @@ public class WaistTest {
         await(() -> entries(details.threeMonthFragment.linechat) == 3 && entries(details.oneMonthFragment.linechat) == 2
                 && entries(details.currentFragment.linechat) == 1);
         click(details.rlYao);
-        assertEquals(62f, details.threeMonthFragment.linechat.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.01);
+        assertEquals(62f, details.threeMonthFragment.linechat.getData().getDataSets().get(0).getEntryForIndex(1).getY(), 0.01);
 
         RecyclerView list = details.currentFragment.getView().findViewById(R.id.recycleview);
         await(() -> list.getAdapter().getItemCount() == 4);
