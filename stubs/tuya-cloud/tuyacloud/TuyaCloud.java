@@ -43,6 +43,7 @@ public class TuyaCloud {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<Long, JSONObject> homes = new ConcurrentHashMap<>();
     private final Map<Long, String> homeOwners = new ConcurrentHashMap<>();
+    public final Upgrades upgrades = new Upgrades();
 
     private TuyaCloud() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -112,6 +113,10 @@ public class TuyaCloud {
                 return createHome(requireSession(uid), data);
             case "tuya.m.location.get":
                 return home(requireSession(uid), Long.parseLong(String.valueOf(gid)));
+            case "s.m.upgrade.info":
+                return upgrades.info(data);
+            case "s.m.upgrade.confirm":
+                return upgrades.confirm(data);
             default:
                 throw new CloudError("API_NOT_FOUND", "unknown API " + api);
         }

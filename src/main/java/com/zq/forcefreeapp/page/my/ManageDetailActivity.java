@@ -71,7 +71,7 @@ public class ManageDetailActivity extends BaseActivity implements View.OnClickLi
                         bean.setVersion(info.getVersion());
                         // 1: a newer firmware than the device's is offered; 0: it is up to date.
                         bean.setUpgradeStatus(info.getVersion() != null && !info.getVersion().equals(info.getCurrentVersion()) ? 1 : 0);
-                        startActivity(new Intent(ManageDetailActivity.this, UpdateVersionActivity.class).putExtra("bean", bean));
+                        startActivity(new Intent(ManageDetailActivity.this, UpdateVersionActivity.class).putExtra("bean", bean).putExtra("devid", devid));
                     }
 
                     @Override

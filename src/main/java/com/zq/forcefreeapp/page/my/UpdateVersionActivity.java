@@ -75,7 +75,7 @@ public class UpdateVersionActivity extends BaseActivity {
 
     private void start() {
         // The OTA instance is created per tap, so repeated taps start separate sessions.
-        final ITuyaOta iTuyaOta = TuyaHomeSdk.newOTAInstance("your_devId");
+        final ITuyaOta iTuyaOta = TuyaHomeSdk.newOTAInstance(getIntent().getStringExtra("devid"));
         iTuyaOta.getOtaInfo(new IGetOtaInfoCallback() {
             @Override
             public void onSuccess(List<UpgradeInfoBean> list) {
@@ -161,6 +161,7 @@ public class UpdateVersionActivity extends BaseActivity {
                 handler.removeMessages(10001);
                 handler.sendEmptyMessageDelayed(10001, 2 * 60 * 1000);
                 //升级进度 progress 百分比
+                tvUpdate.setText(progress + "%");
             }
 
             @Override

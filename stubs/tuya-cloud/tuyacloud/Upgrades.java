@@ -1,0 +1,49 @@
+package tuyacloud;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The Tuya cloud stand-in's firmware upgrades: the newest firmware of each product, the rope's held from the start,
+ * and the product and firmware version of each device a run puts in. Answers the upgrade info (s.m.upgrade.info)
+ * and its confirmation (s.m.upgrade.confirm), after which the device takes the firmware over BLE.
+ */
+public class Upgrades {
+    public static final String ROPE_PRODUCT = "tyrope01";
+    /** Product id to {type, version, desc}: the firmware that product's devices are offered. */
+    public final Map<String, JSONObject> firmware = new ConcurrentHashMap<>();
+    final Map<String, String> products = new ConcurrentHashMap<>();
+    final Map<String, String> versions = new ConcurrentHashMap<>();
+
+    Upgrades() {
+        JSONObject rope = new JSONObject();
+        rope.put("type", 0);
+        rope.put("version", "1.1.0");
+        rope.put("desc", "Steadier counting");
+        firmware.put(ROPE_PRODUCT, rope);
+    }
+
+    /** A device of this product that runs this firmware version. */
+    public void putDevice(String devId, String productId, String version) {
+        products.put(devId, productId);
+        versions.put(devId, version);
+    }
+
+    /** The device's firmware and the newest of its product: upgradeType 1 when that one is newer, else 0. */
+    JSONObject info(JSONObject data) {
+        String devId = data.getString("devId");
+        if (!products.containsKey(devId)) {
+            throw new IllegalArgumentException("no such device " + devId);
+        }
+        JSONObject info = (JSONObject) firmware.get(products.get(devId)).clone();
+        info.put("currentVersion", versions.get(devId));
+        info.put("upgradeType", info.getString("version").equals(versions.get(devId)) ? 0 : 1);
+        return info;
+    }
+
+    boolean confirm(JSONObject data) {
+        return info(data).getIntValue("upgradeType") == 1;
+    }
+}
