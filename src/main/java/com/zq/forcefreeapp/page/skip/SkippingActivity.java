@@ -95,7 +95,7 @@ public class SkippingActivity extends BaseActivity implements View.OnClickListen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tvState.setText(online ? R.string.skip_connected : R.string.skip_disconnected);
+                        tvState.setText(online ? R.string.yilianjie : R.string.weilianjie);
                     }
                 });
             }
@@ -109,7 +109,7 @@ public class SkippingActivity extends BaseActivity implements View.OnClickListen
             }
         });
         if (TuyaHomeSdk.getBleManager().isBleLocalOnline(devid)) {
-            tvState.setText(R.string.skip_connected);
+            tvState.setText(R.string.yilianjie);
         } else {
             TuyaUtil.startConnect(devid);
         }
