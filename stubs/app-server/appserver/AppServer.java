@@ -33,7 +33,6 @@ public class AppServer {
         public final Map<String, String> query = new HashMap<>();
         public JsonObject body = new JsonObject();
         /** The body as sent (a multipart upload is read from here). */
-        public byte[] raw = new byte[0];
         public String lang;
         public User user;
         /** The raw body and its type, for a multipart upload. */
@@ -76,7 +75,7 @@ public class AppServer {
     public final RecordRoutes records = new RecordRoutes(this);
     public final TimerRoutes timerRoutes;
     public final RulerRoutes rulers;
-    public final SkipRoutes skip = new SkipRoutes(this);
+//SKIP
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
@@ -220,8 +219,6 @@ public class AppServer {
         call.bytes = read(exchange.getRequestBody());
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         String body = new String(call.bytes, StandardCharsets.UTF_8);
-        call.raw = read(exchange.getRequestBody());
-        String body = new String(call.raw, StandardCharsets.UTF_8);
         if (body.startsWith("{")) {
             call.body = gson.fromJson(body, JsonObject.class);
         } else if (!body.isEmpty()) {

@@ -45,7 +45,7 @@ public class MyRoutes {
             return AppServer.ok(null);
         });
         server.signedIn.put("PUT user/upload/portrait", call -> {
-            byte[] picture = part(call.raw, "portrait");
+            byte[] picture = part(call.bytes, "portrait");
             if (picture == null) {
                 return AppServer.fail(500, call.msg("没有收到头像", "No picture received"));
             }

@@ -75,7 +75,7 @@ public class RecordRoutes {
         record.type = number(body, "type");
         record.maxFrequency = number(call.body, "maxFrequency");
         records.add(record);
-        return AppServer.ok(AppServer.map("recordId", record.id));
+        return AppServer.ok(record.id);
     }
 
     private Object detail(AppServer.Call call) {
