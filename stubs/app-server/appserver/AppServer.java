@@ -204,7 +204,8 @@ public class AppServer {
         String body = new String(call.raw, StandardCharsets.UTF_8);
         if (body.startsWith("{")) {
             call.body = gson.fromJson(body, JsonObject.class);
-        } else if (!body.isEmpty()) {
+        } else if (!body.isEmpty() && !body.startsWith("--")) {
+            // a form; a multipart upload ("--" boundary first) is read from raw by its route
             readPairs(body, call);
         }
         Object answer;
