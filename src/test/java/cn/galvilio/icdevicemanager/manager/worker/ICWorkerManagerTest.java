@@ -90,5 +90,7 @@ public class ICWorkerManagerTest {
         assertTrue(worker instanceof ICRulerWorker);
         assertEquals(RULER_MAC, worker.device.getMacAddr());
         assertEquals(ICConstant.ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeSuccess, codes.get(0));
+        // The manager outlives the test's application: the next test starts its own.
+        ICDeviceManager.shared().deInit();
     }
 }

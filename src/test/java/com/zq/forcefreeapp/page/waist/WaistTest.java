@@ -76,6 +76,15 @@ public class WaistTest {
         ICDeviceManagerConfig config = new ICDeviceManagerConfig();
         config.context = RuntimeEnvironment.getApplication().getApplicationContext();
         ICDeviceManager.shared().initMgrWithConfig(config);
+        try {
+            measureAndSave();
+        } finally {
+            // The manager outlives the test's application: the next test starts its own.
+            ICDeviceManager.shared().deInit();
+        }
+    }
+
+    private void measureAndSave() throws Exception {
         TapeRulerDevice ruler = new TapeRulerDevice("C8:A1:00:00:56:78");
         WaistActivity activity = (WaistActivity) launch("ruler");
         Dialog tips = ShadowDialog.getLatestDialog();
