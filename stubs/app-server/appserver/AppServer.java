@@ -56,6 +56,9 @@ public class AppServer {
         public String homeId = "";
         public String nickName = "";
         public int sex;
+        /** As the profile keeps them: "yyyy-MM-dd" and "175cm". */
+        public String birthday = "";
+        public String userHeight = "";
         /** 1 until the first login has set a password. */
         public int isRegister = 1;
     }
@@ -65,12 +68,17 @@ public class AppServer {
     public final Map<String, User> tokens = new ConcurrentHashMap<>();
     public final Map<String, Route> routes = new LinkedHashMap<>();
     public final Map<String, Route> signedIn = new LinkedHashMap<>();
+    public final TimerRoutes timerRoutes;
     public final RulerRoutes rulers;
+    public final SkipRoutes skip = new SkipRoutes(this);
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
+    public final ManageRoutes manage;
+    public final CloudRoutes cloud;
 
     public AppServer() {
+        timerRoutes = new TimerRoutes(this);
         rulers = new RulerRoutes(this);
         routes.put("GET user/userInDb", call -> ok(map("hasUserInDb", users.containsKey(call.text("email")))));
         routes.put("GET user/sendEmail", this::sendEmail);
@@ -91,8 +99,13 @@ public class AppServer {
             Map<String, Object> data = map("nickName", call.user.nickName);
             data.put("sex", call.user.sex == 0 ? "" : call.user.sex == 1 ? call.msg("男", "Man") : call.msg("女", "Woman"));
             data.put("imgUrl", "");
+            data.put("birthday", call.user.birthday);
+            data.put("userHeight", call.user.userHeight);
             return ok(data);
         });
+        manage = new ManageRoutes(this);
+        new ScaleRoutes(this);
+        cloud = new CloudRoutes(this);
     }
 
     private Object sendEmail(Call call) {
@@ -196,6 +209,8 @@ public class AppServer {
         String body = read(exchange.getRequestBody());
         if (body.startsWith("{")) {
             call.body = gson.fromJson(body, JsonObject.class);
+        } else if (!body.isEmpty()) {
+            readPairs(body, call);
         }
         Object answer;
         synchronized (this) {
@@ -213,6 +228,15 @@ public class AppServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A form body: name=value pairs joined by &. */
+    private static void readPairs(String pairs, Call call) throws IOException {
+        if (pairs == null) return;
+        for (String pair : pairs.split("&")) {
+            String[] kv = pair.split("=", 2);
+            call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
     }
 
