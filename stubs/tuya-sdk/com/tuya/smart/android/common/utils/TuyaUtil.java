@@ -12,4 +12,13 @@ public class TuyaUtil {
     public static String getLang(Context context) {
         return context.getResources().getConfiguration().locale.getLanguage();
     }
+
+    /** True when the protocol version pv (such as "2.1") is at least the given one. */
+    public static boolean checkPvVersion(String pv, float version) {
+        try {
+            return pv != null && Float.parseFloat(pv) >= version;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }
