@@ -1,0 +1,8 @@
+package com.tuya.smart.home.sdk.api;
+
+import com.tuya.smart.sdk.bean.WarnMessageBean;
+
+/** Stand-in for the Tuya SDK's device warning listener. */
+public interface IWarningMsgListener {
+    void onWarnMessageArrived(WarnMessageBean bean);
+}
