@@ -2,6 +2,7 @@ package com.tuya.sdk.home;
 
 import com.alibaba.fastjson.JSON;
 import com.tuya.sdk.home.bean.HomeResponseBean;
+import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.home.sdk.bean.HomeBean;
@@ -28,6 +29,13 @@ public class HomeApi extends Business {
         params.putPostData("geoName", homeBean.getGeoName());
         params.putPostData("rooms", JSON.toJSONString(rooms));
         asyncRequest(params, HomeResponseBean.class, listener);
+    }
+
+    /** The home's devices (HomeCacheModel.getHomeDetailInfo). */
+    public void requestHomeDetail(long homeId, Business.ResultListener<TuyaListDataBean> listener) {
+        ApiParams params = new ApiParams("tuya.m.location.detail.get", "1.0");
+        params.setGid(homeId);
+        asyncRequest(params, TuyaListDataBean.class, listener);
     }
 
     public void requestHomeList(Business.ResultListener<ArrayList<HomeResponseBean>> listener) {

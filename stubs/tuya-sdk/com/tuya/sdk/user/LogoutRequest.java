@@ -1,5 +1,6 @@
 package com.tuya.sdk.user;
 
+import com.tuya.sdk.user.bean.StorageSign;
 import com.tuya.sdk.user.bean.TokenBean;
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
@@ -7,6 +8,7 @@ import com.tuya.smart.android.network.bean.ResultBean;
 import com.tuya.smart.android.user.bean.QRDeviceInfoBean;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.android.user.bean.WhiteList;
+import com.tuya.smart.interior.bean.UserExBean;
 import com.tuya.smart.interior.bean.UserRespBean;
 
 /**
@@ -187,8 +189,71 @@ public class LogoutRequest extends Business {
         call(ResultBean.class, listener, "tuya.m.user.loginout");
     }
 
-    /** The signed-in user's profile (UserManager.updateUserInfo). */
-    public void getUserInfo(Business.ResultListener<User> listener) {
-        call(User.class, listener, "tuya.m.user.info.get");
+    /** The signed-in user's profile (AccountApiImpl.refreshUserInfo, UserManager.updateUserInfo). */
+    public void getUserInfo(Business.ResultListener<UserExBean> listener) {
+        call(UserExBean.class, listener, "tuya.m.user.info.get");
+    }
+
+    // The readable names AccountApiImpl and AvatarUploadModel call.
+    public void loginWithPassword(String countryCode, String username, String passwd, Business.ResultListener<User> listener) {
+        call(User.class, listener, "tuya.m.user.unified.login", "countryCode", countryCode, "username", username, "passwd", passwd);
+    }
+
+    public void resetPassword(String countryCode, String account, Business.ResultListener<Boolean> listener) {
+        call(Boolean.class, listener, "tuya.m.user.password.reset", "countryCode", countryCode, "username", account);
+    }
+
+    public void loginWithCode(String countryCode, String phone, String code, Business.ResultListener<User> listener) {
+        call(User.class, listener, "tuya.m.user.mobile.code.login", "countryCode", countryCode, "username", phone, "code", code);
+    }
+
+    public void updateTimeZone(String timeZoneId, Business.ResultListener<Boolean> listener) {
+        call(Boolean.class, listener, "tuya.m.user.timezone.update", "timezoneId", timeZoneId);
+    }
+
+    public void updateNickName(String nickName, Business.ResultListener<Boolean> listener) {
+        call(Boolean.class, listener, "tuya.m.user.nick.name.update", "nickName", nickName);
+    }
+
+    public void loginByEmail(String countryCode, String email, String passwd, Business.ResultListener<User> listener) {
+        call(User.class, listener, API_EMAIL_LOGIN, "countryCode", countryCode, "username", email, "passwd", passwd);
+    }
+
+    public void checkAccount(String countryCode, String uid, String code, Business.ResultListener<Boolean> listener) {
+        call(Boolean.class, listener, "tuya.m.user.account.check", "countryCode", countryCode, "username", uid, "code", code);
+    }
+
+    public void loginByMobile(String countryCode, String mobile, Business.ResultListener<User> listener) {
+        call(User.class, listener, "tuya.m.user.mobile.login", "countryCode", countryCode, "username", mobile);
+    }
+
+    public void sendVerifyCode(String countryCode, String value, String type, Business.ResultListener<Boolean> listener) {
+        call(Boolean.class, listener, API_SEND_CODE, "countryCode", countryCode, "username", value, "type", type);
+    }
+
+    public void loginWithSmsCode(String countryCode, String code, Business.ResultListener<User> listener) {
+        call(User.class, listener, "tuya.m.user.sms.code.login", "countryCode", countryCode, "code", code);
+    }
+
+    public void bindAccount(String countryCode, String account, Business.ResultListener<Boolean> listener) {
+        call(Boolean.class, listener, "tuya.m.user.account.bind", "countryCode", countryCode, "username", account);
+    }
+
+    public void updateTempUnit(int tempUnit, Business.ResultListener<Boolean> listener) {
+        call(Boolean.class, listener, "tuya.m.user.temp.unit.update", "tempUnit", tempUnit);
+    }
+
+    public void registerByMobile(String countryCode, String phone, String code, String passwd, Business.ResultListener<User> listener) {
+        OooO0O0(countryCode, phone, passwd, code, listener);
+    }
+
+    /** The signed address that the avatar file is PUT to. */
+    public void requestStorageSign(String address, String type, String method, String bizType, Business.ResultListener<StorageSign> listener) {
+        call(StorageSign.class, listener, "tuya.m.user.storage.sign", "address", address, "type", type, "method", method, "bizType", bizType);
+    }
+
+    /** Saves the uploaded avatar's address; the answer is the head picture's URL. */
+    public void updateAvatar(String nickName, String address, Business.ResultListener<String> listener) {
+        call(String.class, listener, "tuya.m.user.avatar.update", "nickName", nickName, "avatar", address);
     }
 }

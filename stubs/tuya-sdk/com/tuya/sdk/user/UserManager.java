@@ -48,26 +48,8 @@ public class UserManager implements UserSession {
         return user == null ? null : user.getUid();
     }
 
-    /** Fetches the signed-in user from the cloud again and keeps it under the same session. */
+    /** Fetches the signed-in user's profile from the cloud again (AccountApiImpl.refreshUserInfo does the work). */
     public void updateUserInfo(final IResultCallback callback) {
-        new LogoutRequest().getUserInfo(new com.tuya.smart.android.network.Business.ResultListener<User>() {
-            @Override
-            public void onFailure(com.tuya.smart.android.network.http.BusinessResponse bizResponse, User result, String apiName) {
-                if (callback != null) {
-                    callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
-                }
-            }
-
-            @Override
-            public void onSuccess(com.tuya.smart.android.network.http.BusinessResponse bizResponse, User result, String apiName) {
-                if (result != null && user != null) {
-                    result.setSid(user.getSid());
-                    saveUser(result);
-                }
-                if (callback != null) {
-                    callback.onSuccess();
-                }
-            }
-        });
+        new AccountApiImpl(null, null).refreshUserInfo(callback);
     }
 }

@@ -3,6 +3,7 @@ package com.tuya.smart.android.mvp.model;
 import android.content.Context;
 
 import com.tuya.smart.android.common.utils.SafeHandler;
+import com.tuya.smart.android.mvp.bean.Result;
 
 /** Stand-in for the Tuya SDK's model base: the context and the handler a model reports through. */
 public abstract class BaseModel {
@@ -15,4 +16,18 @@ public abstract class BaseModel {
     }
 
     public abstract void onDestroy();
+
+    /** Tells the handler that request `what` succeeded, with its answer as the message's obj. */
+    protected void resultSuccess(int what, Object obj) {
+        if (mHandler != null) {
+            mHandler.sendMessage(mHandler.obtainMessage(what, obj));
+        }
+    }
+
+    /** Tells the handler that request `what` failed, with a Result holding the code and message as obj. */
+    protected void resultError(int what, String errorCode, String error) {
+        if (mHandler != null) {
+            mHandler.sendMessage(mHandler.obtainMessage(what, new Result(errorCode, error)));
+        }
+    }
 }

@@ -1,0 +1,45 @@
+package com.tuya.sdk.home;
+
+import com.tuya.sdk.home.bean.TuyaListDataBean;
+import com.tuya.smart.android.network.Business;
+import com.tuya.smart.android.network.http.BusinessResponse;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the Tuya SDK's home cache model: fetches a home's detail through HomeApi, hands it to the caller
+ * (HomeDetailCallback, SaveHomeDetailTask) and keeps the last detail of each home.
+ */
+public class HomeCacheModel {
+    private final HomeApi homeApi = new HomeApi();
+    private final Map<Long, TuyaListDataBean> details = new ConcurrentHashMap<>();
+
+    public void getHomeDetailInfo(long homeId, ResultCallback<TuyaListDataBean> callback) {
+        final HomeDetailCallback detailCallback = new HomeDetailCallback(this, callback, homeId);
+        homeApi.requestHomeDetail(homeId, new Business.ResultListener<TuyaListDataBean>() {
+            @Override
+            public void onFailure(BusinessResponse bizResponse, TuyaListDataBean result, String apiName) {
+                detailCallback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
+            }
+
+            @Override
+            public void onSuccess(BusinessResponse bizResponse, TuyaListDataBean result, String apiName) {
+                detailCallback.onSuccess(result);
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void handleHomeDetail(HomeCacheModel model, TuyaListDataBean bean, ResultCallback callback) {
+        if (callback != null) {
+            callback.onSuccess(bean);
+        }
+    }
+
+    public static void cacheHomeDetail(HomeCacheModel model, long homeId, TuyaListDataBean bean) {
+        if (bean != null) {
+            model.details.put(homeId, bean);
+        }
+    }
+}
