@@ -23,20 +23,20 @@ public class DoNotDisturbBusiness extends Business {
     /**
      * Turns do-not-disturb on or off for the whole account, as opposed to one schedule.
      */
-    public void setNoDisturb(boolean open, ResultListener<Boolean> listener) {
+    public void setDeviceDNDSetting(boolean open, ResultListener<Boolean> listener) {
         ApiParams apiParams = new ApiParams(SETTING_API,"1.0");
         apiParams.setSessionRequire(true);
         apiParams.putPostData("open",open);
         asyncRequestBoolean(apiParams,listener);
     }
 
-    public void getStatus(ResultListener<Boolean> listener) {
+    public void getDeviceDNDSetting(ResultListener<Boolean> listener) {
         ApiParams apiParams = new ApiParams(STATUS_API,"1.0");
         apiParams.setSessionRequire(true);
         asyncRequestBoolean(apiParams,listener);
     }
 
-    public void getDevices(ResultListener<ArrayList<NodisturbDevicesBean>> listener) {
+    public void getDNDDeviceList(ResultListener<ArrayList<NodisturbDevicesBean>> listener) {
         ApiParams apiParams = new ApiParams(DEVICES_API,"1.0");
         apiParams.setSessionRequire(true);
         asyncArrayList(apiParams, NodisturbDevicesBean.class,listener);
@@ -46,7 +46,7 @@ public class DoNotDisturbBusiness extends Business {
      * Days and devices are passed as strings in whatever format the server expects. The listener
      * gets the new schedule's id as a Long.
      */
-    public void addSchedule(String startTime, String endTime, String devIds, String loops, ResultListener<Long> listener) {
+    public void addDNDWithStartTime(String startTime, String endTime, String devIds, String loops, ResultListener<Long> listener) {
         ApiParams apiParams = new ApiParams(ADD_API,"1.0");
         apiParams.setSessionRequire(true);
         apiParams.putPostData("startTime",startTime);
@@ -60,7 +60,7 @@ public class DoNotDisturbBusiness extends Business {
     /**
      * Unlike the other requests here, this one does not call setSessionRequire(true).
      */
-    public void updateSchedule(long id, String startTime, String endTime, String devIds,String loops, ResultListener<Boolean> listener) {
+    public void modifyDNDWithTimerId(long id, String startTime, String endTime, String devIds,String loops, ResultListener<Boolean> listener) {
         ApiParams apiParams = new ApiParams(UPDATE_API,"1.0");
         apiParams.putPostData("id",id);
         apiParams.putPostData("startTime",startTime);
@@ -71,16 +71,16 @@ public class DoNotDisturbBusiness extends Business {
     }
 
     /**
-     * The id is the one returned by addSchedule or listed by getSchedules.
+     * The id is the one returned by addDNDWithStartTime or listed by getDNDList.
      */
-    public void removeSchedule(long id, ResultListener<Boolean> listener) {
+    public void removeDNDWithTimerId(long id, ResultListener<Boolean> listener) {
         ApiParams apiParams = new ApiParams(REMOVE_API,"1.0");
         apiParams.setSessionRequire(true);
         apiParams.putPostData("id",id);
         asyncRequestBoolean(apiParams,listener);
     }
 
-    public void getSchedules(ResultListener<ArrayList<DeviceAlarmNotDisturbVO>> listener) {
+    public void getDNDList(ResultListener<ArrayList<DeviceAlarmNotDisturbVO>> listener) {
         ApiParams apiParams = new ApiParams(LIST_API,"1.0");
         apiParams.setSessionRequire(true);
         asyncArrayList(apiParams, DeviceAlarmNotDisturbVO.class,listener);

@@ -8,7 +8,10 @@ import com.tuya.sdk.bluetooth.TuyaBleManagerImpl;
 import com.tuya.sdk.device.DeviceOtaModel;
 import com.tuya.sdk.device.TuyaDeviceImpl;
 import com.tuya.sdk.home.HomeModel2;
+import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.user.AccountManager;
+import com.tuya.sdk.user.UserManager;
+import com.tuya.sdk.user.UserSession;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.android.ble.ITuyaBleOperator;
@@ -18,6 +21,7 @@ import com.tuya.smart.android.user.api.ITuyaUser;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.interior.api.ITuyaUserPlugin;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaOta;
 
@@ -41,6 +45,12 @@ public class TuyaHomeSdk {
         TuyaSmartNetWork.setGwApiUrl(System.getProperty(CLOUD_URL_PROPERTY));
         user = new AccountManager(app, handler);
         homeManager = new HomeModel2(app, handler);
+        PluginManager.register(ITuyaUserPlugin.class, new ITuyaUserPlugin() {
+            @Override
+            public UserSession getUserInstance() {
+                return UserManager.getSession();
+            }
+        });
     }
 
     public static ITuyaUser getUserInstance() {
