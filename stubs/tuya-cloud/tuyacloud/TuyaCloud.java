@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
  * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
- * detail. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
+ * detail, do-not-disturb schedules and setting. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
  */
 public class TuyaCloud {
     private final HttpServer server;
@@ -43,6 +43,8 @@ public class TuyaCloud {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<Long, JSONObject> homes = new ConcurrentHashMap<>();
     private final Map<Long, String> homeOwners = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> noDisturb = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> noDisturbOn = new ConcurrentHashMap<>();
 
     private TuyaCloud() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -112,9 +114,29 @@ public class TuyaCloud {
                 return createHome(requireSession(uid), data);
             case "tuya.m.location.get":
                 return home(requireSession(uid), Long.parseLong(String.valueOf(gid)));
+            case "tuya.m.device.alarm.nodisturb.add":
+                JSONObject schedule = (JSONObject) data.clone();
+                schedule.put("id", ids.incrementAndGet());
+                noDisturbList(requireSession(uid)).add(schedule);
+                return schedule.getLongValue("id");
+            case "tuya.m.device.alarm.nodisturb.list":
+                return noDisturbList(requireSession(uid));
+            case "tuya.m.device.alarm.nodisturb.remove":
+                final long id = data.getLongValue("id");
+                return noDisturbList(requireSession(uid)).removeIf(o -> ((JSONObject) o).getLongValue("id") == id);
+            case "tuya.m.device.alarm.nodisturb.setting":
+                noDisturbOn.put(requireSession(uid), data.getBooleanValue("open"));
+                return true;
+            case "tuya.m.device.alarm.nodisturb.status":
+                return Boolean.TRUE.equals(noDisturbOn.get(requireSession(uid)));
             default:
                 throw new CloudError("API_NOT_FOUND", "unknown API " + api);
         }
+    }
+
+    /** The do-not-disturb schedules of one user, as MessageManager adds them. */
+    private JSONArray noDisturbList(String uid) {
+        return noDisturb.computeIfAbsent(uid, k -> new JSONArray());
     }
 
     private JSONObject token() throws Exception {

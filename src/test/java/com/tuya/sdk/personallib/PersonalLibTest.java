@@ -1,0 +1,169 @@
+package com.tuya.sdk.personallib;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.tuya.smart.android.user.api.IRegisterCallback;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.api.ITuyaDataCallback;
+import com.tuya.smart.sdk.bean.feedback.FeedbackMsgBean;
+import com.tuya.smart.sdk.bean.message.DeviceAlarmNotDisturbVO;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import tuyacloud.TuyaCloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The feedback cache and the do-not-disturb calls of the SDK's personal part, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PersonalLibTest {
+    private static TuyaCloud cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = TuyaCloud.start();
+        System.setProperty(TuyaHomeSdk.CLOUD_URL_PROPERTY, cloud.url());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void init() {
+        TuyaHomeSdk.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void closeCache() {
+        FeedbackDatabaseHelper.closeInstance();
+    }
+
+    @Test
+    public void feedbackCacheKeepsEachThreadInTimeOrderAndReplacesById() {
+        FeedbackDao.replaceAll("hd1", 2, Arrays.asList(msg(2, "second", 20), msg(1, "first", 10)));
+        FeedbackDao.replaceAll("hd2", 2, Arrays.asList(msg(3, "other thread", 5)));
+        FeedbackDao.replaceAll("hd1", 2, Arrays.asList(msg(2, "second, edited", 20)));
+
+        ArrayList<FeedbackMsgBean> thread = FeedbackDao.findByHdIdAndType("hd1", 2);
+        assertEquals(2, thread.size());
+        assertEquals("first", thread.get(0).getContent());
+        assertEquals("second, edited", thread.get(1).getContent());
+        assertEquals("hd1", thread.get(1).getHdId());
+        assertTrue(FeedbackDao.findByHdIdAndType("hd1", 3).isEmpty());
+    }
+
+    @Test
+    public void doNotDisturbSchedulesAndSettingGoThroughTheCloud() {
+        MessageManager messages = MessageManager.getInstance();
+        assertEquals("USER_SESSION_INVALID", await(new Answer<ArrayList<DeviceAlarmNotDisturbVO>>(), c -> messages.getDNDList(c)));
+        signUp("quiet@example.com");
+
+        long id = (Long) await(new Answer<Long>(), c -> messages.addDNDWithStartTime("22:00", "07:00", "dev1,dev2", "1111100", c));
+        List<?> list = (List<?>) await(new Answer<ArrayList<DeviceAlarmNotDisturbVO>>(), c -> messages.getDNDList(c));
+        DeviceAlarmNotDisturbVO schedule = (DeviceAlarmNotDisturbVO) list.get(0);
+        assertEquals(id, schedule.getId());
+        assertEquals("22:00", schedule.getStartTime());
+        assertEquals("dev1,dev2", schedule.getDevIds());
+
+        assertEquals(true, await(new Answer<Boolean>(), c -> messages.setDeviceDNDSetting(true, c)));
+        assertEquals(true, await(new Answer<Boolean>(), c -> messages.getDeviceDNDSetting(c)));
+        assertEquals(true, await(new Answer<Boolean>(), c -> messages.removeDNDWithTimerId(id, c)));
+        assertTrue(((List<?>) await(new Answer<ArrayList<DeviceAlarmNotDisturbVO>>(), c -> messages.getDNDList(c))).isEmpty());
+    }
+
+    private static FeedbackMsgBean msg(int id, String content, int ctime) {
+        FeedbackMsgBean bean = new FeedbackMsgBean();
+        bean.setId(id);
+        bean.setContent(content);
+        bean.setCtime(ctime);
+        return bean;
+    }
+
+    private static void signUp(String mail) {
+        final Answer<Object> sent = new Answer<>();
+        TuyaHomeSdk.getUserInstance().sendVerifyCodeWithUserName(mail, "", "86", 1, new IResultCallback() {
+            @Override
+            public void onError(String code, String error) {
+                sent.onError(code, error);
+            }
+
+            @Override
+            public void onSuccess() {
+                sent.onSuccess("ok");
+            }
+        });
+        sent.await();
+        final Answer<Object> registered = new Answer<>();
+        TuyaHomeSdk.getUserInstance().registerAccountWithEmail("86", mail, "123456", cloud.codeSentTo(mail), new IRegisterCallback() {
+            @Override
+            public void onSuccess(User user) {
+                registered.onSuccess(user);
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                registered.onError(code, error);
+            }
+        });
+        assertTrue(registered.await() instanceof User);
+    }
+
+    private interface Call<T> {
+        void start(ITuyaDataCallback<T> callback);
+    }
+
+    private static <T> Object await(Answer<T> answer, Call<T> call) {
+        call.start(answer);
+        return answer.await();
+    }
+
+    /** What a callback received: the value on success, the error code on failure. */
+    private static class Answer<T> implements ITuyaDataCallback<T> {
+        volatile Object value;
+
+        @Override
+        public void onSuccess(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMessage) {
+            value = errorCode;
+        }
+
+        Object await() {
+            long end = System.currentTimeMillis() + 10000;
+            while (value == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            assertNotNull("no answer", value);
+            return value;
+        }
+    }
+}
