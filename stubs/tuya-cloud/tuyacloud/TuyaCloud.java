@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
  * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
- * detail. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
+ * detail, do-not-disturb schedules and setting. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
  */
 public class TuyaCloud {
     private final HttpServer server;
@@ -120,6 +120,11 @@ public class TuyaCloud {
             default:
                 throw new CloudError("API_NOT_FOUND", "unknown API " + api);
         }
+    }
+
+    /** The do-not-disturb schedules of one user, as MessageManager adds them. */
+    private JSONArray noDisturbList(String uid) {
+        return noDisturb.computeIfAbsent(uid, k -> new JSONArray());
     }
 
     private JSONObject token() throws Exception {
