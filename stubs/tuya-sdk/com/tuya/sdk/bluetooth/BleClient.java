@@ -4,13 +4,16 @@ import android.app.PendingIntent;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanSettings;
 
+import com.tuya.sdk.blelib.BluetoothClient;
 import com.tuya.sdk.blelib.connect.response.BleReadRssiResponse;
+import com.tuya.smart.android.base.TuyaSmartSdk;
 
 import java.util.List;
 
 /**
  * Stand-in for the Tuya SDK's BLE client.
- * Until the BLE controller stack (ControllerManager and below) is joined, it answers as a phone with no Tuya device in reach: nothing is found, nothing connects, calls to a device fail as offline.
+ * getOperator is the BLE library's client over Android's GATT (connect, notify, write), made on first use with the
+ * application the SDK was started with. Scans and RSSI are not joined yet: they answer as a phone with nothing in reach.
  */
 public class BleClient {
     private static final BleClient INSTANCE = new BleClient();
@@ -19,6 +22,15 @@ public class BleClient {
 
     public static BleClient getInstance() {
         return INSTANCE;
+    }
+
+    private BluetoothClient operator;
+
+    public synchronized BluetoothClient getOperator() {
+        if (operator == null) {
+            operator = new BluetoothClient(TuyaSmartSdk.getApplication());
+        }
+        return operator;
     }
 
     public BleClient getConnectClient() {
