@@ -43,6 +43,8 @@ public class TuyaCloud {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<Long, JSONObject> homes = new ConcurrentHashMap<>();
     private final Map<Long, String> homeOwners = new ConcurrentHashMap<>();
+    private final Map<String, JSONArray> noDisturb = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> noDisturbOn = new ConcurrentHashMap<>();
     public final Upgrades upgrades = new Upgrades();
 
     private TuyaCloud() throws Exception {
@@ -113,6 +115,21 @@ public class TuyaCloud {
                 return createHome(requireSession(uid), data);
             case "tuya.m.location.get":
                 return home(requireSession(uid), Long.parseLong(String.valueOf(gid)));
+            case "tuya.m.device.alarm.nodisturb.add":
+                JSONObject schedule = (JSONObject) data.clone();
+                schedule.put("id", ids.incrementAndGet());
+                noDisturbList(requireSession(uid)).add(schedule);
+                return schedule.getLongValue("id");
+            case "tuya.m.device.alarm.nodisturb.list":
+                return noDisturbList(requireSession(uid));
+            case "tuya.m.device.alarm.nodisturb.remove":
+                final long id = data.getLongValue("id");
+                return noDisturbList(requireSession(uid)).removeIf(o -> ((JSONObject) o).getLongValue("id") == id);
+            case "tuya.m.device.alarm.nodisturb.setting":
+                noDisturbOn.put(requireSession(uid), data.getBooleanValue("open"));
+                return true;
+            case "tuya.m.device.alarm.nodisturb.status":
+                return Boolean.TRUE.equals(noDisturbOn.get(requireSession(uid)));
             case "s.m.upgrade.info":
                 return upgrades.info(data);
             case "s.m.upgrade.confirm":
