@@ -75,7 +75,7 @@ public class AppServer {
     public final RecordRoutes records = new RecordRoutes(this);
     public final TimerRoutes timerRoutes;
     public final RulerRoutes rulers;
-//SKIP
+
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
