@@ -3,6 +3,7 @@ package tuyacloud;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -16,10 +17,12 @@ public class Upgrades {
     public final Map<String, JSONObject> firmware = new ConcurrentHashMap<>();
     final Map<String, String> products = new ConcurrentHashMap<>();
     final Map<String, String> versions = new ConcurrentHashMap<>();
+    /** The devices whose upgrade has been confirmed. */
+    public final Set<String> confirmed = ConcurrentHashMap.newKeySet();
 
     Upgrades() {
         JSONObject rope = new JSONObject();
-        rope.put("type", 0);
+        rope.put("type", 1);
         rope.put("version", "1.1.0");
         rope.put("desc", "Steadier counting");
         firmware.put(ROPE_PRODUCT, rope);
@@ -44,6 +47,10 @@ public class Upgrades {
     }
 
     boolean confirm(JSONObject data) {
-        return info(data).getIntValue("upgradeType") == 1;
+        if (info(data).getIntValue("upgradeType") != 1) {
+            return false;
+        }
+        confirmed.add(data.getString("devId"));
+        return true;
     }
 }
