@@ -37,6 +37,8 @@ public class RecordRoutes {
         public int usageTime;
         public int type;
         public int maxFrequency;
+        /** The session as the app posted it. */
+        public JsonObject body;
     }
 
     public static class Picture {
@@ -74,6 +76,7 @@ public class RecordRoutes {
         record.usageTime = number(body, "usageTime");
         record.type = number(body, "type");
         record.maxFrequency = number(call.body, "maxFrequency");
+        record.body = call.body;
         records.add(record);
         return AppServer.ok(record.id);
     }

@@ -170,7 +170,7 @@ public class SkippingActivity extends BaseActivity implements View.OnClickListen
 
     private void showInfo() {
         tvNum.setText(getString(R.string.skip_num, info.getItem7()));
-        tvTime.setText(getString(R.string.skip_time, info.getItem8() / 60, info.getItem8() % 60));
+        tvTime.setText(getString(R.string.skip_clock, info.getItem8() / 60, info.getItem8() % 60));
         tvCalera.setText(getString(R.string.skip_energy, info.getItem9()));
         tvSpeed.setText(getString(R.string.skip_speed, info.getItem13()));
     }
