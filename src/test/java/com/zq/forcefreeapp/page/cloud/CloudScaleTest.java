@@ -80,15 +80,11 @@ public class CloudScaleTest {
     public void signInAndSwitchOnTheScale() throws Exception {
         forgetServer();
         String email = "c" + System.nanoTime() + "@example.com";
-        String answer = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("forcefree.baseurl") + "user/email/sms/login")
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"email\":\"" + email + "\",\"loginType\":2,\"homeId\":\"\"}"))
-                .build()).execute().body().string();
-        HttpConstant.token = new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        HttpConstant.token = post("user/email/sms/login", "{\"email\":\"" + email + "\",\"loginType\":2,\"homeId\":\"\"}")
+                .getAsJsonObject("data").get("token").getAsString();
         SharePreferenceUtil.saveToken(HttpConstant.token);
         user = server.users.get(email);
-        user.sex = 1;
-        user.birthday = "1990-06-15";
-        user.userHeight = "175cm";
+        post("user/update/info", "{\"sex\":1,\"birthday\":\"1990-06-15\",\"userHeight\":\"175cm\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         scale = new CloudScaleDevice("C8:47:8C:00:20:0B");
@@ -150,6 +146,13 @@ public class CloudScaleTest {
         Thread.sleep(200);
         idle();
         assertTrue(server.cloud.recordsOf(user).isEmpty());
+    }
+
+    private static JsonObject post(String path, String json) throws Exception {
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("forcefree.baseurl") + path)
+                .header("x-token", HttpConstant.token).post(RequestBody.create(MediaType.parse("application/json"), json))
+                .build()).execute().body().string();
+        return new JsonParser().parse(answer).getAsJsonObject();
     }
 
     private static void typeWeight(Activity cloud, String weight) {
