@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * The body-composition rules as the cloud scale screens call them: sex 1/0, age and height times 10,
- * weight times 100, impedance in ohm.
+ * weight times 100, impedance in ohm. Run in Robolectric's sandbox as the screens' tests are: a JVM
+ * loads the native library into one class loader only.
  */
+@RunWith(RobolectricTestRunner.class)
 public class SicBiaAlgJCLinkerTest {
 
     private static SicBiaAlgOutInfJClass run(int sex, int age, int heightCm, double weightKg, int impedance) {
