@@ -1,10 +1,19 @@
 package com.tuya.smart.sdk.bean;
 
+import com.tuya.smart.android.device.bean.SchemaBean;
+
+import java.util.Map;
+
 /** Stand-in for the Tuya SDK's device (the parts its callers read). */
 public class DeviceBean {
     private String devId;
     private String uuid;
     private String name;
+    private String productId;
+    private long i18nTime;
+    private boolean isOnline;
+    private Map<String, Object> dps;
+    private Map<String, SchemaBean> schemaMap;
 
     public String getDevId() {
         return devId;
@@ -28,5 +37,48 @@ public class DeviceBean {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    /** When the product's panel translations last changed; 0 when it has none. */
+    public long getI18nTime() {
+        return i18nTime;
+    }
+
+    public void setI18nTime(long i18nTime) {
+        this.i18nTime = i18nTime;
+    }
+
+    public boolean getIsOnline() {
+        return isOnline;
+    }
+
+    public void setIsOnline(boolean isOnline) {
+        this.isOnline = isOnline;
+    }
+
+    /** The data points' current values by id. */
+    public Map<String, Object> getDps() {
+        return dps;
+    }
+
+    public void setDps(Map<String, Object> dps) {
+        this.dps = dps;
+    }
+
+    /** The product's data points by id. */
+    public Map<String, SchemaBean> getSchemaMap() {
+        return schemaMap;
+    }
+
+    public void setSchemaMap(Map<String, SchemaBean> schemaMap) {
+        this.schemaMap = schemaMap;
     }
 }

@@ -19,13 +19,13 @@ import com.tuya.smart.android.device.bean.SchemaBean;
 import com.tuya.smart.androiddefaultpanel.R;
 import com.tuya.smart.androiddefaultpanel.api.IDefaultPanelController;
 import com.tuya.smart.androiddefaultpanel.base.view.loading.LVCircularRing;
-import com.tuya.smart.panel.i18n.BaseActivity;
-import com.tuya.smart.panel.i18n.BottomDialogFragment;
+import com.tuya.smart.panel.i18n.BasePanelActivity;
+import com.tuya.smart.panel.i18n.BottomPickerDialog;
 import com.tuya.smart.panel.i18n.DefaultPanelPresenter;
 import com.tuya.smart.panel.i18n.SchemaListAdapter;
 import com.tuya.smart.panel.i18n.SpacingItemDecoration;
-import com.tuya.smart.panel.i18n.StringDialog;
-import com.tuya.smart.panel.i18n.ValueDialogFragment;
+import com.tuya.smart.panel.i18n.InputDialog;
+import com.tuya.smart.panel.i18n.ValueBottomDialog;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Panel screen listing one device's schema items. User changes are published as DPs through the
  * presenter.
  */
-public class DefaultPanelActivity extends BaseActivity<DefaultPanelActivity, DefaultPanelPresenter> {
+public class DefaultPanelActivity extends BasePanelActivity<DefaultPanelActivity, DefaultPanelPresenter> {
     public final static String TAG = "DefaultPanelActivity";
 
     public FrameLayout bgContainer = null;
@@ -43,7 +43,7 @@ public class DefaultPanelActivity extends BaseActivity<DefaultPanelActivity, Def
     public AppCompatTextView offlineView = null;
     public RecyclerView recyclerView = null;
     public SchemaListAdapter adapter = null;
-    public BottomDialogFragment dialog = null;
+    public BottomPickerDialog dialog = null;
 
     private void initViews() {
         bgContainer = findViewById(R.id.flBgContainer);
@@ -237,7 +237,7 @@ public class DefaultPanelActivity extends BaseActivity<DefaultPanelActivity, Def
     }
 
     public void showStringDialog(String value, final SchemaBean schema) {
-        StringDialog dialog = new StringDialog(DefaultPanelActivity.this, value, updatedValue -> updateDpString(schema, updatedValue));
+        InputDialog dialog = new InputDialog(DefaultPanelActivity.this, value, updatedValue -> updateDpString(schema, updatedValue));
         dialog.show();
     }
 
@@ -246,12 +246,12 @@ public class DefaultPanelActivity extends BaseActivity<DefaultPanelActivity, Def
                                  final List<Object> displayValues) {
         // Indices from the dialog refer to displayValues, but the published value comes from
         // defaultValues at the same index, so both lists must line up.
-        dialog = new BottomDialogFragment(displayValues, currentIndex, value, (index, updatedValue) -> updateDpFromList(schema, defaultValues, index, updatedValue));
+        dialog = new BottomPickerDialog(displayValues, currentIndex, value, (index, updatedValue) -> updateDpFromList(schema, defaultValues, index, updatedValue));
 
         // The dialog is created just above, so this check does not stop a second dialog from being
         // shown.
         if (!dialog.isAdded()) {
-            dialog.setCurrentIndex(currentIndex);
+            dialog.setSelectedIndex(currentIndex);
             dialog.show(getSupportFragmentManager(), "bottom_dialog");
         }
     }
@@ -261,7 +261,7 @@ public class DefaultPanelActivity extends BaseActivity<DefaultPanelActivity, Def
     }
 
     public void showValueDialog(final String value, final DeviceBean deviceBean, final SchemaBean schema) {
-        DialogFragment dialog = new ValueDialogFragment(value, deviceBean, schema, updatedValue -> updateDpValue(schema, updatedValue));
+        DialogFragment dialog = new ValueBottomDialog(value, deviceBean, schema, updatedValue -> updateDpValue(schema, updatedValue));
         if (!dialog.isAdded()) {
             dialog.show(getSupportFragmentManager(), "value_bottom_dialog");
         }
@@ -272,11 +272,11 @@ public class DefaultPanelActivity extends BaseActivity<DefaultPanelActivity, Def
                                             final int max, final String step, final List<Object> options) {
         // Here the same options list serves both for display and as the published values, with
         // min, max and step passed through.
-        dialog = new BottomDialogFragment(options, currentIndex, value, (index, updatedValue) -> updateDpFromList(schema, options, index, updatedValue), true,
+        dialog = new BottomPickerDialog(options, currentIndex, value, (index, updatedValue) -> updateDpFromList(schema, options, index, updatedValue), true,
                 min, max, step);
 
         if (!dialog.isAdded()) {
-            dialog.setCurrentIndex(currentIndex);
+            dialog.setSelectedIndex(currentIndex);
             dialog.show(getSupportFragmentManager(), "bottom_dialog");
         }
     }

@@ -1,5 +1,7 @@
 package com.tuya.smart.panel.i18n;
 
+import android.content.Intent;
+
 /**
  * Holds the attached view, which is null before attachView and after detachView.
  */
@@ -16,4 +18,8 @@ public abstract class BasePresenter<V extends PanelView> implements Presenter<V>
     public void detachView() {
         this.view = null;
     }
+
+    public abstract void handleIntent(Intent intent);
+
+    public abstract void release();
 }

@@ -241,7 +241,7 @@ public class DefaultPanelPresenter extends BasePresenter<DefaultPanelActivity> {
         // Raw and string dps are edited as free text; the other branches handle typed dps.
         if (schemaBean.type.equals(DataTypeEnum.RAW.getType()) || schemaBean.getSchemaType().equals("string")) {
             // raw and string dps
-            view.showInputDialog(title, schemaBean);
+            view.showStringDialog(title, schemaBean);
         } else {
             // obj dps: enum and value
             if (schemaBean.type.equals(DataTypeEnum.OBJ.getType())) {

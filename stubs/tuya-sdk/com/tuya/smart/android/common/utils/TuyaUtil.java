@@ -1,6 +1,9 @@
 package com.tuya.smart.android.common.utils;
 
+import android.app.Application;
 import android.content.Context;
+
+import com.tuya.smart.android.base.TuyaSmartSdk;
 
 /** Stand-in for the Tuya SDK's app helpers. */
 public class TuyaUtil {
@@ -20,5 +23,10 @@ public class TuyaUtil {
         } catch (NumberFormatException e) {
             return false;
         }
+    }
+
+    /** The application the SDK was initialised with. */
+    public static Application getSystemApp() {
+        return TuyaSmartSdk.getApplication();
     }
 }
