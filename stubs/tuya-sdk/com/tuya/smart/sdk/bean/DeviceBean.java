@@ -5,6 +5,24 @@ public class DeviceBean {
     private String devId;
     private String uuid;
     private String name;
+    private String parentDevId;
+    private Boolean isOnline;
+
+    public String getParentDevId() {
+        return parentDevId;
+    }
+
+    public void setParentDevId(String parentDevId) {
+        this.parentDevId = parentDevId;
+    }
+
+    public Boolean getIsOnline() {
+        return isOnline;
+    }
+
+    public void setIsOnline(Boolean isOnline) {
+        this.isOnline = isOnline;
+    }
 
     public String getDevId() {
         return devId;

@@ -1,12 +1,58 @@
 package com.tuya.smart.interior.device.bean;
 
 import java.util.List;
+import java.util.Map;
 
 /** Stand-in for the Tuya SDK's device as the cloud answers it (the parts its callers read). */
 public class DeviceRespBean {
     private String devId;
     private String name;
     private Communication communication;
+    private String productId;
+    private String parentDevId;
+    private Boolean isOnline;
+    private Map<String, Object> dps;
+    private long resptime;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getParentDevId() {
+        return parentDevId;
+    }
+
+    public void setParentDevId(String parentDevId) {
+        this.parentDevId = parentDevId;
+    }
+
+    public Boolean getIsOnline() {
+        return isOnline;
+    }
+
+    public void setIsOnline(Boolean isOnline) {
+        this.isOnline = isOnline;
+    }
+
+    public Map<String, Object> getDps() {
+        return dps;
+    }
+
+    public void setDps(Map<String, Object> dps) {
+        this.dps = dps;
+    }
+
+    public long getResptime() {
+        return resptime;
+    }
+
+    public void setResptime(long resptime) {
+        this.resptime = resptime;
+    }
 
     public String getDevId() {
         return devId;

@@ -1,6 +1,6 @@
 package com.tuya.smart.interior.device.confusebean;
 
-import com.tuya.smart.sdk.bean.WarnMessageBean;
+import com.tuya.smart.home.sdk.bean.WarnMessageBean;
 
 /** The Tuya SDK's event for an MQTT protocol 56 message, a device warning (missing from the SDK). */
 public class MQ_56_WarnMessageBean {

@@ -1,4 +1,4 @@
-package com.tuya.smart.sdk.bean;
+package com.tuya.smart.home.sdk.bean;
 
 /** The Tuya SDK's device warning bean (missing from the SDK): the device and the warning's text. */
 public class WarnMessageBean {

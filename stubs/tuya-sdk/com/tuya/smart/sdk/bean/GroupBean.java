@@ -1,0 +1,50 @@
+package com.tuya.smart.sdk.bean;
+
+/** The Tuya SDK's group of devices (missing from the SDK): what the group cache makes of the cloud's answer. */
+public class GroupBean {
+    private long id;
+    private String name;
+    private String productId;
+    private String meshId;
+    private int type;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getMeshId() {
+        return meshId;
+    }
+
+    public void setMeshId(String meshId) {
+        this.meshId = meshId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}
