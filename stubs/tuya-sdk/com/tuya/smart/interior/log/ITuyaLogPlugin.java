@@ -5,4 +5,10 @@ import java.util.Map;
 /** Stand-in for the Tuya SDK's analytics plugin. */
 public interface ITuyaLogPlugin {
     void event(String eventId, Map<String, Object> params);
+
+    void trackEvent(String eventId, Map<String, Object> enterParams, Map<String, Object> exitParams);
+
+    void beginEvent(String eventId, String uniqueId, Map<String, Object> enterParams, Map<String, Object> exitParams);
+
+    void endEvent(String uniqueId, Map<String, Object> enterParams, Map<String, Object> exitParams);
 }
