@@ -37,4 +37,9 @@ public class GroupManager {
             standardProductConfigs.addAll(configs);
         }
     }
+
+    /** The sub-device as its gateway's cloud record answers it. */
+    public void querySubDev(String subDevId, String gwId, ITuyaDataCallback<DeviceBean> callback) {
+        new DeviceDataManager().getSubDev(gwId, subDevId, callback);
+    }
 }

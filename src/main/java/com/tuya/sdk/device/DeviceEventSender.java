@@ -171,6 +171,13 @@ public class DeviceEventSender extends BaseEventSender{
         send(mq56WarnMessage);
     }
 
+    /**
+     * A sub-device added to its gateway is a change of their relation, with no data points yet.
+     */
+    public static void notifySubDevAdded(String subDevId, String gwId) {
+        sendSubDeviceRelationUpdate(gwId, subDevId, null);
+    }
+
     public static void sendSubDeviceRelationUpdate(String gwId, String devId, String dps) {
         SubDeviceRelationUpdateEventModel eventModel = new SubDeviceRelationUpdateEventModel(gwId,devId,dps);
         send(eventModel);
