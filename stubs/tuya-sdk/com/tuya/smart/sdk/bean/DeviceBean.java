@@ -11,7 +11,8 @@ public class DeviceBean {
     private String name;
     private String productId;
     private long i18nTime;
-    private boolean isOnline;
+    private String parentDevId;
+    private Boolean isOnline;
     private Map<String, Object> dps;
     private Map<String, SchemaBean> schemaMap;
 
@@ -56,11 +57,19 @@ public class DeviceBean {
         this.i18nTime = i18nTime;
     }
 
-    public boolean getIsOnline() {
+    public String getParentDevId() {
+        return parentDevId;
+    }
+
+    public void setParentDevId(String parentDevId) {
+        this.parentDevId = parentDevId;
+    }
+
+    public Boolean getIsOnline() {
         return isOnline;
     }
 
-    public void setIsOnline(boolean isOnline) {
+    public void setIsOnline(Boolean isOnline) {
         this.isOnline = isOnline;
     }
 
