@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
  * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
- * detail, do-not-disturb schedules and setting. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
+ * detail, do-not-disturb schedules and setting, shares of devices with other accounts. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
  */
 public class TuyaCloud {
     private final HttpServer server;
@@ -45,6 +45,7 @@ public class TuyaCloud {
     private final Map<Long, String> homeOwners = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> noDisturb = new ConcurrentHashMap<>();
     private final Map<String, Boolean> noDisturbOn = new ConcurrentHashMap<>();
+    private final Map<Long, JSONObject> shares = new ConcurrentHashMap<>();
     public final Upgrades upgrades = new Upgrades();
 
     private TuyaCloud() throws Exception {
@@ -130,6 +131,22 @@ public class TuyaCloud {
                 return true;
             case "tuya.m.device.alarm.nodisturb.status":
                 return Boolean.TRUE.equals(noDisturbOn.get(requireSession(uid)));
+            case "tuya.m.share.add":
+                return addShare(requireSession(uid), data);
+            case "tuya.m.share.sent.list":
+            case "tuya.m.share.received.list":
+                return shareList(requireSession(uid), api.endsWith("sent.list"));
+            case "tuya.m.share.sent.get":
+            case "tuya.m.share.received.get":
+                return share(requireSession(uid), data, api.contains("sent"));
+            case "tuya.m.share.sent.rename":
+            case "tuya.m.share.received.rename":
+                JSONObject renamed = share(requireSession(uid), data, api.contains("sent"));
+                renamed.put(api.contains("sent") ? "memberName" : "receivedName", data.getString("name"));
+                return true;
+            case "tuya.m.share.sent.remove":
+            case "tuya.m.share.received.remove":
+                return shares.remove(share(requireSession(uid), data, api.contains("sent")).getLongValue("id")) != null;
             case "s.m.upgrade.info":
                 return upgrades.info(data);
             case "s.m.upgrade.confirm":
@@ -142,6 +159,55 @@ public class TuyaCloud {
     /** The do-not-disturb schedules of one user, as MessageManager adds them. */
     private JSONArray noDisturbList(String uid) {
         return noDisturb.computeIfAbsent(uid, k -> new JSONArray());
+    }
+
+    /** A share of devices with another account; both sides name it by the receiver's nick name until they rename it. */
+    private JSONObject addShare(String uid, JSONObject data) throws CloudError {
+        JSONObject receiver = accounts.get(String.valueOf(data.getString("receiver")));
+        if (receiver == null) {
+            throw new CloudError("USER_NOT_EXISTS", "no such account");
+        }
+        JSONObject share = new JSONObject();
+        share.put("id", ids.incrementAndGet());
+        share.put("owner", uid);
+        share.put("gid", data.getLongValue("homeId"));
+        share.put("receiver", receiver.getString("uid"));
+        share.put("username", receiver.getString("username"));
+        share.put("name", receiver.getString("nickName"));
+        share.put("memberName", receiver.getString("nickName"));
+        share.put("receivedName", receiver.getString("nickName"));
+        JSONArray devices = new JSONArray();
+        for (Object devId : data.getJSONArray("devIds")) {
+            JSONObject device = new JSONObject();
+            device.put("id", devId);
+            device.put("share", true);
+            devices.add(device);
+        }
+        share.put("devices", devices);
+        shares.put(share.getLongValue("id"), share);
+        JSONObject result = new JSONObject();
+        result.put("relationId", share.getLongValue("id"));
+        result.put("receiverName", share.getString("name"));
+        return result;
+    }
+
+    /** The shares this user sent (sent) or received. */
+    private JSONArray shareList(String uid, boolean sent) {
+        JSONArray list = new JSONArray();
+        for (JSONObject share : shares.values()) {
+            if (uid.equals(share.getString(sent ? "owner" : "receiver"))) {
+                list.add(share);
+            }
+        }
+        return list;
+    }
+
+    private JSONObject share(String uid, JSONObject data, boolean sent) throws CloudError {
+        JSONObject share = shares.get(data.getLongValue("relationId"));
+        if (share == null || !uid.equals(share.getString(sent ? "owner" : "receiver"))) {
+            throw new CloudError("SHARE_NOT_EXIST", "no such share");
+        }
+        return share;
     }
 
     private JSONObject token() throws Exception {

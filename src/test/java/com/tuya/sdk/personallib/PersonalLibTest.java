@@ -3,11 +3,17 @@ package com.tuya.sdk.personallib;
 import android.app.Application;
 import android.os.Looper;
 
+import com.tuya.sdk.user.UserManager;
 import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.DeviceShareBean;
+import com.tuya.smart.home.sdk.bean.ShareSentUserDetailBean;
+import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
+import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
+import com.tuya.smart.sdk.bean.ShareIdBean;
 import com.tuya.smart.sdk.bean.feedback.FeedbackMsgBean;
 import com.tuya.smart.sdk.bean.message.DeviceAlarmNotDisturbVO;
 
@@ -32,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The feedback cache and the do-not-disturb calls of the SDK's personal part, against the cloud stand-in. */
+/** The feedback cache, the do-not-disturb calls and sharing of the SDK's personal part, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PersonalLibTest {
@@ -57,6 +63,7 @@ public class PersonalLibTest {
     @After
     public void closeCache() {
         FeedbackDatabaseHelper.closeInstance();
+        UserManager.getInstance().removeUser();
     }
 
     @Test
@@ -90,6 +97,53 @@ public class PersonalLibTest {
         assertEquals(true, await(new Answer<Boolean>(), c -> messages.getDeviceDNDSetting(c)));
         assertEquals(true, await(new Answer<Boolean>(), c -> messages.removeDNDWithTimerId(id, c)));
         assertTrue(((List<?>) await(new Answer<ArrayList<DeviceAlarmNotDisturbVO>>(), c -> messages.getDNDList(c))).isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void shareReachesTheCloudAndItsAnswersAreConverted() {
+        signUp("friend@example.com");
+        signUp("owner@example.com");
+        ShareManagerImpl sharing = ShareManagerImpl.getInstance();
+        ShareIdBean devices = new ShareIdBean();
+        devices.setDevIds(Arrays.asList("dev1"));
+        Answer<SharedUserInfoBean> nobody = new Answer<>();
+        sharing.addShare(7, "nobody@example.com", "86", devices, false, nobody);
+        assertEquals("USER_NOT_EXISTS", nobody.await());
+
+        Answer<SharedUserInfoBean> added = new Answer<>();
+        sharing.addShare(7, "friend@example.com", "86", devices, false, added);
+        SharedUserInfoBean friend = (SharedUserInfoBean) added.await();
+        assertEquals("friend@example.com", friend.getUserName());
+        Answer<ShareSentUserDetailBean> detail = new Answer<>();
+        sharing.getUserShareInfo(friend.getMemeberId(), detail);
+        DeviceShareBean device = ((ShareSentUserDetailBean) detail.await()).getDevices().get(0);
+        assertEquals("dev1", device.getDevId());
+        assertTrue(device.isShare());
+
+        Answer<Boolean> renamed = new Answer<>();
+        sharing.renameShareNickname(friend.getMemeberId(), "Ann", result(renamed));
+        assertEquals(true, renamed.await());
+        Answer<List<SharedUserInfoBean>> list = new Answer<>();
+        sharing.queryUserShareList(7, list);
+        SharedUserInfoBean listed = ((List<SharedUserInfoBean>) list.await()).get(0);
+        assertEquals("Ann", listed.getRemarkName());
+        assertEquals(7, listed.getHomeId());
+        assertEquals(friend.getMemeberId(), listed.getMemeberId());
+    }
+
+    private static IResultCallback result(final Answer<Boolean> answer) {
+        return new IResultCallback() {
+            @Override
+            public void onError(String code, String error) {
+                answer.onError(code, error);
+            }
+
+            @Override
+            public void onSuccess() {
+                answer.onSuccess(true);
+            }
+        };
     }
 
     private static FeedbackMsgBean msg(int id, String content, int ctime) {
@@ -139,7 +193,7 @@ public class PersonalLibTest {
     }
 
     /** What a callback received: the value on success, the error code on failure. */
-    private static class Answer<T> implements ITuyaDataCallback<T> {
+    private static class Answer<T> implements ITuyaDataCallback<T>, ITuyaResultCallback<T> {
         volatile Object value;
 
         @Override

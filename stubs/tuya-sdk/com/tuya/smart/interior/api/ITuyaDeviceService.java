@@ -5,4 +5,6 @@ public interface ITuyaDeviceService {
     void startServerService();
 
     void startHardwareService();
+
+    void removeDevCache(String devId);
 }

@@ -7,6 +7,7 @@ public class DeviceRespBean {
     private String devId;
     private String name;
     private Communication communication;
+    private long resptime;
 
     public String getDevId() {
         return devId;
@@ -22,6 +23,14 @@ public class DeviceRespBean {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public long getResptime() {
+        return resptime;
+    }
+
+    public void setResptime(long resptime) {
+        this.resptime = resptime;
     }
 
     public Communication getCommunication() {
