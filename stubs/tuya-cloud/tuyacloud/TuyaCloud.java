@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
  * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
- * detail, do-not-disturb schedules and setting, shares of devices with other accounts. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
+ * detail, do-not-disturb schedules and setting, shares of devices with other accounts, scenes of a home. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
  */
 public class TuyaCloud {
     private final HttpServer server;
@@ -46,6 +46,7 @@ public class TuyaCloud {
     private final Map<String, JSONArray> noDisturb = new ConcurrentHashMap<>();
     private final Map<String, Boolean> noDisturbOn = new ConcurrentHashMap<>();
     private final Map<Long, JSONObject> shares = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> scenes = new ConcurrentHashMap<>();
     public final Upgrades upgrades = new Upgrades();
 
     private TuyaCloud() throws Exception {
@@ -147,6 +148,22 @@ public class TuyaCloud {
             case "tuya.m.share.sent.remove":
             case "tuya.m.share.received.remove":
                 return shares.remove(share(requireSession(uid), data, api.contains("sent")).getLongValue("id")) != null;
+            case "tuya.m.linkage.rule.add":
+                JSONObject scene = JSON.parseObject(data.getString("rule"));
+                scene.put("id", String.valueOf(ids.incrementAndGet()));
+                scenes.put(scene.getString("id"), scene);
+                home(requireSession(uid), data.getLongValue("gid")).getJSONArray("scenes").add(scene.getString("id"));
+                return scene;
+            case "tuya.m.linkage.rule.get":
+                home(requireSession(uid), data.getLongValue("gid"));
+                return scenes.get(data.getString("ruleId"));
+            case "tuya.m.linkage.rule.list":
+            case "tuya.m.linkage.rule.brief.list":
+                JSONArray homeScenes = new JSONArray();
+                for (Object sceneId : home(requireSession(uid), data.getLongValue("gid")).getJSONArray("scenes")) {
+                    homeScenes.add(scenes.get(sceneId));
+                }
+                return homeScenes;
             case "s.m.upgrade.info":
                 return upgrades.info(data);
             case "s.m.upgrade.confirm":
@@ -305,6 +322,7 @@ public class TuyaCloud {
             rooms.add(room);
         }
         home.put("rooms", rooms);
+        home.put("scenes", new JSONArray());
         homes.put(gid, home);
         homeOwners.put(gid, uid);
         return home;

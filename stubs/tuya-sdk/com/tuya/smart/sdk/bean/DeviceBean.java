@@ -5,6 +5,24 @@ public class DeviceBean {
     private String devId;
     private String uuid;
     private String name;
+    private String iconUrl;
+    private boolean isOnline;
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public Boolean getIsOnline() {
+        return isOnline;
+    }
+
+    public void setIsOnline(Boolean isOnline) {
+        this.isOnline = isOnline;
+    }
 
     public String getDevId() {
         return devId;

@@ -10,6 +10,10 @@ public abstract class BaseModel {
     public Context mContext;
     public SafeHandler mHandler;
 
+    public BaseModel(Context context) {
+        this(context, null);
+    }
+
     public BaseModel(Context context, SafeHandler handler) {
         this.mContext = context;
         this.mHandler = handler;

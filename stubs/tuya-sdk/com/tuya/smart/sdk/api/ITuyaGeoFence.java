@@ -1,0 +1,6 @@
+package com.tuya.smart.sdk.api;
+
+/** Stand-in for the Tuya SDK's fences of the cloud (GeoFenceManager). */
+public interface ITuyaGeoFence {
+    void batchRegisterGeoFenceFromRemote(OnTuyaGeoFencesListener callback);
+}
