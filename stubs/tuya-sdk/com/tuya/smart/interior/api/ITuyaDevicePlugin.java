@@ -7,6 +7,10 @@ import com.tuya.smart.sdk.api.ITuyaDevice;
 public interface ITuyaDevicePlugin {
     ITuyaDeviceService getTuyaSmartDeviceInstance();
 
+    ITuyaHomeDataManager getDataInstance();
+
+    IDevModel getDevModel(Context context, String devId);
+
     void onDestroy();
 
     ITuyaHomeDataManager getDataInstance();

@@ -70,6 +70,14 @@ public class DeviceRespBean {
         this.name = name;
     }
 
+    public long getResptime() {
+        return resptime;
+    }
+
+    public void setResptime(long resptime) {
+        this.resptime = resptime;
+    }
+
     public Communication getCommunication() {
         return communication;
     }
