@@ -1,5 +1,10 @@
 package com.tuya.sdk.ble.core.open;
 
+import com.tuya.sdk.bluetooth.BleConnectAction;
+import com.tuya.sdk.bluetooth.BleConnectCallback2;
+import com.tuya.sdk.bluetooth.BleUuids;
+import com.tuya.sdk.bluetooth.ConfigItem;
+import com.tuya.sdk.device.DeviceCache;
 import com.tuya.smart.android.ble.api.BleConnectStatusListener;
 import com.tuya.smart.android.ble.api.BleRssiListener;
 import com.tuya.smart.android.ble.api.DataChannelListener;
@@ -7,33 +12,86 @@ import com.tuya.smart.android.ble.api.ITuyaBleConfigListener;
 import com.tuya.smart.android.ble.api.OnBleDataTransferListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
+import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.sdk.api.IResultCallback;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Tuya SDK's BLE manager behind TuyaBleManagerImpl.
- * Until the BLE controller stack (ControllerManager and below) is joined, it answers as a phone with no Tuya device in reach: nothing is found, nothing connects, calls to a device fail as offline.
+ * Connecting is joined to the SDK's GATT step: a device of the cached home (DeviceCache, by its MAC) is linked by
+ * BleConnectAction over the BLE library, on the Tuya service 1910 (2B11 write, 2B10 notify), and counts as connected
+ * (12) until it is disconnected or the link drops. The protocol layer above it (ControllerManager, the delegates'
+ * handshake and dp frames) is not joined yet: data points still fail as offline.
  */
 public class TuyaBleManager {
     public static final TuyaBleManager INSTANCE = new TuyaBleManager();
     /** Status of a device that is neither connected (12) nor in pairing (11). */
     public static final int STATUS_OFFLINE = 10;
+    public static final int STATUS_CONNECTED = 12;
     public static final String OFFLINE = "DEVICE_OFFLINE";
     private static final String NOT_IN_REACH = "no Tuya BLE device in reach";
+    private static final long CONNECT_TIMEOUT = 40000L;
+    private final Map<String, BleConnectAction> links = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> connected = new ConcurrentHashMap<>();
 
     public int getBleDeviceStatus(String devId) {
-        return STATUS_OFFLINE;
+        return devId != null && connected.containsKey(devId) ? STATUS_CONNECTED : STATUS_OFFLINE;
     }
 
     public void addConnectTask(String devId) {
     }
 
     public void connectBleDevice(List<BleConnectBuilder> builders) {
+        for (BleConnectBuilder builder : builders) {
+            final String devId = builder.getDevId();
+            DeviceRespBean device = devId == null ? null : DeviceCache.getInstance().getDevice(devId);
+            if (device == null || device.getMac() == null || links.containsKey(devId)) {
+                continue;
+            }
+            ConfigItem target = new ConfigItem(device.getMac(), CONNECT_TIMEOUT, builder.isAutoConnect(),
+                    Arrays.asList(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910, BleUuids.CHAR_2B11),
+                            new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10)),
+                    Collections.<ConfigItem.ConfigItemSpec>emptyList());
+            BleConnectAction link = new BleConnectAction();
+            links.put(devId, link);
+            link.bind(target, new BleConnectCallback2() {
+                @Override
+                public void onConnectSuccess(String mac) {
+                    connected.put(devId, true);
+                }
+
+                @Override
+                public void onConnectError(String mac, int code, String label) {
+                    drop(devId);
+                }
+
+                @Override
+                public void onDisconnected(String mac) {
+                    drop(devId);
+                }
+            });
+            link.startAction();
+        }
     }
 
     public void disconnectBleDevice(List<BleConnectBuilder> builders) {
+        for (BleConnectBuilder builder : builders) {
+            BleConnectAction link = builder.getDevId() == null ? null : links.get(builder.getDevId());
+            if (link != null) {
+                drop(builder.getDevId());
+                link.destroy();
+            }
+        }
+    }
+
+    private void drop(String devId) {
+        links.remove(devId);
+        connected.remove(devId);
     }
 
     public void disconnectLinkedIds(List<String> devIds) {

@@ -6,6 +6,7 @@ import java.util.List;
 public class DeviceRespBean {
     private String devId;
     private String name;
+    private String mac;
     private Communication communication;
 
     public String getDevId() {
@@ -22,6 +23,14 @@ public class DeviceRespBean {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
     }
 
     public Communication getCommunication() {
