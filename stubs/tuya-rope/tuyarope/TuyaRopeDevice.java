@@ -23,7 +23,7 @@ import java.util.UUID;
  * Device stand-in for the skipping rope, a Tuya BLE device, over Robolectric's Bluetooth shadows. So far the GATT
  * level only: a connect gets a link offering the Tuya BLE service 1910 with 2B10 (notify) and 2B11 (write), as the
  * protocol delegates' connect targets ask; every value written to 2B11 is kept (written()); report() sends a value as
- * a notification on 2B10; goAway() drops the link. The Tuya frames and the handshake are not answered yet.
+ * a notification on 2B10 (notifying() tells whether the phone turned 2B10's notifications on); goAway() drops the link. The Tuya frames and the handshake are not answered yet.
  */
 public class TuyaRopeDevice {
     public static final UUID SERVICE = uuid16(0x1910);
@@ -35,6 +35,7 @@ public class TuyaRopeDevice {
     private final List<byte[]> written = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
+    private boolean notifying;
 
     /** A rope whose service offers the given characteristics (NOTIFY and WRITE for a whole one). */
     public TuyaRopeDevice(String mac, UUID... characteristics) {
@@ -75,6 +76,10 @@ public class TuyaRopeDevice {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, value);
     }
 
+    public boolean notifying() {
+        return notifying && isConnected();
+    }
+
     public void goAway() {
         if (isConnected()) shadowOf(gatt).notifyDisconnection(mac);
     }
@@ -109,6 +114,7 @@ public class TuyaRopeDevice {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (d.getCharacteristic() == notify) notifying = true;
             phone.onDescriptorWrite(g, d, status);
         }
 

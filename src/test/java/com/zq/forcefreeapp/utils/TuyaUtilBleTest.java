@@ -19,9 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.TimeUnit;
+
 import tuyarope.TuyaRopeDevice;
 
-/** The app's BLE calls on the rope (TuyaUtil.startConnect, isBleLocalOnline, TuyaUtil.disConnect) down to its stand-in. */
+/**
+ * The app's BLE calls on the rope (TuyaUtil.startConnect, isBleLocalOnline, TuyaUtil.disConnect) down to its stand-in:
+ * online once linked with its notifications on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TuyaUtilBleTest {
@@ -44,7 +49,7 @@ public class TuyaUtilBleTest {
         assertFalse(TuyaHomeSdk.getBleManager().isBleLocalOnline(ROPE));
         TuyaUtil.startConnect(ROPE);
         idle();
-        assertTrue(rope.isConnected());
+        assertTrue(rope.notifying());
         assertTrue(TuyaHomeSdk.getBleManager().isBleLocalOnline(ROPE));
         TuyaUtil.disConnect(ROPE);
         idle();
@@ -68,6 +73,7 @@ public class TuyaUtilBleTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // NotifyAction reports success 300 ms after the notifications are on.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 }

@@ -4,6 +4,9 @@ import com.tuya.sdk.bluetooth.BleConnectAction;
 import com.tuya.sdk.bluetooth.BleConnectCallback2;
 import com.tuya.sdk.bluetooth.BleUuids;
 import com.tuya.sdk.bluetooth.ConfigItem;
+import com.tuya.sdk.bluetooth.ConfigObserver;
+import com.tuya.sdk.bluetooth.NotifyAction;
+import com.tuya.sdk.bluetooth.ResultCallback;
 import com.tuya.sdk.device.DeviceCache;
 import com.tuya.smart.android.ble.api.BleConnectStatusListener;
 import com.tuya.smart.android.ble.api.BleRssiListener;
@@ -19,14 +22,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Tuya SDK's BLE manager behind TuyaBleManagerImpl.
  * Connecting is joined to the SDK's GATT step: a device of the cached home (DeviceCache, by its MAC) is linked by
- * BleConnectAction over the BLE library, on the Tuya service 1910 (2B11 write, 2B10 notify), and counts as connected
- * (12) until it is disconnected or the link drops. The protocol layer above it (ControllerManager, the delegates'
- * handshake and dp frames) is not joined yet: data points still fail as offline.
+ * BleConnectAction over the BLE library, on the Tuya service 1910 (2B11 write, 2B10 notify); NotifyAction then turns on
+ * the device's notifications, and from then on it counts as connected (12) until it is disconnected or the link drops.
+ * The protocol layer above it (ControllerManager, the delegates' handshake and dp frames, whose parser is missing) is
+ * not joined yet: what the device notifies is not read, and data points still fail as offline.
  */
 public class TuyaBleManager {
     public static final TuyaBleManager INSTANCE = new TuyaBleManager();
@@ -37,6 +42,13 @@ public class TuyaBleManager {
     private static final String NOT_IN_REACH = "no Tuya BLE device in reach";
     private static final long CONNECT_TIMEOUT = 40000L;
     private final Map<String, BleConnectAction> links = new ConcurrentHashMap<>();
+    private final Map<String, NotifyAction> notifies = new ConcurrentHashMap<>();
+    /** Stands where the protocol delegate will read the device's frames. */
+    private final ConfigObserver frames = new ConfigObserver() {
+        @Override
+        public void onDataReceived(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+        }
+    };
     private final Map<String, Boolean> connected = new ConcurrentHashMap<>();
 
     public int getBleDeviceStatus(String devId) {
@@ -62,7 +74,7 @@ public class TuyaBleManager {
             link.bind(target, new BleConnectCallback2() {
                 @Override
                 public void onConnectSuccess(String mac) {
-                    connected.put(devId, true);
+                    enableNotify(devId, mac);
                 }
 
                 @Override
@@ -79,6 +91,29 @@ public class TuyaBleManager {
         }
     }
 
+    private void enableNotify(final String devId, String mac) {
+        NotifyAction notify = new NotifyAction(mac, frames, new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10),
+                new ResultCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean response) {
+                        if (links.containsKey(devId)) {
+                            connected.put(devId, true);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        BleConnectAction link = links.get(devId);
+                        drop(devId);
+                        if (link != null) {
+                            link.destroy();
+                        }
+                    }
+                });
+        notifies.put(devId, notify);
+        notify.startAction();
+    }
+
     public void disconnectBleDevice(List<BleConnectBuilder> builders) {
         for (BleConnectBuilder builder : builders) {
             BleConnectAction link = builder.getDevId() == null ? null : links.get(builder.getDevId());
@@ -92,6 +127,10 @@ public class TuyaBleManager {
     private void drop(String devId) {
         links.remove(devId);
         connected.remove(devId);
+        NotifyAction notify = notifies.remove(devId);
+        if (notify != null) {
+            notify.destroy();
+        }
     }
 
     public void disconnectLinkedIds(List<String> devIds) {
