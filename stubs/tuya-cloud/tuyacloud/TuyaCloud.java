@@ -30,7 +30,8 @@ import javax.crypto.Cipher;
  * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
- * detail, do-not-disturb schedules and setting. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
+ * detail, do-not-disturb schedules and setting, device removal. It keeps the accounts, sessions and homes it made and
+ * the devices a run puts in a home (putDevice); the codes it "mails" are kept in an inbox.
  */
 public class TuyaCloud {
     private final HttpServer server;
@@ -43,6 +44,7 @@ public class TuyaCloud {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<Long, JSONObject> homes = new ConcurrentHashMap<>();
     private final Map<Long, String> homeOwners = new ConcurrentHashMap<>();
+    private final Map<Long, JSONArray> homeDevices = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> noDisturb = new ConcurrentHashMap<>();
     private final Map<String, Boolean> noDisturbOn = new ConcurrentHashMap<>();
     public final Upgrades upgrades = new Upgrades();
@@ -64,6 +66,19 @@ public class TuyaCloud {
     /** The last verification code sent to this account, as its owner would read it in the mail. */
     public String codeSentTo(String username) {
         return inbox.get(username);
+    }
+
+    /** Puts a device into a home, as pairing would have: its id and the MAC it advertises. */
+    public void putDevice(long gid, String devId, String mac) {
+        JSONObject device = new JSONObject();
+        device.put("devId", devId);
+        device.put("mac", mac);
+        devices(gid).add(device);
+    }
+
+    /** The devices of a home. */
+    public JSONArray devices(long gid) {
+        return homeDevices.computeIfAbsent(gid, k -> new JSONArray());
     }
 
     public void stop() {
@@ -130,6 +145,8 @@ public class TuyaCloud {
                 return true;
             case "tuya.m.device.alarm.nodisturb.status":
                 return Boolean.TRUE.equals(noDisturbOn.get(requireSession(uid)));
+            case "tuya.m.device.remove":
+                return removeDevice(requireSession(uid), data.getString("devId"));
             case "s.m.upgrade.info":
                 return upgrades.info(data);
             case "s.m.upgrade.confirm":
@@ -252,6 +269,17 @@ public class TuyaCloud {
             throw new CloudError("PERMISSION_DENIED", "not a member of this home");
         }
         return homes.get(gid);
+    }
+
+    /** Drops the device from the home of this user that holds it. */
+    private boolean removeDevice(String uid, final String devId) throws CloudError {
+        for (Map.Entry<Long, JSONArray> home : homeDevices.entrySet()) {
+            if (uid.equals(homeOwners.get(home.getKey()))
+                    && home.getValue().removeIf(o -> devId != null && devId.equals(((JSONObject) o).getString("devId")))) {
+                return true;
+            }
+        }
+        throw new CloudError("DEVICE_NOT_EXIST", "no such device in the user's homes");
     }
 
     private static Map<String, String> parseForm(InputStream in) throws Exception {

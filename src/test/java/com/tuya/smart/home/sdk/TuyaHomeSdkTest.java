@@ -9,6 +9,7 @@ import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
+import com.zq.forcefreeapp.utils.TuyaUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -72,6 +73,30 @@ public class TuyaHomeSdkTest {
         assertEquals(homeId, home.getHomeId());
         assertEquals("家庭名称", home.getName());
         assertEquals("客厅", home.getRooms().get(0).getName());
+    }
+
+    @Test
+    public void unbindRemovesTheDeviceFromTheHome() {
+        String mail = "unbind@example.com";
+        sendCode(mail).await();
+        register(mail, "123456", cloud.codeSentTo(mail)).await();
+        Outcome created = new Outcome();
+        TuyaHomeSdk.getHomeManagerInstance().createHome("家庭名称", 0.0, 0.0, "", Collections.singletonList("客厅"), created.home());
+        long homeId = ((HomeBean) created.await()).getHomeId();
+        cloud.putDevice(homeId, "rope1", "DC:23:4D:10:20:32");
+        cloud.putDevice(homeId, "rope2", "DC:23:4D:10:20:33");
+
+        TuyaUtil.cancleBind("rope1");
+        long end = System.currentTimeMillis() + 10000;
+        while (cloud.devices(homeId).size() > 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, cloud.devices(homeId).size());
+        assertEquals("rope2", cloud.devices(homeId).getJSONObject(0).getString("devId"));
+
+        Outcome again = new Outcome();
+        TuyaHomeSdk.newDeviceInstance("rope1").removeDevice(again.result());
+        assertEquals("DEVICE_NOT_EXIST", again.await());
     }
 
     @Test
