@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
  * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
- * detail, do-not-disturb schedules and setting, device removal. It keeps the accounts, sessions and homes it made and
+ * detail with its devices, do-not-disturb schedules and setting, device removal. It keeps the accounts, sessions and homes it made and
  * the devices a run puts in a home (putDevice); the codes it "mails" are kept in an inbox.
  */
 public class TuyaCloud {
@@ -145,6 +145,11 @@ public class TuyaCloud {
                 return true;
             case "tuya.m.device.alarm.nodisturb.status":
                 return Boolean.TRUE.equals(noDisturbOn.get(requireSession(uid)));
+            case "tuya.m.location.detail.get":
+                home(requireSession(uid), Long.parseLong(String.valueOf(gid)));
+                JSONObject detail = new JSONObject();
+                detail.put("deviceList", devices(Long.parseLong(String.valueOf(gid))));
+                return detail;
             case "tuya.m.device.remove":
                 return removeDevice(requireSession(uid), data.getString("devId"));
             case "s.m.upgrade.info":

@@ -1,6 +1,8 @@
 package com.tuya.sdk.home;
 
+import com.tuya.sdk.device.DeviceCache;
 import com.tuya.sdk.home.bean.TuyaListDataBean;
+import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 
@@ -9,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Tuya SDK's home cache model: fetches a home's detail through HomeApi, hands it to the caller
- * (HomeDetailCallback, SaveHomeDetailTask) and keeps the last detail of each home.
+ * (HomeDetailCallback, SaveHomeDetailTask) and keeps the last detail of each home, its devices in DeviceCache.
  */
 public class HomeCacheModel {
     private final HomeApi homeApi = new HomeApi();
@@ -40,6 +42,9 @@ public class HomeCacheModel {
     public static void cacheHomeDetail(HomeCacheModel model, long homeId, TuyaListDataBean bean) {
         if (bean != null) {
             model.details.put(homeId, bean);
+            if (bean.getDeviceList() != null) {
+                DeviceCache.getInstance().addDevice(bean.getDeviceList().toArray(new DeviceRespBean[0]));
+            }
         }
     }
 }

@@ -7,7 +7,10 @@ import com.tuya.sdk.bluetooth.BleOperatorImpl;
 import com.tuya.sdk.bluetooth.TuyaBleManagerImpl;
 import com.tuya.sdk.device.DeviceOtaModel;
 import com.tuya.sdk.device.TuyaDeviceImpl;
+import com.tuya.sdk.home.HomeCacheModel;
 import com.tuya.sdk.home.HomeModel2;
+import com.tuya.sdk.home.ResultCallback;
+import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.user.AccountManager;
 import com.tuya.sdk.user.UserManager;
@@ -35,6 +38,7 @@ public class TuyaHomeSdk {
     private static SafeHandler handler;
     private static AccountManager user;
     private static HomeModel2 homeManager;
+    private static final HomeCacheModel homeCache = new HomeCacheModel();
     private static final TuyaBleManagerImpl BLE_MANAGER = new TuyaBleManagerImpl();
     private static final BleOperatorImpl BLE_OPERATOR = new BleOperatorImpl();
 
@@ -64,8 +68,19 @@ public class TuyaHomeSdk {
     public static ITuyaHome newHomeInstance(final long homeId) {
         return new ITuyaHome() {
             @Override
-            public void getHomeDetail(ITuyaHomeResultCallback callback) {
-                homeManager.getHomeInfo(homeId, callback);
+            public void getHomeDetail(final ITuyaHomeResultCallback callback) {
+                // The home's devices are cached first (HomeCacheModel), then the home itself is answered.
+                homeCache.getHomeDetailInfo(homeId, new ResultCallback<TuyaListDataBean>() {
+                    @Override
+                    public void onSuccess(TuyaListDataBean result) {
+                        homeManager.getHomeInfo(homeId, callback);
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String errorMsg) {
+                        callback.onError(errorCode, errorMsg);
+                    }
+                });
             }
         };
     }

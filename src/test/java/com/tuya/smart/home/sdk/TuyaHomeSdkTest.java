@@ -3,6 +3,7 @@ package com.tuya.smart.home.sdk;
 import android.app.Application;
 import android.os.Looper;
 
+import com.tuya.sdk.device.DeviceCache;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.bean.User;
@@ -76,7 +77,7 @@ public class TuyaHomeSdkTest {
     }
 
     @Test
-    public void unbindRemovesTheDeviceFromTheHome() {
+    public void homeDetailCachesTheDevicesAndUnbindRemovesOne() {
         String mail = "unbind@example.com";
         sendCode(mail).await();
         register(mail, "123456", cloud.codeSentTo(mail)).await();
@@ -85,9 +86,16 @@ public class TuyaHomeSdkTest {
         long homeId = ((HomeBean) created.await()).getHomeId();
         cloud.putDevice(homeId, "rope1", "DC:23:4D:10:20:32");
         cloud.putDevice(homeId, "rope2", "DC:23:4D:10:20:33");
+        Outcome detail = new Outcome();
+        TuyaHomeSdk.newHomeInstance(homeId).getHomeDetail(detail.home());
+        detail.await();
+        long end = System.currentTimeMillis() + 10000;
+        while (DeviceCache.getInstance().getDevice("rope1") == null && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        assertEquals("DC:23:4D:10:20:32", DeviceCache.getInstance().getDevice("rope1").getMac());
 
         TuyaUtil.cancleBind("rope1");
-        long end = System.currentTimeMillis() + 10000;
         while (cloud.devices(homeId).size() > 1 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
