@@ -43,6 +43,7 @@ public class TuyaCloud {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<Long, JSONObject> homes = new ConcurrentHashMap<>();
     private final Map<Long, String> homeOwners = new ConcurrentHashMap<>();
+    private final Map<Long, JSONArray> homeDevices = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> noDisturb = new ConcurrentHashMap<>();
     private final Map<String, Boolean> noDisturbOn = new ConcurrentHashMap<>();
     private final Map<Long, JSONObject> shares = new ConcurrentHashMap<>();
@@ -66,6 +67,19 @@ public class TuyaCloud {
     /** The last verification code sent to this account, as its owner would read it in the mail. */
     public String codeSentTo(String username) {
         return inbox.get(username);
+    }
+
+    /** Puts a device into a home, as pairing would have: its id and the MAC it advertises. */
+    public void putDevice(long gid, String devId, String mac) {
+        JSONObject device = new JSONObject();
+        device.put("devId", devId);
+        device.put("mac", mac);
+        devices(gid).add(device);
+    }
+
+    /** The devices of a home. */
+    public JSONArray devices(long gid) {
+        return homeDevices.computeIfAbsent(gid, k -> new JSONArray());
     }
 
     public void stop() {
@@ -336,6 +350,17 @@ public class TuyaCloud {
             throw new CloudError("PERMISSION_DENIED", "not a member of this home");
         }
         return homes.get(gid);
+    }
+
+    /** Drops the device from the home of this user that holds it. */
+    private boolean removeDevice(String uid, final String devId) throws CloudError {
+        for (Map.Entry<Long, JSONArray> home : homeDevices.entrySet()) {
+            if (uid.equals(homeOwners.get(home.getKey()))
+                    && home.getValue().removeIf(o -> devId != null && devId.equals(((JSONObject) o).getString("devId")))) {
+                return true;
+            }
+        }
+        throw new CloudError("DEVICE_NOT_EXIST", "no such device in the user's homes");
     }
 
     private static Map<String, String> parseForm(InputStream in) throws Exception {

@@ -3,12 +3,14 @@ package com.tuya.smart.home.sdk;
 import android.app.Application;
 import android.os.Looper;
 
+import com.tuya.sdk.device.DeviceCache;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
+import com.zq.forcefreeapp.utils.TuyaUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -72,6 +74,37 @@ public class TuyaHomeSdkTest {
         assertEquals(homeId, home.getHomeId());
         assertEquals("家庭名称", home.getName());
         assertEquals("客厅", home.getRooms().get(0).getName());
+    }
+
+    @Test
+    public void homeDetailCachesTheDevicesAndUnbindRemovesOne() {
+        String mail = "unbind@example.com";
+        sendCode(mail).await();
+        register(mail, "123456", cloud.codeSentTo(mail)).await();
+        Outcome created = new Outcome();
+        TuyaHomeSdk.getHomeManagerInstance().createHome("家庭名称", 0.0, 0.0, "", Collections.singletonList("客厅"), created.home());
+        long homeId = ((HomeBean) created.await()).getHomeId();
+        cloud.putDevice(homeId, "rope1", "DC:23:4D:10:20:32");
+        cloud.putDevice(homeId, "rope2", "DC:23:4D:10:20:33");
+        Outcome detail = new Outcome();
+        TuyaHomeSdk.newHomeInstance(homeId).getHomeDetail(detail.home());
+        detail.await();
+        long end = System.currentTimeMillis() + 10000;
+        while (DeviceCache.getInstance().getDevice("rope1") == null && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        assertEquals("DC:23:4D:10:20:32", DeviceCache.getInstance().getDevice("rope1").getMac());
+
+        TuyaUtil.cancleBind("rope1");
+        while (cloud.devices(homeId).size() > 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, cloud.devices(homeId).size());
+        assertEquals("rope2", cloud.devices(homeId).getJSONObject(0).getString("devId"));
+
+        Outcome again = new Outcome();
+        TuyaHomeSdk.newDeviceInstance("rope1").removeDevice(again.result());
+        assertEquals("DEVICE_NOT_EXIST", again.await());
     }
 
     @Test

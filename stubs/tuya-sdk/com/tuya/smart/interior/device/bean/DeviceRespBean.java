@@ -7,6 +7,7 @@ import java.util.Map;
 public class DeviceRespBean {
     private String devId;
     private String name;
+    private String mac;
     private Communication communication;
     private String productId;
     private String parentDevId;
