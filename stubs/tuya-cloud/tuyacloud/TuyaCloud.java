@@ -30,7 +30,9 @@ import javax.crypto.Cipher;
  * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
- * detail, do-not-disturb schedules and setting, shares of devices with other accounts, scenes of a home. It keeps the accounts, sessions and homes it made; the codes it "mails" are kept in an inbox.
+ * detail with its devices, do-not-disturb schedules and setting, device removal, shares of devices with
+ * other accounts, scenes of a home. It keeps the accounts, sessions and homes it made and the devices a
+ * run puts in a home (putDevice); the codes it "mails" are kept in an inbox.
  */
 public class TuyaCloud {
     private final HttpServer server;
@@ -129,6 +131,13 @@ public class TuyaCloud {
                 return login(data);
             case "tuya.m.location.add":
                 return createHome(requireSession(uid), data);
+            case "tuya.m.location.detail.get":
+                home(requireSession(uid), Long.parseLong(String.valueOf(gid)));
+                JSONObject detail = new JSONObject();
+                detail.put("deviceList", devices(Long.parseLong(String.valueOf(gid))));
+                return detail;
+            case "tuya.m.device.remove":
+                return removeDevice(requireSession(uid), data.getString("devId"));
             case "tuya.m.location.get":
                 return home(requireSession(uid), Long.parseLong(String.valueOf(gid)));
             case "tuya.m.device.alarm.nodisturb.add":

@@ -1,5 +1,8 @@
 package com.tuya.smart.androiddefaultpanel;
 
+import com.tuya.smart.sdk.bean.GroupBean;
+import com.tuya.smart.home.sdk.api.IDevModel;
+import android.content.Context;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -68,9 +71,11 @@ public class DefaultPanelTest {
             public ITuyaDeviceService getTuyaSmartDeviceInstance() { return null; }
             public void onDestroy() { }
             public ITuyaDevice newDeviceInstance(String devId) { return TuyaHomeSdk.newDeviceInstance(devId); }
+            public IDevModel getDevModel(Context context, String devId) { return null; }
             public ITuyaHomeDataManager getDataInstance() {
                 return new ITuyaHomeDataManager() {
                     public DeviceBean getDeviceBean(String devId) { return devId.equals(device.getDevId()) ? device : null; }
+                    public GroupBean getGroupBean(long groupId) { return null; }
                     public void queryDev(String devId, ITuyaDataCallback<DeviceBean> callback) { callback.onError("NOT_FOUND", devId); }
                 };
             }

@@ -1,5 +1,8 @@
 package com.tuya.smart.interior.api;
 
+import android.content.Context;
+
+import com.tuya.smart.home.sdk.api.IDevModel;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
@@ -11,9 +14,7 @@ public interface ITuyaDevicePlugin {
 
     IDevModel getDevModel(Context context, String devId);
 
-    void onDestroy();
-
-    ITuyaHomeDataManager getDataInstance();
-
     ITuyaDevice newDeviceInstance(String devId);
+
+    void onDestroy();
 }

@@ -9,12 +9,21 @@ public class DeviceBean {
     private String devId;
     private String uuid;
     private String name;
+    private String iconUrl;
     private String productId;
     private long i18nTime;
     private String parentDevId;
     private Boolean isOnline;
     private Map<String, Object> dps;
     private Map<String, SchemaBean> schemaMap;
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
 
     public String getDevId() {
         return devId;

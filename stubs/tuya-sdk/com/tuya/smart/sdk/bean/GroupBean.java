@@ -1,5 +1,7 @@
 package com.tuya.smart.sdk.bean;
 
+import java.util.List;
+
 /** The Tuya SDK's group of devices (missing from the SDK): what the group cache makes of the cloud's answer. */
 public class GroupBean {
     private long id;
@@ -7,6 +9,7 @@ public class GroupBean {
     private String productId;
     private String meshId;
     private int type;
+    private List<DeviceBean> deviceBeans;
 
     public long getId() {
         return id;
@@ -46,5 +49,13 @@ public class GroupBean {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public List<DeviceBean> getDeviceBeans() {
+        return deviceBeans;
+    }
+
+    public void setDeviceBeans(List<DeviceBean> deviceBeans) {
+        this.deviceBeans = deviceBeans;
     }
 }

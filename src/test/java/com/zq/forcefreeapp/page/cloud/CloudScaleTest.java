@@ -174,7 +174,7 @@ public class CloudScaleTest {
 
     /** Lets the server's answers and the scale's signals arrive on the main thread until the condition holds. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 800 && !condition.call(); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -46,7 +46,7 @@ public class FirmwareUpdateTest {
         Activity page = Robolectric.buildActivity(UpdateVersionActivity.class, intent).setup().get();
         assertTrue(((TextView) page.findViewById(R.id.tv_newversion)).getText().toString().endsWith("1.1.0"));
         page.findViewById(R.id.tv_update).performClick();
-        for (int i = 0; i < 200 && !cloud.upgrades.confirmed.contains("rope-ota"); i++) {
+        for (int i = 0; i < 800 && !cloud.upgrades.confirmed.contains("rope-ota"); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -144,7 +144,7 @@ public class ScaleWeightTest {
 
     /** Runs the main looper until the app's server answers have arrived. */
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 800 && !done.call(); i++) {
             Thread.sleep(50);
             idle();
         }

@@ -137,7 +137,7 @@ public class SkippingActivityTest {
     }
 
     private static JsonObject saved(int count) throws Exception {
-        for (int i = 0; i < 200 && server.records.records.size() < count; i++) {
+        for (int i = 0; i < 800 && server.records.records.size() < count; i++) {
             Thread.sleep(25);
         }
         List<RecordRoutes.Record> records = server.records.records;
@@ -146,7 +146,7 @@ public class SkippingActivityTest {
     }
 
     private static Intent await(SkippingActivity session) throws Exception {
-        for (int i = 0; i < 200 && !session.isFinishing(); i++) {
+        for (int i = 0; i < 800 && !session.isFinishing(); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -55,6 +55,14 @@ public class DeviceRespBean {
         this.resptime = resptime;
     }
 
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
     public String getDevId() {
         return devId;
     }
@@ -69,14 +77,6 @@ public class DeviceRespBean {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public long getResptime() {
-        return resptime;
-    }
-
-    public void setResptime(long resptime) {
-        this.resptime = resptime;
     }
 
     public Communication getCommunication() {
