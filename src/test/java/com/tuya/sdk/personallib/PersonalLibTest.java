@@ -1,16 +1,15 @@
 package com.tuya.sdk.personallib;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.tuya.sdk.user.UserManager;
 import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.Answer;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.DeviceShareBean;
 import com.tuya.smart.home.sdk.bean.ShareSentUserDetailBean;
 import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
-import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.bean.ShareIdBean;
@@ -34,9 +33,7 @@ import java.util.List;
 import tuyacloud.TuyaCloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The feedback cache, the do-not-disturb calls and sharing of the SDK's personal part, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,34 +187,5 @@ public class PersonalLibTest {
     private static <T> Object await(Answer<T> answer, Call<T> call) {
         call.start(answer);
         return answer.await();
-    }
-
-    /** What a callback received: the value on success, the error code on failure. */
-    private static class Answer<T> implements ITuyaDataCallback<T>, ITuyaResultCallback<T> {
-        volatile Object value;
-
-        @Override
-        public void onSuccess(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(String errorCode, String errorMessage) {
-            value = errorCode;
-        }
-
-        Object await() {
-            long end = System.currentTimeMillis() + 10000;
-            while (value == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            assertNotNull("no answer", value);
-            return value;
-        }
     }
 }

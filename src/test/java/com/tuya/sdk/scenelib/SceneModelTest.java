@@ -1,17 +1,12 @@
 package com.tuya.sdk.scenelib;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.tuya.sdk.user.UserManager;
-import com.tuya.smart.android.user.api.IRegisterCallback;
-import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.Answer;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
-import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
-import com.tuya.smart.sdk.api.IResultCallback;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,9 +21,7 @@ import java.util.Collections;
 import tuyacloud.TuyaCloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A scene made in the cloud stand-in, and its detail answered from the cache once the cloud refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,49 +71,5 @@ public class SceneModelTest {
         Answer<SceneBean> unknown = new Answer<>();
         model.getSceneDetail(homeId, "none", unknown);
         assertEquals("USER_SESSION_INVALID", unknown.await());
-    }
-
-    /** What a callback received: the value on success, the error code on failure. */
-    private static class Answer<T> implements ITuyaResultCallback<T>, IResultCallback, ITuyaHomeResultCallback, IRegisterCallback {
-        volatile Object value;
-
-        @Override
-        public void onSuccess(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onSuccess() {
-            value = "ok";
-        }
-
-        @Override
-        public void onSuccess(HomeBean bean) {
-            value = bean;
-        }
-
-        @Override
-        public void onSuccess(User user) {
-            value = user;
-        }
-
-        @Override
-        public void onError(String errorCode, String errorMessage) {
-            value = errorCode;
-        }
-
-        Object await() {
-            long end = System.currentTimeMillis() + 10000;
-            while (value == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            assertNotNull("no answer", value);
-            return value;
-        }
     }
 }

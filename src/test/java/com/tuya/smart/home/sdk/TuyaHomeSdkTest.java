@@ -4,12 +4,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.tuya.sdk.device.DeviceCache;
-import com.tuya.smart.android.user.api.ILoginCallback;
-import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
-import com.tuya.smart.sdk.api.IResultCallback;
 import com.zq.forcefreeapp.utils.TuyaUtil;
 
 import org.junit.AfterClass;
@@ -60,16 +56,16 @@ public class TuyaHomeSdkTest {
         assertEquals(mail, registered.getEmail());
         assertNotNull(registered.getSid());
 
-        final Outcome created = new Outcome();
-        TuyaHomeSdk.getHomeManagerInstance().createHome("家庭名称", 0.0, 0.0, "", Collections.singletonList("客厅"), created.home());
+        final Answer<Object> created = new Answer<>();
+        TuyaHomeSdk.getHomeManagerInstance().createHome("家庭名称", 0.0, 0.0, "", Collections.singletonList("客厅"), created);
         long homeId = ((HomeBean) created.await()).getHomeId();
         assertTrue(homeId > 0);
 
         User user = (User) login(mail, "123456").await();
         assertEquals(registered.getUid(), user.getUid());
 
-        Outcome detail = new Outcome();
-        TuyaHomeSdk.newHomeInstance(homeId).getHomeDetail(detail.home());
+        Answer<Object> detail = new Answer<>();
+        TuyaHomeSdk.newHomeInstance(homeId).getHomeDetail(detail);
         HomeBean home = (HomeBean) detail.await();
         assertEquals(homeId, home.getHomeId());
         assertEquals("家庭名称", home.getName());
@@ -81,13 +77,13 @@ public class TuyaHomeSdkTest {
         String mail = "unbind@example.com";
         sendCode(mail).await();
         register(mail, "123456", cloud.codeSentTo(mail)).await();
-        Outcome created = new Outcome();
-        TuyaHomeSdk.getHomeManagerInstance().createHome("家庭名称", 0.0, 0.0, "", Collections.singletonList("客厅"), created.home());
+        Answer<Object> created = new Answer<>();
+        TuyaHomeSdk.getHomeManagerInstance().createHome("家庭名称", 0.0, 0.0, "", Collections.singletonList("客厅"), created);
         long homeId = ((HomeBean) created.await()).getHomeId();
         cloud.putDevice(homeId, "rope1", "DC:23:4D:10:20:32");
         cloud.putDevice(homeId, "rope2", "DC:23:4D:10:20:33");
-        Outcome detail = new Outcome();
-        TuyaHomeSdk.newHomeInstance(homeId).getHomeDetail(detail.home());
+        Answer<Object> detail = new Answer<>();
+        TuyaHomeSdk.newHomeInstance(homeId).getHomeDetail(detail);
         detail.await();
         long end = System.currentTimeMillis() + 10000;
         while (DeviceCache.getInstance().getDevice("rope1") == null && System.currentTimeMillis() < end) {
@@ -102,8 +98,8 @@ public class TuyaHomeSdkTest {
         assertEquals(1, cloud.devices(homeId).size());
         assertEquals("rope2", cloud.devices(homeId).getJSONObject(0).getString("devId"));
 
-        Outcome again = new Outcome();
-        TuyaHomeSdk.newDeviceInstance("rope1").removeDevice(again.result());
+        Answer<Object> again = new Answer<>();
+        TuyaHomeSdk.newDeviceInstance("rope1").removeDevice(again);
         assertEquals("DEVICE_NOT_EXIST", again.await());
     }
 
@@ -118,88 +114,21 @@ public class TuyaHomeSdkTest {
         assertEquals("WHAT_PASSWORD_ERROR", login(mail, "").await());
     }
 
-    private static Outcome sendCode(String mail) {
-        Outcome outcome = new Outcome();
-        TuyaHomeSdk.getUserInstance().sendVerifyCodeWithUserName(mail, "", "86", 1, outcome.result());
+    private static Answer<Object> sendCode(String mail) {
+        Answer<Object> outcome = new Answer<>();
+        TuyaHomeSdk.getUserInstance().sendVerifyCodeWithUserName(mail, "", "86", 1, outcome);
         return outcome;
     }
 
-    private static Outcome register(String mail, String password, String code) {
-        final Outcome outcome = new Outcome();
-        TuyaHomeSdk.getUserInstance().registerAccountWithEmail("86", mail, password, code, new IRegisterCallback() {
-            @Override
-            public void onSuccess(User user) {
-                outcome.value = user;
-            }
-
-            @Override
-            public void onError(String code, String error) {
-                outcome.value = code;
-            }
-        });
+    private static Answer<Object> register(String mail, String password, String code) {
+        final Answer<Object> outcome = new Answer<>();
+        TuyaHomeSdk.getUserInstance().registerAccountWithEmail("86", mail, password, code, outcome);
         return outcome;
     }
 
-    private static Outcome login(String mail, String password) {
-        final Outcome outcome = new Outcome();
-        TuyaHomeSdk.getUserInstance().loginWithEmail("86", mail, password, new ILoginCallback() {
-            @Override
-            public void onSuccess(User user) {
-                outcome.value = user;
-            }
-
-            @Override
-            public void onError(String code, String error) {
-                outcome.value = code;
-            }
-        });
+    private static Answer<Object> login(String mail, String password) {
+        final Answer<Object> outcome = new Answer<>();
+        TuyaHomeSdk.getUserInstance().loginWithEmail("86", mail, password, outcome);
         return outcome;
-    }
-
-    /** What a callback received: the value on success, the error code on failure. */
-    private static class Outcome {
-        volatile Object value;
-
-        IResultCallback result() {
-            return new IResultCallback() {
-                @Override
-                public void onError(String code, String error) {
-                    value = code;
-                }
-
-                @Override
-                public void onSuccess() {
-                    value = "ok";
-                }
-            };
-        }
-
-        ITuyaHomeResultCallback home() {
-            return new ITuyaHomeResultCallback() {
-                @Override
-                public void onSuccess(HomeBean bean) {
-                    value = bean;
-                }
-
-                @Override
-                public void onError(String errorCode, String errorMsg) {
-                    value = errorCode;
-                }
-            };
-        }
-
-        Object await() {
-            long end = System.currentTimeMillis() + 10000;
-            while (value == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            assertNotNull("no answer", value);
-            return value;
-        }
     }
 }
