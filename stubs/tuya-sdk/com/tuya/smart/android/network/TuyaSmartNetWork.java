@@ -1,5 +1,9 @@
 package com.tuya.smart.android.network;
 
+import android.content.Context;
+
+import com.tuya.smart.android.base.TuyaSmartSdk;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -9,6 +13,12 @@ public class TuyaSmartNetWork {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
     private static String gwApiUrl;
+    /** The network flags handed to the native security library's commands (NetworkCommandRunner); none is set. */
+    public static boolean mNTY, mSecurity, mD;
+
+    public static Context getAppContext() {
+        return TuyaSmartSdk.getApplication();
+    }
 
     public static void setGwApiUrl(String url) {
         gwApiUrl = url;

@@ -11,6 +11,8 @@ public interface ITuyaGeoFenceOperate {
 
     void addGeoFence(int transitionType, LocationInfo locationInfo, OnTuyaGeoFenceStatusListener statusListener);
 
+    int getGeoFenceCount();
+
     void removeAllGeoFence(OnTuyaGeoFenceStatusListener statusListener);
 
     void removeGeoFence(String fenceId, OnTuyaGeoFenceStatusListener statusListener);
