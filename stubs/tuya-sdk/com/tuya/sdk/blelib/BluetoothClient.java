@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tuya.sdk.blelib.connect.listener.BleConnectStatusListener;
 import com.tuya.sdk.blelib.connect.options.BleConnectOptions;
 import com.tuya.sdk.blelib.connect.response.BleConnectResponse;
+import com.tuya.sdk.blelib.connect.response.BleMtuResponse;
 import com.tuya.sdk.blelib.connect.response.BleNotifyResponse;
 import com.tuya.sdk.blelib.connect.response.BleWriteResponse;
 import com.tuya.sdk.blelib.model.BleGattProfile;
@@ -103,6 +104,11 @@ public class BluetoothClient {
     /** The replacement writes every value with a response; the answer comes as for write. */
     public void writeNoRsp(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
         write(mac, service, character, value, response);
+    }
+
+    /** The BluetoothKit replacement does not negotiate the MTU: the request fails, and the link keeps the default 23. */
+    public void configMtu(String mac, int mtu, BleMtuResponse response) {
+        response.onResponse(com.inuker.bluetooth.library.BluetoothClient.REQUEST_FAILED, null);
     }
 
     private static final int STATUS_CONNECTED_KIT = com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener.STATUS_CONNECTED;

@@ -1,5 +1,7 @@
 package com.tuya.sdk.bluetooth;
 
+import android.content.Context;
+
 import com.tuya.sdk.blelib.BluetoothClient;
 
 /**
@@ -15,5 +17,10 @@ public class BleSdkInitializer {
 
     public BluetoothClient getBleController() {
         return BleClient.getInstance().getOperator();
+    }
+
+    /** Makes the BLE library's client now rather than on first use. */
+    public void init(Context context) {
+        BleClient.getInstance().getOperator();
     }
 }

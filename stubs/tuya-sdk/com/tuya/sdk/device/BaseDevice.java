@@ -1,6 +1,5 @@
 package com.tuya.sdk.device;
 
-import com.tuya.sdk.ble.core.open.TuyaBleManager;
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
@@ -8,20 +7,22 @@ import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
 /**
- * Stand-in for the Tuya SDK's device handle: removal and reset go to the cloud. Sending dps needs the device channels
- * (LAN, MQTT, BLE), which are not joined yet: until then a publish fails as offline.
+ * Stand-in for the Tuya SDK's device handle: removal and reset go to the cloud; dps go out through the device's chain of
+ * channels (DeviceContext.pipeline: LAN, MQTT, BLE, ..., HTTP last).
  */
 public abstract class BaseDevice implements ITuyaDevice {
     public final String devId;
     private final Business business = new Business();
+    private final DeviceContext context;
 
     public BaseDevice(String devId) {
         this.devId = devId;
+        this.context = new DeviceContext(devId);
     }
 
     @Override
     public void publishDps(String dps, IResultCallback callback) {
-        TuyaBleManager.INSTANCE.publishDps(devId, dps, null, callback);
+        context.pipeline().publishDps2(dps, callback);
     }
 
     @Override

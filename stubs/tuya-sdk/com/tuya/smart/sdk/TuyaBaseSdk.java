@@ -21,4 +21,16 @@ public class TuyaBaseSdk {
         User user = UserManager.getInstance().getUser();
         return user != null && user.getPhoneCode() != null && !"86".equals(user.getPhoneCode());
     }
+
+    private static String latitude;
+    private static String longitude;
+
+    /** The phone's latitude for a newly paired device, when one is known. */
+    public static String getLatitude() {
+        return latitude;
+    }
+
+    public static String getLongitude() {
+        return longitude;
+    }
 }

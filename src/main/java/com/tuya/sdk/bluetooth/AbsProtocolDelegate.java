@@ -278,10 +278,10 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     public abstract BleConnectParams createPacketBuilder();
 
     @Override
-    public void onStatusChanged2(String mac, final String status) {
+    public void onConnectStatusChanged(String mac, final String status) {
         L.d(TAG, "onStatusChanged() called with: mac = [" + mac + "], state = [" + status + "]");
         if (statusListener != null) {
-            statusListener.onStatusChanged2(mac, status);
+            statusListener.onConnectStatusChanged(mac, status);
         }
     }
 
@@ -339,7 +339,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
         handler.removeMessages(MSG_OTA_STEP);
         L.d(TAG, "onOtaSuccess: ");
         if (otaCallback != null) {
-            otaCallback.onSuccess(type);
+            otaCallback.onComplete(type);
         }
     }
 
@@ -347,7 +347,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
         L.e(TAG, "onOtaError() called with: code = [" + code + "], msg = [" + msg + "]");
         handler.removeMessages(MSG_OTA_STEP);
         if (otaCallback != null) {
-            otaCallback.onError(code, msg);
+            otaCallback.onFailure(code, msg);
         }
     }
 
@@ -362,7 +362,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
         if (otaPercent != type) {
             otaPercent = type;
             if (otaCallback != null) {
-                otaCallback.onPercentUpdate(type);
+                otaCallback.onProgress(type);
             }
         }
     }
@@ -370,7 +370,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     public void superOnOtaReady(int version) {
         L.d(TAG, "onOtaReady version:" + version);
         if (otaCallback != null) {
-            otaCallback.onReady(version);
+            otaCallback.onStart(version);
         }
     }
 
@@ -439,7 +439,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     public void dispatchDpResponse(int version, int flag, int dataId, BLEDpResponseBean value) {
         if (dataListener != null) {
             final ConfigStatusEvent event = new ConfigStatusEvent(version, flag, dataId, value);
-            dataListener.onDpResponse(event);
+            dataListener.onDpReceived(event);
         }
     }
 
@@ -468,12 +468,12 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
      */
     public void sendRequest(XRequest request) {
         if (request.getServiceUuid() == null) {
-            request.setServiceUuid(BleUuids.SERVICE_UUID);
-            request.setCharacteristicUuid(BleUuids.CHARACTERISTIC_UUID);
+            request.setServiceUuid(BleUuids.SERVICE_1910);
+            request.setCharacteristicUuid(BleUuids.CHAR_2B11);
         }
         request.setMac(mac);
-        if (BleManager.getInstance().getConnectStatus(mac) == 2) {
-            BleManager.getInstance().sendRequest(request);
+        if (BleManager.getBleManager().getConnectState(mac) == 2) {
+            BleManager.getBleManager().sendRequest(request);
         } else {
             request.onError(new BleConnectionException("connect break."));
         }
@@ -555,12 +555,12 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
 
     @Override
     public int getConnectState() {
-        return BleManager.getInstance().getConnectStatus(mac);
+        return BleManager.getBleManager().getConnectState(mac);
     }
 
     @Override
     public int readRssi2(final BleRssiListener rssiListener) {
-        BleClient.getInstance().getClient().readRssi(mac, new BleReadRssiResponse() {
+        BleClient.getInstance().getConnectClient().readRssi(mac, new BleReadRssiResponse() {
 
             @Override
             public void onResponse(int code, Integer data) {
@@ -637,7 +637,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     @Override
     public void disconnectBle() {
         L.i(TAG, "disconnectBleConnectAction: ");
-        BleManager.getInstance().disconnectBleDevice(mac);
+        BleManager.getBleManager().disconnectBleDevice(mac);
     }
 
     @Override
@@ -646,7 +646,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     }
 
     @Override
-    public void superFetchDeviceInfoRet(ConnectParams connectParams, ResultCallback<DeviceInfo> callback) {
+    public void fetchDeviceInfo(ConnectParams connectParams, ResultCallback<DeviceInfo> callback) {
         L.i(TAG, "superFetchDeviceInfoRet: ");
         this.deviceCache.uuid = connectParams.uuid;
         this.deviceInfoCallback = callback;
@@ -654,7 +654,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     }
 
     @Override
-    public void superFetchWifiDevInfoRet(ResultCallback<WiFiDevInfo> callback) {
+    public void fetchWifiDevInfo(ResultCallback<WiFiDevInfo> callback) {
         L.i(TAG, "fetchWifiDevInfoRet called.");
         this.wifiDevInfoCallback = callback;
         handler.sendEmptyMessageDelayed(MSG_FETCH_WIFI_DEVICE_INFO, DEFAULT_TIMEOUT_MS);
@@ -665,7 +665,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
         L.d(TAG, "startConnectAction() called.");
         this.connectCallback = callback;
         // Connection results come back through onConnectSuccess2 and onError2 on this object.
-        BleManager.getInstance().connect(createPacketBuilder(), this);
+        BleManager.getBleManager().connect(createPacketBuilder(), this);
     }
 
     @Override

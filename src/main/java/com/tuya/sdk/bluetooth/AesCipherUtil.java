@@ -82,8 +82,8 @@ public abstract class AesCipherUtil
             UnsupportedEncodingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException,
             NoSuchProviderException
     {
-        byte[] aesKey1 = ByteOrderUtil.reverse(aesKey);
-        byte[] message1 = ByteOrderUtil.reverse(message);
+        byte[] aesKey1 = ByteUtils.reverse(aesKey);
+        byte[] message1 = ByteUtils.reverse(message);
         SecretKeySpec skey = new SecretKeySpec(aesKey1, "AES");
         Cipher cipher = Cipher.getInstance("AES/" + (char) (CIPHER_SPEC.charAt(4) - 2) + CIPHER_SPEC.charAt(5) + (char) (CIPHER_SPEC.charAt(6) - 11) + "/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, skey);

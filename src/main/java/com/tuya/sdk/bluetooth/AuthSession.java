@@ -24,4 +24,18 @@ public class AuthSession {
     public byte[] secret;
     // cache是否需要再次被重置一次
     public boolean needReset;
+    // Keys and randoms of the P2/P4 handshakes.
+    public String authCode;
+    public String authKey;
+    public boolean newAuthKey;
+    public String newAuthKeyHex;
+    public byte[] srand;
+    public byte[] deviceRandom;
+    public String loginKey;
+    public String activeKey;
+    public String baseKey;
+    public String extraKey;
+    public boolean useBaseKey;
+    public String v4AuthKey;
+    public String deviceName;
 }

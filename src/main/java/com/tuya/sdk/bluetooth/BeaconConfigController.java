@@ -39,7 +39,7 @@ public class BeaconConfigController implements BleController {
     public static final int STATUS_ERROR = 3;
 
     public BeaconSpec config;
-    public final List<ActivatorListener> listeners;
+    public final List<ActivatorCallback> listeners;
     public AtomicInteger status;
     public BLEActiveBean activeBean;
     public DeviceBean deviceBean;
@@ -105,14 +105,14 @@ public class BeaconConfigController implements BleController {
     }
 
     @Override
-    public void addListener(ActivatorListener listener) {
+    public void addListener(ActivatorCallback listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
     @Override
-    public void addResultListener(ActivatorListener listener) {
+    public void addResultListener(ActivatorCallback listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -200,9 +200,9 @@ public class BeaconConfigController implements BleController {
         L.e(TAG, "notifyConfigError  code = " + code + ", msg = " + msg + ", listener size = " + listeners.size());
         status.set(STATUS_ERROR);
         synchronized (listeners) {
-            List<ActivatorListener> iterator = new ArrayList<>(listeners);
-            for (final ActivatorListener listener : iterator) {
-                listener.onResult("", config.getProductId(), "", false, code, msg, null);
+            List<ActivatorCallback> iterator = new ArrayList<>(listeners);
+            for (final ActivatorCallback listener : iterator) {
+                listener.onError("", config.getProductId(), "", false, code, msg, null);
             }
             iterator.clear();
         }
@@ -260,7 +260,7 @@ public class BeaconConfigController implements BleController {
                 .timeoutRetryCount(1)
                 .config(new BeaconConnector.BeaconCallback() {
                     @Override
-                    public boolean onReply(int cmd, BeaconReply reply) {
+                    public boolean handleReply(int cmd, BeaconReply reply) {
                         // Only a cmd 4 reply with status 1 or 3 ends the exchange; returning false
                         // leaves the connector waiting for further replies.
                         if (cmd == 4) {
@@ -274,7 +274,7 @@ public class BeaconConfigController implements BleController {
                     }
 
                     @Override
-                    public void onError(String code, String error) {
+                    public void onFailure(String code, String error) {
                         business.resetDevice(deviceBean.getDevId(), null);
                         reportStatus(205501, "ISSUE_BEACON_KEY_ERROR_MSG");
                     }
@@ -436,10 +436,10 @@ public class BeaconConfigController implements BleController {
         BeaconStatHelper.getInstance().statSuccess(config.getMac(), bean.getProductId());
         L.e(TAG, "notifyConfigSuccess  deviceBean = " + bean);
         synchronized (listeners) {
-            List<ActivatorListener> iterator = new ArrayList<>(listeners);
-            for (final ActivatorListener listener : iterator) {
+            List<ActivatorCallback> iterator = new ArrayList<>(listeners);
+            for (final ActivatorCallback listener : iterator) {
                 bean.setUuid(config.getMac());
-                listener.onSuccess(config.getProductId(), bean);
+                listener.onConfigSuccess(config.getProductId(), bean);
             }
             iterator.clear();
         }

@@ -10,7 +10,7 @@ import com.tuya.sdk.blescan.LeScanResponse;
 import com.tuya.sdk.blescan.ScanLeBean;
 import com.tuya.sdk.blescan.ScanRequest;
 import com.tuya.sdk.blescan.TuyaBleScanner;
-import com.tuya.sdk.blescan.utils.SafeHandler;
+import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.sdk.TuyaBaseSdk;
 
@@ -191,7 +191,7 @@ public class BeaconConnector implements LeScanResponse, Handler.Callback {
             }
             // A true result from the config completes the request and cancels its timeout. A false
             // result keeps waiting.
-            boolean result = beaconRequest.getConfig().onReply(command, reply);
+            boolean result = beaconRequest.getConfig().handleReply(command, reply);
             L.i(TAG, "handleBeaconMessage result =  " + result);
             if (result) {
                 cancelRequest(beacon.getMac());
@@ -297,7 +297,7 @@ public class BeaconConnector implements LeScanResponse, Handler.Callback {
 
 
     public interface BeaconCallback {
-        boolean onReply(int cmd, BeaconReply beaconReply);
+        boolean handleReply(int cmd, BeaconReply beaconReply);
 
         void onFailure(String errorCode, String errorMessage);
     }

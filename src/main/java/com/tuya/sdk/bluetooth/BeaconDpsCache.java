@@ -285,6 +285,6 @@ public class BeaconDpsCache {
     }
 
     private void logMessage(String msg) {
-        BleLogWriter.Companion.writeBleLog(devId, msg);
+        BleLogWriter.INSTANCE.writeBleLog(devId, msg);
     }
 }

@@ -80,7 +80,7 @@ public class BleAdvertiseService implements Handler.Callback {
     private void advertiseOnce(byte[] data) {
         lock.lock();
         try {
-            L.d(TAG, "startAdvertising,   data = " + ByteUtils4.toHexString(data));
+            L.d(TAG, "startAdvertising,   data = " + HexUtils.toHexString(data));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 byte[] localKey = new byte[8];
                 // Frames need at least 28 bytes: bytes 2 to 9 become the advertised string and
@@ -90,7 +90,7 @@ public class BleAdvertiseService implements Handler.Callback {
                 System.arraycopy(data, 12, deviceId, 0, deviceId.length);
                 ParcelUuid pUuid = ParcelUuid.fromString(ByteUtils4.toUuidString(deviceId).toLowerCase());
                 String uuid = new String(localKey);
-                advertiser.advertise(pUuid, uuid);
+                advertiser.startAdvertising(pUuid, uuid);
             }
         } finally {
             lock.unlock();
@@ -125,7 +125,7 @@ public class BleAdvertiseService implements Handler.Callback {
 
             case MSG_STOP:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    advertiser.stop();
+                    advertiser.stopAdvertising();
                 }
                 break;
         }

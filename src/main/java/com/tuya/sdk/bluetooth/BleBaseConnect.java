@@ -213,7 +213,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         // Result is encrypt(loginKey bytes + srand), or empty when either is missing.
         if (!TextUtils.isEmpty(pairBean.loginKey) && pairBean.srand != null) {
             // loginKey+srand
-            return SecretKeyUtils.encrypt(ByteArrayUtils.concat(ByteCodec.toBytes(pairBean.loginKey), pairBean.srand));
+            return AesCodec.deriveKey(CipherUtils.concat(ByteCodec.toBytes(pairBean.loginKey), pairBean.srand));
         }
         return new byte[0];
     }
@@ -269,7 +269,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         if (pairBean.srand != null && pairBean.authKey != null) {
             // Both srand and authKey must be set even when newAuthKey selects the server key.
             // Result is encrypt(base + srand).
-            return SecretKeyUtils.encrypt(ByteArrayUtils.concat(pairBean.newAuthKey ? getSecretKey1() : SecretKeyUtils.encrypt(pairBean.authKey.getBytes()), pairBean.srand));
+            return AesCodec.deriveKey(CipherUtils.concat(pairBean.newAuthKey ? getSecretKey1() : AesCodec.deriveKey(pairBean.authKey.getBytes()), pairBean.srand));
         }
         return new byte[0];
     }
@@ -284,12 +284,12 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         if (TextUtils.isEmpty(pairBean.loginKey)) {
             return new byte[0];
         } else {
-            return SecretKeyUtils.encrypt(ByteCodec.toBytes(pairBean.loginKey));
+            return AesCodec.deriveKey(ByteCodec.toBytes(pairBean.loginKey));
         }
     }
 
     private void enableNotify() {
-        BleClient.getInstance().getOperator().notify(pairBean.address, GattUuids.NOTIFY_SERVICE, GattUuids.NOTIFY_CHARACTER, notifyResponse);
+        BleClient.getInstance().getOperator().notify(pairBean.address, BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10, notifyResponse);
     }
 
     private void notifyConnectSuccess() {
@@ -315,12 +315,12 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         // A 20-character uuid is converted with StringBytesUtil and padded with 0xFF only when
         // shorter than 16 bytes; for example, a 12-byte result gains 4 bytes of 0xFF.
         if (pairBean.uuid.length() == 20) {
-            Auth = StringBytesUtil.toBytes(pairBean.uuid);
+            Auth = ByteCodec.toBytes(pairBean.uuid);
             int i = 16 - Auth.length;
             if (i > 0) {
                 byte[] bArr = new byte[i];
                 Arrays.fill(bArr, (byte) -1);
-                Auth = ByteArrayUtils.concat(Auth, bArr);
+                Auth = CipherUtils.concat(Auth, bArr);
             }
         } else {
             Auth = ByteCodec.toBytes(pairBean.uuid);
@@ -342,7 +342,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         packet.add(Auth);
         packet.add(head);
         packet.add(tail);
-        byte[] authPacket = ByteArrayUtils.concatAll(packet);
+        byte[] authPacket = CipherUtils.concatAll(packet);
         // Nothing is sent and no error is posted in this case.
         if (authPacket == null) {
             return;
@@ -354,9 +354,9 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                 .setHeader(0)
                 .setSubCommand(1)
                 .setData(authPacket)
-                .setDataLength(authPacket.length)
-                .setKey(getSecretKey23())
-                .setCommandCode(2)
+                .setLength(authPacket.length)
+                .setSecretKey(getSecretKey23())
+                .setCode(2)
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -364,7 +364,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(TAG, "onCommandSuccess() called");
                     }
                 }).build() : new DeviceCommandRequest
@@ -372,9 +372,9 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                 .setHeader(0)
                 .setSubCommand(1)
                 .setData(authPacket)
-                .setDataLength(authPacket.length)
-                .setKey(getSecretKey5())
-                .setCommandCode(5)
+                .setLength(authPacket.length)
+                .setSecretKey(getSecretKey5())
+                .setCode(5)
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -382,7 +382,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(TAG, "onCommandSuccess() called");
                     }
                 }).build());
@@ -395,9 +395,9 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         for (BleGattService service : services) {
             List<BleGattCharacter> characters = service.getCharacters();
             for (BleGattCharacter character : characters) {
-                if (character.getUuid().equals(GattUuids.NOTIFY_CHARACTER)) {
+                if (character.getUuid().equals(BleUuids.CHAR_2B10)) {
                     checked |= 0x0001;
-                } else if (character.getUuid().equals(GattUuids.WRITE_CHARACTER)) {
+                } else if (character.getUuid().equals(BleUuids.CHAR_2B11)) {
                     checked |= 0x0002;
                 }
             }
@@ -534,10 +534,10 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                 .setHeader(0)
                 .setSubCommand(0)
                 .setData(new byte[0])
-                .setDataLength(0)
-                .setKey(key)
+                .setLength(0)
+                .setSecretKey(key)
                 .setNonce(nonce)
-                .setCommandCode(command)
+                .setCode(command)
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -545,7 +545,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(TAG, "onCommandSuccess() called");
                     }
                 })
@@ -599,8 +599,8 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
     public void sendRequest(XRequest request) {
         // Requests without a service UUID default to the write service and characteristic.
         if (request.getServiceUuid() == null) {//如果没设定，默认走这个。
-            request.setServiceUuid(GattUuids.WRITE_SERVICE);
-            request.setCharacterUuid(GattUuids.WRITE_CHARACTER);
+            request.setServiceUuid(BleUuids.SERVICE_1910);
+            request.setCharacteristicUuid(BleUuids.CHAR_2B11);
         }
         writeThread.enqueue(request);
     }

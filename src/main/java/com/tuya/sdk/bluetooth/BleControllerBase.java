@@ -22,16 +22,16 @@ import java.util.Map;
 /**
  * BLE设备控制器基类
  */
-public abstract class BleControllerBase implements BleSessionObserver, Handler.Callback {
+public abstract class BleControllerBase implements BeaconActivator, Handler.Callback {
     /**
      * Set only by createDeviceInstance and null until setBean runs, so every method that reaches
      * the delegate needs setBean first.
      */
     public BleConnectionCallback device;
     public SafeHandler handler;
-    public DeviceBusiness bleHelper;
+    public DeviceBusiness deviceBusiness;
     public ConnectState connectState;
-    public DeviceRecorder transport;
+    public DeviceRecorder deviceRecorder;
 
     /**
      * Wall-clock millis of the last connect attempt, connect result or issued publish; 0 until the
@@ -42,6 +42,8 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
      * -1 means no status has been reported since the last connectDevice call.
      */
     public int deviceStatus = -1;
+    public int configType;
+    public long configSuccessTime;
 
     public static final String SSID_KEY = "ssid";
     public static final String PWD_KEY = "pwd";
@@ -54,38 +56,38 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
     public static final String TAG = "tyble_BleDeviceController";
 
     public BleControllerBase() {
-        // Handler callbacks run on the main thread, and transport posts through this same handler.
+        // Handler callbacks run on the main thread, and deviceRecorder posts through this same handler.
         handler = new SafeHandler(Looper.getMainLooper(), this);
         connectState = new ConnectState();
-        bleHelper = new DeviceBusiness();
-        transport = new DeviceRecorder(handler);
+        deviceBusiness = new DeviceBusiness();
+        deviceRecorder = new DeviceRecorder(handler);
     }
 
-    public ControllerBean controllerBean;
+    public ControllerBean config;
 
     @Override
     public int getDeviceType() {
-        return controllerBean.deviceType;
+        return config.deviceType;
     }
 
     @Override
     public void setBean(ControllerBean bean) {
         // Only the first bean creates a delegate; a later bean with another deviceType keeps the
         // existing delegate.
-        this.controllerBean = bean;
+        this.config = bean;
         createDeviceInstance();
     }
 
     @Override
     public void mergeBean(ControllerBean bean) {
-        // Merges into the current controllerBean using the fields named in bean.updateFields, so
+        // Merges into the current config using the fields named in bean.updateFields, so
         // setBean must have run first.
-        WiFiDevInfoMapper.merge(this.controllerBean, bean, bean.updateFields);
+        WiFiDevInfoMapper.merge(this.config, bean, bean.updateFields);
     }
 
     @Override
     public BLEDpResponseBean getDpResponse() {
-        return transport.getDpResponse();
+        return deviceRecorder.getDpResponse();
     }
 
     public void unbindDevice(ResultCallback<Boolean> callback) {
@@ -100,7 +102,7 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
 
     @Override
     public String getDevId() {
-        return controllerBean.devId;
+        return config.devId;
     }
 
     @Override
@@ -111,12 +113,12 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
     @Override
     public void release() {
         // Clears the recorder only; the BLE link is left as it is.
-        transport.clear();
+        deviceRecorder.clear();
     }
 
     @Override
     public String getUuid() {
-        return controllerBean.uuid;
+        return config.uuid;
     }
 
     @Override
@@ -160,14 +162,14 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
             public void onError(int code, String error) {
                 L.d(TAG, "startConnectAction connectDevice onError code:" + code + ", msg:" + error);
                 lastActionTime = System.currentTimeMillis();
-                onConnectError(code, error);
+                onErrorCallback(code, error);
             }
 
             @Override
             public void onSuccess(String s) {
                 L.d(TAG, "startConnectAction connectDevice onSuccess data:" + s);
                 lastActionTime = System.currentTimeMillis();
-                onConnectSuccess(s);
+                onLoginKeyResult(s);
             }
         });
     }
@@ -178,35 +180,35 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
         }
         // Types 100 and 102 get P1 delegates, 400, 403 and 404 the P4 delegate; every other value,
         // unknown ones included, falls to P2.
-        switch (this.controllerBean.deviceType) {
+        switch (this.config.deviceType) {
             case 100:
-                device = new P1NormalDelegate(new BleDeviceContext(controllerBean.address, controllerBean.autoConnect));
+                device = new P1NormalDelegate(new BleDeviceContext(config.address, config.autoConnect));
                 break;
             case 102:
-                device = new P1SecurityDelegate(new BleDeviceContext(controllerBean.address, controllerBean.autoConnect));
+                device = new P1SecurityDelegate(new BleDeviceContext(config.address, config.autoConnect));
                 break;
             case 400:
             case 403:
             case 404:
-                device = new P4SecurityProtocolDelegate(new BleDeviceContext(controllerBean.address, controllerBean.autoConnect));
+                device = new P4SecurityProtocolDelegate(new BleDeviceContext(config.address, config.autoConnect));
                 break;
             default:
-                device = new P2SecurityDelegate(new BleDeviceContext(controllerBean.address, controllerBean.autoConnect));
+                device = new P2SecurityDelegate(new BleDeviceContext(config.address, config.autoConnect));
                 break;
         }
         // The listener fields are initialised during construction, so they are non-null by the
         // time setBean runs.
-        device.setConnectCallback(connectStatusListener);
+        device.setStatusListener(connectStatusListener);
         device.setDataListener(dpsListener);
         device.setConnectionListener(deviceRequestListener);
-        device.setStateListener(activatorListener);
+        device.setDeviceListener(activatorListener);
     }
 
     public final ConnectCallback connectStatusListener = new ConnectCallback() {
         @Override
         public void onConnectStatusChanged(String address, String status) {
             L.d(TAG, "onBleConnectStatusChangeListener state:" + status);
-            BleControllerBase.this.onConnectStatusChanged(address, status);
+            BleControllerBase.this.onDeviceStatusChanged(address, status);
         }
     };
 
@@ -215,7 +217,7 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
         @Override
         public void onDpReceived(ConfigStatusEvent msg) {
             L.d(TAG, "onBleDpsReceiveListener dps:" + JSON.toJSONString(msg));
-            onDpsReceived(msg);
+            dispatchConfigStatus(msg);
         }
     };
 
@@ -226,13 +228,13 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
             // Types 0 and 1 go to the subclass, type 2 carries a status value, and any other type
             // is dropped.
             if (msg.getEventType() == 0 || msg.getEventType() == 1) {
-                onDeviceRequest(msg);
+                syncTime(msg);
             } else if (msg.getEventType() == 2) {
                 try {
                     // The value is parsed from its string form, so 3 and "3" both give 3; a
-                    // non-numeric value leaves deviceStatus and transport unchanged.
+                    // non-numeric value leaves deviceStatus and deviceRecorder unchanged.
                     deviceStatus = Integer.parseInt(String.valueOf(msg.getEventValue()));
-                    transport.setDeviceStatus(deviceStatus);
+                    deviceRecorder.setDeviceStatus(deviceStatus);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -247,7 +249,7 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
             // Availability follows connectState before the subclass handles the new state, so a
             // change made in onActivatorStatus shows only on the next event.
             device.setAvailable(connectState.isPairing());
-            onActivatorStatus(state);
+            notifyConnectState(state);
         }
     };
 
@@ -303,7 +305,7 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
         param.put("pwd", String.valueOf(map.get(PWD_KEY)));
         param.put("region", String.valueOf(map.get(REGION_KEY)));
         param.put("env", String.valueOf(map.get(ENV_KEY)));
-        device.sendWifiConfig(param, callback);
+        device.sendActivateInfoWithToken(param, callback);
     }
 
     @Override
@@ -342,24 +344,24 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
         // session is activating or connected.
         if (device.needsRetry()) {
             if (connectState.isActivating() || connectState.isConnected()) {
-                device.updateAuthInfo(controllerBean.loginKey, controllerBean.serverAuthKey, mac);
+                device.updateAuthInfo(config.loginKey, config.serverAuthKey, mac);
             }
         }
         ConnectParams param = new ConnectParams();
         // Snapshot of the state at call time.
         param.connecting = connectState.isConnecting();
-        param.uuid = controllerBean.uuid;
+        param.uuid = config.uuid;
         device.fetchDeviceInfo(param, new ResultCallback<DeviceInfo>() {
             @Override
             public void onError(int code, String error) {
                 L.d(TAG, "fetchDeviceInfoRet onError code:" + code + ", msg:" + error);
-                onFetchInfoError(code, error);
+                reportStatus(code, error);
             }
 
             @Override
             public void onSuccess(DeviceInfo ddd) {
                 L.d(TAG, "fetchDeviceInfoRet onSuccess data:" + JSON.toJSONString(ddd));
-                onDeviceInfoFetched(ddd);
+                handleDeviceInfoResponse(ddd);
             }
         });
     }
@@ -404,13 +406,13 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
             @Override
             public void onError(int code, String error) {
                 L.e(TAG, "pairDevice bind fail, code:" + code + ", msg:" + error);
-                onPairError(code, error);
+                reportError(code, error);
             }
 
             @Override
             public void onSuccess(PairResult data) {
                 L.d(TAG, "pairDevice onSuccess data:" + JSON.toJSONString(data));
-                onPairResult(data);
+                handlePairResult(data);
             }
         });
     }
@@ -477,15 +479,15 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
     }
 
     public void applyDeviceInfo(DeviceInfo deviceInfo) {
-        controllerBean.dv = deviceInfo.devId;
-        controllerBean.pv = deviceInfo.mac;
-        controllerBean.authKey = deviceInfo.localKey;
-        controllerBean.oldDevId = deviceInfo.category;
-        controllerBean.mv = deviceInfo.uuid;
-        controllerBean.newAuthKey = deviceInfo.isSupportDp;
-        controllerBean.needBeaconKey = deviceInfo.isSubDevice;
-        controllerBean.plugPlayFlag = deviceInfo.isOnline;
-        controllerBean.zigbeeMac = deviceInfo.iconUrl;
+        config.dv = deviceInfo.deviceVersion;
+        config.pv = deviceInfo.protocolVersion;
+        config.authKey = deviceInfo.authKey;
+        config.oldDevId = deviceInfo.devId;
+        config.mv = deviceInfo.mcuVersion;
+        config.newAuthKey = deviceInfo.newAuthKey;
+        config.needBeaconKey = deviceInfo.needBeaconKey;
+        config.plugPlayFlag = deviceInfo.plugPlayFlag;
+        config.zigbeeMac = deviceInfo.zigbeeMac;
     }
 
     public void syncDevice(ResultCallback<Boolean> callback) {
@@ -493,7 +495,7 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
     }
 
     public void logPublishError(String err) {
-        BleLogWriter.INSTANCE.writeBleLog(controllerBean.address, err);
+        BleLogWriter.INSTANCE.writeBleLog(config.address, err);
     }
 
     public void fetchWifiDevInfo(ResultCallback<WiFiDevInfo> callback) {
@@ -551,7 +553,7 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
             if (callback != null) callback.onError(205223, "DPS_INVALID");
             return;
         }
-        device.sendDps(data, callback);
+        device.publishDps(data, callback);
         // Only a publish handed to the delegate counts as activity.
         lastActionTime = System.currentTimeMillis();
 
@@ -561,23 +563,23 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
      * Subclass hooks, called from the delegate listeners wired in createDeviceInstance and from
      * the result callbacks of the action methods above.
      */
-    public abstract void onActivatorStatus(int state);
+    public abstract void notifyConnectState(int state);
 
-    public abstract void onConnectStatusChanged(String address, String status);
+    public abstract void onDeviceStatusChanged(String address, String status);
 
-    public abstract void onDpsReceived(ConfigStatusEvent data);
+    public abstract void dispatchConfigStatus(ConfigStatusEvent data);
 
-    public abstract void onConnectError(int code, String error);
+    public abstract void onErrorCallback(int code, String error);
 
-    public abstract void onConnectSuccess(String data);
+    public abstract void onLoginKeyResult(String data);
 
-    public abstract void onPairError(int code, String error);
+    public abstract void reportError(int code, String error);
 
-    public abstract void onPairResult(PairResult result);
+    public abstract void handlePairResult(PairResult result);
 
-    public abstract void onFetchInfoError(int code, String error);
+    public abstract void reportStatus(int code, String error);
 
-    public abstract void onDeviceInfoFetched(DeviceInfo result);
+    public abstract void handleDeviceInfoResponse(DeviceInfo result);
 
-    public abstract void onDeviceRequest(DeviceEvent info);
+    public abstract void syncTime(DeviceEvent info);
 }

@@ -47,7 +47,7 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void activator(final BleControllerBean bean) {
-        BeaconActivator controller = ControllerManager.getInstance().getController(bean.uuid, bean.deviceType);
+        BeaconActivator controller = ControllerManager.getInstance().getOrCreateTask(bean.uuid, bean.deviceType);
         if (controller == null) {
             L.d(TAG, "[activator] controller is null.");
             return;
@@ -55,28 +55,28 @@ public class BleControllerImpl implements ITuyaBleController {
         final OnBleActivatorListener activatorListener = bean.onBleActivatorListener;
         ActivatorCallback callback = new ActivatorCallback() {
             @Override
-            public void onStatus(String uuid, String devId) {
+            public void onConnectStatusChanged(String uuid, String devId) {
             }
 
             // A null activator listener is allowed; every callback then ends with no effect.
             @Override
-            public void onSuccess(String uuid, DeviceBean item) {
+            public void onConfigSuccess(String uuid, DeviceBean item) {
                 if (activatorListener != null) {
                     activatorListener.onConfigSuccess(item);
                 }
             }
 
             @Override
-            public void onFailure(String uuid, String devId, String errorCode, boolean isErrorTip, int code, String error, Object errorObj) {
+            public void onError(String uuid, String devId, String errorCode, boolean isErrorTip, int code, String error, Object errorObj) {
                 if (activatorListener != null) {
                     activatorListener.onError(code, error, errorObj);
                 }
             }
 
-            // A timeout is reported to the listener as error 208; devId and errorCode from the
+            // A disconnect is reported to the listener as error 208; devId and errorCode from the
             // callback are dropped.
             @Override
-            public void onTimeout(String uuid, String devId, String errorCode, boolean isErrorTip) {
+            public void onDisConnect(String uuid, String devId, String errorCode, boolean isErrorTip) {
                 if (activatorListener != null) {
                     activatorListener.onError(208,
                             BleStatusCodes.getMessage(208),
@@ -84,10 +84,9 @@ public class BleControllerImpl implements ITuyaBleController {
                 }
             }
         };
-        // The same callback is registered both as result listener and as status listener, and
-        // neither is removed in this class.
-        controller.addResultListener(callback);
-        controller.addListener(callback);
+        // The callback is registered as the controller's device listener and is not removed in
+        // this class.
+        controller.addDeviceListener(callback);
         // Built for every branch but read only by the BleDeviceController and fallback branches;
         // the beacon branch ignores it.
         Map<String, Object> params = new HashMap<>();
@@ -136,9 +135,10 @@ public class BleControllerImpl implements ITuyaBleController {
             ((BeaconConfigController) controller).prepareConfig(bean.homeId, scanBean, null);
             controller.activate();
         } else {
-            controller.attachController(false, false, bean.address, bean.deviceType, null, null,
-                    bean.uuid, bean.productId, bean.deviceName, false, bean.isShare, params);
-            controller.startActivator();
+            controller.attachController(new ControllerBean.Builder().directly(false).isForce(false)
+                    .address(bean.address).deviceType(bean.deviceType).uuid(bean.uuid).productId(bean.productId)
+                    .devName(bean.deviceName).isShare(bean.isShare).params(params).build());
+            controller.activate();
         }
     }
 
@@ -148,7 +148,7 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void preConnect(final BleControllerBean bean) {
-        BeaconActivator controller = ControllerManager.getInstance().getController(bean.uuid, bean.deviceType);
+        BeaconActivator controller = ControllerManager.getInstance().getOrCreateTask(bean.uuid, bean.deviceType);
         if (controller == null) {
             L.d(TAG, "[preConnect] controller is null.");
             return;
@@ -173,13 +173,13 @@ public class BleControllerImpl implements ITuyaBleController {
                 // attempt does not call the old listener again.
                 controller.addActivatorListener(new ActivatorListener() {
                     @Override
-                    public void onSuccess(Map<String, Object> map) {
+                    public void onResultMap(Map<String, Object> map) {
                         finalController.removeActivatorListener(this);
                         bean.onBleConnectListener.onSuccess(map);
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg, Object errorMsg1) {
+                    public void onResult(int errorCode, String errorMsg, Object errorMsg1) {
                         finalController.removeActivatorListener(this);
                         bean.onBleConnectListener.onFailure(errorCode, errorMsg, errorMsg1);
                     }
@@ -206,12 +206,12 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void stopActivator(String uuid) {
-        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
         if (controller != null) {
             if (controller instanceof BleDeviceController) {
                 controller.stopActivator();
             } else {
-                controller.cancel();
+                controller.stopActivator();
             }
         }
     }
@@ -222,13 +222,13 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void revChannel(String uuid, int deviceType, Map<String, Object> params, final OnBleRevChannelListener revChannelListener) {
-        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
         if (controller == null) {
             L.d(TAG, "[revChannel] controller is null.");
             return;
         }
         if (controller instanceof BleDeviceController) {
-            controller.sendDpCommand(deviceType, params, new DpCommandListener() {
+            controller.queryWifiDevInfo(deviceType, params, new DpCommandListener() {
                 @Override
                 public void onSuccess(Object response) {
                     if (revChannelListener != null) {
@@ -237,7 +237,7 @@ public class BleControllerImpl implements ITuyaBleController {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorMsg) {
+                public void onError(int errorCode, String errorMsg) {
                     if (revChannelListener != null) {
                         revChannelListener.onFailure(errorCode, errorMsg);
                     }
@@ -254,13 +254,13 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void sendChannel(String uuid, int deviceType, Map<String, Object> params, final OnBleSendChannelListener sendChannelListener) {
-        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
         if (controller == null) {
             L.d(TAG, "[sendChannel] controller is null.");
             return;
         }
         if (controller instanceof BleDeviceController) {
-            controller.sendDpCommandAsync(deviceType, params, new ConfigCallback() {
+            controller.dispatchCommand(deviceType, params, new ConfigCallback() {
                 @Override
                 public void onSuccess() {
                     if (sendChannelListener != null) {
@@ -269,7 +269,7 @@ public class BleControllerImpl implements ITuyaBleController {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorMsg) {
+                public void onError(int errorCode, String errorMsg) {
                     if (sendChannelListener != null) {
                         sendChannelListener.onFailure(errorCode, errorMsg);
                     }
@@ -282,13 +282,13 @@ public class BleControllerImpl implements ITuyaBleController {
 
     @Override
     public void disconnectDevice(String uuid) {
-        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
         if (controller == null) {
             L.d(TAG, "[disconnectDevice] controller is null.");
             return;
         }
         if (controller instanceof BleDeviceController) {
-            controller.disconnect();
+            controller.disconnectBle();
         } else {
             L.e(TAG, "[disconnectDevice] not support.");
         }
@@ -299,13 +299,13 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void updateControllerBean(String uuid, BleControllerUpdateBean updateParams) {
-        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
         if (controller == null) {
             L.d(TAG, "[updateControllerBean] controller is null.");
             return;
         }
         if (controller instanceof BleDeviceController) {
-            controller.updateController(new ControllerBean.Builder()
+            controller.mergeBean(new ControllerBean.Builder()
                     .devName(updateParams.devName)
                     .loginKey(updateParams.loginKey)
                     .devId(updateParams.devId)
@@ -322,7 +322,7 @@ public class BleControllerImpl implements ITuyaBleController {
     @Override
     public void registerMultiModeDevStatusListener(String uuid, final OnBleMultiModeDevStatusListener onBleMultiModeDevStatusListener) {
         if (onBleMultiModeDevStatusListener == null) return;
-        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
         if (controller == null) {
             L.d(TAG, "[registerMultiModeDevStatusListener] controller is null.");
             return;
@@ -345,7 +345,7 @@ public class BleControllerImpl implements ITuyaBleController {
     @Override
     public void unregisterMultiModeDevStatusListener(String uuid, OnBleMultiModeDevStatusListener onBleMultiModeDevStatusListener) {
         if (onBleMultiModeDevStatusListener == null) return;
-        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
         if (controller == null) {
             L.d(TAG, "[unregisterMultiModeDevStatusListener] controller is null.");
             return;

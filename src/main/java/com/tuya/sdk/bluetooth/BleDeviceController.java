@@ -71,7 +71,7 @@ public class BleDeviceController extends BleControllerBase{
 
     @Override
     public boolean isBusy() {
-        return connectState.isActivatorRunning()
+        return connectState.isActivating()
                 || connectState.isConnecting()
                 || connectState.isPreConnecting();
     }
@@ -83,20 +83,20 @@ public class BleDeviceController extends BleControllerBase{
 
     @Override
     public void attachController(ControllerBean config) {
-        super.attachController(config);
+        setBean(config);
         // A blank login key leaves the connect manager's key as it was.
         if(StringUtils.isNotBlank(this.config.loginKey)){
-            connectManager.setLoginKey(this.config.loginKey);
+            device.updateAuthInfo(config.address, this.config.loginKey, config.devId);
         }
         deviceRecorder.recordDevice(this.config.address,this.config.devId);
         // Attaching treats the device as already connected, with no GATT connect.
-        connectState.markConnected();
+        connectState.setConnected();
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         L.i(TAG, "handleMessage: " + "msg.what = " + msg.what + ", codeMsg = " + BleStatusCodes.getMessage(msg.what));
-        writeLog("handleMessage: " + "msg.what = " + msg.what + ", codeMsg = " + BleStatusCodes.getMessage(msg.what));
+        logPublishError("handleMessage: " + "msg.what = " + msg.what + ", codeMsg = " + BleStatusCodes.getMessage(msg.what));
         switch (msg.what) {
             // Message 111 is the connect timeout posted by connectToGatt; notifyPreConnected,
             // notifyConfigSuccess, notifyConfigError and notifyDisconnect2 remove it. With
@@ -127,7 +127,7 @@ public class BleDeviceController extends BleControllerBase{
     @Override
     public void preConnect() {
         L.i(TAG, "[preConnect] called address:" + config.address);
-        writeLog( "[preConnect] called address:" + config.address);
+        logPublishError( "[preConnect] called address:" + config.address);
         // preConnect rejects each busy state with its own error code. checkConnectStatus, by
         // contrast, fails silently.
         if (TextUtils.isEmpty(config.address)) {
@@ -135,7 +135,7 @@ public class BleDeviceController extends BleControllerBase{
             notifyConfigError(205202, "PARAM_ERROR");
             return;
         }
-        if (connectState.isActivatorRunning()) {
+        if (connectState.isActivating()) {
             L.i(TAG, "[checkConnectStatus] already for STATUS_ACTIVATOR_ING");
             notifyConfigError(205216, "DEVICE_ACTIVATING");
             return;
@@ -150,55 +150,55 @@ public class BleDeviceController extends BleControllerBase{
             notifyConfigError(205217, "DEVICE_CONNECTING");
             return;
         }
-        if (connectState.isConnected() && isDeviceReady()) {
+        if (connectState.isConnected() && isConnected()) {
             L.i(TAG, "[preConnect] STATUS_CONNECTED");
             notifyConfigError(205218, "DEVICE_CONNECTED");
             return;
         }
         // An existing pre-connection is reused and reported as success rather than started again.
-        if (connectState.isPreConnected() && isDeviceReady()) {
+        if (connectState.isPreConnected() && isConnected()) {
             L.i(TAG, "[preConnect] STATUS_PRE_CONNECTED");
             notifyPreConnected();
             return;
         }
-        connectState.markPreConnecting();
+        connectState.setPreConnecting();
         connectToGatt();
     }
 
     @Override
     public void connect2() {
         L.i(TAG, "connect() called address = " + config.address + ",isDirectly = " + config.directly+",autoConnect = "+config.autoConnect);
-        writeLog("connect() called " + " address = " + config.address + ",isDirectly = " + config.directly);
+        logPublishError("connect() called " + " address = " + config.address + ",isDirectly = " + config.directly);
         if (!checkConnectStatus()) {
             return;
         }
         // Already connected and ready: success is reported again with no new GATT connect.
-        if (connectState.isConnected() && isDeviceReady()) {
+        if (connectState.isConnected() && isConnected()) {
             L.i(TAG, "connect: STATUS_CONFIG_CONNECT_SUCCESS");
             notifyConfigSuccess();
              return;
         }
         // The login key is handed to the connect manager before the state changes to connecting.
-        connectManager.connectWithKey(config.loginKey,null,null);
+        device.updateAuthInfo(config.address, config.loginKey, config.devId);
         // Device type 100 counts as the other device family in connect and config stats.
         BleConnectStatHelper.INSTANCE.connectStatStart(config.uuid, config.deviceType != 100, config.directly);
-        connectState.markConnecting();
+        connectState.setConnecting();
         connectToGatt();
     }
 
     @Override
     public void activate() {
         L.i(TAG, "activator() called address = " + config.address + ",isDirectly = " + config.directly);
-        writeLog("activator() called " + " address = " + config.address+ ",isDirectly = " + config.directly);
+        logPublishError("activator() called " + " address = " + config.address+ ",isDirectly = " + config.directly);
         if (!checkConnectStatus())
             return;
-        if (connectState.isConnected() && isDeviceReady()) {
+        if (connectState.isConnected() && isConnected()) {
             L.i(TAG, "activator: STATUS_CONFIG_CONNECT_SUCCESS");
             notifyConfigSuccess();
             return;
         }
         BleConfigStatHelper.INSTANCE.configStatStart(config.uuid, config.deviceType != 100);
-        connectState.markConfigConnecting();
+        connectState.setActivating();
         connectToGatt();
     }
 
@@ -248,7 +248,7 @@ public class BleDeviceController extends BleControllerBase{
     public void retryConnect() {
         // A retry is forced only when none is already pending and activation is not running. It is
         // done by failing with 207, and directly is cleared so the code stays 207.
-        if (!connectState.isRetryPending() && !connectState.isActivatorRunning()) {
+        if (!connectState.isPairing() && !connectState.isActivating()) {
             config.directly=false;
             failWithCode(207);
         }
@@ -283,7 +283,7 @@ public class BleDeviceController extends BleControllerBase{
             L.e(TAG, "[checkConnectStatus] address is empty.");
             return false;
         }
-        if (connectState.isActivatorRunning()) {
+        if (connectState.isActivating()) {
             L.i(TAG, "[checkConnectStatus] already for STATUS_ACTIVATOR_ING");
             return false;
         }
@@ -302,7 +302,7 @@ public class BleDeviceController extends BleControllerBase{
     private void reportLoginResult(String data) {
         // Empty data and an empty JSON object "{}" are not stored.
         if(!TextUtils.isEmpty(data) && !TextUtils.equals(data,"{}")){
-            DeviceMessageStore.saveMessage(config.devId, data);
+            DeviceMessageStore.postDpsUpdate(config.devId, data);
         }
     }
 
@@ -311,7 +311,7 @@ public class BleDeviceController extends BleControllerBase{
      * 209. directly is cleared first so the code is not replaced by 206.
      */
     private void reportUnconnectedError() {
-        if (connectState.isConnected() && !isDeviceReady()) {
+        if (connectState.isConnected() && !isConnected()) {
             config.directly=false;
             notifyConfigError(209, BleStatusCodes.getMessage(209));
         }
@@ -338,7 +338,7 @@ public class BleDeviceController extends BleControllerBase{
 
     private void connectToGatt() {
         notifyDeviceListeners("CONNECTING");
-        writeLog("connectToGatt: ");
+        logPublishError("connectToGatt: ");
         // Each new attempt starts with nothing to unbind. needUnbind is set only once activation
         // has succeeded.
         needUnbind = false;
@@ -349,7 +349,7 @@ public class BleDeviceController extends BleControllerBase{
         // The timeout is armed before the GATT connect starts, so a connect that never calls back
         // still ends through message 111.
         handler.sendEmptyMessageDelayed(111, timeOut);
-        startGattConnect();
+        connectDevice();
     }
 
     private void fetchServerTime(final DeviceEvent event) {
@@ -357,17 +357,17 @@ public class BleDeviceController extends BleControllerBase{
             @Override
             public void onFailure(BusinessResponse bizResponse, Long aLong, String s) {
                 L.e(TAG, "getTime onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
-                writeLog("getTime onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
+                logPublishError("getTime onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
             }
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, Long aLong, String s) {
                 L.d(TAG, "onSuccess() called with: businessResponse = [" + businessResponse + "], aLong = [" + aLong + "], s = [" + s + "]");
-                writeLog("update Time = " + aLong);
+                logPublishError("update Time = " + aLong);
                 // The server time is in seconds and is converted to milliseconds, e.g. 1700000000
                 // becomes 1700000000000.
-                event.setTime(aLong * 1000L);
-                connectManager.syncTime(event,null);
+                event.setData(aLong * 1000L);
+                device.sendTimeSync(event,null);
             }
         });
     }
@@ -407,7 +407,7 @@ public class BleDeviceController extends BleControllerBase{
         // notifyConfigError.
         config.directly=false;
         handler.removeMessages(111);
-        connectState.markPreConnected();
+        connectState.setPreConnected();
         // Listeners are iterated over a copy, so a listener may add or remove itself from inside
         // its callback.
         synchronized (activatorListeners) {
@@ -417,7 +417,7 @@ public class BleDeviceController extends BleControllerBase{
                 // made.
                 Map<String, Object> response = new HashMap<>();
                 response.put(ZIGBEE_MAC_KEY,config.zigbeeMac);
-                l.onSuccess(response);
+                l.onResultMap(response);
             }
             list.clear();
         }
@@ -436,7 +436,7 @@ public class BleDeviceController extends BleControllerBase{
                 needUnbind=false;
                 notifyConfigSuccess();
                 updateFirmwareInfo();
-                onPairSuccess();
+                syncAllDps();
             }
         } else {
             L.e(TAG, "pairDevice bind fail");
@@ -453,13 +453,13 @@ public class BleDeviceController extends BleControllerBase{
                 // code 110.
                 config.serverAuthKey = "";
                 onErrorPrint(110, businessResponse.getErrorCode());
-                writeLog("[getAuthKey]onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
+                logPublishError("[getAuthKey]onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
             }
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, AuthKeyBean authKeyBean, String s) {
                 L.d(TAG, "onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
-                writeLog("onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
+                logPublishError("onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
                 // A reply that arrives after the attempt has ended, by timeout, error or success,
                 // is dropped so it cannot restart a finished flow.
                 if(!isBusy())
@@ -483,7 +483,7 @@ public class BleDeviceController extends BleControllerBase{
                     }
                 }else {
                     config.serverAuthKey = authKeyBean.encryptedAuthKey;
-                    onRandomReceived(authKeyBean.random);
+                    fetchDeviceInfo(authKeyBean.random);
                 }
             }
         });
@@ -494,19 +494,19 @@ public class BleDeviceController extends BleControllerBase{
         // Pairing a device that is already bound to someone else stops here with code 125, unless
         // this config is itself a share. This check applies only while pre-connecting or
         // activating.
-        if ((connectState.isPreConnecting() || connectState.isActivatorRunning()) && deviceInfo.shared && !config.isShare) {
+        if ((connectState.isPreConnecting() || connectState.isActivating()) && deviceInfo.shared && !config.isShare) {
             L.e(TAG, "dealWithResponse: FUN_SENDER_DEVICE_INFO device is already bind , stop config");
             failWithCode(125);
             return;
         }
-        handleDeviceInfoSuccess(deviceInfo);
+        applyDeviceInfo(deviceInfo);
         // The same response leads on to registration while activating, and to sending auth info
         // right away while connecting or pre-connecting. In any other state it only records the
         // info.
-        if (connectState.isActivatorRunning()) {
+        if (connectState.isActivating()) {
             registerDevice(deviceInfo.shared, deviceInfo.needBeaconKey);
         } else if (connectState.isConnecting() || connectState.isPreConnecting()) {
-            sendAuthInfo(buildAuthInfo(false,null));
+            pairDevice(buildAuthInfo(false,null));
         }
     }
 
@@ -526,14 +526,14 @@ public class BleDeviceController extends BleControllerBase{
                 @Override
                 public void onFailure(BusinessResponse bizResponse, BLERegisterBean bleRegisterBean, String s) {
                     L.e(TAG, "error msg " + bizResponse.getErrorMsg());
-                    writeLog("[register]error msg " + bizResponse.getErrorMsg());
+                    logPublishError("[register]error msg " + bizResponse.getErrorMsg());
                     onErrorPrint(103, bizResponse.getErrorCode());
                 }
 
                 @Override
                 public void onSuccess(BusinessResponse businessResponse, BLERegisterBean bleRegisterBean, String s) {
                     L.i(TAG, "onSuccess: mVirtualDevId = " + bleRegisterBean.getDevId());
-                    writeLog("[register]onSuccess devId =  " + bleRegisterBean.getDevId());
+                    logPublishError("[register]onSuccess devId =  " + bleRegisterBean.getDevId());
                     // Same guard as in requestAuthKey: a late register reply must not activate a
                     // device once the attempt has ended.
                     if(!isBusy())
@@ -552,7 +552,7 @@ public class BleDeviceController extends BleControllerBase{
             @Override
             public void onFailure(BusinessResponse bizResponse, BLEActiveBean bleActiveBean, String s) {
                 L.e(TAG, "error code = " + bizResponse.getErrorCode() + "msg = " + bizResponse.getErrorMsg());
-                writeLog("[active]error msg " + bizResponse.getErrorMsg());
+                logPublishError("[active]error msg " + bizResponse.getErrorMsg());
                 // Only these two codes allow a retry. The retry happens once, because oldDevId is
                 // cleared before registering again, so a second failure reports 105.
                 if((TextUtils.equals(bizResponse.getErrorCode(),"NOT_EXISTS"))
@@ -594,7 +594,7 @@ public class BleDeviceController extends BleControllerBase{
                     // Only the first six characters of the local key are kept as the login key. A
                     // local key shorter than six characters makes substring throw.
                     String key = bleActiveBean.getLocalKey().substring(0, 6);
-                    writeLog( "[active] active mLoginKey received");
+                    logPublishError( "[active] active mLoginKey received");
                     config.loginKey = key;
                     // From here on the server holds an activated device, so a later error path
                     // unbinds it through unbindIfPending.
@@ -611,10 +611,10 @@ public class BleDeviceController extends BleControllerBase{
             @Override
             public void onSuccess(DeviceBean result) {
                 if(result != null){
-                    config.devName = result.name;
+                    config.devName = result.getName();
                 }
-                HomeDeviceStore.saveHomeDevice(TuyaBleManager.INSTANCE.getHomeId(), config.devId);
-                sendAuthInfo(buildAuthInfo(needBeaconKey,beaconKey));
+                HomeDeviceStore.sendDeviceAdd(TuyaBleManager.INSTANCE.getHomeId(), config.devId);
+                pairDevice(buildAuthInfo(needBeaconKey,beaconKey));
             }
 
             @Override
@@ -645,8 +645,8 @@ public class BleDeviceController extends BleControllerBase{
     public void onLoginKeyResult(String loginKey) {
         // Without a login step, or outside activation and pre-connect, the random is treated as
         // received with null, and no auth key is fetched from the server.
-        if(!connectManager.isLoginNeeded() || (!connectState.isActivatorRunning() && !connectState.isPreConnecting())){
-            this.onRandomReceived((String)null);
+        if(!device.needsRetry() || (!connectState.isActivating() && !connectState.isPreConnecting())){
+            this.fetchDeviceInfo((String)null);
             return;
         }
         requestAuthKey();
@@ -658,24 +658,24 @@ public class BleDeviceController extends BleControllerBase{
      */
     private void notifyDisconnect2() {
         L.d(TAG, "notifyDisconnect()" + " called" + " size = " + deviceListeners.size());
-        writeLog("notifyDisconnect()" + " called" + " size = " + deviceListeners.size());
+        logPublishError("notifyDisconnect()" + " called" + " size = " + deviceListeners.size());
         handler.removeMessages(111);
         // A running OTA is told about the disconnect before the state is reset.
         if(otaHelper != null && otaHelper.isUpgrading()){
             otaHelper.notifyEvent("BLE_OTA_DISCONNECT");
         }
-        connectState.disconnect();
+        connectState.setIdle();
         synchronized (deviceListeners) {
             List<ActivatorCallback> list = new ArrayList<>(deviceListeners);
             for (ActivatorCallback l : list) {
-                l.onDisconnected(config.devId, config.uuid, config.devName, false);
+                l.onDisConnect(config.devId, config.uuid, config.devName, false);
             }
             list.clear();
         }
         synchronized (activatorListeners) {
             List<ActivatorListener> list = new ArrayList<>(activatorListeners);
             for (ActivatorListener l : list) {
-                l.onError(205224, "CONNECT_BREAK", null);
+                l.onResult(205224, "CONNECT_BREAK", null);
             }
             list.clear();
         }
@@ -687,7 +687,7 @@ public class BleDeviceController extends BleControllerBase{
      */
     private void notifyConfigSuccess() {
         DeviceBean bean =  ModuleBusiness.INSTANCE.getDeviceBean(config.devId);
-        writeLog("notifyConfigSuccess , listener size = " + deviceListeners.size());
+        logPublishError("notifyConfigSuccess , listener size = " + deviceListeners.size());
         configSuccessTime = System.currentTimeMillis();
         config.directly=false;
         handler.removeMessages(111);
@@ -695,16 +695,16 @@ public class BleDeviceController extends BleControllerBase{
         // The connect time is stored under the uuid with "_time" appended.
         DataKV.INSTANCE.saveUpdateTime(config.uuid+"_time",System.currentTimeMillis());
         // The stat type is chosen before markConnected changes the state that decides it.
-        if (connectState.isActivatorRunning()) {
+        if (connectState.isActivating()) {
             BleConfigStatHelper.INSTANCE.configStatSuccess(config.uuid, config.productId);
         } else {
             BleConnectStatHelper.INSTANCE.connectStatSuccess(config.uuid, config.productId);
         }
-        connectState.markConnected();
+        connectState.setConnected();
         synchronized (deviceListeners) {
             List<ActivatorCallback> list = new ArrayList<>(deviceListeners);
             for (ActivatorCallback l : list) {
-                l.onSuccess(config.uuid,bean);
+                l.onConfigSuccess(config.uuid,bean);
             }
             list.clear();
         }
@@ -717,25 +717,25 @@ public class BleDeviceController extends BleControllerBase{
     private void notifyConfigError(int code, String errorMsg) {
         L.e(TAG,"notifyConfigError  code = " + code + ", msg = " + errorMsg + ", listener size = " + deviceListeners.size());
         handler.removeMessages(111);
-        writeLog("onErrorPrint() called with: " +"code = [" + code + "]"+", disconnect address = " + config.address);
+        logPublishError("onErrorPrint() called with: " +"code = [" + code + "]"+", disconnect address = " + config.address);
         // Pre-connect failures are counted in neither stat. Activation failures go to config
         // stats, and all other failures go to connect stats.
-        if (connectState.isActivatorRunning()) {
+        if (connectState.isActivating()) {
             BleConfigStatHelper.INSTANCE.configStatFail(config.uuid, config.productId, code, errorMsg);
         } else if (!connectState.isPreConnecting()) {
             BleConnectStatHelper.INSTANCE.connectStatFail(config.uuid, config.productId, code, errorMsg);
         }
-        connectState.disconnect();
+        connectState.setIdle();
         // a failed direct connection is reported with its own code
         if (config.directly) {
             config.directly=false;
             code=206;
-            writeLog("onErrorPrint() CONNECT_DIRECTLY_ERROR  raw msg = [" + errorMsg + "]" + ", disconnect address = " + config.address);
+            logPublishError("onErrorPrint() CONNECT_DIRECTLY_ERROR  raw msg = [" + errorMsg + "]" + ", disconnect address = " + config.address);
         }
         synchronized (activatorListeners) {
             List<ActivatorListener> list = new ArrayList<>(activatorListeners);
             for (ActivatorListener l : list) {
-                l.onError(code, errorMsg,configError);
+                l.onResult(code, errorMsg,configError);
             }
             list.clear();
         }
@@ -757,7 +757,7 @@ public class BleDeviceController extends BleControllerBase{
      */
     private void onErrorPrint(int code, String errorMsg) {
         L.i(TAG,"onErrorPrint() called with: code = [" + code + "]" +",msg = [" + errorMsg + "]" + ", disconnect address = " + config.address);
-        connectManager.disconnect();
+        device.disconnectBle();
         unbindIfPending();
         notifyConfigError(code, errorMsg);
     }
@@ -811,17 +811,17 @@ public class BleDeviceController extends BleControllerBase{
 
     @Override
     public void unbindDevice(IResultCallback callback) {
-        unbindDeviceRequest(wrapResult("unbindDevice",callback));
+        unbindDevice(wrapResult("unbindDevice",callback));
     }
 
     @Override
     public void resetDevice(IResultCallback callback) {
-        resetRequest(wrapResult("resetDevice",callback));
+        device.resetDevice(wrapResult("resetDevice",callback));
     }
 
     @Override
     public void sendDpsList(List<String> dpsList, final IResultCallback callback) {
-        sendDpsListRequest(dpsList, new ResultCallback<Boolean>() {
+        queryDps(dpsList, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 if(callback != null){
@@ -841,7 +841,7 @@ public class BleDeviceController extends BleControllerBase{
     @Override
     public void startOta(final String uuid,final int type,final String version,final OnBleUpgradeListener listener) {
         otaHelper = new OtaHelper.Builder().setHandler(handler)
-                .setConnectManager(connectManager)
+                .setConnectManager(device)
                 .setProductId(config.productId)
                 .setType(type)
                 .setVersion(version)
@@ -862,7 +862,7 @@ public class BleDeviceController extends BleControllerBase{
                         // keeps the link.
                         if(type == 0){
                             config.dv = version;
-                            clearUpgradeState();
+                            release();
                             notifyDisconnect2();
                         }else if(type == 1){
                             config.mv = version;
@@ -877,7 +877,7 @@ public class BleDeviceController extends BleControllerBase{
                     public void onFailure(String msg, long size,String version) {
                         L.e(TAG, "otaHelper onFailure errorMsg:"+msg+ ", size:"+size+", version:"+version);
                         BleLogWriter.instance.writeUpgradeLog(config.address,"upgradeFail()  errorMsg:" +msg + ", size:"+size+", version:"+version);
-                        clearUpgradeState();
+                        release();
                         notifyDisconnect2();
                         BleConfigStatHelper2.getInstance().otaStatFail(config.devId, config.productId,msg,size, version);
                         otaHelper = null;
@@ -922,7 +922,7 @@ public class BleDeviceController extends BleControllerBase{
             callback.onError(205225, "SENDING_DEV_ACTIVATE_INFO");
             return;
         }
-        sendActivateInfoRequest(params, new ResultCallback<Boolean>() {
+        activateDevice(params, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 // The flag is released on both outcomes, so a failure does not block later sends.
@@ -949,7 +949,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void sendWifiInfo(Map<String,Object> params,final ConfigCallback callback) {
-        sendWifiInfoRequest(params, new ResultCallback<Boolean>() {
+        configWifi(params, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 if(callback != null){
@@ -971,7 +971,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void sendPublishDps(Map<String,Object> params,final ConfigCallback callback){
-        publishDps(params, new ResultCallback<Boolean>() {
+        sendDpsMap(params, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 if(callback != null){
@@ -993,7 +993,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void requestWifiDevInfo(final DpCommandListener listener){
-        requestWifiDevInfoRequest(new ResultCallback<WiFiDevInfo>() {
+        fetchWifiDevInfo(new ResultCallback<WiFiDevInfo>() {
             @Override
             public void onError(int code, String error) {
                 if(listener != null){
@@ -1020,7 +1020,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void sendDeviceInfo(Map<String,Object> params,final ConfigCallback callback){
-        sendDeviceInfoRequest(params, new ResultCallback<Boolean>() {
+        sendPackets(params, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 if(callback != null){
@@ -1042,7 +1042,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void sendUnbindRequest(final ConfigCallback callback){
-        unbindRequest(new ResultCallback<Boolean>() {
+        unbindDevice(new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 if(callback != null){
@@ -1066,19 +1066,19 @@ public class BleDeviceController extends BleControllerBase{
     @Override
     public void sendDps2(String command,String dps, final IResultCallback callback) {
         L.i(TAG, "sendDps() called with: dps = [" + dps + "], iControlCallback = [" +callback + "]");
-        writeLog("[publish]"+" dps = " + dps);
+        logPublishError("[publish]"+" dps = " + dps);
         // Data-point sends are refused while an OTA is running.
         if(otaHelper != null && otaHelper.isUpgrading()){
             callback.onError("error","now is upgrade ota");
             L.e(TAG, "now is upgrade ota");
-            writeLog("[send][error]now is upgrade ota");
+            logPublishError("[send][error]now is upgrade ota");
             return;
         }
-        sendDpsRequest(command,dps, new ResultCallback<Boolean>() {
+        publishDps(command,dps, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 L.e(TAG, "publishDps onError code:" + code + ", msg:" + error);
-                writeLog("[publish]"+" error " + error);
+                logPublishError("[publish]"+" error " + error);
                 // Errors reach the callback with the string "error" as their code; the numeric
                 // code only goes to the log.
                 callback.onError("error", error);
@@ -1087,7 +1087,7 @@ public class BleDeviceController extends BleControllerBase{
             @Override
             public void onSuccess(Boolean result) {
                 L.d(TAG, "publishDps onSuccess() called");
-                writeLog("[publish]"+" onSuccess ");
+                logPublishError("[publish]"+" onSuccess ");
                 callback.onSuccess();
             }
         });
@@ -1098,7 +1098,7 @@ public class BleDeviceController extends BleControllerBase{
         synchronized (connectListeners) {
             List<ConnectStateListener> list = new ArrayList<>(connectListeners);
             for (ConnectStateListener l : list) {
-                l.onConnectStateChanged(state);
+                l.onStateChanged(state);
             }
             list.clear();
         }
@@ -1134,7 +1134,7 @@ public class BleDeviceController extends BleControllerBase{
         synchronized (deviceListeners) {
             List<ActivatorCallback> list = new ArrayList<>(deviceListeners);
             for (ActivatorCallback l : list) {
-                l.onStatusChanged(config.devId,status);
+                l.onConnectStatusChanged(config.devId,status);
             }
         }
     }
@@ -1145,7 +1145,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void sendConfigStatus(ConfigStatusEvent configStatusEvent) {
-        deviceRecorder.recordConfigStatus(configStatusEvent.getAddress(),configStatusEvent.getUuid(),configStatusEvent.getProductId(),configStatusEvent.getStatus(),isSupportedDeviceType());
+        deviceRecorder.recordConfigStatus(config.address,config.uuid,config.productId,configStatusEvent,isSupportedDeviceType());
     }
 
     @Override

@@ -19,7 +19,7 @@ public class BleDeviceManager implements BleDeviceApi {
 
     @Override
     public void connect(BleConnectParams connectParam, BleConnectCallback bleConnectCallback) {
-        String mac = connectParam.getDeviceInfo().getMacAddress();
+        String mac = connectParam.mac;
         BleConnection connection = connectionMap.get(mac);
         // Get-then-put is not atomic, so two concurrent connects for one MAC may each create a
         // connection and the later put wins.

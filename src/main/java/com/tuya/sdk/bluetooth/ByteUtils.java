@@ -16,6 +16,15 @@ public final class ByteUtils
         return bytes;
     }
 
+    /** Bytes from..to (both included) as a big-endian number, e.g. {9, 0, 1, 2} from 1 to 3 gives 0x000102. */
+    public static long readRange(byte[] bytes, int from, int to)
+    {
+        long value = 0;
+        for (int i = from; i <= to; i++)
+            value = (value << 8) | (bytes[i] & 0xff);
+        return value;
+    }
+
     public static byte[] reverse(byte[] bytes)
     {
         if (bytes == null)

@@ -14,6 +14,8 @@ public class ConnectState {
     public final int STATE_ACTIVATING = 3;  //激活中
     public final int STATE_PAIRING = 4;   //配网中
     public final int STATE_DONE = 5;  //激活结束
+    public final int STATE_PRE_CONNECTING = 6;
+    public final int STATE_PRE_CONNECTED = 7;
     /**
      * Each read and write is atomic, but a check followed by a set is not.
      */
@@ -69,5 +71,21 @@ public class ConnectState {
 
     public void setActivating() {
         state.set(STATE_ACTIVATING);
+    }
+
+    public boolean isPreConnecting() {
+        return state.get() == STATE_PRE_CONNECTING;
+    }
+
+    public boolean isPreConnected() {
+        return state.get() == STATE_PRE_CONNECTED;
+    }
+
+    public void setPreConnecting() {
+        state.set(STATE_PRE_CONNECTING);
+    }
+
+    public void setPreConnected() {
+        state.set(STATE_PRE_CONNECTED);
     }
 }

@@ -17,5 +17,18 @@ public class DeviceInfo {
     public boolean isOnline = false;
     public String mac ;
     public String iconUrl = "";
-
+    // As the device reports it (DeviceInfoRep).
+    public String deviceVersion;
+    public String protocolVersion;
+    public String hardwareVersion;
+    public String mcuVersion;
+    public String mcuHardVersion;
+    public int flag;
+    public boolean isBind;
+    public boolean newAuthKey;
+    public String authKey;
+    public boolean needBeaconKey;
+    public boolean plugPlayFlag;
+    public String zigbeeMac;
+    public boolean shared;
 }

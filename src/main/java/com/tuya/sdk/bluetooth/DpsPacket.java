@@ -46,7 +46,7 @@ public class DpsPacket {
          * unchanged.
          */
         public DpsPacket build() {
-            byte[] payload = ByteUtils3.toBytes(JSON.toJSONString(params));
+            byte[] payload = ByteCodec.toBytes(JSON.toJSONString(params));
             byte[][] chunks = PacketSplitter.split(2, payload, payload.length, type);
             return new DpsPacket(chunks);
         }

@@ -238,7 +238,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
         if (deviceBean != null) {
             // A known device is accepted when its parent id is this mesh. An unknown device id is
             // accepted only when it equals the mesh id itself.
-            if (TextUtils.equals(meshId, deviceBean.getParentId())) {
+            if (TextUtils.equals(meshId, deviceBean.getParentDevId())) {
                 notifyDpUpdate(event.getNodeId(), event.getDps(), event.isFromCloud());
             }
         } else if (TextUtils.equals(meshId, event.getDevId())) {
@@ -282,7 +282,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
             deviceBean = PluginManager.service(ITuyaDevicePlugin.class).getDataInstance().getDeviceBean(devId);
         }
         if (deviceBean != null) {
-            if (TextUtils.equals(meshId, deviceBean.getParentId())) {
+            if (TextUtils.equals(meshId, deviceBean.getParentDevId())) {
                 if (model.getMode() == 1) {
                     notifyRemoved(model.getDevId());
                 } else if (model.getMode() == 2) {
@@ -406,7 +406,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
             deviceBean = PluginManager.service(ITuyaDevicePlugin.class).getDataInstance().getDeviceBean(event.getDevId());
         }
         if (deviceBean != null) {
-            if (TextUtils.equals(meshId, deviceBean.getParentId())) {
+            if (TextUtils.equals(meshId, deviceBean.getParentDevId())) {
                 // A type of -2 marks the dp update as from the cloud.
                 notifyDpUpdate(event.getNodeId(), event.getDps(), event.getType() == -2);
             }
@@ -447,7 +447,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
             deviceBean = PluginManager.service(ITuyaDevicePlugin.class).getDataInstance().getDeviceBean(event.getMeshId());
         }
         if (deviceBean != null) {
-            if (TextUtils.equals(meshId, deviceBean.getParentId())) {
+            if (TextUtils.equals(meshId, deviceBean.getParentDevId())) {
                 notifyDpUpdate(event.getCid(), event.getDps(), event.getType() == -2);
             }
         } else if (TextUtils.equals(meshId, event.getMeshId())) {
@@ -464,7 +464,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
         String nodeIds = event.getNodeIds();
         // getNodeIds must be non-null here, or split throws. Example: "a1,b2" gives ["a1", "b2"].
         String[] nodeIdArray = nodeIds.split(",");
-        if (deviceBean != null && TextUtils.equals(meshId, deviceBean.getParentId())) {
+        if (deviceBean != null && TextUtils.equals(meshId, deviceBean.getParentDevId())) {
             updateSubDevices(deviceBean, event.getDevId(), nodeIdArray);
             SubDevAttachHelper.attach(event.getDevId(), event.getNodeIds(), event.getMeshId());
         } else if (TextUtils.equals(meshId, event.getDevId())) {

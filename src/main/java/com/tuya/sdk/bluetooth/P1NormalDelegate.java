@@ -59,7 +59,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
             // The secret result is decrypted with the session key and parsed as a decimal integer.
             // An empty result leaves normalRet at -1, which every branch treats as failure. A
             // non-numeric result throws NumberFormatException.
-            String ret = CryptoUtil.decryptToString(temp.getData(), getSessionKey(5), false);
+            String ret = CryptoUtil.decryptToString(temp.getData(), getSecretKey(5), false);
             if (!TextUtils.isEmpty(ret)) {
                 normalRet = Integer.parseInt(ret);
             }
@@ -106,7 +106,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                     deviceInfo.authKey = (bleDevInfoBean.getAuthKeyString());
                     deviceInfo.devId = ("");
                     deviceInfo.mcuVersion = ("");
-                    onDeviceInfoReceived(deviceInfo);
+                    superFetchDeviceInfoRetSuccess(deviceInfo);
                 }
             }
             break;
@@ -119,7 +119,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                 } else {
                     PairResult pairResult = new PairResult();
                     pairResult.success = false;
-                    onPairResult(pairResult);
+                    superPairDeviceSuccess(pairResult);
                 }
                 break;
             case 1: {
@@ -131,7 +131,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                 }
                 PairResult pairResult = new PairResult();
                 pairResult.success = normalRet == 0;
-                onPairResult(pairResult);
+                superPairDeviceSuccess(pairResult);
             }
             break;
             case 2:
@@ -161,14 +161,14 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                     case 0x81:
                         if (connectionListener != null) {
                             DeviceEvent deviceEvent = new DeviceEvent(0, 0);
-                            connectionListener.onDeviceEvent(deviceEvent);
+                            connectionListener.onResult(deviceEvent);
                         }
                         break;
                     case 0x82:
                         // get Time
                         if (connectionListener != null) {
                             DeviceEvent deviceEvent = new DeviceEvent(0, 1);
-                            connectionListener.onDeviceEvent(deviceEvent);
+                            connectionListener.onResult(deviceEvent);
                         }
 
                         break;
@@ -203,7 +203,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                 if (normalRet == 0) {
                     int version = ((NormalResponseBean) object).getVersion();
                     L.d(TAG3, "[start][WARNING] upgrade start ,OTA version = " + version);
-                    onOtaReady(version);
+                    superOnOtaReady(version);
                     if (version == 3) {
                         otaV2Session.setMaximum(((NormalResponseBean) object).getMaximum());
                         sendOtaV2FileInfo();
@@ -275,7 +275,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
     }
 
     private void sendOtaV2FileInfo() {
-        byte[] fileInfo = otaV2Session.getFileInfo(otaConfig.version);
+        byte[] fileInfo = otaV2Session.getFileInfo(connectConfig.version);
         final List<RequestPackage> requestPackages = BLEJniLib.getInstance().getOTA2FileInfo(fileInfo, fileInfo.length);
         sendPackages(requestPackages);
     }
@@ -290,15 +290,19 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
     }
 
     private void sendPackages(List<RequestPackage> requestPackages) {
-        XRequest xRequest = new XRequest(PackageUtils.toRequestData(requestPackages), new RequestTag(TAG3));
-        sendRequest(xRequest);
+        sendData(PackageUtils.toRequestData(requestPackages));
+    }
+
+    private void sendData(byte[] data) {
+        sendRequest(new XRequest(data, new RequestTag(TAG3)));
     }
 
     public OtaV2Session otaV2Session;
 
     public OtaV1Session otaV1Session;
+    public AuthInfo pairInfo;
     public DataChannel dataChannel = new DataChannel();
-    public PacketParser2 packetParser = new PacketParser2(this);
+    public ParseContext packetParser = new ParseContext(this);
 
     @Override
     public void onReset() {
@@ -310,7 +314,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
      * than null.
      */
     @Override
-    public byte[] getSessionKey(int index) {
+    public byte[] getSecretKey(int index) {
         byte[] key = makeSessionKey();
         if (key == null) {
             key = new byte[]{};
@@ -325,8 +329,8 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
     @Override
     public void startOta(ConnectConfig config, OtaCallback callback) {
         super.startOta(config, callback);
-        otaV1Session = new OtaV1Session(config.firmware);
-        otaV2Session = new OtaV2Session(config.firmware);
+        otaV1Session = new OtaV1Session(config.key);
+        otaV2Session = new OtaV2Session(config.key);
         sendUpgradeStart();
     }
 
@@ -340,7 +344,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
             @Override
             public void onError(Exception error) {
                 L.e(TAG3, "onError: " + error.getMessage());
-                notifyDeviceInfoError(205204, "FETCH_DEVICE_INFO_ERROR");
+                superFetchDeviceInfoRetError(205204, "FETCH_DEVICE_INFO_ERROR");
             }
 
             @Override
@@ -362,6 +366,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
     @Override
     public void pairDevice2(AuthInfo authInfo, ResultCallback<PairResult> callback) {
         super.pairDevice2(authInfo, callback);
+        pairInfo = authInfo;
         if (!authInfo.passwordSet) {
             sendSetPassword();
         } else {
@@ -385,15 +390,13 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
 
     @Override
     public BleConnectParams createPacketBuilder() {
-        BleConnectParams params = new BleConnectParams.RequestConfigBuilder()
-                .mac(mac)
-                .writeSpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910, BleUuids.CHAR_2B11))
-                .notifySpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10))
-                .notifySpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1920_B, BleUuids.CHAR_2B24, false)
-                ).dataListener(this)
-                .mode(BleMode.NORMAL)
-                .timeout(40000L)
-                .connectListener(this)
+        BleConnectParams params = new RequestConfigBuilder.Builder()
+                .setMac(mac)
+                .setPrimaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910, BleUuids.CHAR_2B11))
+                .setSecondaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10))
+                .setConfigObserver(this)
+                .setTimeout(40000L)
+                .setConnectCallback(this)
                 .build();
         return params;
     }
@@ -405,8 +408,8 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
      */
     private byte[] makeSessionKey() {
         byte[] key = null;
-        if (!TextUtils.isEmpty(pairInfo.authKey) && pairInfo.localKey != null) {
-            byte[] localkey = pairInfo.localKey;
+        if (!TextUtils.isEmpty(pairInfo.authKey) && pairInfo.loginKey != null) {
+            byte[] localkey = ByteCodec.toBytes(pairInfo.loginKey);
             byte[] authKey = pairInfo.authKey.getBytes();
             byte[] temp = new byte[authKey.length + localkey.length];
             System.arraycopy(localkey, 0, temp, 0, localkey.length);
@@ -420,19 +423,19 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
     }
 
     @Override
-    public void queryDeviceStatus(ResultCallback<String> callback) {
+    public void syncDeviceAllDps(ResultCallback<String> callback) {
         final List<RequestPackage> requestList = BLEJniLib.getInstance().getDeviceStatusQuery();
         sendPackages(requestList);
 
     }
 
     @Override
-    public void removeDevice(ResultCallback<Boolean> callback) {
+    public void resetDevice(ResultCallback<Boolean> callback) {
         unbindDevice(callback);
     }
 
     @Override
-    public void sendDps(DpsData.DpsCommandData dpsCommandData, final ResultCallback<Boolean> callback) {
+    public void publishDps(DpsData.DpsCommandData dpsCommandData, final ResultCallback<Boolean> callback) {
         List<Integer> dpList = dpsCommandData.dpIds;
         List<Integer> dpTypeList = dpsCommandData.dpTypes;
         List<DpsData.DpsCommandDataItem> dpsCommandDataItems = dpsCommandData.dpValues;
@@ -508,7 +511,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
         byte[] upgradePackages = otaV1Session.nextPackage();
         XRequest xRequest;
         if (upgradePackages == null) {
-            byte[] upgradePackage = BLEJniLib.getInstance().getUpgradeSendOverRequest(otaV1Session.getFileSize(), otaV1Session.getFileCrc(), otaV1Session.getFileVersion());
+            byte[] upgradePackage = BLEJniLib.getInstance().getUpgradeSendOverRequest(otaV1Session.getFileSize(), otaV1Session.getFileCrc(), connectConfig.version);
             xRequest = new XRequest(upgradePackage, new CommandCallback() {
                 @Override
                 public void onError(Exception error) {
@@ -600,7 +603,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
         for (int i = len; i < 13; i++) {
             stringBuilder.insert(0, "0");
         }
-        byte[] ascii = AsciiUtils.toAsciiBytes(stringBuilder.toString());
+        byte[] ascii = ByteCodec.toBytes(stringBuilder.toString());
         byte[] keyBuffer = ByteCodec.toBytes(KeyProvider.getKey());
         byte[] secretParam = CipherUtils.encrypt(ascii, keyBuffer);
         byte[] extRequest = BLEJniLib.getInstance().generateExtRequest(0x81, secretParam);
@@ -628,14 +631,14 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
      * fields. A value that is not a Long is silently ignored, and the callback is never invoked.
      */
     @Override
-    public void sendTime(DeviceEvent event, ResultCallback<Boolean> callback) {
+    public void sendTimeSync(DeviceEvent event, ResultCallback<Boolean> callback) {
         if (event.getType() == 0) {
-            if (event.getValue() instanceof Long) {
-                sendEncryptedTimestamp((long) event.getValue());
+            if (event.getData() instanceof Long) {
+                sendEncryptedTimestamp((long) event.getData());
             }
         } else if (event.getType() == 1) {
-            if (event.getValue() instanceof Long) {
-                sendTimestamp((long) event.getValue());
+            if (event.getData() instanceof Long) {
+                sendTimestamp((long) event.getData());
             }
         }
     }

@@ -88,7 +88,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
         byte[] encodeConcat = CipherUtils.concat(uuidBytes, deviceCache.secret);
 
-        return AesCodec.encrypt(encodeConcat);
+        return AesCodec.deriveKey(encodeConcat);
 
     }
 
@@ -98,7 +98,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         if (TextUtils.isEmpty(deviceCache.localKey)) {
             return new byte[]{};
         }
-        return AesCodec.encrypt(ByteCodec.toByteArray(deviceCache.localKey));
+        return AesCodec.deriveKey(ByteCodec.toBytes(deviceCache.localKey));
     }
 
 
@@ -111,16 +111,16 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         if (TextUtils.isEmpty(deviceCache.localKey) || deviceCache.secret == null) {
             return new byte[]{};
         }
-        byte[] deviceSecretKey = ByteCodec.toByteArray(deviceCache.localKey);
+        byte[] deviceSecretKey = ByteCodec.toBytes(deviceCache.localKey);
 
         byte[] encodeConcat = CipherUtils.concat(deviceSecretKey, deviceCache.secret);
 
-        return AesCodec.encrypt(encodeConcat);
+        return AesCodec.deriveKey(encodeConcat);
     }
 
 
     @Override
-    public void checkAvailable(ResultCallback<Boolean> callback) {
+    public void checkDevice(ResultCallback<Boolean> callback) {
         checkConnection(callback);
     }
 
@@ -132,7 +132,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         byte[] secret;
         byte[] iv;
         // The device-secret path sends no IV. The local-key path uses the devId bytes as its IV.
-        if (connectParams0.useDeviceSecret) {
+        if (connectParams0.useActiveKey) {
             secret = getDeviceSecretKey();
             useKey = 4;
             iv = null;
@@ -141,23 +141,23 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             useKey = 1;
             iv = getAuthKey();
         }
-        sendRequest(new RequestFactory.Builder()
-                .setType(0)
-                .setPayload(new byte[]{})
+        sendRequest(new DeviceCommandRequest.Builder()
+                .setCode(0)
+                .setData(new byte[]{})
                 .setLength(0)
-                .setKey(secret)
-                .setIv(iv)
-                .setFlags(useKey)
-                .setCallback(new RequestCallback() {
+                .setSecretKey(secret)
+                .setSecondKey(iv)
+                .setSecurityLevel(useKey)
+                .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception exception) {
-                        // Failures go through notifyDeviceInfoError. Success arrives later as a
+                        // Failures go through superFetchDeviceInfoRetError. Success arrives later as a
                         // type 0 response in handleResponse.
-                        notifyDeviceInfoError(205204, "FETCH_DEVICE_INFO_ERROR");
+                        superFetchDeviceInfoRetError(205204, "FETCH_DEVICE_INFO_ERROR");
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onCommandSuccess() {
 
                     }
                 })
@@ -166,13 +166,12 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
 
     @Override
-    public void requestDataChannel(String uuid, int channelCode, DataChannelListener listener) {
+    public void openDataChannel(String uuid, int channelCode, DataChannelListener listener) {
         if (listener != null) {
             listener.onFail(205201, "FUNCTION_NOT_SUPPORT");
         }
     }
 
-    @Override
     public boolean isDataChannelSupported() {
         return true;
     }
@@ -183,10 +182,10 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     }
 
     @Override
-    public void pairDevice2(SecretPayload secretPayload, ResultCallback<PairResult> callback) {
+    public void pairDevice2(AuthInfo secretPayload, ResultCallback<PairResult> callback) {
         super.pairDevice2(secretPayload, callback);
-        byte[] uuidBytes = ByteCodec.toByteArray(secretPayload.uuid);
-        byte[] authKeyBytes = ByteCodec.toByteArray(secretPayload.authKey);
+        byte[] uuidBytes = ByteCodec.toBytes(secretPayload.uuid);
+        byte[] authKeyBytes = ByteCodec.toBytes(secretPayload.authKey);
 
         List<byte[]> bytes = new ArrayList<>();
         bytes.add(uuidBytes);
@@ -202,22 +201,22 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             secret = getSessionKey();
             flags = 2;
         }
-        sendRequest(new RequestFactory.Builder()
-                .setType(1)
-                .setPayload(payload)
+        sendRequest(new DeviceCommandRequest.Builder()
+                .setCode(1)
+                .setData(payload)
                 .setLength(payload.length)
-                .setKey(secret)
-                .setFlags(flags)
-                .setTag(new RequestTag(TAG))
+                .setSecretKey(secret)
+                .setSecurityLevel(flags)
+                .setCallback(new RequestTag(TAG))
                 .build());
 
     }
 
     @Override
-    public void sendDpsCommand(DpsCommand.DpsCommandData dpsCommandData, ResultCallback<Boolean> callback) {
+    public void publishDps(DpsData.DpsCommandData dpsCommandData, ResultCallback<Boolean> callback) {
         // The callback is only invoked for this invalid-input case. Nothing reports completion of
         // the send.
-        if (dpsCommandData.dpIds == null || dpsCommandData.types == null || dpsCommandData.items == null || dpsCommandData.dpIds.size() == 0) {
+        if (dpsCommandData.dpIds == null || dpsCommandData.dpTypes == null || dpsCommandData.dpValues == null || dpsCommandData.dpIds.size() == 0) {
             L.e(TAG, "sendDps dpIdList is empty");
             if (callback != null) {
                 callback.onError(205203, "DPS_IS_INVALID");
@@ -226,52 +225,49 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         }
         // Reverses type 2 items in place, so the caller's items change. Sending the same data
         // twice reverses them back. items must be at least as long as types, or get(i) throws.
-        for (int i = 0; i < dpsCommandData.types.size(); i++) {
-            int type = dpsCommandData.types.get(i);
+        for (int i = 0; i < dpsCommandData.dpTypes.size(); i++) {
+            int type = dpsCommandData.dpTypes.get(i);
             if (type == 2) {
-                dpsCommandData.items.get(i).reversalByteArray();
+                dpsCommandData.dpValues.get(i).reversalByteArray();
             }
         }
-        byte[][] dpBytes = new byte[dpsCommandData.items.size()][];
-        int[] dpLens = new int[dpsCommandData.items.size()];
+        byte[][] dpBytes = new byte[dpsCommandData.dpValues.size()][];
+        int[] dpLens = new int[dpsCommandData.dpValues.size()];
 
-        for (int i = 0; i < dpsCommandData.items.size(); i++) {
-            dpBytes[i] = dpsCommandData.items.get(i).getData();
-            dpLens[i] = dpsCommandData.items.get(i).getLen();
+        for (int i = 0; i < dpsCommandData.dpValues.size(); i++) {
+            dpBytes[i] = dpsCommandData.dpValues.get(i).getData();
+            dpLens[i] = dpsCommandData.dpValues.get(i).getLen();
         }
 
         // The dp payload is packed here unencrypted. Encryption uses the login key set on the
         // request below.
         byte[] package0 = BLEJniLib.getInstance().getCombineDpsNoEncrypt(
-                PackageUtil.listToBytes(dpsCommandData.dpIds),
-                PackageUtil.listToBytes(dpsCommandData.types),
+                PackageUtils.listToBytes(dpsCommandData.dpIds),
+                PackageUtils.listToBytes(dpsCommandData.dpTypes),
                 dpLens, dpBytes);
 
 
-        sendRequest(new RequestFactory.Builder()
-                .setType(2)
-                .setPayload(package0)
+        sendRequest(new DeviceCommandRequest.Builder()
+                .setCode(2)
+                .setData(package0)
                 .setLength(package0.length)
-                .setIv(null)
-                .setKey(getLoginKey())
-                .setFlags(5)
-                .setTag(new RequestTag(TAG))
+                .setSecretKey(getLoginKey())
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(TAG))
                 .build());
 
     }
 
-    @Override
     public void checkConnection(ResultCallback<Boolean> callback) {
 
         // Success means the empty type 6 request completed. No response payload is inspected.
-        sendRequest(new RequestFactory.Builder()
-                .setType(6)
-                .setPayload(new byte[]{})
+        sendRequest(new DeviceCommandRequest.Builder()
+                .setCode(6)
+                .setData(new byte[]{})
                 .setLength(0)
-                .setIv(null)
-                .setKey(getLoginKey())
-                .setFlags(5)
-                .setCallback(new RequestCallback() {
+                .setSecretKey(getLoginKey())
+                .setSecurityLevel(5)
+                .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception exception) {
                         L.e(TAG, "onError: " + exception.getMessage());
@@ -281,7 +277,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onCommandSuccess() {
                         L.d(TAG, "onCommandSuccess: ");
                         if (callback != null) {
                             callback.onSuccess(true);
@@ -308,16 +304,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         P1SecurityDelegate.sendUpgradeRequest();
     }
 
-    @Override
     public void getVersion(ResultCallback<String> callback) {
-        sendRequest(new RequestFactory.Builder()
-                .setType(4)
-                .setPayload(new byte[]{})
+        sendRequest(new DeviceCommandRequest.Builder()
+                .setCode(4)
+                .setData(new byte[]{})
                 .setLength(0)
-                .setIv(null)
-                .setKey(getLoginKey())
-                .setFlags(5)
-                .setCallback(new RequestCallback() {
+                .setSecretKey(getLoginKey())
+                .setSecurityLevel(5)
+                .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception exception) {
                         L.e(TAG, "onError: " + exception.getMessage());
@@ -327,7 +321,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onCommandSuccess() {
                         L.d(TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess("");
@@ -339,17 +333,17 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     }
 
     @Override
-    public void handleDeviceEvent(DeviceEvent event, ResultCallback<Boolean> callback) {
+    public void sendTimeSync(DeviceEvent event, ResultCallback<Boolean> callback) {
         // Payloads that are not Long are silently ignored, and the callback is never called here.
         if (event.getType() == 0) {
             //同步时间
-            if (event.getPayload() instanceof Long) {
-                Long timestamp = (Long) event.getPayload();
+            if (event.getData() instanceof Long) {
+                Long timestamp = (Long) event.getData();
                 sendTimestamp(timestamp);
             }
         } else if (event.getType() == 1) {
-            if (event.getPayload() instanceof Long) {
-                Long timestamp = (Long) event.getPayload();
+            if (event.getData() instanceof Long) {
+                Long timestamp = (Long) event.getData();
                 sendDate(timestamp);
             }
         }
@@ -390,14 +384,13 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         // The command is 0x82, then the 7 date bytes, then the key bytes. The device echoes it as
         // subType 130.
         byte[] command = CipherUtils.concat(new byte[]{(byte) 0x82}, CipherUtils.concat(bytes, keyBytes));
-        sendRequest(new RequestFactory.Builder()
-                .setType(10)
-                .setPayload(command)
+        sendRequest(new DeviceCommandRequest.Builder()
+                .setCode(10)
+                .setData(command)
                 .setLength(command.length)
-                .setIv(null)
-                .setKey(getLoginKey())
-                .setFlags(5)
-                .setTag(new RequestTag(TAG))
+                .setSecretKey(getLoginKey())
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(TAG))
                 .build());
     }
 
@@ -412,19 +405,18 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         }
         mills13 = sb.toString();
 
-        byte[] bytes = AsciiUtils.toBytes(mills13);
+        byte[] bytes = ByteCodec.toBytes(mills13);
         byte[] keyBytes = ByteCodec.toBytes(KeyProvider.getKey());
         // The command is 0x81, then 13 ASCII digits, then the key bytes. The device echoes it as
         // subType 129.
         byte[] command = CipherUtils.concat(new byte[]{(byte) 0x81}, CipherUtils.concat(bytes, keyBytes));
-        sendRequest(new RequestFactory.Builder()
-                .setType(10)
-                .setPayload(command)
+        sendRequest(new DeviceCommandRequest.Builder()
+                .setCode(10)
+                .setData(command)
                 .setLength(command.length)
-                .setIv(null)
-                .setKey(getLoginKey())
-                .setFlags(5)
-                .setTag(new RequestTag(TAG))
+                .setSecretKey(getLoginKey())
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(TAG))
                 .build());
     }
 
@@ -439,14 +431,13 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             tsRepeatByte = new byte[]{0x01};
         }
         byte[] command = CipherUtils.concat(new byte[]{(byte) 0x85}, tsRepeatByte);
-        sendRequest(new RequestFactory.Builder()
-                .setType(10)
-                .setPayload(command)
+        sendRequest(new DeviceCommandRequest.Builder()
+                .setCode(10)
+                .setData(command)
                 .setLength(command.length)
-                .setIv(null)
-                .setKey(getLoginKey())
-                .setFlags(5)
-                .setTag(new RequestTag(TAG))
+                .setSecretKey(getLoginKey())
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(TAG))
                 .build());
     }
 
@@ -455,14 +446,13 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
      */
     private void sendInitCommand() {
 
-        sendRequest(new RequestFactory.Builder()
-                .setType(3)
-                .setPayload(new byte[0])
+        sendRequest(new DeviceCommandRequest.Builder()
+                .setCode(3)
+                .setData(new byte[0])
                 .setLength(0)
-                .setIv(null)
-                .setKey(getLoginKey())
-                .setFlags(5)
-                .setTag(new RequestTag(TAG))
+                .setSecretKey(getLoginKey())
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(TAG))
                 .build());
     }
 
@@ -472,14 +462,13 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
      */
     public void requestUpgrade() {
 
-        sendRequest(new RequestFactory.Builder()
-                .setType(12)
-                .setPayload(new byte[0])
+        sendRequest(new DeviceCommandRequest.Builder()
+                .setCode(12)
+                .setData(new byte[0])
                 .setLength(0)
-                .setIv(null)
-                .setKey(getLoginKey())
-                .setFlags(5)
-                .setTag(new RequestTag(TAG))
+                .setSecretKey(getLoginKey())
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(TAG))
                 .build());
     }
 
@@ -487,29 +476,29 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
      * Each step resends the session timestamp before the next packet.
      */
     private void sendUpgradeRequest() {
-        sendTimestamp(keyManager.getTimestamp());
+        sendTimestamp(keyManager.getOffset());
 
         XRequest xRequest;
-        byte[] command = keyManager.getUpgradeRequest();
+        byte[] command = keyManager.nextPackage();
         // A null packet means the session has no more data, so the send-over request is written
         // instead. Its completion does not schedule another step.
         if (command == null) {
-            byte[] otaBytes = BLEJniLib.getInstance().getUpgradeSendOverRequest(keyManager.getUpgradeId(), keyManager.getUpgradeVersion(), keyManager.getUpgradeType());
-            xRequest = new XRequest(otaBytes, new RequestCallback() {
+            byte[] otaBytes = BLEJniLib.getInstance().getUpgradeSendOverRequest(keyManager.getFileSize(), keyManager.getFileCrc(), connectConfig.version);
+            xRequest = new XRequest(otaBytes, new CommandCallback() {
                 @Override
                 public void onError(Exception exception) {
                     onOtaError2(205214, "send Error");
                 }
 
                 @Override
-                public void onComplete() {
+                public void onCommandSuccess() {
 
 
                 }
             });
 
         } else {
-            xRequest = new XRequest(command, new RequestCallback() {
+            xRequest = new XRequest(command, new CommandCallback() {
 
                 @Override
                 public void onError(Exception exception) {
@@ -517,7 +506,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 }
 
                 @Override
-                public void onComplete() {
+                public void onCommandSuccess() {
                     // send the next upgrade packet shortly after this one is written
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -538,7 +527,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     }
 
     @Override
-    public void receiveData(UUID serviceId, UUID cid, byte[] data) {
+    public void onDataReceived(UUID serviceId, UUID cid, byte[] data) {
         // Data-channel notifications skip the parser entirely.
         if (BleUuids.CHAR_2B24.equals(cid)) {
             dataChannel.receive(data);
@@ -555,12 +544,11 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     public BleConnectParams createPacketBuilder() {
         // The notify spec must match the characteristic that receiveData parses. The connection
         // times out after 40000 ms.
-        return new BleConnectParams.RequestConfigBuilder()
+        return new RequestConfigBuilder.Builder()
                 .setMac(mac)
-                .setNotifySpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910, BleUuids.CHAR_2B11))
-                .addSpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10))
-                .addSpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1920_B, BleUuids.CHAR_2B24, false))
-                .setObserver(this)
+                .setPrimaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910, BleUuids.CHAR_2B11))
+                .setSecondaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10))
+                .setConfigObserver(this)
                 .setTimeout(40000)
                 .setEventId(BleConstants.SECONDARY_EVENT_ID)
                 .setConnectCallback(this)
@@ -600,7 +588,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             // Integer.parseInt throw NumberFormatException.
             byte[] secretKey = getSecretKey(5);
             int normalRet = -1;
-            String redayDataStr = CryptoUtil.decryptString(response.getData(), secretKey, false);
+            String redayDataStr = CryptoUtil.decryptToString(response.getData(), secretKey, false);
             if (!TextUtils.isEmpty(redayDataStr)) {
                 normalRet = Integer.parseInt(redayDataStr);
             }
@@ -640,7 +628,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     devInfo.newAuthKey = true;
                     devInfo.devId = "";
                     devInfo.mcuVersion = "";
-                    onDeviceInfoSuccess(devInfo);
+                    superFetchDeviceInfoRetSuccess(devInfo);
                 }
                 break;
             }
@@ -656,11 +644,11 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 // The data channel opens only on a successful pair. The pair callback still fires
                 // on failure, with paired set to false.
                 if (subType == 0) {
-                    dataChannel.open(mac, deviceCache.productId);
+                    dataChannel.setup(mac, deviceCache.productId);
                 }
                 PairResult pairResult = new PairResult();
-                pairResult.paired = subType == 0;
-                onPairSuccess(pairResult);
+                pairResult.success = subType == 0;
+                superPairDeviceSuccess(pairResult);
                 break;
             }
             // The dp report is acknowledged first, then the init command is sent.
@@ -737,7 +725,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     @Override
     public void onReset() {
         // Only the data channel is released. keyManager is left as it is.
-        dataChannel.release();
+        dataChannel.reset();
     }
 
 

@@ -80,7 +80,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             //设备信息
             case 0:
                 if (ret.reps instanceof DeviceInfoRep) {
-                    handleDeviceInfo(((DeviceInfoRep) ret.reps));
+                    superFetchDeviceInfoRetSuccess(((DeviceInfoRep) ret.reps));
                 }
                 break;
             //绑定
@@ -88,7 +88,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof PairRep) {
                     PairResult pairResult = new PairResult();
                     pairResult.bindStatus = ((PairRep) ret.reps).bindStatus;
-                    onPairSuccess(pairResult);
+                    superPairDeviceSuccess(pairResult);
                 }
                 break;
             //解绑
@@ -122,7 +122,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof DpsReportRep) {
                     sendReportAck(32769, ret.sn, true);
                     DpsReportRep rep = (DpsReportRep) ret.reps;
-                    sendStatusDpsReport(rep.flag, 0, rep.bleDpResponseBean);
+                    sendDpResponse(rep.flag, 0, rep.bleDpResponseBean);
                 } else {
                     sendReportAck(32769, ret.sn, false);
                 }
@@ -131,7 +131,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof TimeDpsReportRep) {
                     sendReportAck(32771, ret.sn, true);
                     TimeDpsReportRep rep = (TimeDpsReportRep) ret.reps;
-                    sendStatusDpsReport(rep.flag, rep.dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
+                    sendDpResponse(rep.flag, rep.dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
                 } else {
                     sendReportAck(32771, ret.sn, false);
                 }
@@ -142,14 +142,14 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     // Status reports echo rsnh, rshl and flag back in a 4-byte ack. Unlike 32769
                     // and 32771, a reply of the wrong type gets no ack here.
                     sendStatusReportAck(32772, ret.sn, true, rep.rsnh, rep.rshl, rep.flag);
-                    sendStatusDpsReport(rep.flag, 0, rep.bleDpResponseBean);
+                    sendDpResponse(rep.flag, 0, rep.bleDpResponseBean);
                 }
                 break;
             case 32773:
                 if (ret.reps instanceof StatusTimeDpsReportRep) {
                     StatusTimeDpsReportRep rep = (StatusTimeDpsReportRep) ret.reps;
                     sendStatusReportAck(32773, ret.sn, true, rep.rsnh, rep.rshl, rep.flag);
-                    sendStatusDpsReport(rep.flag, rep.dpTime, rep.bleDpResponseBean);
+                    sendDpResponse(rep.flag, rep.dpTime, rep.bleDpResponseBean);
                 }
                 break;
             //时钟同步请求
@@ -160,7 +160,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                         // or 1 with the reply's sn, and come back through sendTimeSync, which
                         // answers with that same sn.
                         DeviceEvent connectEvent = new DeviceEvent(ret.sn, 0);
-                        connectionListener.onDeviceEvent(connectEvent);
+                        connectionListener.onResult(connectEvent);
                     }
                 }
                 break;
@@ -168,7 +168,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof Time2ReqRep) {
                     if (connectionListener != null) {
                         DeviceEvent connectEvent = new DeviceEvent(ret.sn, 1);
-                        connectionListener.onDeviceEvent(connectEvent);
+                        connectionListener.onResult(connectEvent);
                     }
                 }
                 break;
@@ -236,7 +236,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof WiFiConfigResultRep) {
                     int type = ((WiFiConfigResultRep) ret.reps).type;
                     if (deviceListener != null) {
-                        deviceListener.onWifiConfigResult(type);
+                        deviceListener.onStateChanged(type);
                     }
                 }
                 break;
@@ -244,20 +244,20 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof SendWiFiInfoRep) {
                     boolean status = ((SendWiFiInfoRep) ret.reps).status;
                     L.d(TAG2, "dealWithResponse:FUN_SENDER_WIFI_INFO, sendStatus = " + status);
-                    notifyActivateSuccess(status);
+                    superSendActivateInfoSuccess(status);
                 }
                 break;
             case 26:
                 if (ret.reps instanceof WiFiDevInfoRep) {
                     L.d(TAG2, "dealWithResponse:FUN_SENDER_WIFI_INFO, WiFiDevInfoRep:"+ JSONObject.toJSONString(ret.reps));
-                    onWifiDeviceInfoSuccess(((WiFiDevInfoRep) ret.reps));
+                    superFetchWifiDeviceInfoRetSuccess(((WiFiDevInfoRep) ret.reps));
                 }
                 break;
             case 28:
                 if (ret.reps instanceof SendWiFiInfoRep) {
                     boolean status = ((SendWiFiInfoRep) ret.reps).status;
                     L.d(TAG2, "dealWithResponse:FUN_SENDER_WIFI_INFO_2, sendStatus = " + status);
-                    notifyWifiInfoSuccess(status);
+                    superSendWifiInfoSuccess(status);
                 }
                 break;
             case 27:
@@ -268,14 +268,14 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     // sendDevActivateInfo. Statuses 0, 2 and 3 end activation, and any other
                     // status is ignored.
                     if (status == 0) {
-                        notifyDeviceActivatedSuccess();
+                        superSendDeviceActivatedInfoRetSuccess();
                     } else if (status == 1) {
                         sendDevActivateInfo();
                     } else if (status == 2) {
-                        notifyDeviceActivatedError(205226,
+                        superSendDeviceActivatedInfoRetError(205226,
                                 "SEND_DEV_ACTIVATE_INFO_SUBCONTRACT_ERROR");
                     } else if (status == 3) {
-                        notifyDeviceActivatedError(205227,
+                        superSendDeviceActivatedInfoRetError(205227,
                                 "SEND_DEV_ACTIVATE_INFO_UNKNOWN_ERROR");
                     }
                 }
@@ -295,7 +295,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                         if (connectionListener != null) {
                             DeviceEvent event = new DeviceEvent(ret.sn, 2);
                             event.setData(status);
-                            connectionListener.onDeviceEvent(event);
+                            connectionListener.onResult(event);
                         }
                     }
 
@@ -351,7 +351,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
      * OTA type on code 16 to ask for the result.
      */
     private void sendOtaData() {
-        onOtaProgress(otaSession.getPercent()); // 通知当前传输进度
+        onOtaPercentUpdate(otaSession.getPercent()); // 通知当前传输进度
         L.d(TAG2, "[send] sendOTAData3"
                 + " percent = " + otaSession.getPercent() + "%, index = " + otaSession.getIndex());
 
@@ -467,7 +467,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
-                        notifyWifiDeviceInfoError(205221, "BLE_SEND_ERROR");
+                        superFetchWifiDeviceInfoRetError(205221, "BLE_SEND_ERROR");
                     }
                 })
                 .build());
@@ -565,7 +565,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     public void sendDevActivateInfo() {
         handler.removeMessages(107);
         handler.sendEmptyMessageDelayed(107, 10000);
-        byte[] dataContent = dpConfig.toBytes();
+        byte[] dataContent = dpConfig.nextChunk();
         byte secretKey2[] = getSecretKey(2);
         sendRequest(new DeviceCommandRequest.Builder()
                 .setSn(0)
@@ -583,7 +583,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
-                        notifyDeviceActivatedError(205221, "BLE_SEND_ERROR");
+                        superSendDeviceActivatedInfoRetError(205221, "BLE_SEND_ERROR");
                     }
                 })
                 .build());
@@ -659,7 +659,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
                     @Override
                     public void onError(Exception e) {
-                        notifyDeviceInfoError(205204, "FETCH_DEVICE_INFO_ERROR");
+                        superFetchDeviceInfoRetError(205204, "FETCH_DEVICE_INFO_ERROR");
                     }
                 });
         sendRequest(builder
@@ -669,7 +669,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     @Override
     public void sendActivateInfoWithToken(Map<String, String> activateMap, ResultCallback<Boolean> callback) {
         super.sendActivateInfoWithToken(activateMap, callback);
-        byte[] infoData = ByteUtils3.toBytes(JSON.toJSONString(activateMap));
+        byte[] infoData = ByteCodec.toBytes(JSON.toJSONString(activateMap));
         // A trailing 0 byte follows the JSON bytes. The same layout is used on code 33 in
         // sendActivateInfo.
         byte[] mix = new byte[]{0};
@@ -691,7 +691,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
-                        notifyWifiInfoError(205200, "SEND_COMMAND_ERROR");
+                        superSendWifiInfoError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build();
@@ -792,7 +792,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     @Override
     public void sendActivateInfo(Map<String, String> activateMap, ResultCallback<Boolean> callback) {
         super.sendActivateInfo(activateMap, callback);
-        byte[] infoData = ByteUtils3.toBytes(JSON.toJSONString(activateMap));
+        byte[] infoData = ByteCodec.toBytes(JSON.toJSONString(activateMap));
         int level = 2;
         byte[] mix = {0};
         byte[] data = CipherUtils.concat(infoData, mix);
@@ -812,7 +812,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
-                        notifyActivateInfoError(205200, "SEND_COMMAND_ERROR");
+                        superSendActivateInfoError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build();
@@ -823,8 +823,8 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     public void sendDeviceActivatedInfo(Map<String, Object> dpsMap, int preDp, ResultCallback<Boolean> callback) {
         super.sendDeviceActivatedInfo(dpsMap, preDp, callback);
         dpConfig = new DpsPacket.Builder()
-                .setPreDp(preDp)
-                .setDps(dpsMap)
+                .setType(preDp)
+                .setParams(dpsMap)
                 .build();
         sendDevActivateInfo();
     }
@@ -837,7 +837,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         for (int i = timeStr.length(); i < 13; i++) {
             builder.insert(0, "0");
         }
-        byte[] timeData = AsciiUtils.toBytes(builder.toString());
+        byte[] timeData = ByteCodec.toBytes(builder.toString());
         byte[] mix = ByteCodec.hexToBytes(KeyProvider.getKey());
         byte[] data = CipherUtils.concat(timeData, mix);
 

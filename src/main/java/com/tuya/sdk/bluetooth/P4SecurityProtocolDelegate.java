@@ -30,7 +30,6 @@ import com.tuya.sdk.ble.core.packet.bean.SecurityAuth2Rep;
 import com.tuya.sdk.ble.core.packet.bean.SecurityAuth3Rep;
 import com.tuya.sdk.ble.core.packet.bean.SendDevActivateInfoRep;
 import com.tuya.sdk.ble.core.packet.bean.SendWiFiInfoRep;
-import com.tuya.sdk.ble.core.packet.bean.SimpleRep;
 import com.tuya.sdk.ble.core.packet.bean.Time1ReqRep;
 import com.tuya.sdk.ble.core.packet.bean.Time2ReqRep;
 import com.tuya.sdk.ble.core.packet.bean.TimeDpsReportRep;
@@ -40,6 +39,7 @@ import com.tuya.sdk.ble.core.packet.bean.WiFiDevInfoRep;
 import com.tuya.sdk.ble.service.request.XRequest;
 import com.tuya.sdk.blelib.utils.StringUtils;
 import com.tuya.smart.android.ble.api.DataChannelListener;
+import com.tuya.smart.android.common.utils.CRC32Utils;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
@@ -121,8 +121,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             // encrypted again to form the session key.
             byte[] encryptInputKey = deviceCache.newAuthKey
                     ? getNewAuthKey()
-                    : AesCodec.encrypt(deviceCache.authKey.getBytes());
-            return AesCodec.encrypt(ByteUtils.concat(encryptInputKey, deviceCache.srand));
+                    : AesCodec.deriveKey(deviceCache.authKey.getBytes());
+            return AesCodec.deriveKey(CipherUtils.concat(encryptInputKey, deviceCache.srand));
         }
         return new byte[0];
     }
@@ -133,7 +133,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     private byte[] getV4SessionKey() {
         L.i(PROTOCOL_TAG, "getSecretKey5() called");
         if (!TextUtils.isEmpty(deviceCache.v4AuthKey) && deviceCache.srand != null) {
-            return AesCodec.encrypt(ByteUtils.concat(ByteCodec.toBytes(deviceCache.v4AuthKey), deviceCache.srand));
+            return AesCodec.deriveKey(CipherUtils.concat(ByteCodec.toBytes(deviceCache.v4AuthKey), deviceCache.srand));
         }
 
         return new byte[0];
@@ -148,7 +148,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         if (TextUtils.isEmpty(deviceCache.v4AuthKey)) {
             return new byte[0];
         }
-        return AesCodec.encrypt(ByteCodec.toBytes(deviceCache.v4AuthKey));
+        return AesCodec.deriveKey(ByteCodec.toBytes(deviceCache.v4AuthKey));
     }
 
     @Override
@@ -168,106 +168,106 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     private void sendOtaFileInfo(int version) {
-        byte[] versionBytes = ByteCodec.encodeInt(version);
-        byte[] bytes = ByteUtils.concat(new byte[]{
-                (byte) otaSession.getType(),
+        byte[] versionBytes = ByteCodec.intToBytes(version);
+        byte[] bytes = CipherUtils.concat(new byte[]{
+                (byte) otaSession.getOtaType(),
         }, versionBytes);
 
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(14)
+                .setSn(0)
+                .setCode(14)
                 .setData(bytes)
                 .setPacketSize(packetSize)
-                .setDataLength(bytes.length)
+                .setLength(bytes.length)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
-                .setTag(new RequestTag(PROTOCOL_TAG))
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(PROTOCOL_TAG))
                 .build());
     }
 
     private void sendOtaStart() {
         byte[] bytes = new byte[]{
-                (byte) otaSession.getType()
+                (byte) otaSession.getOtaType()
         };
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(12)
+                .setSn(0)
+                .setCode(12)
                 .setData(bytes)
                 .setPacketSize(packetSize)
-                .setDataLength(1)
+                .setLength(1)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
-                .setTag(new RequestTag(PROTOCOL_TAG))
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(PROTOCOL_TAG))
                 .build());
     }
 
     private void sendOtaData() {
         // Progress is reported before every send, including the final one.
-        notifyOtaProgress(otaSession.getPercent());
+        onOtaPercentUpdate(otaSession.getPercent());
         L.d(PROTOCOL_TAG, "[send] " + "sendOTAData3 percent = " + otaSession.getPercent() + "%, index = " + otaSession.getIndex() + "");
         XRequest request;
-        byte[] nextData = otaSession.getNextData();
+        byte[] nextData = otaSession.nextPacket();
         // While the session has data, the next chunk goes out as cmd 15 and each reply asks for
         // the next one. When getNextData returns null, cmd 16 closes the transfer with the OTA
         // type.
         if (nextData != null) {
             request = new DeviceCommandRequest.Builder()
-                    .setProtocolVersion(0)
-                    .setCmd(15)
+                    .setSn(0)
+                    .setCode(15)
                     .setData(nextData)
                     .setPacketSize(packetSize)
-                    .setDataLength(nextData.length)
+                    .setLength(nextData.length)
                     .setSecretKey(getV4SessionKey())
-                    .setKeyType(5)
-                    .setTag(new RequestTag(PROTOCOL_TAG))
+                    .setSecurityLevel(5)
+                    .setCallback(new RequestTag(PROTOCOL_TAG))
                     .build();
             request.setLast(true);
         } else {
             byte[] bytes = new byte[]{
-                    (byte) otaSession.getType()
+                    (byte) otaSession.getOtaType()
             };
             request = new DeviceCommandRequest.Builder()
-                    .setProtocolVersion(0)
-                    .setCmd(16)
+                    .setSn(0)
+                    .setCode(16)
                     .setData(bytes)
                     .setPacketSize(packetSize)
-                    .setDataLength(1)
+                    .setLength(1)
                     .setSecretKey(getV4SessionKey())
-                    .setKeyType(5)
-                    .setTag(new RequestTag(PROTOCOL_TAG))
+                    .setSecurityLevel(5)
+                    .setCallback(new RequestTag(PROTOCOL_TAG))
                     .build();
         }
         sendRequest(request);
     }
 
     private void sendOtaFileRequest() {
-        byte[] bytes = otaSession.buildFileRequest(BleConstants.OTA_FILE_REQUEST_TYPE);
+        byte[] bytes = otaSession.buildFileInfo(OtaProtocol.FILE_TYPE);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(13)
+                .setSn(0)
+                .setCode(13)
                 .setData(bytes)
                 .setPacketSize(packetSize)
-                .setDataLength(bytes.length)
+                .setLength(bytes.length)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
-                .setTag(new RequestTag(PROTOCOL_TAG))
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(PROTOCOL_TAG))
                 .build());
     }
 
     @Override
-    public void queryDeviceInfo(final ResultCallback<String> callback) {
+    public void syncDeviceAllDps(final ResultCallback<String> callback) {
         byte[] bytes = new byte[0];
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(3)
+                .setSn(0)
+                .setCode(3)
                 .setData(bytes)
-                .setDataLength(0)
+                .setLength(0)
                 .setPacketSize(packetSize)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
+                .setSecurityLevel(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -284,19 +284,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public RequestConfig createPacketBuilder() {
-        // Reads use the FD50 service and writes the FD50_B one. Payloads are capped at 246 bytes,
-        // and the connection timeout is 40 s.
-        return new RequestConfig.Builder()
+    public RequestConfigBuilder createPacketBuilder() {
+        // Reads use the FD50 service and writes the FD50_B one. The connection timeout is 40 s.
+        return new RequestConfigBuilder.Builder()
                 .setMac(mac)
-                .setReadItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50,
+                .setSecondaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50,
                         BleUuids.CHAR_0001_CUSTOM))
-                .setWriteItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50_B,
+                .setPrimaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50_B,
                         BleUuids.CHAR_0002_CUSTOM))
                 .setConfigObserver(this)
                 .setTimeout(40000L)
-                .setOtaConfig(OtaConfig.DEFAULT)
-                .setMaxPayloadSize(MAX_PAYLOAD_SIZE)
                 .setConnectCallback(this)
                 .build();
     }
@@ -331,7 +328,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // before the branch is taken. Later session-key choices in sendServerCert,
         // sendEncryptedCert and sendServerRandom read this field, so it must be set here before
         // any authentication step runs.
-        if (isV4 = params.isV4) {
+        if (isV4 = params.useActiveKey) {
             // Version 4 uses the v4 auth key (type 4). Otherwise the new auth key (type 1) is
             // used, with the local key as a secondary key.
             secretKey = getV4AuthKey();
@@ -341,26 +338,26 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             secondaryKey = getLocalKey();
             keyType = 1;
         }
-        // The first request carries this side's packet size, encoded by ByteUtils.encodeInt.
-        byte[] data = ByteUtils.encodeInt(packetSize);
+        // The first request carries this side's packet size, encoded by ByteCodec.intToBytes.
+        byte[] data = ByteCodec.intToBytes(packetSize);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(0)
+                .setSn(0)
+                .setCode(0)
                 .setData(data)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setSecretKey(secretKey)
-                .setSecondaryKey(secondaryKey)
+                .setSecondKey(secondaryKey)
                 .setPacketSize(packetSize)
-                .setKeyType(keyType)
+                .setSecurityLevel(keyType)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        notifyDeviceInfoError(205204, "FETCH_DEVICE_INFO_ERROR");
+                        superFetchDeviceInfoRetError(205204, "FETCH_DEVICE_INFO_ERROR");
                     }
                 })
                 .build());
@@ -390,13 +387,13 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                             handler.removeMessages(100);
                             fetchServerCert();
                         } else {
-                            sendDeviceInfoAuth(deviceInfoRep);
+                            superFetchDeviceInfoRetSuccess(deviceInfoRep);
                         }
                     } else {
                         if (deviceInfoRep.v4NeedAuth && deviceInfoRep.v4NeedServerAuth) {
                             sendServerCert(true, null);
                         } else {
-                            sendDeviceInfoAuth(deviceInfoRep);
+                            superFetchDeviceInfoRetSuccess(deviceInfoRep);
                         }
                     }
                 }
@@ -414,7 +411,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         handler.removeMessages(100);
                         encryptRandomByServer(rep.deviceRandom);
                     } else {
-                        notifyDeviceInfoError(205207, "AUTH_STEP1_DEVICE_ERROR");
+                        superFetchDeviceInfoRetError(205207, "AUTH_STEP1_DEVICE_ERROR");
                     }
                 }
                 break;
@@ -427,7 +424,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         verifyDeviceCertByServer(rep.deviceCert);
                     } else {
                         //认证失败
-                        notifyDeviceInfoError(205209, "AUTH_STEP2_DEVICE_ERROR");
+                        superFetchDeviceInfoRetError(205209, "AUTH_STEP2_DEVICE_ERROR");
                     }
                 }
                 break;
@@ -440,7 +437,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         sendServerEncryptedRandom(rep.serverRandomSign);
                     } else {
                         //认证失败
-                        notifyDeviceInfoError(205211, "AUTH_STEP3_DEVICE_ERROR");
+                        superFetchDeviceInfoRetError(205211, "AUTH_STEP3_DEVICE_ERROR");
                     }
                 }
                 break;
@@ -455,7 +452,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         // encoding, so the first DP after pairing carries sequence 1.
                         sequenceNumber = 0;
                     }
-                    onPairSuccess(result);
+                    superPairDeviceSuccess(result);
                 }
 
                 break;
@@ -475,7 +472,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         otaSession.setMaxLimit(rep.maxLimit);
                         sendOtaFileRequest();
                     } else {
-                        notifyOtaError2(205214, "FUN_SENDER_OTA_START");
+                        onOtaError2(205214, "FUN_SENDER_OTA_START");
                     }
                 }
                 break;
@@ -486,10 +483,10 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     if (rep.state == 0) {
                         // The value returned by buildFileInfo is sent back to the device as the
                         // file info payload.
-                        int bytesToVersion = otaSession.buildFileInfo(rep);
+                        int bytesToVersion = otaSession.parseFileRep(rep);
                         sendOtaFileInfo(bytesToVersion);
                     } else {
-                        notifyOtaError2(205214, "FUN_SENDER_OTA_FILE");
+                        onOtaError2(205214, "FUN_SENDER_OTA_FILE");
                     }
                 }
                 break;
@@ -509,7 +506,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     if (rep.state == 0) {
                         sendOtaData();
                     } else {
-                        notifyOtaError2(205214, "FUN_SENDER_OTA_UPGRADE");
+                        onOtaError2(205214, "FUN_SENDER_OTA_UPGRADE");
                     }
                 }
                 break;
@@ -518,9 +515,9 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (otaPkg instanceof OTAResultRep) {
                     OTAResultRep rep = (OTAResultRep) otaPkg;
                     if (rep.state == 0) {
-                        notifyOtaSuccess(BleConstants.BLE_OTA_V4);
+                        onOtaSuccess(OtaProtocol.PROTOCOL_TYPE);
                     } else {
-                        notifyOtaError2(205214, "TY_LOG_MSG_RESULT_FAIL");
+                        onOtaError2(205214, "TY_LOG_MSG_RESULT_FAIL");
                     }
                 }
                 break;
@@ -550,7 +547,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         if (rep.needAck) {
                             sendDpsAck(resp.code, resp.sn, rep.version, rep.sn, rep.b_type, rep.flag, true);
                         }
-                        notifyDpsReport(rep.type, rep.flag, 0, rep.bleDpResponseBean);
+                        dispatchDpResponse(rep.type, rep.flag, 0, rep.bleDpResponseBean);
                     }
                 }
 
@@ -566,7 +563,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         if (rep.needAck) {
                             sendDpsAck(resp.code, resp.sn, rep.version, rep.sn, rep.b_type, rep.flag, true);
                         }
-                        notifyDpsReport(rep.type, rep.flag, rep.dpTime, rep.bleDpResponseBean);
+                        dispatchDpResponse(rep.type, rep.flag, rep.dpTime, rep.bleDpResponseBean);
                     }
                 }
                 break;
@@ -577,14 +574,14 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 // sn. The reply comes back through handleTimeEvent.
                 if (timeSync instanceof Time1ReqRep && connectionListener != null) {
                     DeviceEvent event = new DeviceEvent(resp.sn, 0);
-                    connectionListener.onDeviceEvent(event);
+                    connectionListener.onResult(event);
                 }
                 break;
             case 32786:
                 Reps times1 = resp.reps;
                 if (times1 instanceof Time2ReqRep && connectionListener != null) {
                     DeviceEvent event = new DeviceEvent(resp.sn, 1);
-                    connectionListener.onDeviceEvent(event);
+                    connectionListener.onResult(event);
                 }
                 break;
             case 7:
@@ -688,18 +685,18 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 break;
             case 64:
                 Reps zigbeeActivateInfo = resp.reps;
-                if (zigbeeActivateInfo instanceof SimpleRep) {
-                    boolean sendStatus = ((SimpleRep) zigbeeActivateInfo).status;
+                if (zigbeeActivateInfo instanceof SendWiFiInfoRep) {
+                    boolean sendStatus = ((SendWiFiInfoRep) zigbeeActivateInfo).status;
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_ZIG_BEE_ACTIVATE_INFO, sendStatus = " + sendStatus);
-                    notifyZigBeeActivateSuccess(sendStatus);
+                    superSendZigBeeActivateInfoSuccess(sendStatus);
                 }
                 break;
             case 65:
                 Reps zigbeeOldActivateInfo = resp.reps;
-                if (zigbeeOldActivateInfo instanceof SimpleRep) {
-                    boolean sendStatus = ((SimpleRep) zigbeeOldActivateInfo).status;
+                if (zigbeeOldActivateInfo instanceof SendWiFiInfoRep) {
+                    boolean sendStatus = ((SendWiFiInfoRep) zigbeeOldActivateInfo).status;
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_ZIG_BEE_OLD_ACTIVATE, sendStatus = " + sendStatus);
-                    notifyZigBeeOldActivateSuccess(sendStatus);
+                    superSendZigBeeOldActivateSuccess(sendStatus);
                 }
                 break;
             case 33:
@@ -707,7 +704,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (wifiInfo instanceof SendWiFiInfoRep) {
                     boolean sendStatus = ((SendWiFiInfoRep) wifiInfo).status;
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_WIFI_INFO, sendStatus = " + sendStatus);
-                    notifyActivateSuccess(sendStatus);
+                    superSendActivateInfoSuccess(sendStatus);
                 }
 
                 break;
@@ -717,7 +714,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (wifiInfo2 instanceof SendWiFiInfoRep) {
                     boolean sendStatus = ((SendWiFiInfoRep) wifiInfo2).status;
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_WIFI_INFO_2, sendStatus = " + sendStatus);
-                    notifyWifiInfoSuccess(sendStatus);
+                    superSendWifiInfoSuccess(sendStatus);
                 }
                 break;
 
@@ -729,13 +726,13 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     // Status 1 resends the same packet and restarts the 10 s timer (107). Statuses
                     // 2 and 3 fail. Other values are only logged.
                     if (status == 0) {
-                        notifyDeviceActivatedSuccess();
+                        superSendDeviceActivatedInfoRetSuccess();
                     } else if (status == 1) {
                         sendDevActivateInfo();
                     } else if (status == 2) {
-                        notifyDeviceActivatedError(205226, "SEND_DEV_ACTIVATE_INFO_SUBCONTRACT_ERROR");
+                        superSendDeviceActivatedInfoRetError(205226, "SEND_DEV_ACTIVATE_INFO_SUBCONTRACT_ERROR");
                     } else if (status == 3) {
-                        notifyDeviceActivatedError(205227, "SEND_DEV_ACTIVATE_INFO_UNKNOWN_ERROR");
+                        superSendDeviceActivatedInfoRetError(205227, "SEND_DEV_ACTIVATE_INFO_UNKNOWN_ERROR");
                     }
                 }
                 break;
@@ -743,7 +740,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             case 26:
                 if (resp.reps instanceof WiFiDevInfoRep) {
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_WIFI_INFO, WiFiDevInfoRep:" + JSONObject.toJSONString(resp.reps));
-                    onWifiDeviceInfoSuccess((WiFiDevInfoRep) resp.reps);
+                    superFetchWifiDeviceInfoRetSuccess((WiFiDevInfoRep) resp.reps);
                 }
                 break;
 
@@ -753,7 +750,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     WiFiConfigResultRep rep = (WiFiConfigResultRep) configResult;
                     int connectResult = rep.type;
                     if (deviceListener != null) {
-                        deviceListener.onConnectStateChanged(connectResult);
+                        deviceListener.onStateChanged(connectResult);
                     }
                 }
                 break;
@@ -771,7 +768,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                             // Network status arrives as event type 2 with the status as its data.
                             DeviceEvent event = new DeviceEvent(resp.sn, 2);
                             event.setData(Integer.valueOf(repStatus));
-                            connectionListener.onDeviceEvent(event);
+                            connectionListener.onResult(event);
                         }
                     }
                 }
@@ -790,20 +787,20 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         list.add(new byte[]{(byte) version});
         // dpSn is the report's own sequence, separate from the frame sn passed as the protocol
         // version.
-        list.add(ByteUtils3.intToBytes(dpSn));
+        list.add(ByteCodec.intToBytes(dpSn));
         // The ack status byte is inverted: true is sent as 0 and false as 1, the same convention
         // as sendNetStatus.
         list.add(new byte[]{(byte) type, (byte) mode, status ? (byte) 0x00 : (byte) 0x01});
-        byte[] body = ByteUtils.concatAll(list);
+        byte[] body = CipherUtils.concatAll(list);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(sn)
-                .setCmd(code)
+                .setSn(sn)
+                .setCode(code)
                 .setData(body)
                 .setPacketSize(packetSize)
-                .setDataLength(body.length)
+                .setLength(body.length)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
-                .setTag(new RequestTag(PROTOCOL_TAG))
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(PROTOCOL_TAG))
                 .build()
         );
     }
@@ -851,7 +848,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         byte[] data = bigDataTransfer.getBulkBytes();
         // The whole joined bulk must match the stored CRC before parsing. On a mismatch the
         // channel reports CRC_CHECK_ERROR and no clear command is sent.
-        if (ByteUtils.calcCrc(data) == bigDataTransfer.getCrc()) {
+        if (CRC32Utils.crc32(data) == bigDataTransfer.getCrc()) {
             DataParseBean resultBean = BulkDataParser.parse(bigDataTransfer.getDevId(), bigDataTransfer.getSubType(), data);
             // A parse that yields no DPs still clears the channel on the device and reports
             // success.
@@ -881,22 +878,22 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     private void sendBulkSummary(int subType, int bulkIndex) {
         // Bulk request layout is a 0 byte, the sub type, then the bulk index from intToBytes.
         byte[] payload = new byte[]{0, (byte) subType};
-        byte[] bulkIndexBytes = ByteUtils.intToBytes(bulkIndex);
-        byte[] finalData = ByteUtils.concat(payload, bulkIndexBytes);
+        byte[] bulkIndexBytes = ByteCodec.intToBytes(bulkIndex);
+        byte[] finalData = CipherUtils.concat(payload, bulkIndexBytes);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setCmd(8)
+                .setCode(8)
                 .setPacketSize(packetSize)
                 .setData(finalData)
-                .setDataLength(finalData.length)
+                .setLength(finalData.length)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
-                .setTag(new RequestTag(PROTOCOL_TAG))
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(PROTOCOL_TAG))
                 .build()
         );
     }
 
     @Override
-    public void startBigDataTransfer(String transferId, int channelType, DataChannelListener listener) {
+    public void openDataChannel(String transferId, int channelType, DataChannelListener listener) {
         // Only one big-data transfer may run at a time. A second request fails immediately with
         // CHANNEL_ON_USING.
         if (!channelBusy.get()) {
@@ -918,13 +915,13 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // Status commands carry two bytes: 0 followed by the channel or sub type.
         byte[] dataBytes = new byte[]{0x00, (byte) status};
         sendRequest(new DeviceCommandRequest.Builder()
-                .setCmd(cmd)
+                .setCode(cmd)
                 .setPacketSize(packetSize)
                 .setData(dataBytes)
-                .setDataLength(2)
+                .setLength(2)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
-                .setTag(new RequestTag(PROTOCOL_TAG))
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(PROTOCOL_TAG))
                 .build()
         );
     }
@@ -953,28 +950,28 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void sendActivateInfo(Map<String, String> activateInfo, final ResultCallback<Boolean> callback) {
         super.sendActivateInfo(activateInfo, callback);
         String params = JSON.toJSONString(activateInfo);
-        byte[] bytes = ByteUtils3.stringToBytes(params);
+        byte[] bytes = ByteCodec.stringToBytes(params);
         // The JSON text is followed by one zero byte as an end marker, which is included in the
         // data length.
         byte[] endFlag = new byte[]{0};
-        byte[] data = ByteUtils.concat(bytes, endFlag);
+        byte[] data = CipherUtils.concat(bytes, endFlag);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(33)
+                .setSn(0)
+                .setCode(33)
                 .setData(data)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setSecretKey(getSecretKey(2))
-                .setKeyType(2)
+                .setSecurityLevel(2)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        notifyWifiInfoError(205200, "SEND_COMMAND_ERROR");
+                        superSendWifiInfoError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build());
@@ -985,26 +982,26 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void sendActivateInfoWithToken(Map<String, String> deviceInfo, final ResultCallback<Boolean> callback) {
         super.sendActivateInfoWithToken(deviceInfo, callback);
         String json = JSON.toJSONString(deviceInfo);
-        byte[] jsonBytes = ByteUtils3.stringToBytes(json);
+        byte[] jsonBytes = ByteCodec.stringToBytes(json);
         byte[] endFlag = new byte[]{0};
-        byte[] data = ByteUtils.concat(jsonBytes, endFlag);
+        byte[] data = CipherUtils.concat(jsonBytes, endFlag);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(28)
+                .setSn(0)
+                .setCode(28)
                 .setData(data)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setSecretKey(getSecretKey(5))
-                .setKeyType(5)
+                .setSecurityLevel(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        notifyActivateInfoError(205200, "SEND_COMMAND_ERROR");
+                        superSendActivateInfoError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build());
@@ -1015,8 +1012,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void sendDeviceActivatedInfo(Map<String, Object> deviceInfo, int sequence, final ResultCallback<Boolean> callback) {
         super.sendDeviceActivatedInfo(deviceInfo, sequence, callback);
         dpsPacket = new DpsPacket.Builder()
-                .setSequence(sequence)
-                .setDps(deviceInfo)
+                .setType(sequence)
+                .setParams(deviceInfo)
                 .build();
         sendDevActivateInfo();
     }
@@ -1029,24 +1026,24 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         handler.sendEmptyMessageDelayed(107, 10000L);
         // dpsPacket is set by sendDeviceActivatedInfo. Calling this first would have no packet to
         // send.
-        byte[] data = dpsPacket.getBytes();
+        byte[] data = dpsPacket.nextChunk();
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(27)
+                .setSn(0)
+                .setCode(27)
                 .setData(data)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setSecretKey(getSecretKey(2))
-                .setKeyType(2)
+                .setSecurityLevel(2)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        notifyDeviceActivatedError(205221, "BLE_SEND_ERROR");
+                        superSendDeviceActivatedInfoRetError(205221, "BLE_SEND_ERROR");
                     }
                 })
                 .build());
@@ -1056,26 +1053,26 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void sendZigBeeActivateInfo(Map<String, Object> deviceInfo, final ResultCallback<Boolean> callback) {
         super.sendZigBeeActivateInfo(deviceInfo, callback);
         String json = JSON.toJSONString(deviceInfo);
-        byte[] jsonBytes = ByteUtils3.stringToBytes(json);
+        byte[] jsonBytes = ByteCodec.stringToBytes(json);
         byte[] endFlag = new byte[]{0};
-        byte[] data = ByteUtils.concat(jsonBytes, endFlag);
+        byte[] data = CipherUtils.concat(jsonBytes, endFlag);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(64)
+                .setSn(0)
+                .setCode(64)
                 .setData(data)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setSecretKey(getSecretKey(2))
-                .setKeyType(2)
+                .setSecurityLevel(2)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        notifyZigBeeActivateError(205200, "SEND_COMMAND_ERROR");
+                        superSendZigBeeActivateInfoError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build());
@@ -1087,22 +1084,22 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         super.sendZigBeeOldActivateInfo(callback);
         byte[] data = new byte[]{0};
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(65)
+                .setSn(0)
+                .setCode(65)
                 .setData(data)
-                .setDataLength(1)
+                .setLength(1)
                 .setSecretKey(getSecretKey(2))
-                .setKeyType(2)
+                .setSecurityLevel(2)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        notifyZigBeeOldActivateError(205200, "SEND_COMMAND_ERROR");
+                        superSendZigBeeOldActivateError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build());
@@ -1115,15 +1112,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // 状态：0：成功；1：失败
         byte[] bytes = new byte[]{status ? (byte) 0x00 : (byte) 0x01};
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(sequence)
-                .setCmd(30)
+                .setSn(sequence)
+                .setCode(30)
                 .setData(bytes)
-                .setDataLength(1)
+                .setLength(1)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
+                .setSecurityLevel(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -1140,16 +1137,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void resetDevice(final ResultCallback<Boolean> callback) {
         byte[] bytes = new byte[0];
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(6)
+                .setSn(0)
+                .setCode(6)
                 .setData(bytes)
-                .setDataLength(0)
+                .setLength(0)
                 .setPacketSize(packetSize)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
+                .setSecurityLevel(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);
@@ -1173,7 +1170,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         List<Integer> dpIdList = dpsModels.dpIds;
         // All three lists must be non-null and the id list non-empty. Otherwise the callback gets
         // DPS_IS_INVALID and nothing is sent.
-        if (dpIdList == null || dpsModels.dpValues == null || dpsModels.dpTimes == null || dpIdList.size() == 0) {
+        if (dpIdList == null || dpsModels.dpValues == null || dpsModels.dpTypes == null || dpIdList.size() == 0) {
             L.e(PROTOCOL_TAG, "sendDps dpIdList is empty");
             if (callback != null) {
                 callback.onError(205203, "DPS_IS_INVALID");
@@ -1183,19 +1180,19 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // Increments before use, and failures are not rolled back. A send error still consumes a
         // sequence number.
         sequenceNumber++;
-        byte[] data = AesCodec.encodeDps(true, sequenceNumber, dpsModels.dpIds, dpsModels.dpValues, dpsModels.dpTimes);
+        byte[] data = AesCodec.encodeDps(true, sequenceNumber, dpsModels.dpIds, dpsModels.dpValues, dpsModels.dpTypes);
 
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(39)
+                .setSn(0)
+                .setCode(39)
                 .setData(data)
                 .setPacketSize(packetSize)
-                .setDataLength(data.length)
+                .setLength(data.length)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
+                .setSecurityLevel(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);
@@ -1214,7 +1211,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public void sendNotSupported(byte[] dpsData, final IResultCallback callback) {
+    public void sendDataNotSupported(byte[] dpsData, final IResultCallback callback) {
         if (dpsData == null || dpsData.length == 0) {
             if (callback != null) {
                 callback.onError(String.valueOf(205202), "PARAM_ERROR");
@@ -1222,16 +1219,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             return;
         }
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(35)
+                .setSn(0)
+                .setCode(35)
                 .setPacketSize(packetSize)
                 .setData(dpsData)
-                .setDataLength(dpsData.length)
+                .setLength(dpsData.length)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
+                .setSecurityLevel(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -1249,7 +1246,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public void sendNotSupported(DpsData.DpsIdData dpsIdData, final ResultCallback<Boolean> callback) {
+    public void sendNotSupported(DpsParams.DpsIdList dpsIdData, final ResultCallback<Boolean> callback) {
         // A null id list is replaced in the caller's object, which then sends an empty payload
         // with length 0.
         if (dpsIdData.dpIds == null) {
@@ -1264,15 +1261,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             dpsData[i] = dpIdList.get(i) == null ? (byte) 0 : dpIdList.get(i).byteValue();
         }
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(3)
+                .setSn(0)
+                .setCode(3)
                 .setData(dpsData)
-                .setDataLength(size)
+                .setLength(size)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
+                .setSecurityLevel(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         if (callback != null) {
                             callback.onSuccess(true);
                         }
@@ -1295,22 +1292,22 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // Wi-Fi device info is sent with the older session key (type 2), like the other activation
         // commands.
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(26)
+                .setSn(0)
+                .setCode(26)
                 .setData(bytes)
-                .setDataLength(0)
+                .setLength(0)
                 .setSecretKey(getSecretKey(2))
-                .setKeyType(2)
+                .setSecurityLevel(2)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        notifyWifiDeviceInfoError(205221, "BLE_SEND_ERROR");
+                        superFetchWifiDeviceInfoRetError(205221, "BLE_SEND_ERROR");
                     }
                 })
                 .build());
@@ -1324,15 +1321,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // cannot drift apart.
         int keyType = available ? 5 : 2;
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(34)
+                .setSn(0)
+                .setCode(34)
                 .setData(bytes)
-                .setDataLength(1)
+                .setLength(1)
                 .setSecretKey(getSecretKey(keyType))
-                .setKeyType(keyType)
+                .setSecurityLevel(keyType)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -1354,19 +1351,19 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         for (int i = current.length(); i < 13; i++) {
             buffer.insert(0, "0");
         }
-        byte[] dataBytes = AsciiUtils.asciiToBytes(buffer.toString());
+        byte[] dataBytes = ByteCodec.toBytes(buffer.toString());
         // The time payload is the timestamp bytes followed by the bytes of KeyProvider's hex key.
         // The device receives both in one request.
-        byte[] finalBytes = ByteUtils.concat(dataBytes, ByteCodec.hexToBytes(KeyProvider.getKey()));
+        byte[] finalBytes = CipherUtils.concat(dataBytes, ByteCodec.hexToBytes(KeyProvider.getKey()));
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(sequence)
-                .setCmd(32785)
+                .setSn(sequence)
+                .setCode(32785)
                 .setPacketSize(packetSize)
                 .setData(finalBytes)
-                .setDataLength(finalBytes.length)
+                .setLength(finalBytes.length)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
-                .setTag(new RequestTag(PROTOCOL_TAG))
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(PROTOCOL_TAG))
                 .build()
         );
     }
@@ -1391,33 +1388,33 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 (byte) calendar.get(Calendar.SECOND),
                 (byte) (calendar.get(Calendar.DAY_OF_WEEK) - 1),
         };
-        byte[] finalBytes = ByteUtils.concat(dataBytes, ByteCodec.hexToBytes(KeyProvider.getKey()));
+        byte[] finalBytes = CipherUtils.concat(dataBytes, ByteCodec.hexToBytes(KeyProvider.getKey()));
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(sequence)
-                .setCmd(32786)
+                .setSn(sequence)
+                .setCode(32786)
                 .setPacketSize(packetSize)
                 .setData(finalBytes)
-                .setDataLength(finalBytes.length)
+                .setLength(finalBytes.length)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
-                .setTag(new RequestTag(PROTOCOL_TAG))
+                .setSecurityLevel(5)
+                .setCallback(new RequestTag(PROTOCOL_TAG))
                 .build()
         );
     }
 
     @Override
-    public void handleTimeEvent(DeviceEvent event, ResultCallback<Boolean> callback) {
+    public void sendTimeSync(DeviceEvent event, ResultCallback<Boolean> callback) {
         // Type 0 gets the 13-digit time format and type 1 gets the field format. A non-Long
         // payload or any other type is ignored and the callback is not called.
         if (event.getType() == 0) {
             if (event.getData() instanceof Long) {
                 long timestamp = (Long) event.getData();
-                sendTimeSyncV1(timestamp, event.getChannel());
+                sendTimeSyncV1(timestamp, event.getSn());
             }
         } else if (event.getType() == 1) {
             if (event.getData() instanceof Long) {
                 long timestamp = (Long) event.getData();
-                sendTimeSyncV2(timestamp, event.getChannel());
+                sendTimeSyncV2(timestamp, event.getSn());
             }
         }
     }
@@ -1427,7 +1424,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         super.startOta(connectConfig, callback);
         // Each startOta replaces the session. The OTA send methods assume one exists, so they must
         // not run before this.
-        otaSession = new OtaSession(BleConstants.BLE_OTA_V4, connectConfig.firmwareVersion, connectConfig.firmwareName);
+        otaSession = new OtaSession(OtaProtocol.PROTOCOL_TYPE, connectConfig.otaData, connectConfig.otaVersion);
         sendOtaStart();
 
     }
@@ -1447,9 +1444,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         }
         // The current packetSize always overrides what the builder set. Requests built without
         // setPacketSize, such as the activation and status ones, still get it.
-        if (request instanceof DeviceCommandRequest) {
-            ((DeviceCommandRequest) request).setPacketSize(packetSize);
-        }
+        request.packetSize = packetSize;
         super.sendRequest(request);
     }
 
@@ -1459,7 +1454,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             @Override
             public void onFailure(BusinessResponse businessResponse, SecurityServerCert devCertVerify, String s) {
                 L.e(PROTOCOL_TAG, " authIdentityAfterDeviceInfo onFailure() called with: getErrorCode = [" + businessResponse.getErrorCode() + "], getErrorMsg = [" + businessResponse.getErrorMsg());
-                notifyDeviceInfoError(205206, "AUTH_STEP1_SERVER_ERROR");
+                superFetchDeviceInfoRetError(205206, "AUTH_STEP1_SERVER_ERROR");
             }
 
             @Override
@@ -1479,18 +1474,18 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             // The leading byte flags whether a certificate follows: 1 means public key plus CA
             // signature follow, 0 means nothing follows.
             byte[] cert = new byte[]{1};
-            byte[] publicKey = ByteUtils.decodeHex(devCertVerify.getPublicKey());
-            byte[] sign = ByteUtils.decodeHex(devCertVerify.getCaSignature());
+            byte[] publicKey = ByteCodec.hexToBytes(devCertVerify.getPublicKey());
+            byte[] sign = ByteCodec.hexToBytes(devCertVerify.getCaSignature());
             List<byte[]> params = new ArrayList<>(3);
             params.add(cert);
             params.add(publicKey);
             params.add(sign);
-            random = ByteUtils.concatAll(params);
+            random = CipherUtils.concatAll(params);
         } else {
             random = new byte[]{0};
         }
 
-        L.d(PROTOCOL_TAG, "step1SendServerCert() called with: cert = [" + ByteUtils.toHexString(random) + "]");
+        L.d(PROTOCOL_TAG, "step1SendServerCert() called with: cert = [" + CipherUtils.toHexString(random) + "]");
 
         byte[] key = null;
         int keyType = 0;
@@ -1502,20 +1497,20 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             keyType = 2;
         }
         sendRequest(new DeviceCommandRequest.Builder()
-                .setCmd(21)
+                .setCode(21)
                 .setPacketSize(packetSize)
                 .setData(random)
-                .setDataLength(random.length)
+                .setLength(random.length)
                 .setSecretKey(key)
-                .setKeyType(keyType)
+                .setSecurityLevel(keyType)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        notifyDeviceInfoError(205207, "AUTH_STEP1_DEVICE_ERROR");
+                        superFetchDeviceInfoRetError(205207, "AUTH_STEP1_DEVICE_ERROR");
                     }
                 })
                 .build());
@@ -1525,10 +1520,10 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         //设备返回的认证结果需要在10s内到
         handler.sendEmptyMessageDelayed(100, 10000L);
 
-        byte[] random = ByteUtils.decodeHex(serverRandom);
+        byte[] random = ByteCodec.hexToBytes(serverRandom);
         // A single zero byte is placed before the server random.
-        byte[] input = ByteUtils.concat(new byte[]{0}, random);
-        L.d(PROTOCOL_TAG, "step3SendServerRandom() called with: input = [" + ByteUtils.toHexString(input) + "]");
+        byte[] input = CipherUtils.concat(new byte[]{0}, random);
+        L.d(PROTOCOL_TAG, "step3SendServerRandom() called with: input = [" + CipherUtils.toHexString(input) + "]");
         byte[] key = null;
         int keyType = 0;
         if (!isV4) {
@@ -1539,20 +1534,20 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             keyType = 5;
         }
         sendRequest(new DeviceCommandRequest.Builder()
-                .setCmd(23)
+                .setCode(23)
                 .setPacketSize(packetSize)
                 .setData(input)
-                .setDataLength(input.length)
+                .setLength(input.length)
                 .setSecretKey(key)
-                .setKeyType(keyType)
+                .setSecurityLevel(keyType)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        notifyDeviceInfoError(205211, "AUTH_STEP3_DEVICE_ERROR");
+                        superFetchDeviceInfoRetError(205211, "AUTH_STEP3_DEVICE_ERROR");
                     }
                 })
                 .build());
@@ -1564,7 +1559,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             @Override
             public void onFailure(BusinessResponse businessResponse, String s, String s1) {
                 L.e(PROTOCOL_TAG, "validateDeviceCertByServer onFailure() called with: getErrorCode = [" + businessResponse.getErrorCode() + "], getErrorMsg = [" + businessResponse.getErrorMsg() + "]");
-                notifyDeviceInfoError(205210, "AUTH_STEP3_SERVER_ERROR");
+                superFetchDeviceInfoRetError(205210, "AUTH_STEP3_SERVER_ERROR");
             }
 
             @Override
@@ -1575,7 +1570,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 // An empty cloud result is treated as a step 3 failure. It is still stored in
                 // serverAuthData first.
                 if (TextUtils.isEmpty(bizResult)) {
-                    notifyDeviceInfoError(205210, "AUTH_STEP3_SERVER_ERROR");
+                    superFetchDeviceInfoRetError(205210, "AUTH_STEP3_SERVER_ERROR");
                 } else {
                     sendServerRandom(bizResult);
                 }
@@ -1592,7 +1587,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             @Override
             public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 L.e(PROTOCOL_TAG, "step4AuthServerCertEncryptData onFailure() called with: getErrorCode = [" + businessResponse.getErrorCode() + "], getErrorMsg = [" + businessResponse.getErrorMsg() + "]");
-                notifyDeviceInfoError(205212, "AUTH_STEP4_SERVER_ERROR");
+                superFetchDeviceInfoRetError(205212, "AUTH_STEP4_SERVER_ERROR");
             }
 
             @Override
@@ -1602,12 +1597,12 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 // answered.
                 handler.removeMessages(100);
                 if (bizResult) {
-                    sendDeviceInfoAuth(deviceInfo);
-                    // deviceInfo is dropped once it has been handed to sendDeviceInfoAuth. A
+                    superFetchDeviceInfoRetSuccess(deviceInfo);
+                    // deviceInfo is dropped once it has been handed to superFetchDeviceInfoRetSuccess. A
                     // repeated step 4 success would then pass null.
                     deviceInfo = null;
                 } else {
-                    notifyDeviceInfoError(205212, "AUTH_STEP4_SERVER_ERROR");
+                    superFetchDeviceInfoRetError(205212, "AUTH_STEP4_SERVER_ERROR");
                 }
             }
         });
@@ -1622,7 +1617,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             @Override
             public void onFailure(BusinessResponse businessResponse, SecurityRandomEncrypt securityRandomEncrypt, String s) {
                 L.e(PROTOCOL_TAG, " step2EncryptDataByServerCert onFailure() called with: getErrorCode = [" + businessResponse.getErrorCode() + "], getErrorMsg = [" + businessResponse.getErrorMsg() + "]");
-                notifyDeviceInfoError(205208, "AUTH_STEP2_SERVER_ERROR");
+                superFetchDeviceInfoRetError(205208, "AUTH_STEP2_SERVER_ERROR");
             }
 
             @Override
@@ -1636,10 +1631,10 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         //设备返回的认证结果需要在10s内到
         handler.sendEmptyMessageDelayed(100, 10000L);
 
-        byte[] encryptedRandom = ByteUtils.decodeHex(encryptRandom.getEncryptedVal());
+        byte[] encryptedRandom = ByteCodec.hexToBytes(encryptRandom.getEncryptedVal());
         // A single zero byte is placed before the encrypted random, matching the step 3 layout.
-        byte[] input = ByteUtils.concat(new byte[]{0}, encryptedRandom);
-        L.d(PROTOCOL_TAG, "step2SendServerCertEncryptData() called with: input = [" + ByteUtils.toHexString(input) + "]");
+        byte[] input = CipherUtils.concat(new byte[]{0}, encryptedRandom);
+        L.d(PROTOCOL_TAG, "step2SendServerCertEncryptData() called with: input = [" + CipherUtils.toHexString(input) + "]");
 
         byte[] key = null;
         int keyType = 0;
@@ -1651,20 +1646,20 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             keyType = 5;
         }
         sendRequest(new DeviceCommandRequest.Builder()
-                .setCmd(22)
+                .setCode(22)
                 .setPacketSize(packetSize)
                 .setData(input)
-                .setDataLength(input.length)
+                .setLength(input.length)
                 .setSecretKey(key)
-                .setKeyType(keyType)
+                .setSecurityLevel(keyType)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        notifyDeviceInfoError(205209, "AUTH_STEP2_DEVICE_ERROR");
+                        superFetchDeviceInfoRetError(205209, "AUTH_STEP2_DEVICE_ERROR");
                     }
                 })
                 .build());
@@ -1678,7 +1673,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         byte[] localKey, deviceId;
         // With an empty identity, both the key and the name are all zeros. Their sizes, 6 and 22
         // bytes, still match the fixed layout.
-        if (authInfo.emptyIdentity) {
+        if (authInfo.emptyAuth) {
             localKey = new byte[6];
             deviceId = new byte[22];
             Arrays.fill(localKey, (byte) 0);
@@ -1726,32 +1721,32 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             }
         }
 
-        byte[] finalData = ByteUtils.concatAll(datas);
+        byte[] finalData = CipherUtils.concatAll(datas);
 
         XRequest request;
         // The v4 mode encrypts with the v4 session key (type 5). Otherwise it uses the older
         // session key (type 2). The payload itself is the same in both cases.
-        if (authInfo.v4Mode) {
+        if (authInfo.useActiveKey) {
             request = new DeviceCommandRequest.Builder()
-                    .setProtocolVersion(0)
-                    .setCmd(1)
+                    .setSn(0)
+                    .setCode(1)
                     .setData(finalData)
                     .setPacketSize(packetSize)
-                    .setDataLength(finalData.length)
+                    .setLength(finalData.length)
                     .setSecretKey(getV4SessionKey())
-                    .setKeyType(5)
-                    .setTag(new RequestTag(PROTOCOL_TAG))
+                    .setSecurityLevel(5)
+                    .setCallback(new RequestTag(PROTOCOL_TAG))
                     .build();
         } else {
             request = new DeviceCommandRequest.Builder()
-                    .setProtocolVersion(0)
-                    .setCmd(1)
+                    .setSn(0)
+                    .setCode(1)
                     .setData(finalData)
                     .setPacketSize(packetSize)
-                    .setDataLength(finalData.length)
+                    .setLength(finalData.length)
                     .setSecretKey(getSessionKey())
-                    .setKeyType(2)
-                    .setTag(new RequestTag(PROTOCOL_TAG))
+                    .setSecurityLevel(2)
+                    .setCallback(new RequestTag(PROTOCOL_TAG))
                     .build();
         }
 
@@ -1764,16 +1759,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // Unbind success means only that the write succeeded. The device's own status in case 5 is
         // just logged.
         sendRequest(new DeviceCommandRequest.Builder()
-                .setProtocolVersion(0)
-                .setCmd(5)
+                .setSn(0)
+                .setCode(5)
                 .setData(new byte[0])
-                .setDataLength(0)
+                .setLength(0)
                 .setPacketSize(packetSize)
                 .setSecretKey(getV4SessionKey())
-                .setKeyType(5)
+                .setSecurityLevel(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCommandSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);

@@ -5,4 +5,6 @@ package com.tuya.sdk.bluetooth;
  */
 public class PairResult {
     public boolean paired;
+    public boolean bindStatus;
+    public boolean success;
 }

@@ -14,7 +14,7 @@ public class RequestTag implements CommandCallback{
     }
 
     @Override
-    public void onComplete() {
+    public void onCommandSuccess() {
 
     }
 

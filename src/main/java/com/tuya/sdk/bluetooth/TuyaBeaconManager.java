@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
-import com.tuya.sdk.ble.core.bean.RequestPackage;
 import com.tuya.sdk.ble.core.business.ModuleBusiness;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.base.TuyaSmartSdk;
@@ -494,7 +493,7 @@ public class TuyaBeaconManager implements
             }
         }
         // 未匹配到 localId：校验设备上的分组，删除匹配项后重新添加
-        L.e(TAG, "no match localId = " + localId + ",     params = " + CipherUtils.toArrayString(data));
+        L.e(TAG, "no match localId = " + localId + ",     params = " + ByteUtils.toArrayString(data));
         mBeaconBusiness.validateLocalGroup(devId, localIds, new DeleteMatchListener(TuyaBeaconManager.this,iResultCallback,localIds,devId,localId));
     }
 
@@ -557,15 +556,15 @@ public class TuyaBeaconManager implements
     }
 
     private void sendDpBeacon(final String devId, final String mac, String localKey, String dps, final IResultCallback iResultCallback) {
-        DpsData.DpsCommandData dpData = DpsData.build(2, devId, dps);
-        if (dpData.dpIds == null || dpData.dpTypes == null || dpData.packages == null || dpData.dpIds.size() == 0) {
+        DpsData.DpsCommandData dpData = DpsData.buildCommand(devId, dps);
+        if (dpData.dpIds == null || dpData.dpTypes == null || dpData.dpValues == null || dpData.dpIds.size() == 0) {
             L.e(TAG, "sendDps dpIdList is empty");
             if (iResultCallback != null) {
                 iResultCallback.onError("error", "no dps or dps is invalid");
             }
             return;
         }
-        for (RequestPackage requestPackage : dpData.packages) {
+        for (DpsData.DpsCommandDataItem requestPackage : dpData.dpValues) {
             // Any dp value longer than 6 bytes rejects the whole send.
             if (requestPackage.getLen() > 6) {
                 L.e(TAG, "sendDps dpIdList is illegal");
@@ -577,7 +576,7 @@ public class TuyaBeaconManager implements
         }
         // 仅在只有一个 dp 时发送
         if (dpData.dpIds.size() == 1) {
-            byte[] dpBytes = BeaconParser.buildDpPayload(dpData.dpIds.get(0), dpData.dpTypes.get(0), dpData.packages.get(0).getLen(), dpData.packages.get(0).getData());
+            byte[] dpBytes = BeaconParser.buildDpPayload(dpData.dpIds.get(0), dpData.dpTypes.get(0), dpData.dpValues.get(0).getLen(), dpData.dpValues.get(0).getData());
             if (dpBytes != null) {
                 BeaconRequest beaconRequest = new BeaconRequest.Builder()
                         .cmd((byte) 7)

@@ -11,13 +11,13 @@ public abstract class CommPipeline {
      * available one.
      */
     public static final String TAG = "TuyaCommPipeline";
-    public String name;
+    public String id;
     public CommPipeline nextPipeline;
     public PipelineSender sender;
 
-    public CommPipeline(String name, PipelineSender sender) {
+    public CommPipeline(String id, PipelineSender sender) {
         this.sender = sender;
-        this.name = name;
+        this.id = id;
     }
 
     public  abstract String getPipelineName();

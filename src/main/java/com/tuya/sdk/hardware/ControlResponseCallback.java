@@ -33,7 +33,7 @@ public class ControlResponseCallback implements RequestCallback<HRequest> {
         L.i("TuyaHardwareManager", "local control send");
         manager.control(devId, type, newByte,
                 new LocalControlCallback(this, newByte));
-        HardwareManager.logWrite(manager, devId, type, bean.getLpv());
+        HardwareManager.recordWrite(manager, devId, type, bean.getLpv());
     }
 
     @Override

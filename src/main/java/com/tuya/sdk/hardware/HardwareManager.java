@@ -135,27 +135,27 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
         if (started) {
             return;
         }
-        HardwareServiceManager.getInstance().registerConfigResultListener((DevConfigResultListener) this);
-        HardwareServiceManager.getInstance().registerResponseListener((DevResponseListener) this);
-        HardwareServiceManager.getInstance().registerUpdateListener((DevUpdateListener) this);
-        HardwareServiceManager.getInstance().registerFindListener((DevFindListener) this);
-        HardwareServiceManager.getInstance().registerLanStatusListener((LanStatusListener) this);
+        HardwareServiceManager.getService().addDeviceListener((DevConfigResultListener) this);
+        HardwareServiceManager.getService().addHgwListener((DevResponseListener) this);
+        HardwareServiceManager.getService().addDevUpdateListener((DevUpdateListener) this);
+        HardwareServiceManager.getService().addDevFindListener((DevFindListener) this);
+        HardwareServiceManager.getService().addLanStatusListener((LanStatusListener) this);
         started = true;
     }
 
     @Override
     public void addHgw(HgwBean hgwBean) {
-        HardwareServiceManager.getInstance().addHgw(hgwBean);
+        HardwareServiceManager.getService().addHgw(hgwBean);
     }
 
     @Override
     public void addHgw(HgwBean bean, String devId) {
-        HardwareServiceManager.getInstance().addHgw(bean, devId);
+        HardwareServiceManager.getService().addHgw(bean, devId);
     }
 
     @Override
     public void control(String devId, int frameTypeEnum, byte[] data, IResultCallback resultCallback) {
-        HardwareServiceManager.getInstance().sendControl(devId, frameTypeEnum, data, new ControlCallback() {
+        HardwareServiceManager.getService().sendData(devId, frameTypeEnum, data, new ControlCallback() {
             @Override
             public void onError(String code, String error) {
                 L.w(TAG, "local control error " + code + ":" + error);
@@ -246,7 +246,7 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
 
     @Override
     public void justStartService(Context context) {
-        HardwareServiceManager.getInstance().startService(context);
+        HardwareServiceManager.getService().startService(context);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
 
     @Override
     public void justStopService(Context context) {
-        HardwareServiceManager.getInstance().justStopService(context);
+        HardwareServiceManager.getService().justStopService(context);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
 
     @Override
     public List<HgwBean> queryDev() {
-        return HardwareServiceManager.getInstance().queryDev();
+        return HardwareServiceManager.getService().queryDev();
     }
 
     @Override
@@ -329,12 +329,12 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
             L.e(TAG, "devId: ==null");
             return;
         }
-        HardwareServiceManager.getInstance().deleteDev(devId);
+        HardwareServiceManager.getService().deleteDev(devId);
     }
 
     @Override
     public void removeHgwFromMonitorService(String devId) {
-        HardwareServiceManager.getInstance().removeHgwFromMonitorService(devId);
+        HardwareServiceManager.getService().removeHgwFromMonitorService(devId);
     }
 
     private synchronized void reportConsumeTime(final String devId, final int protocol, final int length, final long consumeTime) {
@@ -380,15 +380,15 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
 
     private void startServiceInternal(Context context) {
         ForegroundServiceManager.getInstance().setNotification(ServiceNotification.getInstance().getNotificationId(), ServiceNotification.getInstance().getNotification());
-        HardwareServiceManager.getInstance().startService(context);
+        HardwareServiceManager.getService().startService(context);
         registerListeners();
     }
 
     private void stopServiceInternal(Context context) {
-        HardwareServiceManager.getInstance().stopService(context);
-        HardwareServiceManager.getInstance().unregisterConfigResultListener((DevConfigResultListener) this);
-        HardwareServiceManager.getInstance().unregisterUpdateListener((DevUpdateListener) this);
-        HardwareServiceManager.getInstance().unregisterFindListener((DevFindListener) this);
+        HardwareServiceManager.getService().stopService(context);
+        HardwareServiceManager.getService().removeDeviceListener((DevConfigResultListener) this);
+        HardwareServiceManager.getService().removeDevUpdateListener((DevUpdateListener) this);
+        HardwareServiceManager.getService().removeDevFindListener((DevFindListener) this);
         started = false;
         if (!findListeners.isEmpty()) {
             try {
@@ -576,19 +576,19 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
                 .setLocalKey(listener.getLocalKey(hResponse.getDevId()))
                 .setDataUpdateChecker(new DataUpdateChecker() {
                     @Override
-                    public boolean isDataUpdated(String devId, int index, int type) {
+                    public boolean isSupportedForType(String devId, int index, int type) {
                         return listener.isDataUpdated(devId, index, type);
                     }
 
                     @Override
-                    public boolean isDataUpdated(String devId, int index) {
+                    public boolean isSupported(String devId, int index) {
                         return listener.isDataUpdated(devId, index);
                     }
                 })
                 .build()
-                .parse(new DpResponseCallback() {
+                .parseResponse(new DpResponseCallback() {
                     @Override
-                    public void onSuccess(HDpResponse dpResponse) {
+                    public void onResponse(HDpResponse dpResponse) {
                         if (dpResponse.getCtype() == 2) {
                             String mbId = dpResponse.getMbid();
                             if (!TextUtils.isEmpty(mbId)) {
@@ -611,7 +611,7 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
                     }
 
                     @Override
-                    public void onDataReceived(String devId, int type, JSONObject jsonObject) {
+                    public void onRawResponse(String devId, int type, JSONObject jsonObject) {
                         listener.onLocalDataReceived(devId, type, jsonObject);
                     }
                 });

@@ -22,7 +22,7 @@ public class LocalControlCallback implements IResultCallback {
 
     @Override
     public void onSuccess() {
-        HardwareManager.reportConsumeTime(outer.manager, outer.devId,
+        HardwareManager.recordConsumeTime(outer.manager, outer.devId,
                 outer.type, data.length,
                 SystemClock.elapsedRealtime() - outer.startTime);
         if (null != outer.callback) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.tuya.sdk.bluetooth.HomeDeviceStore;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.common.utils.TuyaCache;
@@ -223,7 +224,7 @@ public class MultiEzSearch extends BasePresenter {
                     Object obj = TuyaCache.getInstance().getKey(config.getToken());
                     if (obj != null) {
                         long hId = (Long) obj;
-                        MeshCache.saveHomeDevice(hId, result.getDevId());
+                        HomeDeviceStore.sendDeviceAdd(hId, result.getDevId());
                     }
                     notifyDevOnline(result);
                 }

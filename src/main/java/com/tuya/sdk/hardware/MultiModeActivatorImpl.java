@@ -3,6 +3,7 @@ package com.tuya.sdk.hardware;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tuya.sdk.bluetooth.HomeDeviceStore;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.ble.api.BleControllerBean;
 import com.tuya.smart.android.ble.api.BleControllerUpdateBean;
@@ -86,7 +87,7 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
                     failActivator(207008, ErrorMessages.getMessage(207008));
                     break;
                 case 1002:
-                    handleDeviceBean(msgBody.payload);
+                    handleDeviceBean(msgBody.value);
                     break;
                 case 1003:
                     // phase-1 timeout
@@ -103,26 +104,26 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
                     startPollingGetDevice();
                     break;
                 case 1007:
-                    activeDmDevice(msgBody.payload);
+                    activeDmDevice(msgBody.value);
                     break;
                 case 1008:
-                    sendActivatedInfo(msgBody.payload);
+                    sendActivatedInfo(msgBody.value);
                     break;
                 case 1009:
-                    loadDeviceById(msgBody.payload);
+                    loadDeviceById(msgBody.value);
                     break;
                 case 1010:
                     // wifi enable timeout
                     waitWifiEnableState(true);
                     break;
                 case 1011:
-                    sendWifiEnableInfo(msgBody.payload);
+                    sendWifiEnableInfo(msgBody.value);
                     break;
                 case 1012:
                     // The id is stored only during a run and only if it is a String.
                     // checkOfflineDevExist later reads it as the device id.
-                    if(activating.get() && msgBody.payload instanceof String) {
-                        session.token = msgBody.payload.toString();
+                    if(activating.get() && msgBody.value instanceof String) {
+                        session.token = msgBody.value.toString();
                     }
                     break;
                 default:
@@ -445,7 +446,7 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
 
         // The BLE uuid is taken from the cached device for devId and overwrites any uuid the
         // caller set.
-        activatorBean.uuid = devicePlugin.newTuyaDeviceDataCacheManager().getDev(bean.devId).uuid;
+        activatorBean.uuid = devicePlugin.newTuyaDeviceDataCacheManager().getDev(bean.devId).getUuid();
 
         // Event 1010 does not fail directly. It reads the device state once more, so a late
         // success can still be reported.
@@ -1115,7 +1116,7 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
 
                 // A homeId of 0 is still cached.
                 if (activatorBean.homeId >= 0) {
-                    DeviceHomeCache.addDevice(activatorBean.homeId, deviceBean.devId);
+                    HomeDeviceStore.sendDeviceAdd(activatorBean.homeId, deviceBean.devId);
                 }
 
                 completeActivation(deviceBean);
@@ -1244,7 +1245,7 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
     private void updateBleControllerBean(DeviceBean device) {
         BleControllerUpdateBean update = new BleControllerUpdateBean();
         update.devId = device.devId;
-        update.devName = device.name;
+        update.devName = device.getName();
         update.loginKey = getLocalKeyPrefix(device);
 
         blePlugin.getTuyaBleController().updateControllerBean(activatorBean.uuid, update);
@@ -1294,7 +1295,7 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
             return "";
         }
 
-        String key = deviceBean.localKey;
+        String key = deviceBean.getLocalKey();
         // The controller's login key is the first 6 characters of localKey, so "0123456789"
         // becomes "012345". A null key, or one shorter than 6 characters, is passed on as it is.
         return key != null && key.length() >= 6 ? key.substring(0, 6) : key;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tuya.sdk.device.DeviceEventSender;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.config.bean.ConfigErrorRespBean;
@@ -304,7 +305,7 @@ public class SubDevActivatorImpl implements ITuyaActivator, ISubDevListener, IDe
             sendCloudEnableWifi(time);
         } else {
             L.d(LOG_TAG, "enableWifi by local time: " + time);
-            GatewayConfigCommands.enableWifiLocal(builder.getDevId(), time, null);
+            HardwareConfigManager.enableWifi(builder.getDevId(), time, null);
         }
     }
 
@@ -323,7 +324,7 @@ public class SubDevActivatorImpl implements ITuyaActivator, ISubDevListener, IDe
         jsonObject.put("time", time);
 
         // Assumes gwDevice is non-null; only start() calls this, after its null check.
-        GatewayConfigCommands.sendAddSubDevByMac(gwDevice.getDevId(), gwDevice.getPv(), gwDevice.getLocalKey(),
+        HardwareConfigManager.publishLocal(gwDevice.getDevId(), gwDevice.getPv(), gwDevice.getLocalKey(),
                 jsonObject, sanO, new IResultCallback() {
                     @Override
                     public void onError(String errorCode, String errorMsg) {
@@ -349,7 +350,7 @@ public class SubDevActivatorImpl implements ITuyaActivator, ISubDevListener, IDe
         jsonObject.put("type", 0);
         jsonObject.put("time", time);
 
-        GatewayConfigCommands.sendEnableWifi(gwDevice.getDevId(), gwDevice.getPv(), gwDevice.getLocalKey(),
+        HardwareConfigManager.publishMqtt(gwDevice.getDevId(), gwDevice.getPv(), gwDevice.getLocalKey(),
                 jsonObject, sanO, new IResultCallback() {
                     @Override
                     public void onError(String errorCode, String errorMsg) {
@@ -429,7 +430,7 @@ public class SubDevActivatorImpl implements ITuyaActivator, ISubDevListener, IDe
                                         }
                                         // Hands new devices to the notifier; onSubDevAdded then
                                         // does the reporting and deduplication.
-                                        SubDevAddedNotifier.notifySubDevAdded(builder.getDevId(), deviceBean.getDevId());
+                                        DeviceEventSender.notifySubDevAdded(deviceBean.getDevId(), builder.getDevId());
                                     }
                                 }
                             }

@@ -19,6 +19,11 @@ public class TuyaSmartSdk {
         return application;
     }
 
+    /** Whether the application was built debuggable. */
+    public static boolean isDebug() {
+        return application != null && (application.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     public static EventBus getEventBus() {
         return EVENT_BUS;
     }

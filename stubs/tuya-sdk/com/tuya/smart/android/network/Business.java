@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tuya.sdk.user.UserManager;
 import com.tuya.smart.android.base.ApiParams;
+import com.tuya.smart.android.network.business.BusinessResult;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.android.network.util.TimeStampManager;
 import com.tuya.smart.android.user.bean.User;
@@ -88,7 +89,31 @@ public class Business {
         cancelAll();
     }
 
-    private <T> void send(final ApiParams params, final ResultListener<T> listener, final Parser<T> parser) {
+    /** The blocking form of asyncRequest, for callers off the main thread. */
+    public <T> BusinessResult<T> syncRequest(ApiParams params, Class<T> clazz) {
+        Call call = newCall(params);
+        if (call == null) {
+            return new BusinessResult<>(new BusinessResponse(false, null, NETWORK_ERROR, "no cloud address", 0), null);
+        }
+        try {
+            BusinessResponse bizResponse = toResponse(call.execute());
+            return new BusinessResult<>(bizResponse, parse(bizResponse, clazz));
+        } catch (IOException e) {
+            return new BusinessResult<>(new BusinessResponse(false, null, NETWORK_ERROR, e.getMessage(), 0), null);
+        }
+    }
+
+    private static <T> T parse(BusinessResponse bizResponse, Class<T> clazz) {
+        return bizResponse.isSuccess() && bizResponse.getResult() != null ? JSON.parseObject(bizResponse.getResult(), clazz) : null;
+    }
+
+    private static BusinessResponse toResponse(Response response) throws IOException {
+        JSONObject json = JSON.parseObject(response.body().string());
+        return new BusinessResponse(json.getBooleanValue("success"), json.getString("result"),
+                json.getString("errorCode"), json.getString("errorMsg"), json.getLongValue("t"));
+    }
+
+    private Call newCall(ApiParams params) {
         FormBody.Builder form = new FormBody.Builder()
                 .add("a", params.getApiName())
                 .add("v", params.getApiVersion())
@@ -109,11 +134,18 @@ public class Business {
         }
         HttpUrl url = HttpUrl.parse(TuyaSmartNetWork.getGwApiUrl() + "/api.json");
         if (url == null) {
+            return null;
+        }
+        Request request = new Request.Builder().url(url).post(form.build()).build();
+        return TuyaSmartNetWork.getOkHttpClient().newCall(request);
+    }
+
+    private <T> void send(final ApiParams params, final ResultListener<T> listener, final Parser<T> parser) {
+        final Call call = newCall(params);
+        if (call == null) {
             deliver(listener, new BusinessResponse(false, null, NETWORK_ERROR, "no cloud address", 0), null, params);
             return;
         }
-        Request request = new Request.Builder().url(url).post(form.build()).build();
-        final Call call = TuyaSmartNetWork.getOkHttpClient().newCall(request);
         calls.add(call);
         call.enqueue(new Callback() {
             @Override
@@ -127,9 +159,7 @@ public class Business {
             @Override
             public void onResponse(Call c, Response response) throws IOException {
                 calls.remove(call);
-                JSONObject json = JSON.parseObject(response.body().string());
-                BusinessResponse bizResponse = new BusinessResponse(json.getBooleanValue("success"), json.getString("result"),
-                        json.getString("errorCode"), json.getString("errorMsg"), json.getLongValue("t"));
+                BusinessResponse bizResponse = toResponse(response);
                 T result = bizResponse.isSuccess() && bizResponse.getResult() != null ? parser.parse(bizResponse.getResult()) : null;
                 deliver(listener, bizResponse, result, params);
             }

@@ -15,10 +15,10 @@ public class TuyaSmartNetWork {
     private static String gwApiUrl;
     /** The network flags handed to the native security library's commands (NetworkCommandRunner); none is set. */
     public static boolean mNTY, mSecurity, mD;
-
-    public static Context getAppContext() {
-        return TuyaSmartSdk.getApplication();
-    }
+    private static String gwMqttUrl;
+    private static String region = "";
+    private static boolean performanceLogSwitch;
+    private static boolean hardwareLogSwitch;
 
     public static void setGwApiUrl(String url) {
         gwApiUrl = url;
@@ -28,7 +28,28 @@ public class TuyaSmartNetWork {
         return gwApiUrl;
     }
 
+    public static Context getAppContext() {
+        return TuyaSmartSdk.getApplication();
+    }
+
     public static OkHttpClient getOkHttpClient() {
         return CLIENT;
+    }
+
+    public static String getGwMqttUrl() {
+        return gwMqttUrl;
+    }
+
+    /** The cloud region that prefixes a pairing token. */
+    public static String getRegion() {
+        return region;
+    }
+
+    public static boolean getPerformanceLogSwitch() {
+        return performanceLogSwitch;
+    }
+
+    public static boolean getHardwareLogSwitch() {
+        return hardwareLogSwitch;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.tuya.sdk.bluetooth.BleOperatorImpl;
+import com.tuya.sdk.bluetooth.TuyaBeaconManager;
 import com.tuya.sdk.bluetooth.TuyaBleManagerImpl;
 import com.tuya.sdk.device.DeviceOtaModel;
 import com.tuya.sdk.device.TuyaDeviceImpl;
@@ -24,6 +25,7 @@ import com.tuya.smart.android.user.api.ITuyaUser;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.interior.api.ITuyaBlePlugin;
 import com.tuya.smart.interior.api.ITuyaUserPlugin;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaOta;
@@ -53,6 +55,17 @@ public class TuyaHomeSdk {
             @Override
             public UserSession getUserInstance() {
                 return UserManager.getSession();
+            }
+        });
+        PluginManager.register(ITuyaBlePlugin.class, new ITuyaBlePlugin() {
+            @Override
+            public BeaconManager getTuyaBeaconManager() {
+                return TuyaBeaconManager.getInstance();
+            }
+
+            @Override
+            public ITuyaBleManager getTuyaBleManager() {
+                return BLE_MANAGER;
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.tuya.smart.interior.api;
 
+import com.tuya.smart.android.ble.ITuyaBleController;
+import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
@@ -7,7 +9,18 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 public interface ITuyaBlePlugin {
     BeaconManager getTuyaBeaconManager();
 
+    ITuyaBleManager getTuyaBleManager();
+
     interface BeaconManager {
         void resetFactoryLocal(DeviceBean deviceBean, IResultCallback callback);
+
+        boolean isBeaconLocalOnline(String devId);
+
+        void publishDps(String devId, String dps, IResultCallback callback);
+    }
+
+    /** The BLE pairing controller (BleControllerImpl), when the plugin gives one. */
+    default ITuyaBleController getTuyaBleController() {
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.tuya.smart.interior.log;
 
+import com.tuya.smart.sdk.api.ITemporaryCallBack;
 import java.util.Map;
 
 /** Stand-in for the Tuya SDK's analytics plugin. */
@@ -11,4 +12,6 @@ public interface ITuyaLogPlugin {
     void beginEvent(String eventId, String uniqueId, Map<String, Object> enterParams, Map<String, Object> exitParams);
 
     void endEvent(String uniqueId, Map<String, Object> enterParams, Map<String, Object> exitParams);
+
+    void temporaryEvent(String eventId, String nameSpace, Map<String, Object> params, int limit, ITemporaryCallBack callBack);
 }

@@ -1,12 +1,14 @@
 package com.tuya.smart.sdk.bean;
 
+import com.tuya.smart.android.hardware.bean.HgwBean;
 import com.tuya.smart.android.device.bean.SchemaBean;
+import com.tuya.smart.interior.device.bean.CommunicationEnum;
 
 import java.util.Map;
 
 /** Stand-in for the Tuya SDK's device (the parts its callers read). */
 public class DeviceBean {
-    private String devId;
+    public String devId;
     private String uuid;
     private String name;
     private String iconUrl;
@@ -98,5 +100,177 @@ public class DeviceBean {
 
     public void setSchemaMap(Map<String, SchemaBean> schemaMap) {
         this.schemaMap = schemaMap;
+    }
+
+    private String localKey;
+    private String pv;
+    private long time;
+    private HgwBean hgwBean;
+
+    public String getLocalKey() {
+        return localKey;
+    }
+
+    public void setLocalKey(String localKey) {
+        this.localKey = localKey;
+    }
+
+    /** The device's protocol version. */
+    public String getPv() {
+        return pv;
+    }
+
+    public void setPv(String pv) {
+        this.pv = pv;
+    }
+
+    /** When the device was added, in server seconds. */
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    /** What the device announces on the LAN, when it is there. */
+    public HgwBean getHgwBean() {
+        return hgwBean;
+    }
+
+    public void setHgwBean(HgwBean hgwBean) {
+        this.hgwBean = hgwBean;
+    }
+
+    private String mac;
+    private String meshId;
+    private String nodeId;
+    private String communicationId;
+    private Boolean isLocalOnline;
+    private boolean beacon;
+    private boolean bleMesh;
+    private boolean bleMeshWifi;
+    private Map<String, Object> meta;
+    private ProductBean productBean;
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public String getMeshId() {
+        return meshId;
+    }
+
+    public void setMeshId(String meshId) {
+        this.meshId = meshId;
+    }
+
+    public String getNodeId() {
+        return nodeId;
+    }
+
+    public void setNodeId(String nodeId) {
+        this.nodeId = nodeId;
+    }
+
+    public String getCommunicationId() {
+        return communicationId;
+    }
+
+    public void setCommunicationId(String communicationId) {
+        this.communicationId = communicationId;
+    }
+
+    public Boolean getIsLocalOnline() {
+        return isLocalOnline;
+    }
+
+    public void setIsLocalOnline(Boolean isLocalOnline) {
+        this.isLocalOnline = isLocalOnline;
+    }
+
+    /** Online through the cloud: what the cloud answered as isOnline. */
+    public boolean isCloudOnline() {
+        return Boolean.TRUE.equals(isOnline);
+    }
+
+    public boolean getCommunicationOnline(CommunicationEnum type) {
+        return type == CommunicationEnum.LAN ? Boolean.TRUE.equals(isLocalOnline) : type == CommunicationEnum.MQTT && isCloudOnline();
+    }
+
+    public boolean isBeacon() {
+        return beacon;
+    }
+
+    public void setBeacon(boolean beacon) {
+        this.beacon = beacon;
+    }
+
+    public boolean isBleMesh() {
+        return bleMesh;
+    }
+
+    public void setBleMesh(boolean bleMesh) {
+        this.bleMesh = bleMesh;
+    }
+
+    public boolean isBleMeshWifi() {
+        return bleMeshWifi;
+    }
+
+    public void setBleMeshWifi(boolean bleMeshWifi) {
+        this.bleMeshWifi = bleMeshWifi;
+    }
+
+    public Map<String, Object> getMeta() {
+        return meta;
+    }
+
+    public void setMeta(Map<String, Object> meta) {
+        this.meta = meta;
+    }
+
+    public ProductBean getProductBean() {
+        return productBean;
+    }
+
+    public void setProductBean(ProductBean productBean) {
+        this.productBean = productBean;
+    }
+
+    private boolean configSigMesh;
+
+    /** Whether the device (a gateway) can pair sig-mesh sub-devices. */
+    public boolean hasConfigSigMesh() {
+        return configSigMesh;
+    }
+
+    public void setConfigSigMesh(boolean configSigMesh) {
+        this.configSigMesh = configSigMesh;
+    }
+
+    private int wifiEnableState;
+    private int zigBeeBleSubEnableStatus;
+
+    /** 2 once a BLE device has joined Wi-Fi. */
+    public int getWifiEnableState() {
+        return wifiEnableState;
+    }
+
+    public void setWifiEnableState(int wifiEnableState) {
+        this.wifiEnableState = wifiEnableState;
+    }
+
+    /** 2 when a gateway can take Zigbee/BLE sub-devices. */
+    public int getZigBeeBleSubEnableStatus() {
+        return zigBeeBleSubEnableStatus;
+    }
+
+    public void setZigBeeBleSubEnableStatus(int zigBeeBleSubEnableStatus) {
+        this.zigBeeBleSubEnableStatus = zigBeeBleSubEnableStatus;
     }
 }

@@ -58,4 +58,24 @@ public class GroupBean {
     public void setDeviceBeans(List<DeviceBean> deviceBeans) {
         this.deviceBeans = deviceBeans;
     }
+
+    private String localId;
+    private String groupKey;
+
+    /** The group's id on the device side, as hex (e.g. "0a"). */
+    public String getLocalId() {
+        return localId;
+    }
+
+    public void setLocalId(String localId) {
+        this.localId = localId;
+    }
+
+    public String getGroupKey() {
+        return groupKey;
+    }
+
+    public void setGroupKey(String groupKey) {
+        this.groupKey = groupKey;
+    }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 public class ProductBean {
     private String id;
     private SchemaInfo schemaInfo;
+    private boolean wifi;
 
     public String getId() {
         return id;
@@ -15,6 +16,15 @@ public class ProductBean {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    /** Whether the product has a Wi-Fi module besides BLE. */
+    public boolean hasWifi() {
+        return wifi;
+    }
+
+    public void setWifi(boolean wifi) {
+        this.wifi = wifi;
     }
 
     public SchemaInfo getSchemaInfo() {

@@ -5,9 +5,13 @@ public class BLEScanDevBean {
     public String devUuId;
     public String productId;
     public String mac;
+    public int deviceType;
+    public String deviceName;
     public int category;
     public boolean isProductKey;
     public boolean support5G;
     public boolean isShare;
     public boolean isBind;
+    public byte[] scanRecord;
+    public int protocolVersion;
 }

@@ -1,15 +1,37 @@
 package com.tuya.sdk.ble.core.business;
 
+import com.tuya.sdk.device.DeviceManager;
+import com.tuya.smart.interior.device.bean.DeviceRespBean;
+import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
-/**
- * Stand-in for the Tuya SDK's BLE module lookup of a device's bean.
- * Until the BLE controller stack (ControllerManager and below) is joined, it answers as a phone with no Tuya device in reach: nothing is found, nothing connects, calls to a device fail as offline.
- */
+/** Stand-in for the Tuya SDK's BLE module lookup of a device: the user's devices as DeviceManager keeps them. */
 public class ModuleBusiness {
     public static final ModuleBusiness INSTANCE = new ModuleBusiness();
 
     public DeviceBean getDeviceBean(String devId) {
-        return null;
+        return DeviceManager.getInstance().getDev(devId);
+    }
+
+    public DeviceRespBean getDeviceRespBean(String devId) {
+        return DeviceManager.getInstance().getDevRespBean(devId);
+    }
+
+    public void queryDev(String devId, ITuyaDataCallback<DeviceBean> callback) {
+        DeviceBean bean = getDeviceBean(devId);
+        if (bean != null) {
+            callback.onSuccess(bean);
+        } else {
+            callback.onError("DEVICE_NOT_EXISTS", devId);
+        }
+    }
+
+    public void removeDevice(String devId, IResultCallback callback) {
+        if (DeviceManager.getInstance().removeDev(devId)) {
+            callback.onSuccess();
+        } else {
+            callback.onError("DEVICE_NOT_EXISTS", devId);
+        }
     }
 }

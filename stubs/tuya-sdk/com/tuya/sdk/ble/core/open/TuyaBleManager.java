@@ -50,6 +50,16 @@ public class TuyaBleManager {
         }
     };
     private final Map<String, Boolean> connected = new ConcurrentHashMap<>();
+    /** The home that BLE devices are registered and activated into. */
+    private volatile long homeId;
+
+    public void setGId(long homeId) {
+        this.homeId = homeId;
+    }
+
+    public long getHomeId() {
+        return homeId;
+    }
 
     public int getBleDeviceStatus(String devId) {
         return devId != null && connected.containsKey(devId) ? STATUS_CONNECTED : STATUS_OFFLINE;

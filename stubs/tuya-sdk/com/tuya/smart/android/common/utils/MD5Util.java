@@ -14,4 +14,9 @@ public class MD5Util {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The Base64 MD5 of the text cut to its first 16 characters. */
+    public static String md5AsBase64For16(String text) {
+        return md5AsBase64(text).substring(0, 16);
+    }
 }

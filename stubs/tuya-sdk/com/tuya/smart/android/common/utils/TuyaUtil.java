@@ -29,4 +29,13 @@ public class TuyaUtil {
     public static Application getSystemApp() {
         return TuyaSmartSdk.getApplication();
     }
+
+    /** True when a LAN gateway's protocol version is at least the given one. */
+    public static boolean checkHgwVersion(String version, float min) {
+        return checkPvVersion(version, min);
+    }
+
+    public static boolean isHgwVersionEquals(String version, String other) {
+        return version != null && version.equals(other);
+    }
 }

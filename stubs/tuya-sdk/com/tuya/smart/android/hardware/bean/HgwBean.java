@@ -22,4 +22,11 @@ public class HgwBean {
     public boolean isToken() {
         return token;
     }
+
+    public String ip;
+
+    /** The gateway's address on the LAN, as it announces it. */
+    public String getIp() {
+        return ip;
+    }
 }

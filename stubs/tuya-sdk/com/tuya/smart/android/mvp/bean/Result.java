@@ -24,4 +24,10 @@ public class Result {
     public String getError() {
         return error;
     }
+
+    public Object obj;
+
+    public Object getObj() {
+        return obj;
+    }
 }

@@ -21,10 +21,12 @@ public abstract class BaseModel {
 
     public abstract void onDestroy();
 
-    /** Tells the handler that request `what` succeeded, with its answer as the message's obj. */
+    /** Tells the handler that request `what` succeeded, with a Result holding its answer (getObj) as obj. */
     protected void resultSuccess(int what, Object obj) {
         if (mHandler != null) {
-            mHandler.sendMessage(mHandler.obtainMessage(what, obj));
+            Result result = new Result();
+            result.obj = obj;
+            mHandler.sendMessage(mHandler.obtainMessage(what, result));
         }
     }
 

@@ -35,4 +35,8 @@ public class BusinessResponse {
     public long getT() {
         return t;
     }
+
+    public Boolean getSuccess() {
+        return success;
+    }
 }

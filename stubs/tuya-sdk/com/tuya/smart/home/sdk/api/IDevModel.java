@@ -7,4 +7,6 @@ public interface IDevModel {
     void localSceneExecuteNew(String dps, IResultCallback callback);
 
     void sceneExecuteMqtt(String ts, IResultCallback callback);
+
+    void gatewayRouterConfigExecute(int type, String devId, String token, long timeout, IResultCallback callback);
 }

@@ -14,6 +14,7 @@ public class DeviceRespBean {
     private Boolean isOnline;
     private Map<String, Object> dps;
     private long resptime;
+    private Map<String, Long> dpsTime;
 
     public String getProductId() {
         return productId;
@@ -45,6 +46,15 @@ public class DeviceRespBean {
 
     public void setDps(Map<String, Object> dps) {
         this.dps = dps;
+    }
+
+    /** When each dp was last reported, in ms, by dp id. */
+    public Map<String, Long> getDpsTime() {
+        return dpsTime;
+    }
+
+    public void setDpsTime(Map<String, Long> dpsTime) {
+        this.dpsTime = dpsTime;
     }
 
     public long getResptime() {

@@ -1,0 +1,9 @@
+package com.tuya.sdk.bluetooth;
+
+// Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
+// The outcome of writing one request's frame to the device.
+public interface CommandCallback {
+    void onCommandSuccess();
+
+    void onError(Exception e);
+}

@@ -1,0 +1,124 @@
+package com.tuya.sdk.bluetooth;
+
+import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
+import com.tuya.smart.android.common.utils.SafeHandler;
+
+// Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
+// Runs one firmware upgrade of a BLE device through its protocol delegate (startOta) and reports progress and the
+// outcome. The SDK's download of the image from the cloud is not part of this tree, so the delegate gets none.
+public class OtaHelper {
+    private final Builder b;
+    private boolean upgrading;
+
+    private OtaHelper(Builder b) {
+        this.b = b;
+    }
+
+    public boolean isUpgrading() {
+        return upgrading;
+    }
+
+    public void start() {
+        upgrading = true;
+        ConnectConfig config = new ConnectConfig();
+        final long size = 0;
+        b.connectManager.startOta(config, new OtaCallback() {
+            @Override
+            public void onFailure(int code, String msg) {
+                upgrading = false;
+                b.callback.onFailure(msg, size, b.version);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+                b.callback.onProgress(progress);
+            }
+
+            @Override
+            public void onComplete(int code) {
+                upgrading = false;
+                b.callback.onSuccess(size, b.version);
+            }
+
+            @Override
+            public void onStart(int code) {
+            }
+        });
+    }
+
+    // The controller's handler messages 302 and 303 end a running upgrade as failed.
+    public void onMessage(int what) {
+        notifyEvent("BLE_OTA_MESSAGE_" + what);
+    }
+
+    // An event that breaks the upgrade (e.g. the link dropped).
+    public void notifyEvent(String event) {
+        if (upgrading) {
+            upgrading = false;
+            b.callback.onFailure(event, 0, b.version);
+        }
+    }
+
+    public interface Callback {
+        void onProgress(int progress);
+
+        void onSuccess(long size, String version);
+
+        void onFailure(String msg, long size, String version);
+    }
+
+    public static class Builder {
+        SafeHandler handler;
+        BleConnectionCallback connectManager;
+        String productId;
+        int type;
+        String version;
+        String uuid;
+        OnBleUpgradeListener listener;
+        Callback callback;
+
+        public Builder setHandler(SafeHandler handler) {
+            this.handler = handler;
+            return this;
+        }
+
+        public Builder setConnectManager(BleConnectionCallback connectManager) {
+            this.connectManager = connectManager;
+            return this;
+        }
+
+        public Builder setProductId(String productId) {
+            this.productId = productId;
+            return this;
+        }
+
+        public Builder setType(int type) {
+            this.type = type;
+            return this;
+        }
+
+        public Builder setVersion(String version) {
+            this.version = version;
+            return this;
+        }
+
+        public Builder setUuid(String uuid) {
+            this.uuid = uuid;
+            return this;
+        }
+
+        public Builder setListener(OnBleUpgradeListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setCallback(Callback callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public OtaHelper build() {
+            return new OtaHelper(this);
+        }
+    }
+}
