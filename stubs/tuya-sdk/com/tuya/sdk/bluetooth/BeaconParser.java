@@ -47,8 +47,13 @@ public class BeaconParser {
         return frames;
     }
 
-    /** The mac and version of a beacon frame in a scan record; the rest stays encrypted (raw) until applySecretKey. Null for another advertisement. */
+    /**
+     * The mac and version of a beacon frame in a scan record; the rest stays encrypted (raw) until applySecretKey. Another
+     * advertisement gives a bean with an empty mac and command 0, which BeaconConnector drops.
+     */
     public static BeaconRecvBean parse(byte[] scanRecord) {
+        BeaconRecvBean bean = new BeaconRecvBean();
+        bean.setMac("");
         byte[] head = null;
         byte[] body = null;
         for (int i = 0; scanRecord != null && i + 1 < scanRecord.length && scanRecord[i] > 0; i += scanRecord[i] + 1) {
@@ -64,10 +69,10 @@ public class BeaconParser {
             }
         }
         if (head == null || body == null) {
-            return null;
+            return bean;
         }
-        BeaconRecvBean bean = new BeaconRecvBean();
-        bean.setMac(CipherUtils.toHexString(Arrays.copyOf(head, 6)).toUpperCase());
+        // In the form of a device's mac (Android's address form), e.g. "DC:23:4D:10:20:31".
+        bean.setMac(CipherUtils.toHexString(Arrays.copyOf(head, 6)).toUpperCase().replaceAll("(..)(?!$)", "$1:"));
         bean.setVersion(head[6] & 0xff);
         bean.setRaw(body);
         return bean;

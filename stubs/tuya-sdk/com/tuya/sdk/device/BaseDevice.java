@@ -1,8 +1,6 @@
 package com.tuya.sdk.device;
 
 import com.tuya.smart.android.base.ApiParams;
-import com.tuya.smart.android.network.Business;
-import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
@@ -12,7 +10,6 @@ import com.tuya.smart.sdk.api.ITuyaDevice;
  */
 public abstract class BaseDevice implements ITuyaDevice {
     public final String devId;
-    private final Business business = new Business();
     private final DeviceContext context;
 
     public BaseDevice(String devId) {
@@ -37,26 +34,12 @@ public abstract class BaseDevice implements ITuyaDevice {
 
     @Override
     public void onDestroy() {
-        business.onDestroy();
+        context.onDestroy();
     }
 
-    private void request(String apiName, final IResultCallback callback) {
+    private void request(String apiName, IResultCallback callback) {
         ApiParams params = new ApiParams(apiName, "1.0");
         params.putPostData("devId", devId);
-        business.asyncRequestBoolean(params, new Business.ResultListener<Boolean>() {
-            @Override
-            public void onFailure(BusinessResponse bizResponse, Boolean result, String apiName) {
-                if (callback != null) {
-                    callback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
-                }
-            }
-
-            @Override
-            public void onSuccess(BusinessResponse bizResponse, Boolean result, String apiName) {
-                if (callback != null) {
-                    callback.onSuccess();
-                }
-            }
-        });
+        context.request(params, callback);
     }
 }

@@ -114,10 +114,15 @@ public class DeviceContext implements PipelineSender {
     }
 
     @Override
-    public void sendDpsByApi(String devId, String dps, final IResultCallback callback) {
+    public void sendDpsByApi(String devId, String dps, IResultCallback callback) {
         ApiParams params = new ApiParams("tuya.m.device.dp.publish", "1.0");
         params.putPostData("devId", devId);
         params.putPostData("dps", dps);
+        request(params, callback);
+    }
+
+    /** A cloud call that answers true or false, told to the callback. */
+    public void request(ApiParams params, final IResultCallback callback) {
         business.asyncRequestBoolean(params, new Business.ResultListener<Boolean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean result, String apiName) {
@@ -133,5 +138,9 @@ public class DeviceContext implements PipelineSender {
                 }
             }
         });
+    }
+
+    public void onDestroy() {
+        business.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.tuya.sdk.home;
 
 import com.tuya.sdk.device.DeviceCache;
+import com.tuya.sdk.device.DeviceManager;
 import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.android.network.Business;
@@ -44,6 +45,7 @@ public class HomeCacheModel {
             model.details.put(homeId, bean);
             if (bean.getDeviceList() != null) {
                 DeviceCache.getInstance().addDevice(bean.getDeviceList().toArray(new DeviceRespBean[0]));
+                DeviceManager.getInstance().addDevList(bean.getDeviceList());
             }
         }
     }

@@ -201,7 +201,7 @@ public class BleControllerImpl implements ITuyaBleController {
 
 
     /**
-     * BleDeviceController stops its activator; every other type is cancelled. An unknown uuid is
+     * BleDeviceController stops its activator; every other type is stopped the same way. An unknown uuid is
      * silently ignored.
      */
     @Override

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tuya.sdk.core.PluginManager;
+import com.tuya.sdk.device.DeviceCache;
+import com.tuya.sdk.device.DeviceEventSender;
 import com.tuya.smart.android.base.event.NetWorkStatusEvent;
 import com.tuya.smart.android.base.event.NetWorkStatusEventModel;
 import com.tuya.smart.android.common.utils.NetworkUtil;
@@ -128,7 +130,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
      * state. Otherwise it reports online only when both the network and the server are up.
      */
     private void updateOnlineStatus(boolean isAvailable, boolean serverConnceted) {
-        if (BlueMeshBeanCache.getInstance().getBlueMeshBean(meshId) != null || (isAvailable && serverConnceted)) {
+        if (DeviceCache.getInstance().getMesh(meshId) != null || (isAvailable && serverConnceted)) {
             notifyNetworkStatusChanged(true);
         } else {
             notifyNetworkStatusChanged(false);
@@ -417,7 +419,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
                 DeviceBean bean = PluginManager.service(ITuyaDevicePlugin.class).getDataInstance().getSubDeviceBeanByNodeId(meshId, event.getNodeId());
 
                 if (bean != null) {
-                    MeshDpReporter.report(bean.getDevId(), event.getDps(), false);
+                    DeviceEventSender.sendDpUpdate(bean.getDevId(), event.getDps(), false);
                 }
             }
 

@@ -155,7 +155,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                 sendReplayAck();
                 break;
             // For type 10, normalRet holds the ext subtype. 0x81 and 0x82 ask the app for time,
-            // and the reply comes back through sendTime as type 0 or 1 respectively.
+            // and the reply comes back through sendTimeSync as type 0 or 1 respectively.
             case 10:
                 switch (normalRet) {
                     case 0x81:

@@ -542,7 +542,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
     @Override
     public BleConnectParams createPacketBuilder() {
-        // The notify spec must match the characteristic that receiveData parses. The connection
+        // The notify spec must match the characteristic that onDataReceived parses. The connection
         // times out after 40000 ms.
         return new RequestConfigBuilder.Builder()
                 .setMac(mac)

@@ -87,7 +87,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             case 1:
                 if (ret.reps instanceof PairRep) {
                     PairResult pairResult = new PairResult();
-                    pairResult.bindStatus = ((PairRep) ret.reps).bindStatus;
+                    pairResult.success = ((PairRep) ret.reps).bindStatus;
                     superPairDeviceSuccess(pairResult);
                 }
                 break;

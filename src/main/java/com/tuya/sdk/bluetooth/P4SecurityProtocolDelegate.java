@@ -208,7 +208,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         XRequest request;
         byte[] nextData = otaSession.nextPacket();
         // While the session has data, the next chunk goes out as cmd 15 and each reply asks for
-        // the next one. When getNextData returns null, cmd 16 closes the transfer with the OTA
+        // the next one. When nextPacket returns null, cmd 16 closes the transfer with the OTA
         // type.
         if (nextData != null) {
             request = new DeviceCommandRequest.Builder()
@@ -285,12 +285,13 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     @Override
     public RequestConfigBuilder createPacketBuilder() {
-        // Reads use the FD50 service and writes the FD50_B one. The connection timeout is 40 s.
+        // Writes go to characteristic 0001 of the FD50 service (as sendRequest below), notifications
+        // come on 0002. The connection timeout is 40 s.
         return new RequestConfigBuilder.Builder()
                 .setMac(mac)
-                .setSecondaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50,
+                .setPrimaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50,
                         BleUuids.CHAR_0001_CUSTOM))
-                .setPrimaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50_B,
+                .setSecondaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50_B,
                         BleUuids.CHAR_0002_CUSTOM))
                 .setConfigObserver(this)
                 .setTimeout(40000L)
@@ -571,7 +572,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             case 32785:
                 Reps timeSync = resp.reps;
                 // Time requests are passed on as device events, type 0 or 1, carrying the frame
-                // sn. The reply comes back through handleTimeEvent.
+                // sn. The reply comes back through sendTimeSync.
                 if (timeSync instanceof Time1ReqRep && connectionListener != null) {
                     DeviceEvent event = new DeviceEvent(resp.sn, 0);
                     connectionListener.onResult(event);
@@ -1424,7 +1425,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         super.startOta(connectConfig, callback);
         // Each startOta replaces the session. The OTA send methods assume one exists, so they must
         // not run before this.
-        otaSession = new OtaSession(OtaProtocol.PROTOCOL_TYPE, connectConfig.otaData, connectConfig.otaVersion);
+        otaSession = new OtaSession(OtaProtocol.PROTOCOL_TYPE, connectConfig.key, connectConfig.version);
         sendOtaStart();
 
     }

@@ -5,6 +5,5 @@ package com.tuya.sdk.bluetooth;
  */
 public class PairResult {
     public boolean paired;
-    public boolean bindStatus;
     public boolean success;
 }

@@ -3,6 +3,7 @@ package com.tuya.smart.home.sdk;
 import android.app.Application;
 import android.os.Looper;
 
+import com.tuya.sdk.bluetooth.BleControllerImpl;
 import com.tuya.sdk.bluetooth.BleOperatorImpl;
 import com.tuya.sdk.bluetooth.TuyaBeaconManager;
 import com.tuya.sdk.bluetooth.TuyaBleManagerImpl;
@@ -17,6 +18,7 @@ import com.tuya.sdk.user.AccountManager;
 import com.tuya.sdk.user.UserManager;
 import com.tuya.sdk.user.UserSession;
 import com.tuya.smart.android.base.TuyaSmartSdk;
+import com.tuya.smart.android.ble.ITuyaBleController;
 import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.android.ble.ITuyaBleOperator;
 import com.tuya.smart.android.common.utils.SafeHandler;
@@ -42,6 +44,7 @@ public class TuyaHomeSdk {
     private static HomeModel2 homeManager;
     private static final HomeCacheModel homeCache = new HomeCacheModel();
     private static final TuyaBleManagerImpl BLE_MANAGER = new TuyaBleManagerImpl();
+    private static final ITuyaBleController BLE_CONTROLLER = new BleControllerImpl();
     private static final BleOperatorImpl BLE_OPERATOR = new BleOperatorImpl();
 
     public static void init(Application app) {
@@ -66,6 +69,11 @@ public class TuyaHomeSdk {
             @Override
             public ITuyaBleManager getTuyaBleManager() {
                 return BLE_MANAGER;
+            }
+
+            @Override
+            public ITuyaBleController getTuyaBleController() {
+                return BLE_CONTROLLER;
             }
         });
     }

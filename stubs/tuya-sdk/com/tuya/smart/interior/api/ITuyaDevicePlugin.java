@@ -1,6 +1,8 @@
 package com.tuya.smart.interior.api;
 
+import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.mqtt.ITuyaMqttChannel;
+import com.tuya.smart.interior.mqtt.IMqttServer;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.api.ITuyaGateway;
 import com.tuya.smart.interior.device.bean.GwDevResp;
@@ -57,5 +59,11 @@ public interface ITuyaDevicePlugin {
     /** The devices' MQTT channel, when the plugin gives one; none here. */
     default ITuyaMqttChannel getMqttChannelInstance() {
         return null;
+    }
+
+    /** The MQTT server connection of the MQTT plugin; null without that plugin. */
+    default IMqttServer getServerInstance() {
+        ITuyaMqttPlugin mqtt = PluginManager.service(ITuyaMqttPlugin.class);
+        return mqtt == null ? null : mqtt.getMqttServerInstance();
     }
 }

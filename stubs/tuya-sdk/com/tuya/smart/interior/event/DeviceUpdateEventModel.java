@@ -32,6 +32,11 @@ public class DeviceUpdateEventModel {
         return value;
     }
 
+    /** The second string, read as the mesh id when the event is about a device of a mesh. */
+    public String getMeshId() {
+        return value;
+    }
+
     public long getTime() {
         return time;
     }

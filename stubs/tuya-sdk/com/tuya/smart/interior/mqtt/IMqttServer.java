@@ -6,6 +6,10 @@ import com.tuya.smart.sdk.api.IResultCallback;
 public interface IMqttServer {
     boolean isRealConnect();
 
+    default boolean isServerConnect() {
+        return isRealConnect();
+    }
+
     void publishDevice(MqttControlBuilder builder, IResultCallback callback);
 
     void subscribe(String topic, IResultCallback callback);

@@ -8,7 +8,9 @@ public class DeviceRespBean {
     private String devId;
     private String name;
     private String mac;
-    private Communication communication;
+    private String uuid;
+    private Communication communication = new Communication();
+    private DeviceTopo deviceTopo = new DeviceTopo();
     private String productId;
     private String parentDevId;
     private Boolean isOnline;
@@ -89,6 +91,31 @@ public class DeviceRespBean {
         this.name = name;
     }
 
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    /** Where the device sits in a mesh: its mesh, its gateway and its node id there. */
+    public DeviceTopo getDeviceTopo() {
+        return deviceTopo;
+    }
+
+    public void setDeviceTopo(DeviceTopo deviceTopo) {
+        this.deviceTopo = deviceTopo;
+    }
+
+    public String getMeshId() {
+        return deviceTopo == null ? null : deviceTopo.getMeshId();
+    }
+
+    public String getNodeId() {
+        return deviceTopo == null ? null : deviceTopo.getNodeId();
+    }
+
     public Communication getCommunication() {
         return communication;
     }
@@ -99,6 +126,7 @@ public class DeviceRespBean {
 
     public static class Communication {
         private List<CommunicationModuleT> communicationModes;
+        private String communicationNode;
 
         public List<CommunicationModuleT> getCommunicationModes() {
             return communicationModes;
@@ -106,6 +134,11 @@ public class DeviceRespBean {
 
         public void setCommunicationModes(List<CommunicationModuleT> communicationModes) {
             this.communicationModes = communicationModes;
+        }
+
+        /** The device (gateway) the device is reached through; empty when directly. */
+        public void setCommunicationNode(String communicationNode) {
+            this.communicationNode = communicationNode;
         }
     }
 
@@ -118,6 +151,36 @@ public class DeviceRespBean {
 
         public void setType(int type) {
             this.type = type;
+        }
+    }
+
+    public static class DeviceTopo {
+        private String meshId;
+        private String parentDevId;
+        private String nodeId;
+
+        public String getMeshId() {
+            return meshId;
+        }
+
+        public void setMeshId(String meshId) {
+            this.meshId = meshId;
+        }
+
+        public String getParentDevId() {
+            return parentDevId;
+        }
+
+        public void setParentDevId(String parentDevId) {
+            this.parentDevId = parentDevId;
+        }
+
+        public String getNodeId() {
+            return nodeId;
+        }
+
+        public void setNodeId(String nodeId) {
+            this.nodeId = nodeId;
         }
     }
 }

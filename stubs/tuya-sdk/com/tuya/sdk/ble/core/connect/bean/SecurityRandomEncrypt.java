@@ -2,13 +2,9 @@ package com.tuya.sdk.ble.core.connect.bean;
 
 /** Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers: a random encrypted by the cloud. */
 public class SecurityRandomEncrypt {
-    private String encryptedVal;
+    public String encryptedVal;
 
     public String getEncryptedVal() {
         return encryptedVal;
-    }
-
-    public void setEncryptedVal(String encryptedVal) {
-        this.encryptedVal = encryptedVal;
     }
 }

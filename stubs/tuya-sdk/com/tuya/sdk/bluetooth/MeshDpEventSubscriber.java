@@ -1,0 +1,6 @@
+package com.tuya.sdk.bluetooth;
+
+/** Part of the Tuya SDK's mesh layer that the first commit lacks: a receiver of MeshDpEvent on the event bus; written from its implementer. */
+public interface MeshDpEventSubscriber {
+    void onEventMainThread(MeshDpEvent event);
+}
