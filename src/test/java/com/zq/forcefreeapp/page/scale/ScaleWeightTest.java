@@ -100,7 +100,9 @@ public class ScaleWeightTest {
         KitchenScaleDevice scale = new KitchenScaleDevice(MAC, 100, "V2.1");
         scale.advertise();
         Activity screen = open();
-        await(() -> server.manage.bindings.containsKey(user) && server.manage.bindings.get(user).size() == 1);
+        // Until the app has the bind answer, its uploads carry device id 0.
+        await(() -> ((ScaleWeightActivity) screen).userProductId != 0);
+        assertEquals(1, server.manage.bindings.get(user).size());
         assertEquals(MAC, server.manage.bindings.get(user).get(0).macId);
         assertEquals("scale", server.manage.bindings.get(user).get(0).product.jumpCode);
         assertEquals(screen.getString(R.string.suishichengzhong), text(screen, R.id.tv_decribe));
