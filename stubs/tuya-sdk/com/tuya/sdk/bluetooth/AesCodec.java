@@ -9,6 +9,8 @@ import java.util.List;
 // Session keys are the MD5 of their material; data points are encoded as PacketParser reads them.
 public class AesCodec {
 
+    public static byte[] encrypt(byte[] material) { return deriveKey(material); }
+
     public static byte[] deriveKey(byte[] material) {
         try {
             return MessageDigest.getInstance("MD5").digest(material);

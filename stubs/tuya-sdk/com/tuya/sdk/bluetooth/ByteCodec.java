@@ -18,6 +18,8 @@ public class ByteCodec {
         return toBytes(s);
     }
 
+    public static byte[] encodeInt(int v) { return intToBytes(v); }
+
     public static byte[] intToBytes(int v) {
         return new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
     }

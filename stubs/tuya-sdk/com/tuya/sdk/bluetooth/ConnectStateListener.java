@@ -4,4 +4,6 @@ package com.tuya.sdk.bluetooth;
 // Hears the state a device reports during activation (e.g. its Wi-Fi configuration result).
 public interface ConnectStateListener {
     void onStateChanged(int state);
+
+    default void onConnectStateChanged(int state) { onStateChanged(state); }
 }

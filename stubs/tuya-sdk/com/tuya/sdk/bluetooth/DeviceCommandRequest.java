@@ -82,6 +82,19 @@ public class DeviceCommandRequest {
             return this;
         }
 
+        // The names P4SecurityProtocolDelegate calls.
+        public Builder setProtocolVersion(int sn) { return setSn(sn); }
+
+        public Builder setCmd(int code) { return setCode(code); }
+
+        public Builder setDataLength(int length) { return setLength(length); }
+
+        public Builder setKeyType(int securityLevel) { return setSecurityLevel(securityLevel); }
+
+        public Builder setSecondaryKey(byte[] secondKey) { return setSecondKey(secondKey); }
+
+        public Builder setTag(CommandCallback tag) { return setCallback(tag); }
+
         public XRequest build() {
             XRequest request = new XRequest(PacketParser.seal(securityLevel, secretKey, sn, code, data), callback);
             request.packetSize = packetSize;

@@ -17,6 +17,8 @@ public class DeviceEvent {
         return sn;
     }
 
+    public int getChannel() { return sn; }
+
     public int getType() {
         return type;
     }

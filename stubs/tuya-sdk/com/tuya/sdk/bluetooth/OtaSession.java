@@ -30,6 +30,15 @@ public class OtaSession {
                 CipherUtils.concat(ByteCodec.intToBytes(firmware.length), AesCodec.deriveKey(firmware)));
     }
 
+    // The names P4SecurityProtocolDelegate calls.
+    public byte[] buildFileRequest(int fileType) { return buildFileInfo(fileType); }
+
+    public int buildFileInfo(com.tuya.sdk.ble.core.packet.bean.OTAFileRep rep) { return parseFileRep(rep); }
+
+    public byte[] getNextData() { return nextPacket(); }
+
+    public byte getType() { return otaType; }
+
     public int parseFileRep(com.tuya.sdk.ble.core.packet.bean.OTAFileRep rep) {
         return rep.offset >= 0 && rep.offset <= firmware.length ? rep.offset : 0;
     }

@@ -4,6 +4,7 @@ package com.tuya.sdk.bluetooth;
  * Shared numeric and string keys for the Bluetooth log and event code.
  */
 public class BleConstants {
+    public static final int OTA_FILE_REQUEST_TYPE = 0;
     /**
      * FIVE through ONE are plain numbers. BeaconDpsCache uses SIX as the "from" source of dp
      * update events.

@@ -25,6 +25,21 @@ public final class ByteUtils
         return value;
     }
 
+    // The byte helpers P4SecurityProtocolDelegate calls here.
+    public static byte[] concat(byte[] a, byte[] b) { return CipherUtils.concat(a, b); }
+
+    public static byte[] concatAll(java.util.List<byte[]> parts) { return CipherUtils.concatAll(parts); }
+
+    public static byte[] intToBytes(int v) { return ByteCodec.intToBytes(v); }
+
+    public static byte[] encodeInt(int v) { return ByteCodec.intToBytes(v); }
+
+    public static int calcCrc(byte[] data) { return com.tuya.smart.android.common.utils.CRC32Utils.crc32(data); }
+
+    public static byte[] decodeHex(String hex) { return ByteCodec.hexToBytes(hex); }
+
+    public static String toHexString(byte[] bytes) { return CipherUtils.toHexString(bytes); }
+
     public static byte[] reverse(byte[] bytes)
     {
         if (bytes == null)

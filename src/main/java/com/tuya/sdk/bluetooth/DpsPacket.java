@@ -21,6 +21,8 @@ public class DpsPacket {
      * No bounds check. Calling past the last chunk throws ArrayIndexOutOfBoundsException, and
      * readIndex has already advanced.
      */
+    public byte[] getBytes() { return nextChunk(); }
+
     public byte[] nextChunk() {
         return chunks[readIndex++];
     }
@@ -35,6 +37,10 @@ public class DpsPacket {
             this.type = type;
             return this;
         }
+
+        public Builder setSequence(int type) { return setType(type); }
+
+        public Builder setDps(Map<String, Object> params) { return setParams(params); }
 
         public Builder setParams(Map<String, Object> params) {
             this.params = params;

@@ -30,6 +30,7 @@ import com.tuya.sdk.ble.core.packet.bean.SecurityAuth2Rep;
 import com.tuya.sdk.ble.core.packet.bean.SecurityAuth3Rep;
 import com.tuya.sdk.ble.core.packet.bean.SendDevActivateInfoRep;
 import com.tuya.sdk.ble.core.packet.bean.SendWiFiInfoRep;
+import com.tuya.sdk.ble.core.packet.bean.SimpleRep;
 import com.tuya.sdk.ble.core.packet.bean.Time1ReqRep;
 import com.tuya.sdk.ble.core.packet.bean.Time2ReqRep;
 import com.tuya.sdk.ble.core.packet.bean.TimeDpsReportRep;
@@ -39,7 +40,6 @@ import com.tuya.sdk.ble.core.packet.bean.WiFiDevInfoRep;
 import com.tuya.sdk.ble.service.request.XRequest;
 import com.tuya.sdk.blelib.utils.StringUtils;
 import com.tuya.smart.android.ble.api.DataChannelListener;
-import com.tuya.smart.android.common.utils.CRC32Utils;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
@@ -121,8 +121,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             // encrypted again to form the session key.
             byte[] encryptInputKey = deviceCache.newAuthKey
                     ? getNewAuthKey()
-                    : AesCodec.deriveKey(deviceCache.authKey.getBytes());
-            return AesCodec.deriveKey(CipherUtils.concat(encryptInputKey, deviceCache.srand));
+                    : AesCodec.encrypt(deviceCache.authKey.getBytes());
+            return AesCodec.encrypt(ByteUtils.concat(encryptInputKey, deviceCache.srand));
         }
         return new byte[0];
     }
@@ -133,7 +133,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     private byte[] getV4SessionKey() {
         L.i(PROTOCOL_TAG, "getSecretKey5() called");
         if (!TextUtils.isEmpty(deviceCache.v4AuthKey) && deviceCache.srand != null) {
-            return AesCodec.deriveKey(CipherUtils.concat(ByteCodec.toBytes(deviceCache.v4AuthKey), deviceCache.srand));
+            return AesCodec.encrypt(ByteUtils.concat(ByteCodec.toBytes(deviceCache.v4AuthKey), deviceCache.srand));
         }
 
         return new byte[0];
@@ -148,7 +148,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         if (TextUtils.isEmpty(deviceCache.v4AuthKey)) {
             return new byte[0];
         }
-        return AesCodec.deriveKey(ByteCodec.toBytes(deviceCache.v4AuthKey));
+        return AesCodec.encrypt(ByteCodec.toBytes(deviceCache.v4AuthKey));
     }
 
     @Override
@@ -168,36 +168,36 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     private void sendOtaFileInfo(int version) {
-        byte[] versionBytes = ByteCodec.intToBytes(version);
-        byte[] bytes = CipherUtils.concat(new byte[]{
-                (byte) otaSession.getOtaType(),
+        byte[] versionBytes = ByteCodec.encodeInt(version);
+        byte[] bytes = ByteUtils.concat(new byte[]{
+                (byte) otaSession.getType(),
         }, versionBytes);
 
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(14)
+                .setProtocolVersion(0)
+                .setCmd(14)
                 .setData(bytes)
                 .setPacketSize(packetSize)
-                .setLength(bytes.length)
+                .setDataLength(bytes.length)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(PROTOCOL_TAG))
+                .setKeyType(5)
+                .setTag(new RequestTag(PROTOCOL_TAG))
                 .build());
     }
 
     private void sendOtaStart() {
         byte[] bytes = new byte[]{
-                (byte) otaSession.getOtaType()
+                (byte) otaSession.getType()
         };
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(12)
+                .setProtocolVersion(0)
+                .setCmd(12)
                 .setData(bytes)
                 .setPacketSize(packetSize)
-                .setLength(1)
+                .setDataLength(1)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(PROTOCOL_TAG))
+                .setKeyType(5)
+                .setTag(new RequestTag(PROTOCOL_TAG))
                 .build());
     }
 
@@ -206,51 +206,51 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         onOtaPercentUpdate(otaSession.getPercent());
         L.d(PROTOCOL_TAG, "[send] " + "sendOTAData3 percent = " + otaSession.getPercent() + "%, index = " + otaSession.getIndex() + "");
         XRequest request;
-        byte[] nextData = otaSession.nextPacket();
+        byte[] nextData = otaSession.getNextData();
         // While the session has data, the next chunk goes out as cmd 15 and each reply asks for
-        // the next one. When nextPacket returns null, cmd 16 closes the transfer with the OTA
+        // the next one. When getNextData returns null, cmd 16 closes the transfer with the OTA
         // type.
         if (nextData != null) {
             request = new DeviceCommandRequest.Builder()
-                    .setSn(0)
-                    .setCode(15)
+                    .setProtocolVersion(0)
+                    .setCmd(15)
                     .setData(nextData)
                     .setPacketSize(packetSize)
-                    .setLength(nextData.length)
+                    .setDataLength(nextData.length)
                     .setSecretKey(getV4SessionKey())
-                    .setSecurityLevel(5)
-                    .setCallback(new RequestTag(PROTOCOL_TAG))
+                    .setKeyType(5)
+                    .setTag(new RequestTag(PROTOCOL_TAG))
                     .build();
             request.setLast(true);
         } else {
             byte[] bytes = new byte[]{
-                    (byte) otaSession.getOtaType()
+                    (byte) otaSession.getType()
             };
             request = new DeviceCommandRequest.Builder()
-                    .setSn(0)
-                    .setCode(16)
+                    .setProtocolVersion(0)
+                    .setCmd(16)
                     .setData(bytes)
                     .setPacketSize(packetSize)
-                    .setLength(1)
+                    .setDataLength(1)
                     .setSecretKey(getV4SessionKey())
-                    .setSecurityLevel(5)
-                    .setCallback(new RequestTag(PROTOCOL_TAG))
+                    .setKeyType(5)
+                    .setTag(new RequestTag(PROTOCOL_TAG))
                     .build();
         }
         sendRequest(request);
     }
 
     private void sendOtaFileRequest() {
-        byte[] bytes = otaSession.buildFileInfo(OtaProtocol.FILE_TYPE);
+        byte[] bytes = otaSession.buildFileRequest(BleConstants.OTA_FILE_REQUEST_TYPE);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(13)
+                .setProtocolVersion(0)
+                .setCmd(13)
                 .setData(bytes)
                 .setPacketSize(packetSize)
-                .setLength(bytes.length)
+                .setDataLength(bytes.length)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(PROTOCOL_TAG))
+                .setKeyType(5)
+                .setTag(new RequestTag(PROTOCOL_TAG))
                 .build());
     }
 
@@ -258,16 +258,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void syncDeviceAllDps(final ResultCallback<String> callback) {
         byte[] bytes = new byte[0];
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(3)
+                .setProtocolVersion(0)
+                .setCmd(3)
                 .setData(bytes)
-                .setLength(0)
+                .setDataLength(0)
                 .setPacketSize(packetSize)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
+                .setKeyType(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -339,20 +339,20 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             secondaryKey = getLocalKey();
             keyType = 1;
         }
-        // The first request carries this side's packet size, encoded by ByteCodec.intToBytes.
-        byte[] data = ByteCodec.intToBytes(packetSize);
+        // The first request carries this side's packet size, encoded by ByteUtils.encodeInt.
+        byte[] data = ByteUtils.encodeInt(packetSize);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(0)
+                .setProtocolVersion(0)
+                .setCmd(0)
                 .setData(data)
-                .setLength(data.length)
+                .setDataLength(data.length)
                 .setSecretKey(secretKey)
-                .setSecondKey(secondaryKey)
+                .setSecondaryKey(secondaryKey)
                 .setPacketSize(packetSize)
-                .setSecurityLevel(keyType)
+                .setKeyType(keyType)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -484,7 +484,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     if (rep.state == 0) {
                         // The value returned by buildFileInfo is sent back to the device as the
                         // file info payload.
-                        int bytesToVersion = otaSession.parseFileRep(rep);
+                        int bytesToVersion = otaSession.buildFileInfo(rep);
                         sendOtaFileInfo(bytesToVersion);
                     } else {
                         onOtaError2(205214, "FUN_SENDER_OTA_FILE");
@@ -572,7 +572,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             case 32785:
                 Reps timeSync = resp.reps;
                 // Time requests are passed on as device events, type 0 or 1, carrying the frame
-                // sn. The reply comes back through sendTimeSync.
+                // sn. The reply comes back through handleTimeEvent.
                 if (timeSync instanceof Time1ReqRep && connectionListener != null) {
                     DeviceEvent event = new DeviceEvent(resp.sn, 0);
                     connectionListener.onResult(event);
@@ -686,16 +686,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 break;
             case 64:
                 Reps zigbeeActivateInfo = resp.reps;
-                if (zigbeeActivateInfo instanceof SendWiFiInfoRep) {
-                    boolean sendStatus = ((SendWiFiInfoRep) zigbeeActivateInfo).status;
+                if (zigbeeActivateInfo instanceof SimpleRep) {
+                    boolean sendStatus = ((SimpleRep) zigbeeActivateInfo).status;
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_ZIG_BEE_ACTIVATE_INFO, sendStatus = " + sendStatus);
                     superSendZigBeeActivateInfoSuccess(sendStatus);
                 }
                 break;
             case 65:
                 Reps zigbeeOldActivateInfo = resp.reps;
-                if (zigbeeOldActivateInfo instanceof SendWiFiInfoRep) {
-                    boolean sendStatus = ((SendWiFiInfoRep) zigbeeOldActivateInfo).status;
+                if (zigbeeOldActivateInfo instanceof SimpleRep) {
+                    boolean sendStatus = ((SimpleRep) zigbeeOldActivateInfo).status;
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_ZIG_BEE_OLD_ACTIVATE, sendStatus = " + sendStatus);
                     superSendZigBeeOldActivateSuccess(sendStatus);
                 }
@@ -751,7 +751,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     WiFiConfigResultRep rep = (WiFiConfigResultRep) configResult;
                     int connectResult = rep.type;
                     if (deviceListener != null) {
-                        deviceListener.onStateChanged(connectResult);
+                        deviceListener.onConnectStateChanged(connectResult);
                     }
                 }
                 break;
@@ -792,16 +792,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // The ack status byte is inverted: true is sent as 0 and false as 1, the same convention
         // as sendNetStatus.
         list.add(new byte[]{(byte) type, (byte) mode, status ? (byte) 0x00 : (byte) 0x01});
-        byte[] body = CipherUtils.concatAll(list);
+        byte[] body = ByteUtils.concatAll(list);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(sn)
-                .setCode(code)
+                .setProtocolVersion(sn)
+                .setCmd(code)
                 .setData(body)
                 .setPacketSize(packetSize)
-                .setLength(body.length)
+                .setDataLength(body.length)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(PROTOCOL_TAG))
+                .setKeyType(5)
+                .setTag(new RequestTag(PROTOCOL_TAG))
                 .build()
         );
     }
@@ -849,7 +849,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         byte[] data = bigDataTransfer.getBulkBytes();
         // The whole joined bulk must match the stored CRC before parsing. On a mismatch the
         // channel reports CRC_CHECK_ERROR and no clear command is sent.
-        if (CRC32Utils.crc32(data) == bigDataTransfer.getCrc()) {
+        if (ByteUtils.calcCrc(data) == bigDataTransfer.getCrc()) {
             DataParseBean resultBean = BulkDataParser.parse(bigDataTransfer.getDevId(), bigDataTransfer.getSubType(), data);
             // A parse that yields no DPs still clears the channel on the device and reports
             // success.
@@ -879,16 +879,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     private void sendBulkSummary(int subType, int bulkIndex) {
         // Bulk request layout is a 0 byte, the sub type, then the bulk index from intToBytes.
         byte[] payload = new byte[]{0, (byte) subType};
-        byte[] bulkIndexBytes = ByteCodec.intToBytes(bulkIndex);
-        byte[] finalData = CipherUtils.concat(payload, bulkIndexBytes);
+        byte[] bulkIndexBytes = ByteUtils.intToBytes(bulkIndex);
+        byte[] finalData = ByteUtils.concat(payload, bulkIndexBytes);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(8)
+                .setCmd(8)
                 .setPacketSize(packetSize)
                 .setData(finalData)
-                .setLength(finalData.length)
+                .setDataLength(finalData.length)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(PROTOCOL_TAG))
+                .setKeyType(5)
+                .setTag(new RequestTag(PROTOCOL_TAG))
                 .build()
         );
     }
@@ -916,13 +916,13 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // Status commands carry two bytes: 0 followed by the channel or sub type.
         byte[] dataBytes = new byte[]{0x00, (byte) status};
         sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(cmd)
+                .setCmd(cmd)
                 .setPacketSize(packetSize)
                 .setData(dataBytes)
-                .setLength(2)
+                .setDataLength(2)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(PROTOCOL_TAG))
+                .setKeyType(5)
+                .setTag(new RequestTag(PROTOCOL_TAG))
                 .build()
         );
     }
@@ -955,17 +955,17 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // The JSON text is followed by one zero byte as an end marker, which is included in the
         // data length.
         byte[] endFlag = new byte[]{0};
-        byte[] data = CipherUtils.concat(bytes, endFlag);
+        byte[] data = ByteUtils.concat(bytes, endFlag);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(33)
+                .setProtocolVersion(0)
+                .setCmd(33)
                 .setData(data)
-                .setLength(data.length)
+                .setDataLength(data.length)
                 .setSecretKey(getSecretKey(2))
-                .setSecurityLevel(2)
+                .setKeyType(2)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -985,17 +985,17 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         String json = JSON.toJSONString(deviceInfo);
         byte[] jsonBytes = ByteCodec.stringToBytes(json);
         byte[] endFlag = new byte[]{0};
-        byte[] data = CipherUtils.concat(jsonBytes, endFlag);
+        byte[] data = ByteUtils.concat(jsonBytes, endFlag);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(28)
+                .setProtocolVersion(0)
+                .setCmd(28)
                 .setData(data)
-                .setLength(data.length)
+                .setDataLength(data.length)
                 .setSecretKey(getSecretKey(5))
-                .setSecurityLevel(5)
+                .setKeyType(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -1013,8 +1013,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void sendDeviceActivatedInfo(Map<String, Object> deviceInfo, int sequence, final ResultCallback<Boolean> callback) {
         super.sendDeviceActivatedInfo(deviceInfo, sequence, callback);
         dpsPacket = new DpsPacket.Builder()
-                .setType(sequence)
-                .setParams(deviceInfo)
+                .setSequence(sequence)
+                .setDps(deviceInfo)
                 .build();
         sendDevActivateInfo();
     }
@@ -1027,17 +1027,17 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         handler.sendEmptyMessageDelayed(107, 10000L);
         // dpsPacket is set by sendDeviceActivatedInfo. Calling this first would have no packet to
         // send.
-        byte[] data = dpsPacket.nextChunk();
+        byte[] data = dpsPacket.getBytes();
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(27)
+                .setProtocolVersion(0)
+                .setCmd(27)
                 .setData(data)
-                .setLength(data.length)
+                .setDataLength(data.length)
                 .setSecretKey(getSecretKey(2))
-                .setSecurityLevel(2)
+                .setKeyType(2)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -1056,17 +1056,17 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         String json = JSON.toJSONString(deviceInfo);
         byte[] jsonBytes = ByteCodec.stringToBytes(json);
         byte[] endFlag = new byte[]{0};
-        byte[] data = CipherUtils.concat(jsonBytes, endFlag);
+        byte[] data = ByteUtils.concat(jsonBytes, endFlag);
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(64)
+                .setProtocolVersion(0)
+                .setCmd(64)
                 .setData(data)
-                .setLength(data.length)
+                .setDataLength(data.length)
                 .setSecretKey(getSecretKey(2))
-                .setSecurityLevel(2)
+                .setKeyType(2)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -1085,15 +1085,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         super.sendZigBeeOldActivateInfo(callback);
         byte[] data = new byte[]{0};
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(65)
+                .setProtocolVersion(0)
+                .setCmd(65)
                 .setData(data)
-                .setLength(1)
+                .setDataLength(1)
                 .setSecretKey(getSecretKey(2))
-                .setSecurityLevel(2)
+                .setKeyType(2)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -1113,15 +1113,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // 状态：0：成功；1：失败
         byte[] bytes = new byte[]{status ? (byte) 0x00 : (byte) 0x01};
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(sequence)
-                .setCode(30)
+                .setProtocolVersion(sequence)
+                .setCmd(30)
                 .setData(bytes)
-                .setLength(1)
+                .setDataLength(1)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
+                .setKeyType(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -1138,16 +1138,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void resetDevice(final ResultCallback<Boolean> callback) {
         byte[] bytes = new byte[0];
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(6)
+                .setProtocolVersion(0)
+                .setCmd(6)
                 .setData(bytes)
-                .setLength(0)
+                .setDataLength(0)
                 .setPacketSize(packetSize)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
+                .setKeyType(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);
@@ -1184,16 +1184,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         byte[] data = AesCodec.encodeDps(true, sequenceNumber, dpsModels.dpIds, dpsModels.dpValues, dpsModels.dpTypes);
 
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(39)
+                .setProtocolVersion(0)
+                .setCmd(39)
                 .setData(data)
                 .setPacketSize(packetSize)
-                .setLength(data.length)
+                .setDataLength(data.length)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
+                .setKeyType(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);
@@ -1220,16 +1220,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             return;
         }
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(35)
+                .setProtocolVersion(0)
+                .setCmd(35)
                 .setPacketSize(packetSize)
                 .setData(dpsData)
-                .setLength(dpsData.length)
+                .setDataLength(dpsData.length)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
+                .setKeyType(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -1262,15 +1262,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             dpsData[i] = dpIdList.get(i) == null ? (byte) 0 : dpIdList.get(i).byteValue();
         }
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(3)
+                .setProtocolVersion(0)
+                .setCmd(3)
                 .setData(dpsData)
-                .setLength(size)
+                .setDataLength(size)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
+                .setKeyType(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         if (callback != null) {
                             callback.onSuccess(true);
                         }
@@ -1293,15 +1293,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // Wi-Fi device info is sent with the older session key (type 2), like the other activation
         // commands.
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(26)
+                .setProtocolVersion(0)
+                .setCmd(26)
                 .setData(bytes)
-                .setLength(0)
+                .setDataLength(0)
                 .setSecretKey(getSecretKey(2))
-                .setSecurityLevel(2)
+                .setKeyType(2)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -1322,15 +1322,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // cannot drift apart.
         int keyType = available ? 5 : 2;
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(34)
+                .setProtocolVersion(0)
+                .setCmd(34)
                 .setData(bytes)
-                .setLength(1)
+                .setDataLength(1)
                 .setSecretKey(getSecretKey(keyType))
-                .setSecurityLevel(keyType)
+                .setKeyType(keyType)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                     }
 
@@ -1355,16 +1355,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         byte[] dataBytes = ByteCodec.toBytes(buffer.toString());
         // The time payload is the timestamp bytes followed by the bytes of KeyProvider's hex key.
         // The device receives both in one request.
-        byte[] finalBytes = CipherUtils.concat(dataBytes, ByteCodec.hexToBytes(KeyProvider.getKey()));
+        byte[] finalBytes = ByteUtils.concat(dataBytes, ByteCodec.hexToBytes(KeyProvider.getKey()));
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(sequence)
-                .setCode(32785)
+                .setProtocolVersion(sequence)
+                .setCmd(32785)
                 .setPacketSize(packetSize)
                 .setData(finalBytes)
-                .setLength(finalBytes.length)
+                .setDataLength(finalBytes.length)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(PROTOCOL_TAG))
+                .setKeyType(5)
+                .setTag(new RequestTag(PROTOCOL_TAG))
                 .build()
         );
     }
@@ -1389,16 +1389,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 (byte) calendar.get(Calendar.SECOND),
                 (byte) (calendar.get(Calendar.DAY_OF_WEEK) - 1),
         };
-        byte[] finalBytes = CipherUtils.concat(dataBytes, ByteCodec.hexToBytes(KeyProvider.getKey()));
+        byte[] finalBytes = ByteUtils.concat(dataBytes, ByteCodec.hexToBytes(KeyProvider.getKey()));
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(sequence)
-                .setCode(32786)
+                .setProtocolVersion(sequence)
+                .setCmd(32786)
                 .setPacketSize(packetSize)
                 .setData(finalBytes)
-                .setLength(finalBytes.length)
+                .setDataLength(finalBytes.length)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(PROTOCOL_TAG))
+                .setKeyType(5)
+                .setTag(new RequestTag(PROTOCOL_TAG))
                 .build()
         );
     }
@@ -1410,12 +1410,12 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         if (event.getType() == 0) {
             if (event.getData() instanceof Long) {
                 long timestamp = (Long) event.getData();
-                sendTimeSyncV1(timestamp, event.getSn());
+                sendTimeSyncV1(timestamp, event.getChannel());
             }
         } else if (event.getType() == 1) {
             if (event.getData() instanceof Long) {
                 long timestamp = (Long) event.getData();
-                sendTimeSyncV2(timestamp, event.getSn());
+                sendTimeSyncV2(timestamp, event.getChannel());
             }
         }
     }
@@ -1475,18 +1475,18 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             // The leading byte flags whether a certificate follows: 1 means public key plus CA
             // signature follow, 0 means nothing follows.
             byte[] cert = new byte[]{1};
-            byte[] publicKey = ByteCodec.hexToBytes(devCertVerify.getPublicKey());
-            byte[] sign = ByteCodec.hexToBytes(devCertVerify.getCaSignature());
+            byte[] publicKey = ByteUtils.decodeHex(devCertVerify.getPublicKey());
+            byte[] sign = ByteUtils.decodeHex(devCertVerify.getCaSignature());
             List<byte[]> params = new ArrayList<>(3);
             params.add(cert);
             params.add(publicKey);
             params.add(sign);
-            random = CipherUtils.concatAll(params);
+            random = ByteUtils.concatAll(params);
         } else {
             random = new byte[]{0};
         }
 
-        L.d(PROTOCOL_TAG, "step1SendServerCert() called with: cert = [" + CipherUtils.toHexString(random) + "]");
+        L.d(PROTOCOL_TAG, "step1SendServerCert() called with: cert = [" + ByteUtils.toHexString(random) + "]");
 
         byte[] key = null;
         int keyType = 0;
@@ -1498,15 +1498,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             keyType = 2;
         }
         sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(21)
+                .setCmd(21)
                 .setPacketSize(packetSize)
                 .setData(random)
-                .setLength(random.length)
+                .setDataLength(random.length)
                 .setSecretKey(key)
-                .setSecurityLevel(keyType)
+                .setKeyType(keyType)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                     }
 
                     @Override
@@ -1521,10 +1521,10 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         //设备返回的认证结果需要在10s内到
         handler.sendEmptyMessageDelayed(100, 10000L);
 
-        byte[] random = ByteCodec.hexToBytes(serverRandom);
+        byte[] random = ByteUtils.decodeHex(serverRandom);
         // A single zero byte is placed before the server random.
-        byte[] input = CipherUtils.concat(new byte[]{0}, random);
-        L.d(PROTOCOL_TAG, "step3SendServerRandom() called with: input = [" + CipherUtils.toHexString(input) + "]");
+        byte[] input = ByteUtils.concat(new byte[]{0}, random);
+        L.d(PROTOCOL_TAG, "step3SendServerRandom() called with: input = [" + ByteUtils.toHexString(input) + "]");
         byte[] key = null;
         int keyType = 0;
         if (!isV4) {
@@ -1535,15 +1535,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             keyType = 5;
         }
         sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(23)
+                .setCmd(23)
                 .setPacketSize(packetSize)
                 .setData(input)
-                .setLength(input.length)
+                .setDataLength(input.length)
                 .setSecretKey(key)
-                .setSecurityLevel(keyType)
+                .setKeyType(keyType)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                     }
 
                     @Override
@@ -1599,7 +1599,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 handler.removeMessages(100);
                 if (bizResult) {
                     superFetchDeviceInfoRetSuccess(deviceInfo);
-                    // deviceInfo is dropped once it has been handed to superFetchDeviceInfoRetSuccess. A
+                    // deviceInfo is dropped once it has been handed to sendDeviceInfoAuth. A
                     // repeated step 4 success would then pass null.
                     deviceInfo = null;
                 } else {
@@ -1632,10 +1632,10 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         //设备返回的认证结果需要在10s内到
         handler.sendEmptyMessageDelayed(100, 10000L);
 
-        byte[] encryptedRandom = ByteCodec.hexToBytes(encryptRandom.getEncryptedVal());
+        byte[] encryptedRandom = ByteUtils.decodeHex(encryptRandom.getEncryptedVal());
         // A single zero byte is placed before the encrypted random, matching the step 3 layout.
-        byte[] input = CipherUtils.concat(new byte[]{0}, encryptedRandom);
-        L.d(PROTOCOL_TAG, "step2SendServerCertEncryptData() called with: input = [" + CipherUtils.toHexString(input) + "]");
+        byte[] input = ByteUtils.concat(new byte[]{0}, encryptedRandom);
+        L.d(PROTOCOL_TAG, "step2SendServerCertEncryptData() called with: input = [" + ByteUtils.toHexString(input) + "]");
 
         byte[] key = null;
         int keyType = 0;
@@ -1647,15 +1647,15 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             keyType = 5;
         }
         sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(22)
+                .setCmd(22)
                 .setPacketSize(packetSize)
                 .setData(input)
-                .setLength(input.length)
+                .setDataLength(input.length)
                 .setSecretKey(key)
-                .setSecurityLevel(keyType)
+                .setKeyType(keyType)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                     }
 
                     @Override
@@ -1722,32 +1722,32 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             }
         }
 
-        byte[] finalData = CipherUtils.concatAll(datas);
+        byte[] finalData = ByteUtils.concatAll(datas);
 
         XRequest request;
         // The v4 mode encrypts with the v4 session key (type 5). Otherwise it uses the older
         // session key (type 2). The payload itself is the same in both cases.
         if (authInfo.useActiveKey) {
             request = new DeviceCommandRequest.Builder()
-                    .setSn(0)
-                    .setCode(1)
+                    .setProtocolVersion(0)
+                    .setCmd(1)
                     .setData(finalData)
                     .setPacketSize(packetSize)
-                    .setLength(finalData.length)
+                    .setDataLength(finalData.length)
                     .setSecretKey(getV4SessionKey())
-                    .setSecurityLevel(5)
-                    .setCallback(new RequestTag(PROTOCOL_TAG))
+                    .setKeyType(5)
+                    .setTag(new RequestTag(PROTOCOL_TAG))
                     .build();
         } else {
             request = new DeviceCommandRequest.Builder()
-                    .setSn(0)
-                    .setCode(1)
+                    .setProtocolVersion(0)
+                    .setCmd(1)
                     .setData(finalData)
                     .setPacketSize(packetSize)
-                    .setLength(finalData.length)
+                    .setDataLength(finalData.length)
                     .setSecretKey(getSessionKey())
-                    .setSecurityLevel(2)
-                    .setCallback(new RequestTag(PROTOCOL_TAG))
+                    .setKeyType(2)
+                    .setTag(new RequestTag(PROTOCOL_TAG))
                     .build();
         }
 
@@ -1760,16 +1760,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // Unbind success means only that the write succeeded. The device's own status in case 5 is
         // just logged.
         sendRequest(new DeviceCommandRequest.Builder()
-                .setSn(0)
-                .setCode(5)
+                .setProtocolVersion(0)
+                .setCmd(5)
                 .setData(new byte[0])
-                .setLength(0)
+                .setDataLength(0)
                 .setPacketSize(packetSize)
                 .setSecretKey(getV4SessionKey())
-                .setSecurityLevel(5)
+                .setKeyType(5)
                 .setCallback(new CommandCallback() {
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(PROTOCOL_TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess(true);
