@@ -10,6 +10,8 @@ public class ByteCodec {
         return CipherUtils.hexToBytes(hex);
     }
 
+    public static byte[] toByteArray(String s) { return toBytes(s); }
+
     public static byte[] toBytes(String s) {
         return s == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8);
     }

@@ -14,6 +14,8 @@ public class DataChannel {
         this.mac = mac;
     }
 
+    public void open(String mac, String key) { setup(mac, key); }
+
     public void setListener(DataChannelListener listener) {
         this.listener = listener;
     }
@@ -24,6 +26,8 @@ public class DataChannel {
             l.onSuccess(CipherUtils.toHexString(data));
         }
     }
+
+    public void release() { reset(); }
 
     public void reset() {
         mac = null;

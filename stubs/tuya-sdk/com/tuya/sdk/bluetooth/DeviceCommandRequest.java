@@ -95,6 +95,17 @@ public class DeviceCommandRequest {
 
         public Builder setTag(CommandCallback tag) { return setCallback(tag); }
 
+        // The names P1SecurityDelegate calls.
+        public Builder setType(int code) { return setCode(code); }
+
+        public Builder setPayload(byte[] data) { return setData(data); }
+
+        public Builder setKey(byte[] secretKey) { return setSecretKey(secretKey); }
+
+        public Builder setIv(byte[] secondKey) { return setSecondKey(secondKey); }
+
+        public Builder setFlags(int securityLevel) { return setSecurityLevel(securityLevel); }
+
         public XRequest build() {
             XRequest request = new XRequest(PacketParser.seal(securityLevel, secretKey, sn, code, data), callback);
             request.packetSize = packetSize;

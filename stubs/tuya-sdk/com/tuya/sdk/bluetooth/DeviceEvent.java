@@ -19,6 +19,10 @@ public class DeviceEvent {
 
     public int getChannel() { return sn; }
 
+    public Object getPayload() { return data; }
+
+    public Object getValue() { return data; }
+
     public int getType() {
         return type;
     }

@@ -19,6 +19,11 @@ public class OtaV1Session {
         return offset;
     }
 
+    // P1SecurityDelegate's names for the offset and the next package.
+    public long getTimestamp() { return getOffset(); }
+
+    public byte[] getUpgradeRequest() { return nextPackage(); }
+
     /** The next package, or null once the whole file is written. */
     public byte[] nextPackage() {
         if (offset >= file.length) {

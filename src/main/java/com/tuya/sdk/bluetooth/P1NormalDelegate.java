@@ -633,12 +633,12 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
     @Override
     public void sendTimeSync(DeviceEvent event, ResultCallback<Boolean> callback) {
         if (event.getType() == 0) {
-            if (event.getData() instanceof Long) {
-                sendEncryptedTimestamp((long) event.getData());
+            if (event.getValue() instanceof Long) {
+                sendEncryptedTimestamp((long) event.getValue());
             }
         } else if (event.getType() == 1) {
-            if (event.getData() instanceof Long) {
-                sendTimestamp((long) event.getData());
+            if (event.getValue() instanceof Long) {
+                sendTimestamp((long) event.getValue());
             }
         }
     }

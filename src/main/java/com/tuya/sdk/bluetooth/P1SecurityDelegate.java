@@ -88,7 +88,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
         byte[] encodeConcat = CipherUtils.concat(uuidBytes, deviceCache.secret);
 
-        return AesCodec.deriveKey(encodeConcat);
+        return AesCodec.encrypt(encodeConcat);
 
     }
 
@@ -98,7 +98,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         if (TextUtils.isEmpty(deviceCache.localKey)) {
             return new byte[]{};
         }
-        return AesCodec.deriveKey(ByteCodec.toBytes(deviceCache.localKey));
+        return AesCodec.encrypt(ByteCodec.toByteArray(deviceCache.localKey));
     }
 
 
@@ -111,11 +111,11 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         if (TextUtils.isEmpty(deviceCache.localKey) || deviceCache.secret == null) {
             return new byte[]{};
         }
-        byte[] deviceSecretKey = ByteCodec.toBytes(deviceCache.localKey);
+        byte[] deviceSecretKey = ByteCodec.toByteArray(deviceCache.localKey);
 
         byte[] encodeConcat = CipherUtils.concat(deviceSecretKey, deviceCache.secret);
 
-        return AesCodec.deriveKey(encodeConcat);
+        return AesCodec.encrypt(encodeConcat);
     }
 
 
@@ -141,23 +141,23 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             useKey = 1;
             iv = getAuthKey();
         }
-        sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(0)
-                .setData(new byte[]{})
+        sendRequest(new RequestFactory.Builder()
+                .setType(0)
+                .setPayload(new byte[]{})
                 .setLength(0)
-                .setSecretKey(secret)
-                .setSecondKey(iv)
-                .setSecurityLevel(useKey)
-                .setCallback(new CommandCallback() {
+                .setKey(secret)
+                .setIv(iv)
+                .setFlags(useKey)
+                .setCallback(new RequestCallback() {
                     @Override
                     public void onError(Exception exception) {
-                        // Failures go through superFetchDeviceInfoRetError. Success arrives later as a
+                        // Failures go through notifyDeviceInfoError. Success arrives later as a
                         // type 0 response in handleResponse.
                         superFetchDeviceInfoRetError(205204, "FETCH_DEVICE_INFO_ERROR");
                     }
 
                     @Override
-                    public void onCommandSuccess() {
+                    public void onComplete() {
 
                     }
                 })
@@ -184,8 +184,8 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     @Override
     public void pairDevice2(AuthInfo secretPayload, ResultCallback<PairResult> callback) {
         super.pairDevice2(secretPayload, callback);
-        byte[] uuidBytes = ByteCodec.toBytes(secretPayload.uuid);
-        byte[] authKeyBytes = ByteCodec.toBytes(secretPayload.authKey);
+        byte[] uuidBytes = ByteCodec.toByteArray(secretPayload.uuid);
+        byte[] authKeyBytes = ByteCodec.toByteArray(secretPayload.authKey);
 
         List<byte[]> bytes = new ArrayList<>();
         bytes.add(uuidBytes);
@@ -201,13 +201,13 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             secret = getSessionKey();
             flags = 2;
         }
-        sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(1)
-                .setData(payload)
+        sendRequest(new RequestFactory.Builder()
+                .setType(1)
+                .setPayload(payload)
                 .setLength(payload.length)
-                .setSecretKey(secret)
-                .setSecurityLevel(flags)
-                .setCallback(new RequestTag(TAG))
+                .setKey(secret)
+                .setFlags(flags)
+                .setTag(new RequestTag(TAG))
                 .build());
 
     }
@@ -247,13 +247,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 dpLens, dpBytes);
 
 
-        sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(2)
-                .setData(package0)
+        sendRequest(new RequestFactory.Builder()
+                .setType(2)
+                .setPayload(package0)
                 .setLength(package0.length)
-                .setSecretKey(getLoginKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(TAG))
+                .setIv(null)
+                .setKey(getLoginKey())
+                .setFlags(5)
+                .setTag(new RequestTag(TAG))
                 .build());
 
     }
@@ -261,13 +262,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     public void checkConnection(ResultCallback<Boolean> callback) {
 
         // Success means the empty type 6 request completed. No response payload is inspected.
-        sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(6)
-                .setData(new byte[]{})
+        sendRequest(new RequestFactory.Builder()
+                .setType(6)
+                .setPayload(new byte[]{})
                 .setLength(0)
-                .setSecretKey(getLoginKey())
-                .setSecurityLevel(5)
-                .setCallback(new CommandCallback() {
+                .setIv(null)
+                .setKey(getLoginKey())
+                .setFlags(5)
+                .setCallback(new RequestCallback() {
                     @Override
                     public void onError(Exception exception) {
                         L.e(TAG, "onError: " + exception.getMessage());
@@ -277,7 +279,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     }
 
                     @Override
-                    public void onCommandSuccess() {
+                    public void onComplete() {
                         L.d(TAG, "onCommandSuccess: ");
                         if (callback != null) {
                             callback.onSuccess(true);
@@ -305,13 +307,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     }
 
     public void getVersion(ResultCallback<String> callback) {
-        sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(4)
-                .setData(new byte[]{})
+        sendRequest(new RequestFactory.Builder()
+                .setType(4)
+                .setPayload(new byte[]{})
                 .setLength(0)
-                .setSecretKey(getLoginKey())
-                .setSecurityLevel(5)
-                .setCallback(new CommandCallback() {
+                .setIv(null)
+                .setKey(getLoginKey())
+                .setFlags(5)
+                .setCallback(new RequestCallback() {
                     @Override
                     public void onError(Exception exception) {
                         L.e(TAG, "onError: " + exception.getMessage());
@@ -321,7 +324,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     }
 
                     @Override
-                    public void onCommandSuccess() {
+                    public void onComplete() {
                         L.d(TAG, "onCommandSuccess() called");
                         if (callback != null) {
                             callback.onSuccess("");
@@ -337,13 +340,13 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         // Payloads that are not Long are silently ignored, and the callback is never called here.
         if (event.getType() == 0) {
             //同步时间
-            if (event.getData() instanceof Long) {
-                Long timestamp = (Long) event.getData();
+            if (event.getPayload() instanceof Long) {
+                Long timestamp = (Long) event.getPayload();
                 sendTimestamp(timestamp);
             }
         } else if (event.getType() == 1) {
-            if (event.getData() instanceof Long) {
-                Long timestamp = (Long) event.getData();
+            if (event.getPayload() instanceof Long) {
+                Long timestamp = (Long) event.getPayload();
                 sendDate(timestamp);
             }
         }
@@ -384,13 +387,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         // The command is 0x82, then the 7 date bytes, then the key bytes. The device echoes it as
         // subType 130.
         byte[] command = CipherUtils.concat(new byte[]{(byte) 0x82}, CipherUtils.concat(bytes, keyBytes));
-        sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(10)
-                .setData(command)
+        sendRequest(new RequestFactory.Builder()
+                .setType(10)
+                .setPayload(command)
                 .setLength(command.length)
-                .setSecretKey(getLoginKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(TAG))
+                .setIv(null)
+                .setKey(getLoginKey())
+                .setFlags(5)
+                .setTag(new RequestTag(TAG))
                 .build());
     }
 
@@ -410,13 +414,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         // The command is 0x81, then 13 ASCII digits, then the key bytes. The device echoes it as
         // subType 129.
         byte[] command = CipherUtils.concat(new byte[]{(byte) 0x81}, CipherUtils.concat(bytes, keyBytes));
-        sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(10)
-                .setData(command)
+        sendRequest(new RequestFactory.Builder()
+                .setType(10)
+                .setPayload(command)
                 .setLength(command.length)
-                .setSecretKey(getLoginKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(TAG))
+                .setIv(null)
+                .setKey(getLoginKey())
+                .setFlags(5)
+                .setTag(new RequestTag(TAG))
                 .build());
     }
 
@@ -431,13 +436,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             tsRepeatByte = new byte[]{0x01};
         }
         byte[] command = CipherUtils.concat(new byte[]{(byte) 0x85}, tsRepeatByte);
-        sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(10)
-                .setData(command)
+        sendRequest(new RequestFactory.Builder()
+                .setType(10)
+                .setPayload(command)
                 .setLength(command.length)
-                .setSecretKey(getLoginKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(TAG))
+                .setIv(null)
+                .setKey(getLoginKey())
+                .setFlags(5)
+                .setTag(new RequestTag(TAG))
                 .build());
     }
 
@@ -446,13 +452,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
      */
     private void sendInitCommand() {
 
-        sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(3)
-                .setData(new byte[0])
+        sendRequest(new RequestFactory.Builder()
+                .setType(3)
+                .setPayload(new byte[0])
                 .setLength(0)
-                .setSecretKey(getLoginKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(TAG))
+                .setIv(null)
+                .setKey(getLoginKey())
+                .setFlags(5)
+                .setTag(new RequestTag(TAG))
                 .build());
     }
 
@@ -462,13 +469,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
      */
     public void requestUpgrade() {
 
-        sendRequest(new DeviceCommandRequest.Builder()
-                .setCode(12)
-                .setData(new byte[0])
+        sendRequest(new RequestFactory.Builder()
+                .setType(12)
+                .setPayload(new byte[0])
                 .setLength(0)
-                .setSecretKey(getLoginKey())
-                .setSecurityLevel(5)
-                .setCallback(new RequestTag(TAG))
+                .setIv(null)
+                .setKey(getLoginKey())
+                .setFlags(5)
+                .setTag(new RequestTag(TAG))
                 .build());
     }
 
@@ -476,29 +484,29 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
      * Each step resends the session timestamp before the next packet.
      */
     private void sendUpgradeRequest() {
-        sendTimestamp(keyManager.getOffset());
+        sendTimestamp(keyManager.getTimestamp());
 
         XRequest xRequest;
-        byte[] command = keyManager.nextPackage();
+        byte[] command = keyManager.getUpgradeRequest();
         // A null packet means the session has no more data, so the send-over request is written
         // instead. Its completion does not schedule another step.
         if (command == null) {
             byte[] otaBytes = BLEJniLib.getInstance().getUpgradeSendOverRequest(keyManager.getFileSize(), keyManager.getFileCrc(), connectConfig.version);
-            xRequest = new XRequest(otaBytes, new CommandCallback() {
+            xRequest = new XRequest(otaBytes, new RequestCallback() {
                 @Override
                 public void onError(Exception exception) {
                     onOtaError2(205214, "send Error");
                 }
 
                 @Override
-                public void onCommandSuccess() {
+                public void onComplete() {
 
 
                 }
             });
 
         } else {
-            xRequest = new XRequest(command, new CommandCallback() {
+            xRequest = new XRequest(command, new RequestCallback() {
 
                 @Override
                 public void onError(Exception exception) {
@@ -506,7 +514,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 }
 
                 @Override
-                public void onCommandSuccess() {
+                public void onComplete() {
                     // send the next upgrade packet shortly after this one is written
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -588,7 +596,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             // Integer.parseInt throw NumberFormatException.
             byte[] secretKey = getSecretKey(5);
             int normalRet = -1;
-            String redayDataStr = CryptoUtil.decryptToString(response.getData(), secretKey, false);
+            String redayDataStr = CryptoUtil.decryptString(response.getData(), secretKey, false);
             if (!TextUtils.isEmpty(redayDataStr)) {
                 normalRet = Integer.parseInt(redayDataStr);
             }
@@ -644,7 +652,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 // The data channel opens only on a successful pair. The pair callback still fires
                 // on failure, with paired set to false.
                 if (subType == 0) {
-                    dataChannel.setup(mac, deviceCache.productId);
+                    dataChannel.open(mac, deviceCache.productId);
                 }
                 PairResult pairResult = new PairResult();
                 pairResult.success = subType == 0;
@@ -725,7 +733,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     @Override
     public void onReset() {
         // Only the data channel is released. keyManager is left as it is.
-        dataChannel.reset();
+        dataChannel.release();
     }
 
 
