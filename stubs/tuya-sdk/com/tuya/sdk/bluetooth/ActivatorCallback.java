@@ -4,12 +4,21 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
 // Hears a BLE controller's connect/activation: its status changes, success, failure and disconnection.
+// BleControllerImpl's callback names them onStatus, onSuccess, onFailure and onTimeout.
 public interface ActivatorCallback {
-    void onConnectStatusChanged(String devId, String status);
+    default void onConnectStatusChanged(String devId, String status) { onStatus(devId, status); }
 
-    void onConfigSuccess(String uuid, DeviceBean deviceBean);
+    default void onConfigSuccess(String uuid, DeviceBean deviceBean) { onSuccess(uuid, deviceBean); }
 
-    void onError(String devId, String uuid, String name, boolean force, int code, String msg, Object extra);
+    default void onError(String devId, String uuid, String name, boolean force, int code, String msg, Object extra) { onFailure(devId, uuid, name, force, code, msg, extra); }
 
-    void onDisConnect(String devId, String uuid, String name, boolean force);
+    default void onDisConnect(String devId, String uuid, String name, boolean force) { onTimeout(devId, uuid, name, force); }
+
+    default void onStatus(String devId, String status) {}
+
+    default void onSuccess(String uuid, DeviceBean deviceBean) {}
+
+    default void onFailure(String devId, String uuid, String name, boolean force, int code, String msg, Object extra) {}
+
+    default void onTimeout(String devId, String uuid, String name, boolean force) {}
 }

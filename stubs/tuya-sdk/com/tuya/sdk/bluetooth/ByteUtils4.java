@@ -2,6 +2,8 @@ package com.tuya.sdk.bluetooth;
 
 /** Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers: 16 bytes as a UUID string. */
 public class ByteUtils4 {
+    public static String toHexString(byte[] bytes) { return HexUtils.toHexString(bytes); }
+
     public static String toUuidString(byte[] bytes) {
         StringBuilder sb = new StringBuilder(36);
         for (int i = 0; i < 16; i++) {

@@ -34,6 +34,8 @@ public class CipherUtils {
         return out.toByteArray();
     }
 
+    public static String toArrayString(byte[] bytes) { return ByteUtils.toArrayString(bytes); }
+
     public static byte[] hexToBytes(String hex) {
         if (hex == null) {
             return new byte[0];

@@ -80,7 +80,7 @@ public class BleAdvertiseService implements Handler.Callback {
     private void advertiseOnce(byte[] data) {
         lock.lock();
         try {
-            L.d(TAG, "startAdvertising,   data = " + HexUtils.toHexString(data));
+            L.d(TAG, "startAdvertising,   data = " + ByteUtils4.toHexString(data));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 byte[] localKey = new byte[8];
                 // Frames need at least 28 bytes: bytes 2 to 9 become the advertised string and

@@ -55,28 +55,28 @@ public class BleControllerImpl implements ITuyaBleController {
         final OnBleActivatorListener activatorListener = bean.onBleActivatorListener;
         ActivatorCallback callback = new ActivatorCallback() {
             @Override
-            public void onConnectStatusChanged(String uuid, String devId) {
+            public void onStatus(String uuid, String devId) {
             }
 
             // A null activator listener is allowed; every callback then ends with no effect.
             @Override
-            public void onConfigSuccess(String uuid, DeviceBean item) {
+            public void onSuccess(String uuid, DeviceBean item) {
                 if (activatorListener != null) {
                     activatorListener.onConfigSuccess(item);
                 }
             }
 
             @Override
-            public void onError(String uuid, String devId, String errorCode, boolean isErrorTip, int code, String error, Object errorObj) {
+            public void onFailure(String uuid, String devId, String errorCode, boolean isErrorTip, int code, String error, Object errorObj) {
                 if (activatorListener != null) {
                     activatorListener.onError(code, error, errorObj);
                 }
             }
 
-            // A disconnect is reported to the listener as error 208; devId and errorCode from the
+            // A timeout is reported to the listener as error 208; devId and errorCode from the
             // callback are dropped.
             @Override
-            public void onDisConnect(String uuid, String devId, String errorCode, boolean isErrorTip) {
+            public void onTimeout(String uuid, String devId, String errorCode, boolean isErrorTip) {
                 if (activatorListener != null) {
                     activatorListener.onError(208,
                             BleStatusCodes.getMessage(208),
@@ -138,7 +138,7 @@ public class BleControllerImpl implements ITuyaBleController {
             controller.attachController(new ControllerBean.Builder().directly(false).isForce(false)
                     .address(bean.address).deviceType(bean.deviceType).uuid(bean.uuid).productId(bean.productId)
                     .devName(bean.deviceName).isShare(bean.isShare).params(params).build());
-            controller.activate();
+            controller.startActivator();
         }
     }
 
@@ -201,7 +201,7 @@ public class BleControllerImpl implements ITuyaBleController {
 
 
     /**
-     * BleDeviceController stops its activator; every other type is stopped the same way. An unknown uuid is
+     * BleDeviceController stops its activator; every other type is cancelled. An unknown uuid is
      * silently ignored.
      */
     @Override
@@ -211,7 +211,7 @@ public class BleControllerImpl implements ITuyaBleController {
             if (controller instanceof BleDeviceController) {
                 controller.stopActivator();
             } else {
-                controller.stopActivator();
+                controller.cancel();
             }
         }
     }
@@ -228,7 +228,7 @@ public class BleControllerImpl implements ITuyaBleController {
             return;
         }
         if (controller instanceof BleDeviceController) {
-            controller.queryWifiDevInfo(deviceType, params, new DpCommandListener() {
+            controller.sendDpCommand(deviceType, params, new DpCommandListener() {
                 @Override
                 public void onSuccess(Object response) {
                     if (revChannelListener != null) {
@@ -260,7 +260,7 @@ public class BleControllerImpl implements ITuyaBleController {
             return;
         }
         if (controller instanceof BleDeviceController) {
-            controller.dispatchCommand(deviceType, params, new ConfigCallback() {
+            controller.sendDpCommandAsync(deviceType, params, new ConfigCallback() {
                 @Override
                 public void onSuccess() {
                     if (sendChannelListener != null) {
@@ -288,7 +288,7 @@ public class BleControllerImpl implements ITuyaBleController {
             return;
         }
         if (controller instanceof BleDeviceController) {
-            controller.disconnectBle();
+            controller.disconnect();
         } else {
             L.e(TAG, "[disconnectDevice] not support.");
         }
@@ -305,7 +305,7 @@ public class BleControllerImpl implements ITuyaBleController {
             return;
         }
         if (controller instanceof BleDeviceController) {
-            controller.mergeBean(new ControllerBean.Builder()
+            controller.updateController(new ControllerBean.Builder()
                     .devName(updateParams.devName)
                     .loginKey(updateParams.loginKey)
                     .devId(updateParams.devId)

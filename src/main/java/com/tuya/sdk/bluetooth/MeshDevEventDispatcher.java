@@ -240,7 +240,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
         if (deviceBean != null) {
             // A known device is accepted when its parent id is this mesh. An unknown device id is
             // accepted only when it equals the mesh id itself.
-            if (TextUtils.equals(meshId, deviceBean.getParentDevId())) {
+            if (TextUtils.equals(meshId, deviceBean.getParentId())) {
                 notifyDpUpdate(event.getNodeId(), event.getDps(), event.isFromCloud());
             }
         } else if (TextUtils.equals(meshId, event.getDevId())) {
@@ -284,7 +284,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
             deviceBean = PluginManager.service(ITuyaDevicePlugin.class).getDataInstance().getDeviceBean(devId);
         }
         if (deviceBean != null) {
-            if (TextUtils.equals(meshId, deviceBean.getParentDevId())) {
+            if (TextUtils.equals(meshId, deviceBean.getParentId())) {
                 if (model.getMode() == 1) {
                     notifyRemoved(model.getDevId());
                 } else if (model.getMode() == 2) {
@@ -408,7 +408,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
             deviceBean = PluginManager.service(ITuyaDevicePlugin.class).getDataInstance().getDeviceBean(event.getDevId());
         }
         if (deviceBean != null) {
-            if (TextUtils.equals(meshId, deviceBean.getParentDevId())) {
+            if (TextUtils.equals(meshId, deviceBean.getParentId())) {
                 // A type of -2 marks the dp update as from the cloud.
                 notifyDpUpdate(event.getNodeId(), event.getDps(), event.getType() == -2);
             }
@@ -449,7 +449,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
             deviceBean = PluginManager.service(ITuyaDevicePlugin.class).getDataInstance().getDeviceBean(event.getMeshId());
         }
         if (deviceBean != null) {
-            if (TextUtils.equals(meshId, deviceBean.getParentDevId())) {
+            if (TextUtils.equals(meshId, deviceBean.getParentId())) {
                 notifyDpUpdate(event.getCid(), event.getDps(), event.getType() == -2);
             }
         } else if (TextUtils.equals(meshId, event.getMeshId())) {
@@ -466,7 +466,7 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
         String nodeIds = event.getNodeIds();
         // getNodeIds must be non-null here, or split throws. Example: "a1,b2" gives ["a1", "b2"].
         String[] nodeIdArray = nodeIds.split(",");
-        if (deviceBean != null && TextUtils.equals(meshId, deviceBean.getParentDevId())) {
+        if (deviceBean != null && TextUtils.equals(meshId, deviceBean.getParentId())) {
             updateSubDevices(deviceBean, event.getDevId(), nodeIdArray);
             SubDevAttachHelper.attach(event.getDevId(), event.getNodeIds(), event.getMeshId());
         } else if (TextUtils.equals(meshId, event.getDevId())) {

@@ -493,7 +493,7 @@ public class TuyaBeaconManager implements
             }
         }
         // 未匹配到 localId：校验设备上的分组，删除匹配项后重新添加
-        L.e(TAG, "no match localId = " + localId + ",     params = " + ByteUtils.toArrayString(data));
+        L.e(TAG, "no match localId = " + localId + ",     params = " + CipherUtils.toArrayString(data));
         mBeaconBusiness.validateLocalGroup(devId, localIds, new DeleteMatchListener(TuyaBeaconManager.this,iResultCallback,localIds,devId,localId));
     }
 

@@ -135,27 +135,27 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
         if (started) {
             return;
         }
-        HardwareServiceManager.getService().addDeviceListener((DevConfigResultListener) this);
-        HardwareServiceManager.getService().addHgwListener((DevResponseListener) this);
-        HardwareServiceManager.getService().addDevUpdateListener((DevUpdateListener) this);
-        HardwareServiceManager.getService().addDevFindListener((DevFindListener) this);
-        HardwareServiceManager.getService().addLanStatusListener((LanStatusListener) this);
+        HardwareServiceManager.getInstance().addDeviceListener((DevConfigResultListener) this);
+        HardwareServiceManager.getInstance().addHgwListener((DevResponseListener) this);
+        HardwareServiceManager.getInstance().addDevUpdateListener((DevUpdateListener) this);
+        HardwareServiceManager.getInstance().addDevFindListener((DevFindListener) this);
+        HardwareServiceManager.getInstance().addLanStatusListener((LanStatusListener) this);
         started = true;
     }
 
     @Override
     public void addHgw(HgwBean hgwBean) {
-        HardwareServiceManager.getService().addHgw(hgwBean);
+        HardwareServiceManager.getInstance().addHgw(hgwBean);
     }
 
     @Override
     public void addHgw(HgwBean bean, String devId) {
-        HardwareServiceManager.getService().addHgw(bean, devId);
+        HardwareServiceManager.getInstance().addHgw(bean, devId);
     }
 
     @Override
     public void control(String devId, int frameTypeEnum, byte[] data, IResultCallback resultCallback) {
-        HardwareServiceManager.getService().sendData(devId, frameTypeEnum, data, new ControlCallback() {
+        HardwareServiceManager.getInstance().sendData(devId, frameTypeEnum, data, new ControlCallback() {
             @Override
             public void onError(String code, String error) {
                 L.w(TAG, "local control error " + code + ":" + error);
@@ -246,7 +246,7 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
 
     @Override
     public void justStartService(Context context) {
-        HardwareServiceManager.getService().startService(context);
+        HardwareServiceManager.getInstance().startService(context);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
 
     @Override
     public void justStopService(Context context) {
-        HardwareServiceManager.getService().justStopService(context);
+        HardwareServiceManager.getInstance().justStopService(context);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
 
     @Override
     public List<HgwBean> queryDev() {
-        return HardwareServiceManager.getService().queryDev();
+        return HardwareServiceManager.getInstance().queryDev();
     }
 
     @Override
@@ -329,12 +329,12 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
             L.e(TAG, "devId: ==null");
             return;
         }
-        HardwareServiceManager.getService().deleteDev(devId);
+        HardwareServiceManager.getInstance().deleteDev(devId);
     }
 
     @Override
     public void removeHgwFromMonitorService(String devId) {
-        HardwareServiceManager.getService().removeHgwFromMonitorService(devId);
+        HardwareServiceManager.getInstance().removeHgwFromMonitorService(devId);
     }
 
     private synchronized void reportConsumeTime(final String devId, final int protocol, final int length, final long consumeTime) {
@@ -380,15 +380,15 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
 
     private void startServiceInternal(Context context) {
         ForegroundServiceManager.getInstance().setNotification(ServiceNotification.getInstance().getNotificationId(), ServiceNotification.getInstance().getNotification());
-        HardwareServiceManager.getService().startService(context);
+        HardwareServiceManager.getInstance().startService(context);
         registerListeners();
     }
 
     private void stopServiceInternal(Context context) {
-        HardwareServiceManager.getService().stopService(context);
-        HardwareServiceManager.getService().removeDeviceListener((DevConfigResultListener) this);
-        HardwareServiceManager.getService().removeDevUpdateListener((DevUpdateListener) this);
-        HardwareServiceManager.getService().removeDevFindListener((DevFindListener) this);
+        HardwareServiceManager.getInstance().stopService(context);
+        HardwareServiceManager.getInstance().removeDeviceListener((DevConfigResultListener) this);
+        HardwareServiceManager.getInstance().removeDevUpdateListener((DevUpdateListener) this);
+        HardwareServiceManager.getInstance().removeDevFindListener((DevFindListener) this);
         started = false;
         if (!findListeners.isEmpty()) {
             try {

@@ -4,7 +4,7 @@ public class HardwareServiceManager {
 
     public static final HardwareServiceImpl INSTANCE = new HardwareServiceImpl();
 
-    public static HardwareService getService() {
+    public static HardwareService getInstance() {
         return INSTANCE;
     }
 }

@@ -68,6 +68,8 @@ public class DeviceBean {
         this.i18nTime = i18nTime;
     }
 
+    public String getParentId() { return getParentDevId(); }
+
     public String getParentDevId() {
         return parentDevId;
     }
