@@ -10,6 +10,8 @@ public class ByteCodec {
         return CipherUtils.hexToBytes(hex);
     }
 
+    public static byte[] toByteArray(String s) { return toBytes(s); }
+
     public static byte[] toBytes(String s) {
         return s == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8);
     }
@@ -17,6 +19,8 @@ public class ByteCodec {
     public static byte[] stringToBytes(String s) {
         return toBytes(s);
     }
+
+    public static byte[] encodeInt(int v) { return intToBytes(v); }
 
     public static byte[] intToBytes(int v) {
         return new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};

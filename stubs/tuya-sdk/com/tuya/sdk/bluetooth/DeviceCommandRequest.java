@@ -82,6 +82,30 @@ public class DeviceCommandRequest {
             return this;
         }
 
+        // The names P4SecurityProtocolDelegate calls.
+        public Builder setProtocolVersion(int sn) { return setSn(sn); }
+
+        public Builder setCmd(int code) { return setCode(code); }
+
+        public Builder setDataLength(int length) { return setLength(length); }
+
+        public Builder setKeyType(int securityLevel) { return setSecurityLevel(securityLevel); }
+
+        public Builder setSecondaryKey(byte[] secondKey) { return setSecondKey(secondKey); }
+
+        public Builder setTag(CommandCallback tag) { return setCallback(tag); }
+
+        // The names P1SecurityDelegate calls.
+        public Builder setType(int code) { return setCode(code); }
+
+        public Builder setPayload(byte[] data) { return setData(data); }
+
+        public Builder setKey(byte[] secretKey) { return setSecretKey(secretKey); }
+
+        public Builder setIv(byte[] secondKey) { return setSecondKey(secondKey); }
+
+        public Builder setFlags(int securityLevel) { return setSecurityLevel(securityLevel); }
+
         public XRequest build() {
             XRequest request = new XRequest(PacketParser.seal(securityLevel, secretKey, sn, code, data), callback);
             request.packetSize = packetSize;

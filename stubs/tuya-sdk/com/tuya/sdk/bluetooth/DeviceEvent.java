@@ -17,6 +17,12 @@ public class DeviceEvent {
         return sn;
     }
 
+    public int getChannel() { return sn; }
+
+    public Object getPayload() { return data; }
+
+    public Object getValue() { return data; }
+
     public int getType() {
         return type;
     }
