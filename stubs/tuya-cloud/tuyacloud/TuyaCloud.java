@@ -71,12 +71,16 @@ public class TuyaCloud {
         return inbox.get(username);
     }
 
-    /** Puts a device into a home, as pairing would have: its id and the MAC it advertises. */
-    public void putDevice(long gid, String devId, String mac) {
+    /**
+     * Puts a device into a home, as pairing would have: its id and the MAC it advertises; the record answered, to which
+     * a run adds what else it holds of the device (uuid, localKey, productId).
+     */
+    public JSONObject putDevice(long gid, String devId, String mac) {
         JSONObject device = new JSONObject();
         device.put("devId", devId);
         device.put("mac", mac);
         devices(gid).add(device);
+        return device;
     }
 
     /** The devices of a home. */

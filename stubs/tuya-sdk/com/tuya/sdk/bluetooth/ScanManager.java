@@ -43,8 +43,13 @@ public class ScanManager {
         DeviceScanCache.INSTANCE.mBindDeviceList.clear();
     }
 
-    // A found bound device is in the cache and the listener is told.
+    // A found bound device is in the cache (once per uuid, as last heard) and the listener is told.
     public void onBindDeviceFound(BLEScanDevBean device) {
+        for (BLEScanDevBean old : DeviceScanCache.INSTANCE.mBindDeviceList) {
+            if (TextUtils.equals(old.devUuId, device.devUuId)) {
+                DeviceScanCache.INSTANCE.mBindDeviceList.remove(old);
+            }
+        }
         DeviceScanCache.INSTANCE.mBindDeviceList.add(device);
         if (listener != null) {
             listener.onBindDeviceListUpdate();

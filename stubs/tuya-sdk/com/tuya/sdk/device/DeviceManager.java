@@ -3,6 +3,7 @@ package com.tuya.sdk.device;
 import com.tuya.smart.android.hardware.bean.HgwBean;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.ProductBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,13 @@ public class DeviceManager {
             bean.setName(resp.getName());
             bean.setParentDevId(resp.getParentDevId());
             bean.setIsOnline(resp.getIsOnline());
+            bean.setUuid(resp.getUuid());
+            bean.setMac(resp.getMac());
+            bean.setLocalKey(resp.getLocalKey());
+            bean.setProductId(resp.getProductId());
+            ProductBean product = new ProductBean();
+            product.setId(resp.getProductId());
+            bean.setProductBean(product);
             respBeans.put(resp.getDevId(), resp);
             devices.put(resp.getDevId(), bean);
         }

@@ -30,8 +30,6 @@ public class AuthSession {
     public boolean newAuthKey;
     public String newAuthKeyHex;
     public byte[] srand;
-    public byte[] deviceRandom;
-    public String loginKey;
     public String activeKey;
     public String baseKey;
     public String extraKey;

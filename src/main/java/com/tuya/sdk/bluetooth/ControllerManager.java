@@ -861,7 +861,7 @@ public class ControllerManager {
             if (runNow) {
                 deviceTask.activate();
             } else {
-                deviceTask.connect();
+                deviceTask.connect2();
             }
         } else {
             deviceTask.setBean(new ControllerBean.Builder().directly(task.isDirectly).isForce(task.level == BleConnectBuilder.Level.FORCE)

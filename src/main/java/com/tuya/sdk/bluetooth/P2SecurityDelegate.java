@@ -317,25 +317,25 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     }
 
     /**
-     * Key 2 derives from key 1, or from loginKey when useBaseKey is false, concatenated with
-     * deviceRandom. It is empty unless both deviceRandom and loginKey are set.
+     * Key 2 derives from key 1, or from the local key when useBaseKey is false, concatenated with
+     * the device's srand. It is empty unless both srand and the local key are set.
      */
     private byte[] getSecretKey22() {
         L.i(TAG2, "getSecretKey2() called");
-        if (deviceCache.deviceRandom != null && deviceCache.loginKey != null) {
+        if (deviceCache.srand != null && deviceCache.localKey != null) {
             byte[] secretKey1;
             if (deviceCache.useBaseKey) {
                 secretKey1 = getSecretKey12();
             } else {
-                secretKey1 = AesCodec.deriveKey(deviceCache.loginKey.getBytes());
+                secretKey1 = AesCodec.deriveKey(deviceCache.localKey.getBytes());
             }
-            return AesCodec.deriveKey(CipherUtils.concat(secretKey1, deviceCache.deviceRandom));
+            return AesCodec.deriveKey(CipherUtils.concat(secretKey1, deviceCache.srand));
         }
         return new byte[]{};
     }
 
     /**
-     * Key 4 derives from activeKey alone, without deviceRandom.
+     * Key 4 derives from activeKey alone, without srand.
      */
     private byte[] getSecretKey42() {
         L.i(TAG2, "getSecretKey4() called");
@@ -379,14 +379,14 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     }
 
     /**
-     * Key 5 derives from activeKey concatenated with deviceRandom. It is empty if either one is
+     * Key 5 derives from activeKey concatenated with srand. It is empty if either one is
      * missing.
      */
     private byte[] getSecretKey52() {
         L.i(TAG2, "getSecretKey5() called");
-        if (!TextUtils.isEmpty(deviceCache.activeKey) && deviceCache.deviceRandom != null) {
+        if (!TextUtils.isEmpty(deviceCache.activeKey) && deviceCache.srand != null) {
             byte[] bKey = ByteCodec.stringToBytes(deviceCache.activeKey);
-            byte[] secretKey5 = CipherUtils.concat(bKey, deviceCache.deviceRandom);
+            byte[] secretKey5 = CipherUtils.concat(bKey, deviceCache.srand);
             return AesCodec.deriveKey(secretKey5);
         }
         return new byte[]{};

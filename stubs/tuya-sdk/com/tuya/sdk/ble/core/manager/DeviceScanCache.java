@@ -6,8 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the Tuya SDK's cache of scanned BLE devices.
- * Until the BLE controller stack (ControllerManager and below) is joined, it answers as a phone with no Tuya device in reach: nothing is found, nothing connects, calls to a device fail as offline.
+ * Stand-in for the Tuya SDK's cache of scanned BLE devices: what LeScanManager's scan heard, bound and unbound.
  */
 public class DeviceScanCache {
     public static final DeviceScanCache INSTANCE = new DeviceScanCache();

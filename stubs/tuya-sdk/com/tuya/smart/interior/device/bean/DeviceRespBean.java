@@ -9,6 +9,7 @@ public class DeviceRespBean {
     private String name;
     private String mac;
     private String uuid;
+    private String localKey;
     private Communication communication = new Communication();
     private DeviceTopo deviceTopo = new DeviceTopo();
     private String productId;
@@ -89,6 +90,15 @@ public class DeviceRespBean {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The device's own key, which its BLE session keys derive from. */
+    public String getLocalKey() {
+        return localKey;
+    }
+
+    public void setLocalKey(String localKey) {
+        this.localKey = localKey;
     }
 
     public String getUuid() {
