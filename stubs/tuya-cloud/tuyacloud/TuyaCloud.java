@@ -31,7 +31,7 @@ import javax.crypto.Cipher;
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
  * detail with its devices, do-not-disturb schedules and setting, device removal, shares of devices with
- * other accounts, scenes of a home. It keeps the accounts, sessions and homes it made and the devices a
+ * other accounts, scenes of a home, firmware upgrades and their images (Upgrades). It keeps the accounts, sessions and homes it made and the devices a
  * run puts in a home (putDevice); the codes it "mails" are kept in an inbox.
  */
 public class TuyaCloud {
@@ -55,6 +55,16 @@ public class TuyaCloud {
     private TuyaCloud() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api.json", this::handle);
+        server.createContext("/firmware/", exchange -> {
+            byte[] image = upgrades.images.get(exchange.getRequestURI().getPath().substring("/firmware/".length()));
+            exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (image != null) {
+                    out.write(image);
+                }
+            }
+        });
+        upgrades.imageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/firmware/";
         server.start();
     }
 

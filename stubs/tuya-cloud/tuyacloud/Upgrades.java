@@ -9,7 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The Tuya cloud stand-in's firmware upgrades: the newest firmware of each product, the rope's held from the start,
  * and the product and firmware version of each device a run puts in. Answers the upgrade info (s.m.upgrade.info)
- * and its confirmation (s.m.upgrade.confirm), after which the device takes the firmware over BLE.
+ * with the address of the firmware image, which the cloud serves (image), and the confirmation (s.m.upgrade.confirm),
+ * after which the device takes the firmware over BLE.
  */
 public class Upgrades {
     public static final String ROPE_PRODUCT = "tyrope01";
@@ -17,6 +18,10 @@ public class Upgrades {
     public final Map<String, JSONObject> firmware = new ConcurrentHashMap<>();
     final Map<String, String> products = new ConcurrentHashMap<>();
     final Map<String, String> versions = new ConcurrentHashMap<>();
+    /** Product id to the newest firmware image; the rope's is 1000 bytes. */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    /** Where the cloud serves the images, by product id. */
+    String imageUrl;
     /** The devices whose upgrade has been confirmed. */
     public final Set<String> confirmed = ConcurrentHashMap.newKeySet();
 
@@ -26,6 +31,11 @@ public class Upgrades {
         rope.put("version", "1.1.0");
         rope.put("desc", "Steadier counting");
         firmware.put(ROPE_PRODUCT, rope);
+        byte[] image = new byte[1000];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 7);
+        }
+        images.put(ROPE_PRODUCT, image);
     }
 
     /** A device of this product that runs this firmware version. */
@@ -43,6 +53,7 @@ public class Upgrades {
         JSONObject info = (JSONObject) firmware.get(products.get(devId)).clone();
         info.put("currentVersion", versions.get(devId));
         info.put("upgradeType", info.getString("version").equals(versions.get(devId)) ? 0 : 1);
+        info.put("url", imageUrl + products.get(devId));
         return info;
     }
 

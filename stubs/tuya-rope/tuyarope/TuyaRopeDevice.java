@@ -47,8 +47,9 @@ import javax.crypto.spec.SecretKeySpec;
  * out as the SDK's BleScanParser reads it (bound); the packets written to 2B11 are put together into frames, read
  * with the frame layout of the SDK's PacketParser (its own few lines here, so that a mismatch shows) and answered:
  * device info (code 0) with a fresh srand, pairing (1) accepted when the frame opens with the session key and names
- * its uuid, data points (2) kept (dps()), a status query (3) answered with all its data points, any other command
- * with status 0. reportDps() reports data points (32769); the phone's acks are counted (acks()). Session keys: level 2
+ * its uuid, data points (2) kept (dps()), a status query (3) answered with all its data points, a firmware upgrade
+ * (12 start, 13 file info: type, file type, version, size, MD5; 14 offset; 15 packets of index and data; 16 end)
+ * taken and checked against the announced size and MD5 (firmware()), any other command with status 0. reportDps() reports data points (32769); the phone's acks are counted (acks()). Session keys: level 2
  * is MD5(MD5(local key) | srand); nothing gives it the keys of the other levels, so those frames go plain. A frame
  * that does not open or fails its CRC is dropped. Made with characteristics only it is the link alone: it keeps what
  * is written (written()) and notifies raw values (report). goAway() drops the link.
@@ -66,6 +67,9 @@ public class TuyaRopeDevice {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> dps = new LinkedHashMap<>();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream upgrade = new ByteArrayOutputStream();
+    private byte[] otaInfo;
+    private byte[] firmware;
     private String uuid;
     private String productId;
     private String localKey;
@@ -145,6 +149,11 @@ public class TuyaRopeDevice {
         send(5, 32769, encodeDps(values));
     }
 
+    /** The firmware image it was last upgraded with, once whole (size and MD5 as announced); null before. */
+    public byte[] firmware() {
+        return firmware;
+    }
+
     /** How many of its reports the phone acknowledged. */
     public int acks() {
         return acks;
@@ -213,6 +222,22 @@ public class TuyaRopeDevice {
                         : type == 2 ? (Object) ((u16(value, 0) << 16) | u16(value, 2)) : new String(value, StandardCharsets.UTF_8));
             }
             send(level, 2, new byte[]{0});
+        } else if (code == 12) {
+            send(level, 12, new byte[]{0, 3, 0, (byte) 200});
+        } else if (code == 13) {
+            otaInfo = data;
+            upgrade.reset();
+            send(level, 13, new byte[]{0, 0, 0, 0, 0});
+        } else if (code == 14) {
+            send(level, 14, Arrays.copyOfRange(data, 1, 5));
+        } else if (code == 15) {
+            upgrade.write(data, 2, data.length - 2);
+            send(level, 15, new byte[]{0});
+        } else if (code == 16) {
+            byte[] image = upgrade.toByteArray();
+            boolean whole = image.length == ((u16(otaInfo, 6) << 16) | u16(otaInfo, 8)) && Arrays.equals(md5(image), Arrays.copyOfRange(otaInfo, 10, 26));
+            firmware = whole ? image : firmware;
+            send(level, 16, new byte[]{(byte) (whole ? 0 : 1)});
         } else if (code >= 0x8000) {
             acks++;
         } else {
@@ -293,8 +318,12 @@ public class TuyaRopeDevice {
         }
     }
 
-    private static byte[] md5(byte[] data) throws Exception {
-        return MessageDigest.getInstance("MD5").digest(data);
+    private static byte[] md5(byte[] data) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] concat(byte[] a, byte[] b) {

@@ -3,9 +3,16 @@ package com.tuya.sdk.bluetooth;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.common.utils.SafeHandler;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
-// Runs one firmware upgrade of a BLE device through its protocol delegate (startOta) and reports progress and the
-// outcome. The SDK's download of the image from the cloud is not part of this tree, so the delegate gets none.
+// Runs one firmware upgrade of a BLE device: fetches the image from the address its controller hands on as the
+// version (ControllerManager.startUpgrade's download address: http(s) or a file), gives it to the protocol delegate
+// (startOta, ConnectConfig.key) and reports progress and the outcome to the controller and the upgrade listener.
 public class OtaHelper {
     private final Builder b;
     private boolean upgrading;
@@ -20,24 +27,56 @@ public class OtaHelper {
 
     public void start() {
         upgrading = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] image;
+                try {
+                    image = b.version.startsWith("http") ? new OkHttpClient().newCall(new Request.Builder().url(b.version).build())
+                            .execute().body().bytes() : Files.readAllBytes(new File(b.version).toPath());
+                } catch (Exception e) {
+                    image = null;
+                }
+                final byte[] firmware = image;
+                b.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (firmware == null) {
+                            notifyEvent("BLE_OTA_DOWNLOAD_FAIL");
+                        } else {
+                            upgrade(firmware);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void upgrade(byte[] firmware) {
         ConnectConfig config = new ConnectConfig();
-        final long size = 0;
+        config.key = firmware;
+        final long size = firmware.length;
         b.connectManager.startOta(config, new OtaCallback() {
             @Override
             public void onFailure(int code, String msg) {
-                upgrading = false;
-                b.callback.onFailure(msg, size, b.version);
+                notifyEvent(msg);
             }
 
             @Override
             public void onProgress(int progress) {
                 b.callback.onProgress(progress);
+                if (b.listener != null) {
+                    b.listener.onUpgrade(progress);
+                }
             }
 
             @Override
             public void onComplete(int code) {
                 upgrading = false;
                 b.callback.onSuccess(size, b.version);
+                if (b.listener != null) {
+                    b.listener.onSuccess();
+                }
             }
 
             @Override
@@ -56,6 +95,9 @@ public class OtaHelper {
         if (upgrading) {
             upgrading = false;
             b.callback.onFailure(event, 0, b.version);
+            if (b.listener != null) {
+                b.listener.onFail(event, event);
+            }
         }
     }
 

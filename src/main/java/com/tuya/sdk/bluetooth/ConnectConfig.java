@@ -8,7 +8,4 @@ public class ConnectConfig {
     public String address;
     public byte[] key;
     public int version;
-    // The firmware image and its version for a P2 OTA.
-    public byte[] otaData;
-    public int otaVersion;
 }

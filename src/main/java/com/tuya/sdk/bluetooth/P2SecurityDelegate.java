@@ -922,7 +922,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     @Override
     public void startOta(ConnectConfig config, OtaCallback callback) {
         super.startOta(config, callback);
-        otaSession = new OtaSession(OtaProtocol.PROTOCOL_TYPE, config.otaData, config.otaVersion);
+        otaSession = new OtaSession(OtaProtocol.PROTOCOL_TYPE, config.key, config.version);
         sendOtaStart();
     }
 

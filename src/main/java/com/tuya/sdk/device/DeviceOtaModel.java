@@ -2,6 +2,8 @@ package com.tuya.sdk.device;
 
 import android.content.Context;
 
+import com.tuya.sdk.core.PluginManager;
+import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.smart.android.device.bean.HardwareUpgradeBean;
 import com.tuya.smart.android.device.bean.UpgradeInfoBean;
@@ -9,10 +11,12 @@ import com.tuya.smart.android.mvp.model.BaseModel;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
+import com.tuya.smart.interior.api.ITuyaBlePlugin;
 import com.tuya.smart.interior.device.bean.OtaAutoUpgradeRespBean;
 import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
 import com.tuya.smart.sdk.api.IOtaListener;
 import com.tuya.smart.sdk.api.ITuyaOta;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +99,12 @@ public class DeviceOtaModel extends BaseModel implements ITuyaOta {
         otaListener = listener;
     }
 
+    /** The upgrade that getOtaInfo last answered, which startOta installs. */
+    public UpgradeInfoBean upgradeInfo;
+
     /**
-     * Confirms the upgrade with the cloud; the progress and the result then come with the device's
+     * Confirms the upgrade with the cloud; a device connected over BLE then takes the firmware from
+     * this phone (startBleOta), reporting its progress and end here; others report them with their
      * upgrade events. A refused confirmation is a failure of the upgrade.
      */
     @Override
@@ -104,6 +112,34 @@ public class DeviceOtaModel extends BaseModel implements ITuyaOta {
         confirmUpgrade(new OtaCallback() {
             @Override
             public void onSuccess() {
+                final ITuyaBlePlugin ble = PluginManager.service(ITuyaBlePlugin.class);
+                if (ble == null || upgradeInfo == null || !ble.getTuyaBleManager().isBleLocalOnline(deviceId)) {
+                    return;
+                }
+                final int type = upgradeInfo.getType();
+                DeviceBean device = DeviceManager.getInstance().getDev(deviceId);
+                ble.getTuyaBleManager().startBleOta(deviceId, type, device.getMac(), upgradeInfo.getUrl(), new OnBleUpgradeListener() {
+                    @Override
+                    public void onUpgrade(int percent) {
+                        if (otaListener != null) {
+                            otaListener.onProgress(type, percent);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        if (otaListener != null) {
+                            otaListener.onSuccess(type);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(String code, String msg) {
+                        if (otaListener != null) {
+                            otaListener.onFailure(type, code, msg);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -129,6 +165,7 @@ public class DeviceOtaModel extends BaseModel implements ITuyaOta {
             public void onSuccess(BusinessResponse bizResponse, UpgradeInfoBean bean, String apiName) {
                 // A null bean on success produces no callback at all, so the caller may wait
                 // forever; otherwise the single bean is wrapped in a one-element list.
+                upgradeInfo = bean;
                 if (iGetOtaInfoCallback != null && bean != null) {
                     List<UpgradeInfoBean> arrayList = new ArrayList<>();
                     arrayList.add(bean);

@@ -9,10 +9,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
-import com.tuya.sdk.ble.core.business.ModuleBusiness;
-import com.tuya.smart.home.sdk.Answer;
+import com.tuya.smart.home.sdk.RopeHome;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 
@@ -60,27 +58,12 @@ public class TuyaUtilBleTest {
     public void signIn() {
         TuyaHomeSdk.init(RuntimeEnvironment.getApplication());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        String mail = "rope" + System.nanoTime() + "@example.com";
-        Answer<Object> sent = new Answer<>();
-        TuyaHomeSdk.getUserInstance().sendVerifyCodeWithUserName(mail, "", "86", 1, sent);
-        sent.await();
-        Answer<Object> registered = new Answer<>();
-        TuyaHomeSdk.getUserInstance().registerAccountWithEmail("86", mail, "123456", cloud.codeSentTo(mail), registered);
-        registered.await();
-        Answer<Object> created = new Answer<>();
-        TuyaHomeSdk.getHomeManagerInstance().createHome("家庭名称", 0.0, 0.0, "", Collections.singletonList("客厅"), created);
-        homeId = ((HomeBean) created.await()).getHomeId();
+        homeId = RopeHome.create(cloud);
     }
 
     /** Puts the rope into the home with the key the cloud holds, loads the home as the app does and listens to it. */
     private ITuyaDevice bind(String devId, String mac, String uuid, String cloudKey) {
-        cloud.putDevice(homeId, devId, mac).fluentPut("uuid", uuid).fluentPut("localKey", cloudKey)
-                .fluentPut("productId", Upgrades.ROPE_PRODUCT);
-        TuyaUtil.initTuya(homeId);
-        long end = System.currentTimeMillis() + 10000;
-        while (ModuleBusiness.INSTANCE.getDeviceBean(devId) == null && System.currentTimeMillis() < end) {
-            idle(0);
-        }
+        RopeHome.put(cloud, homeId, devId, mac, uuid, cloudKey);
         ITuyaDevice device = TuyaHomeSdk.newDeviceInstance(devId);
         device.registerDevListener(new IDevListener() {
             @Override

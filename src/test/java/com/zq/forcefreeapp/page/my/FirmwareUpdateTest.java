@@ -1,13 +1,16 @@
 package com.zq.forcefreeapp.page.my;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.tuya.smart.home.sdk.RopeHome;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.zq.forcefreeapp.R;
 import com.zq.forcefreeapp.page.my.bean.ManageVersionBean;
+import com.zq.forcefreeapp.utils.TuyaUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,14 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+
 import tuyacloud.TuyaCloud;
 import tuyacloud.Upgrades;
+import tuyarope.TuyaRopeDevice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The firmware page: an update asks the Tuya cloud stand-in for the device's upgrade and confirms it. */
+/**
+ * The firmware page on a connected rope: an update asks the Tuya cloud stand-in for the rope's upgrade, confirms it,
+ * and the rope stand-in takes the cloud's image over BLE while the page shows the progress.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
     static TuyaCloud cloud;
@@ -35,8 +45,15 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void updateConfirmsTheNamedDevicesUpgrade() throws Exception {
+    public void updateInstallsTheCloudsFirmwareOnTheRope() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TuyaRopeDevice rope = new TuyaRopeDevice("DC:23:4D:10:40:01", "tyropeota01", Upgrades.ROPE_PRODUCT, "k3y0ota0local");
+        RopeHome.put(cloud, RopeHome.create(cloud), "rope-ota", "DC:23:4D:10:40:01", "tyropeota01", "k3y0ota0local");
         cloud.upgrades.putDevice("rope-ota", Upgrades.ROPE_PRODUCT, "1.0.0");
+        rope.advertise();
+        TuyaUtil.startConnect("rope-ota");
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+
         ManageVersionBean bean = new ManageVersionBean();
         bean.setCurrentVersion("1.0.0");
         bean.setVersion("1.1.0");
@@ -46,10 +63,13 @@ public class FirmwareUpdateTest {
         Activity page = Robolectric.buildActivity(UpdateVersionActivity.class, intent).setup().get();
         assertTrue(((TextView) page.findViewById(R.id.tv_newversion)).getText().toString().endsWith("1.1.0"));
         page.findViewById(R.id.tv_update).performClick();
-        for (int i = 0; i < 800 && !cloud.upgrades.confirmed.contains("rope-ota"); i++) {
+        for (int i = 0; i < 800 && rope.firmware() == null; i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
-        assertEquals(1, cloud.upgrades.confirmed.size());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(cloud.upgrades.confirmed.contains("rope-ota"));
+        assertArrayEquals(cloud.upgrades.images.get(Upgrades.ROPE_PRODUCT), rope.firmware());
+        assertEquals("100%", ((TextView) page.findViewById(R.id.tv_update)).getText().toString());
     }
 }

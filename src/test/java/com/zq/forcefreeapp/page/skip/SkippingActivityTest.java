@@ -1,5 +1,6 @@
 package com.zq.forcefreeapp.page.skip;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -10,13 +11,8 @@ import appserver.RecordRoutes;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.tuya.sdk.device.DeviceListenerImpl;
-import com.tuya.sdk.device.TuyaDeviceImpl;
+import com.tuya.smart.home.sdk.RopeHome;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.sdk.api.IDevListener;
-import com.tuya.smart.sdk.api.IResultCallback;
-import com.tuya.smart.sdk.api.ITuyaDevice;
-import com.tuya.smart.sdk.api.WifiSignalListener;
 import com.zq.forcefreeapp.R;
 import com.zq.forcefreeapp.retrofit.HttpConstant;
 import com.zq.forcefreeapp.retrofit.RetrofitApiManager;
@@ -37,31 +33,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import tuyacloud.TuyaCloud;
+import tuyacloud.Upgrades;
+import tuyarope.TuyaRopeDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A skipping session against the app server's stand-in: the rope's data points reach the screen through the
- * listener registered on its ITuyaDevice, the modes go out through publishDps, and the end saves the record.
+ * A skipping session with the rope stand-in in the user's Tuya home and the app server's stand-in: the screen
+ * connects the rope, its modes reach the rope, the data points it reports reach the screen, and the end saves the
+ * record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkippingActivityTest {
     static AppServer server;
     static String base;
+    static TuyaCloud cloud;
+    TuyaRopeDevice rope;
 
     @BeforeClass
     public static void startServers() throws Exception {
         server = new AppServer();
         base = server.start();
         System.setProperty("forcefree.baseurl", base);
-        System.setProperty(TuyaHomeSdk.CLOUD_URL_PROPERTY, TuyaCloud.start().url());
+        cloud = TuyaCloud.start();
+        System.setProperty(TuyaHomeSdk.CLOUD_URL_PROPERTY, cloud.url());
     }
 
     /** The app keeps its first server address in RetrofitApiManager: it is dropped after this class. */
@@ -85,11 +86,11 @@ public class SkippingActivityTest {
 
     @Test
     public void freeSessionShowsTheRopesCountsAndEndsAsARecord() throws Exception {
-        SkippingActivity session = open();
-        IDevListener rope = listener(session);
-        rope.onDpUpdate("rope1", "{\"7\":30,\"8\":75}");
-        rope.onDpUpdate("rope1", "{\"9\":3,\"13\":90}");
-        idle();
+        SkippingActivity session = open("rope1", "DC:23:4D:10:30:01");
+        assertEquals(session.getString(R.string.yilianjie), ((TextView) session.findViewById(R.id.tv_state)).getText().toString());
+        rope.reportDps("{\"7\":30,\"8\":75}");
+        rope.reportDps("{\"9\":3,\"13\":90}");
+        idle(1);
         assertEquals(session.getString(R.string.skip_num, 30), ((TextView) session.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("01:15", ((TextView) session.findViewById(R.id.tv_time)).getText().toString());
         int before = server.records.records.size();
@@ -107,33 +108,35 @@ public class SkippingActivityTest {
 
     @Test
     public void countdownSendsModeThenTargetAndEndsAtTheTarget() throws Exception {
-        SkippingActivity session = open();
-        IDevListener rope = listener(session);
-        final List<String> sent = new ArrayList<>();
-        session.device = new RecordingDevice(sent);
+        SkippingActivity session = open("rope2", "DC:23:4D:10:30:02");
         ((EditText) session.findViewById(R.id.et_target)).setText("100");
         session.findViewById(R.id.tv_countdown_number).performClick();
-        assertEquals(Arrays.asList("{\"3\":\"3\"}", "{\"5\":100}"), sent);
-        rope.onDpUpdate("rope1", "{\"7\":99,\"8\":40}");
-        idle();
+        idle(2);
+        assertEquals("3", rope.dps().get("3"));
+        assertEquals(100, rope.dps().get("5"));
+        rope.reportDps("{\"7\":99,\"8\":40}");
+        idle(1);
         assertEquals(null, shadowOf(session).getNextStartedActivity());
         int before = server.records.records.size();
-        rope.onDpUpdate("rope1", "{\"7\":100}");
+        rope.reportDps("{\"7\":100}");
+        idle(1);
         JsonObject record = saved(before + 1).getAsJsonObject("record");
         assertEquals(3, record.get("type").getAsInt());
         assertEquals(100, record.get("targetNumber").getAsInt());
         assertEquals(40, record.get("usageTime").getAsInt());
     }
 
-    private static SkippingActivity open() {
+    /** The session screen on a rope of a new Tuya home, once the screen has connected it. */
+    private SkippingActivity open(String devId, String mac) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        rope = new TuyaRopeDevice(mac, "tyrope" + devId, Upgrades.ROPE_PRODUCT, "k3y0" + devId + "0local");
+        RopeHome.put(cloud, RopeHome.create(cloud), devId, mac, "tyrope" + devId, "k3y0" + devId + "0local");
+        rope.advertise();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkippingActivity.class)
-                .putExtra("devid", "rope1").putExtra("userProductId", 7).putExtra("name", "Smart rope").putExtra("mac", "AA:BB");
-        return Robolectric.buildActivity(SkippingActivity.class, intent).setup().get();
-    }
-
-    /** The listener the screen registered on its device, as the device's data points reach it. */
-    private static IDevListener listener(SkippingActivity session) {
-        return ((DeviceListenerImpl) ((TuyaDeviceImpl) session.device).deviceListener).listener;
+                .putExtra("devid", devId).putExtra("userProductId", 7).putExtra("name", "Smart rope").putExtra("mac", mac);
+        SkippingActivity session = Robolectric.buildActivity(SkippingActivity.class, intent).setup().get();
+        idle(5);
+        return session;
     }
 
     private static JsonObject saved(int count) throws Exception {
@@ -157,42 +160,7 @@ public class SkippingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A rope that takes every data point it is sent. */
-    static class RecordingDevice implements ITuyaDevice {
-        final List<String> sent;
-
-        RecordingDevice(List<String> sent) {
-            this.sent = sent;
-        }
-
-        @Override
-        public void publishDps(String dps, IResultCallback callback) {
-            sent.add(dps);
-            callback.onSuccess();
-        }
-
-        @Override
-        public void registerDevListener(IDevListener listener) {
-        }
-
-        @Override
-        public void unRegisterDevListener() {
-        }
-
-        @Override
-        public void removeDevice(IResultCallback callback) {
-        }
-
-        @Override
-        public void resetFactory(IResultCallback callback) {
-        }
-
-        @Override
-        public void requestWifiSignal(WifiSignalListener listener) {
-        }
-
-        @Override
-        public void onDestroy() {
-        }
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
     }
 }

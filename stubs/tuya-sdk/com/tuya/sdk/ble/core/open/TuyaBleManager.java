@@ -1,5 +1,6 @@
 package com.tuya.sdk.ble.core.open;
 
+import com.tuya.sdk.ble.core.business.ModuleBusiness;
 import com.tuya.sdk.bluetooth.ControllerManager;
 import com.tuya.smart.android.ble.api.BleConnectStatusListener;
 import com.tuya.smart.android.ble.api.BleRssiListener;
@@ -9,6 +10,7 @@ import com.tuya.smart.android.ble.api.OnBleDataTransferListener;
 import com.tuya.smart.android.ble.api.OnBleUpgradeListener;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.util.List;
 import java.util.Map;
@@ -132,8 +134,12 @@ public class TuyaBleManager {
         manager().stopConfig(uuid);
     }
 
+    /** Upgrades a connected device with the firmware at binFilePath (a file, or the cloud's download address). */
     public void deviceFirmwareUpgrade(String devId, int type, String mac, String binFilePath, OnBleUpgradeListener listener) {
-        manager().startUpgrade(devId, type, binFilePath, mac, listener);
+        DeviceBean device = ModuleBusiness.INSTANCE.getDeviceBean(devId);
+        if (device == null || !manager().startUpgrade(device.getUuid(), type, binFilePath, mac, listener)) {
+            listener.onFail(OFFLINE, NO_TASK);
+        }
     }
 
     public void uploadCacheData(String devId) {

@@ -7,6 +7,7 @@ public class UpgradeInfoBean {
     private String version;
     private String currentVersion;
     private String desc;
+    private String url;
 
     public int getType() {
         return type;
@@ -46,5 +47,14 @@ public class UpgradeInfoBean {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    /** Where the firmware image is downloaded from. */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }
