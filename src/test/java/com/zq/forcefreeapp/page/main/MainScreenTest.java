@@ -16,6 +16,7 @@ import appserver.AppServer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tuya.smart.home.sdk.RopeHome;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.zq.forcefreeapp.R;
 import com.zq.forcefreeapp.page.manage.ChooseManageActivity;
@@ -59,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest {
     static AppServer server;
     static String base;
+    static TuyaCloud cloud;
     String token;
 
     @BeforeClass
@@ -66,7 +68,8 @@ public class MainScreenTest {
         server = new AppServer();
         base = server.start();
         System.setProperty("forcefree.baseurl", base);
-        System.setProperty(TuyaHomeSdk.CLOUD_URL_PROPERTY, TuyaCloud.start().url());
+        cloud = TuyaCloud.start();
+        System.setProperty(TuyaHomeSdk.CLOUD_URL_PROPERTY, cloud.url());
     }
 
     /** The app keeps its first server address in RetrofitApiManager: it is dropped after this class. */
@@ -92,6 +95,8 @@ public class MainScreenTest {
     public void boundDeviceShowsEverywhereUntilUnbound() throws Exception {
         int userProductId = call("PUT", "user/product/bind", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
                 "macId=AA%3ABB&productId=1")).get("data").getAsInt();
+        long homeId = RopeHome.create(cloud);
+        RopeHome.put(cloud, homeId, "rope1", "DC:23:4D:10:20:51", "tyrope0a1b2c", "k3y0rope4local01");
         grantLocation();
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> items(tab(main, 0), R.id.rv) == 1);
@@ -102,11 +107,12 @@ public class MainScreenTest {
         Activity mine = Robolectric.buildActivity(MyManageActivity.class).setup().get();
         await(() -> ((RecyclerView) mine.findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
 
-        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ManageDetailActivity.class).putExtra("devid", "")
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ManageDetailActivity.class).putExtra("devid", "rope1")
                 .putExtra("userProductId", userProductId).putExtra("mac", "AA:BB").putExtra("name", "Smart rope");
         Activity manageDetail = Robolectric.buildActivity(ManageDetailActivity.class, detail).setup().get();
         manageDetail.findViewById(R.id.tv_unbind).performClick();
         await(manageDetail::isFinishing);
+        await(() -> cloud.devices(homeId).isEmpty());
         FragmentActivity after = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> tab(after, 0).getView().findViewById(R.id.ly_nodata).getVisibility() == View.VISIBLE
                 && tab(after, 1).getView().findViewById(R.id.ly_nodata).getVisibility() == View.VISIBLE);
