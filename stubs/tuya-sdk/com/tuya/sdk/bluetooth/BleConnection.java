@@ -6,7 +6,8 @@ import java.util.Collections;
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
 // One device's link, as the P2/P1 delegates ask for it: BleConnectAction connects and checks the write and notify
 // characteristics, NotifyAction turns the notifications on (they go to the params' observer), MtuConfigAction asks for
-// the MTU; then the link counts as connected (2). A drop later is told to the params' connect callback as "DISCONNECT".
+// the MTU; then the link counts as connected (2). A drop later, or a disconnect asked for, is told to the params'
+// connect callback as "DISCONNECT".
 public class BleConnection {
     public static final int STATE_DISCONNECTED = 0;
     public static final int STATE_CONNECTING = 1;
@@ -17,9 +18,11 @@ public class BleConnection {
     private NotifyAction notify;
     private MtuConfigAction mtu;
     private volatile int state = STATE_DISCONNECTED;
+    private BleConnectParams params;
 
     public void connect(final BleConnectParams params, final BleConnectCallback callback) {
         release();
+        this.params = params;
         state = STATE_CONNECTING;
         final BleConnectAction action = new BleConnectAction();
         link = action;
@@ -108,7 +111,11 @@ public class BleConnection {
     }
 
     public void disconnect(String mac) {
+        boolean wasConnected = state == STATE_CONNECTED;
         release();
+        if (wasConnected && params.connectCallback != null) {
+            params.connectCallback.onConnectStatusChanged(mac, "DISCONNECT");
+        }
     }
 
     public int getConnectState(String mac) {

@@ -116,6 +116,7 @@ public class TuyaUtilBleTest {
         TuyaUtil.disConnect("rope1");
         idle(1);
         assertFalse(TuyaHomeSdk.getBleManager().isBleLocalOnline("rope1"));
+        assertEquals("offline", heard.get(heard.size() - 1));
         assertFalse(rope.isConnected());
 
         TuyaUtil.cancleBind("rope1");
