@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * Stand-in for the Tuya SDK's BLE client.
  * getOperator is the BLE library's client over Android's GATT (connect, notify, write), made on first use with the
- * application the SDK was started with. Scans and RSSI are not joined yet: they answer as a phone with nothing in reach.
+ * application the SDK was started with. Scans to a PendingIntent and RSSI reads, which no job asks for, find nothing.
+ * (LE scans for Tuya devices run through LeScanManager and blescan.TuyaBleScanner.)
  */
 public class BleClient {
     private static final BleClient INSTANCE = new BleClient();

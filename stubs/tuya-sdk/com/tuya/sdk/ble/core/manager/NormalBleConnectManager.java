@@ -6,7 +6,8 @@ import com.tuya.smart.android.ble.api.LeConnectStatusResponse;
 
 /**
  * Stand-in for the Tuya SDK's connections to plain BLE devices.
- * Until the BLE controller stack (ControllerManager and below) is joined, it answers as a phone with no Tuya device in reach: nothing is found, nothing connects, calls to a device fail as offline.
+ * Links to plain (non-Tuya) BLE devices; nothing in the tree calls these, and the response types have no members that
+ * the tree calls, so it links nothing. Tuya devices connect through ControllerManager (TuyaBleManager).
  */
 public class NormalBleConnectManager {
     public static final NormalBleConnectManager INSTANCE = new NormalBleConnectManager();
