@@ -17,6 +17,8 @@ public interface BleController {
 
     void startActivator();
 
+    default void startConfig() { startActivator(); }
+
     void stopActivator();
 
     void reactivate();

@@ -32,7 +32,7 @@ public class BleScanParser {
                     return null;
                 }
                 BLEScanDevBean device = new BLEScanDevBean();
-                device.mac = address;
+                device.mac = device.address = address;
                 device.deviceName = name;
                 device.isBind = (data[0] & 1) != 0;
                 device.deviceType = ((data[1] & 0xFF) << 8) | (data[2] & 0xFF);

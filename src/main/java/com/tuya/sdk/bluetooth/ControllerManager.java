@@ -98,7 +98,7 @@ public class ControllerManager {
                 return;
             }
             ScanManager.getInstance().onDeviceConfigured(targetUUID);
-            DeviceMessageStore.postDeviceOnline(deviceBean.getDevId(), true);
+            DeviceMessageStore.recordConfigResult(deviceBean.getDevId(), true);
 
             // Removing the list means each listener hears the outcome only once. A later result
             // for the same uuid finds no listeners.
@@ -108,7 +108,7 @@ public class ControllerManager {
                     configListener.onSuccess(deviceBean);
                 }
             }
-            MeshLogReporter.reportBluetoothState(deviceBean.getDevId(), true);
+            MeshLogReporter.reportConfigResult(deviceBean.getDevId(), true);
             // Each outcome restarts scanning, so queued targets continue once this config has
             // finished.
             scanForTargetDevice();
@@ -123,9 +123,9 @@ public class ControllerManager {
                 //重新加入队列进行重试
                 queueTargetDeviceById(devId, isContainZigbee);
             } else {
-                DeviceMessageStore.postDeviceOnline(devId, false);
+                DeviceMessageStore.recordConfigResult(devId, false);
                 if (!TextUtils.isEmpty(devId)) {
-                    MeshLogReporter.reportBluetoothState(devId, false);
+                    MeshLogReporter.reportConfigResult(devId, false);
                 }
                 List<ITuyaBleConfigListener> configListenerList = configListenerMap.remove(targetUUID);
                 if (configListenerList != null && configListenerList.size() > 0) {
@@ -140,9 +140,9 @@ public class ControllerManager {
         @Override
         public void onDisConnect(String devId, String targetUUID, String devName, boolean isOtaOver) {
             L.e(TAG, "mConfigListener onDisConnect devId " + devId + " isOtaOver:" + isOtaOver);
-            DeviceMessageStore.postDeviceOnline(devId, false);
+            DeviceMessageStore.recordConfigResult(devId, false);
             if (!TextUtils.isEmpty(devId)) {
-                MeshLogReporter.reportBluetoothState(devId, false);
+                MeshLogReporter.reportConfigResult(devId, false);
             }
             List<ITuyaBleConfigListener> configListenerList = configListenerMap.remove(targetUUID);
             if (configListenerList != null && configListenerList.size() > 0) {
@@ -216,13 +216,13 @@ public class ControllerManager {
             List<TargetDeviceBean> matchList = new ArrayList<>();
 
             for (BLEScanDevBean scanResult : scanResultCopyList) {
-                L.i(TAG, "mac: " + scanResult.mac);
+                L.i(TAG, "mac: " + scanResult.address);
                 for (TargetDeviceBean task : targetTaskList) {
                     if (TextUtils.equals(scanResult.devUuId, task.uuid)) {
                         // Scan data overwrites the task's fields. isDirectly is cleared because
                         // the device was found by scanning.
                         task.deviceType = scanResult.deviceType;
-                        task.address = scanResult.mac;
+                        task.address = scanResult.address;
                         task.isBind = scanResult.isBind;
                         task.isShare = scanResult.isShare;
                         task.isDirectly = false;
@@ -301,7 +301,7 @@ public class ControllerManager {
             if (task instanceof BleDeviceController) {
                 task.stopActivator();
             } else {
-                task.stopActivator();
+                task.stopConfig();
             }
         }
     }
@@ -412,7 +412,7 @@ public class ControllerManager {
 
     private boolean isAnyInConfig() {
         for (BeaconActivator connectTask : deviceTaskMap.values()) {
-            if (connectTask.isBusy()) {
+            if (connectTask.isInConfig()) {
                 return true;
             }
         }
@@ -436,7 +436,7 @@ public class ControllerManager {
                 continue;
             }
 
-            final BeaconActivator connectTask = deviceTaskMap.get(deviceBean.getUuid());
+            final BeaconActivator connectTask = deviceTaskMap.get(deviceBean.uuid);
             if (connectTask == null) {
                 continue;
             }
@@ -447,11 +447,11 @@ public class ControllerManager {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        connectTask.disconnectBle();
+                        connectTask.disconnect();
                     }
                 }, builder.getScanTimeout());
             } else {
-                connectTask.disconnectBle();
+                connectTask.disconnect();
             }
         }
     }
@@ -461,15 +461,15 @@ public class ControllerManager {
             final DeviceBean deviceBean = ModuleBusiness.INSTANCE.getDeviceBean(devId);
             // Only Bluetooth devices with a product and a running task are handled. For each of
             // them, only disconnect is called.
-            if (deviceBean == null || deviceBean.getProductBean() == null || TargetDeviceFactory.getTargetType(deviceBean) < 0) {
+            if (deviceBean == null || deviceBean.getProductBean() == null || !deviceBean.isBluetooth()) {
                 continue;
             }
-            BeaconActivator connectTask = deviceTaskMap.get(deviceBean.getUuid());
+            BeaconActivator connectTask = deviceTaskMap.get(deviceBean.uuid);
             if (connectTask == null) {
                 continue;
             }
 
-            connectTask.disconnectBle();
+            connectTask.disconnect();
         }
     }
 
@@ -538,7 +538,7 @@ public class ControllerManager {
             if (TextUtils.isEmpty(task.getDevId())) {
                 continue;
             }
-            if (task.isConnected() || task.isBusy()) {
+            if (task.isConnected() || task.isInConfig()) {
                 count++;
             }
         }
@@ -560,7 +560,7 @@ public class ControllerManager {
         // Connected takes priority over in config.
         if (task.isConnected()) {
             return 12;
-        } else if (task.isBusy()) {
+        } else if (task.isInConfig()) {
             return 11;
         } else {
             return 10;
@@ -581,12 +581,12 @@ public class ControllerManager {
         L.d(TAG, "deleteAllConnectingDevice() called");
         List<BeaconActivator> connectingTasks = new ArrayList<>();
         for (BeaconActivator task : deviceTaskMap.values()) {
-            if (task.isBusy()) {
+            if (task.isInConfig()) {
                 connectingTasks.add(task);
             }
         }
         for (BeaconActivator task : connectingTasks) {
-            task.disconnectBle();
+            task.disconnect();
         }
         // The count lets callers decide whether to wait before starting a new connection.
         return connectingTasks.size();
@@ -605,7 +605,7 @@ public class ControllerManager {
             if (TextUtils.isEmpty(task.getDevId())) {
                 continue;
             }
-            if (task.isConnected() || task.isBusy()) {
+            if (task.isConnected() || task.isInConfig()) {
                 count++;
             }
         }
@@ -627,7 +627,7 @@ public class ControllerManager {
         //先停止配网中的连接，再新增
         List<BeaconActivator> inConfigList = new ArrayList<>();
         for (BeaconActivator task : deviceTaskMap.values()) {
-            if (task.isBusy()) {
+            if (task.isInConfig()) {
                 inConfigList.add(task);
             }
         }
@@ -644,10 +644,10 @@ public class ControllerManager {
             }
             BeaconActivator deviceTask = getDeviceTask(dev.getUuid());
             //判断设备是否已在配网或者已经配网成功
-            if (deviceTask != null && (deviceTask.isBusy() || deviceTask.isConnected())) {
+            if (deviceTask != null && (deviceTask.isInConfig() || deviceTask.isConnected())) {
                 L.d(TAG, "addConnectTask: already in pairing or paired ");
                 if (builder.getLevel() == BleConnectBuilder.Level.FORCE) {
-                    if (deviceTask.isBusy()) {
+                    if (deviceTask.isInConfig()) {
                         inConfigList.remove(deviceTask);
                         L.d(TAG, "addConnectTask() called with: inConfigList2 = [" + inConfigList.size() + "]");
                     }
@@ -672,7 +672,7 @@ public class ControllerManager {
                 }
             }
             target.level = builder.getLevel();
-            target.scanTimeout = (int) builder.getScanTimeout();
+            target.scanTimeout = builder.getScanTimeout();
             target.autoConnect = builder.isAutoConnect();
             if (target.level == BleConnectBuilder.Level.FORCE) {
                 hasForce = true;
@@ -684,7 +684,7 @@ public class ControllerManager {
         if (hasForce && inConfigList.size() > 0) {
             size = inConfigList.size();
             for (BeaconActivator connectTask : inConfigList) {
-                connectTask.disconnectBle();
+                connectTask.disconnect();
             }
         }
         // When in-config tasks were just disconnected, dispatch waits 1500 ms for them to drop.
@@ -737,7 +737,7 @@ public class ControllerManager {
             return false;
         }
 
-        task.unbindDevice(callback);
+        task.unbind(callback);
         // After unbinding, the task is removed from the map and from the pending queue, so it is
         // neither reused nor rescanned.
         deviceTaskMap.remove(task.getUuid());
@@ -752,7 +752,7 @@ public class ControllerManager {
     public void registerDataTransferListener(String devId, OnBleDataTransferListener listener) {
         BeaconActivator task = findTaskByDevId(devId);
         if (task != null) {
-            task.setDataTransferListener(listener);
+            task.registerDataTransferListener(listener);
         }
     }
 
@@ -766,7 +766,7 @@ public class ControllerManager {
             // Returns -2 when there is no task or the task is not connected.
             return -2;
         }
-        return task.requestRssi(null);
+        return task.getRssi();
     }
 
     /**
@@ -777,7 +777,7 @@ public class ControllerManager {
         List<BeaconActivator> connectingList = new ArrayList<>();
         List<BeaconActivator> connectedList = new ArrayList<>();
         for (BeaconActivator task : deviceTaskMap.values()) {
-            if (task.isBusy()) {
+            if (task.isInConfig()) {
                 // A task that is in config is counted only as connecting, even if it also reports
                 // connected. Tasks that are neither are left out and never disconnected here.
                 connectingList.add(task);
@@ -789,13 +789,13 @@ public class ControllerManager {
         Collections.sort(connectedList, new Comparator<BeaconActivator>() {
             @Override
             public int compare(BeaconActivator o1, BeaconActivator o2) {
-                return (int) (o2.getLastActionTime() - o1.getLastActionTime());
+                return (int) (o2.getConnectTime() - o1.getConnectTime());
             }
         });
         Collections.sort(connectingList, new Comparator<BeaconActivator>() {
             @Override
             public int compare(BeaconActivator o1, BeaconActivator o2) {
-                return (int) (o2.getLastActionTime() - o1.getLastActionTime());
+                return (int) (o2.getConnectTime() - o1.getConnectTime());
             }
         });
         // Connected tasks come first, newest first, and in-config tasks follow them. The tail cut
@@ -808,7 +808,7 @@ public class ControllerManager {
         }
         if (needDeleteList != null) {
             for (BeaconActivator task : needDeleteList) {
-                task.disconnectBle();
+                task.disconnect();
             }
         }
     }
@@ -832,9 +832,9 @@ public class ControllerManager {
             // New tasks are wired to configListener, through the controller callback for
             // BleDeviceController and the config callback otherwise.
             if (deviceTask instanceof BleDeviceController) {
-                deviceTask.addDeviceListener(configListener);
+                deviceTask.setControllerCallback(configListener);
             } else {
-                deviceTask.addDeviceListener(configListener);
+                deviceTask.setConfigCallback(configListener);
             }
             deviceTaskMap.put(task.uuid, deviceTask);
         } else {
@@ -843,7 +843,7 @@ public class ControllerManager {
             }
         }
         if (deviceTask instanceof BleDeviceController) {
-            deviceTask.setBean(new ControllerBean.Builder()
+            deviceTask.setControllerBean(new ControllerBean.Builder()
                     .directly(task.isDirectly)
                     .isForce(task.level == BleConnectBuilder.Level.FORCE)
                     .address(task.address)
@@ -859,15 +859,15 @@ public class ControllerManager {
                     .build());
             // runNow starts configuration immediately. Otherwise only a connection is made.
             if (runNow) {
-                deviceTask.activate();
+                deviceTask.startConfig();
             } else {
                 deviceTask.connect2();
             }
         } else {
-            deviceTask.setBean(new ControllerBean.Builder().directly(task.isDirectly).isForce(task.level == BleConnectBuilder.Level.FORCE)
-                    .address(task.address).deviceType(task.deviceType).loginKey(task.localKey).devId(task.devId).uuid(task.uuid)
-                    .productId(task.productId).devName(task.deviceName).isShare(task.isShare).params(task.params).build());
-            deviceTask.connect2();
+            deviceTask.setTarget(task.isDirectly, task.level == BleConnectBuilder.Level.FORCE, task.address, task.deviceType,
+                    task.localKey, task.devId, task.uuid, task.productId, task.deviceName, task.isBind, task.isShare,
+                    task.params);
+            deviceTask.startConnect();
         }
     }
 
@@ -881,9 +881,9 @@ public class ControllerManager {
         if (deviceTask == null) {
             deviceTask = DeviceActivatorFactory.create(deviceType);
             if (deviceTask instanceof BleDeviceController) {
-                deviceTask.addDeviceListener(configListener);
+                deviceTask.setControllerCallback(configListener);
             } else {
-                deviceTask.addDeviceListener(configListener);
+                deviceTask.setConfigCallback(configListener);
             }
             deviceTaskMap.put(uuid, deviceTask);
         }
@@ -965,9 +965,9 @@ public class ControllerManager {
         if (deviceConfigTask == null) {
             deviceConfigTask = DeviceActivatorFactory.create(target.deviceType);
             if (deviceConfigTask instanceof BleDeviceController) {
-                deviceConfigTask.addDeviceListener(configListener);
+                deviceConfigTask.setControllerCallback(configListener);
             } else {
-                deviceConfigTask.addDeviceListener(configListener);
+                deviceConfigTask.setConfigCallback(configListener);
             }
             deviceTaskMap.put(target.devUuId, deviceConfigTask);
         } else {
@@ -980,7 +980,7 @@ public class ControllerManager {
         if (deviceConfigTask instanceof BeaconConfigController) {
             BeaconConfigController config = (BeaconConfigController) deviceConfigTask;
             config.prepareConfig(TuyaBleManager.INSTANCE.getHomeId(), target, null);
-            config.startActivator();
+            config.startConfig();
         }
     }
 
@@ -989,7 +989,7 @@ public class ControllerManager {
         task.uuid = (scanDevBean.devUuId);
         task.productId = (scanDevBean.productId);
         task.deviceType = (scanDevBean.deviceType);
-        task.address = (scanDevBean.mac);
+        task.address = (scanDevBean.address);
         task.deviceName = (scanDevBean.deviceName);
         task.isBind = (scanDevBean.isBind);
         task.isShare = (scanDevBean.isShare);
@@ -1031,7 +1031,7 @@ public class ControllerManager {
             return;
         }
 
-        task.sendDpsList(dpList, callback);
+        task.queryDps(dpList, callback);
     }
 
     public boolean publishDps(String devId, String dps, String uuid, final IResultCallback callback) {
@@ -1045,7 +1045,7 @@ public class ControllerManager {
             return false;
         }
 
-        task.sendDps2(devId, dps, callback);
+        task.publishDps(devId, dps, callback);
         return true;
     }
 
@@ -1058,7 +1058,7 @@ public class ControllerManager {
             return false;
         }
 
-        task.resetDevice(callback);
+        task.remove(callback);
         deviceTaskMap.remove(task.getUuid());
         removeTargetByUuid(task.getUuid());
         return true;
@@ -1075,7 +1075,7 @@ public class ControllerManager {
             return false;
         }
 
-        task.startOta(md5, type, downloadUrl, upgradeListener);
+        task.startUpgrade(md5, type, downloadUrl, upgradeListener);
         return true;
     }
 
@@ -1084,9 +1084,9 @@ public class ControllerManager {
         BeaconActivator task = findTaskByDevId(devId);
         if (task != null) {
             if (TextUtils.equals(command, "start")) {
-                task.setDataChannelListener(listener);
+                task.startDataChannel(listener);
             } else if (TextUtils.equals(command, "stop")) {
-                task.setDataChannelListener(null);
+                task.stopDataChannel();
             } else {
                 listener.onFail(257, "ERROR_DC_PARAM");
             }
@@ -1124,9 +1124,9 @@ public class ControllerManager {
         BeaconActivator task = findTaskByDevId(devId);
         if (task != null) {
             if (TextUtils.equals(command, "start")) {
-                task.sendChannelData(devId, channelID, listener);
+                task.startDataChannel(devId, channelID, listener);
             } else if (TextUtils.equals(command, "stop")) {
-                task.setDataChannelListener(null);
+                task.stopDataChannel();
             } else {
                 if (listener != null) {
                     listener.onFail(205202, "PARAM_ERROR");
@@ -1140,7 +1140,7 @@ public class ControllerManager {
     public int readRssi(String devId, BleRssiListener listener) {
         BeaconActivator task = findTaskByDevId(devId);
         if (task != null) {
-            return task.requestRssi(listener);
+            return task.readRssi(listener);
         } else {
             return -1;
         }
@@ -1195,7 +1195,7 @@ public class ControllerManager {
     public void sendData(String devId, byte[] data, IResultCallback callback) {
         BeaconActivator task = findTaskByDevId(devId);
         if (task != null) {
-            task.sendRawData(data, callback);
+            task.sendData(data, callback);
         }
     }
 

@@ -10,6 +10,8 @@ import com.tuya.smart.interior.event.GroupDpsUpdateEventModel;
  * updates carry no such marker.
  */
 public class DeviceMessageStore {
+    public static void recordConfigResult(String devId, boolean isOnline) { postDeviceOnline(devId, isOnline); }
+
     public static void postDeviceOnline(String devId, boolean isOnline) {
         DeviceOnlineStatusEventModel eventModel = new DeviceOnlineStatusEventModel();
         eventModel.setFrom(1);

@@ -89,6 +89,8 @@ public class MeshLogReporter {
      * Type 2 means connected. Type 3 means disconnected, and only that case records whether the
      * adapter was on.
      */
+    public static void reportConfigResult(String devId, boolean connectState) { reportBluetoothState(devId, connectState); }
+
     public static void reportBluetoothState(String devId, boolean connectState) {
         MeshLogUploadDataBean bluetoothDataBean = new MeshLogUploadDataBean();
         if (connectState) {

@@ -9,7 +9,7 @@ import java.util.Map;
 /** Stand-in for the Tuya SDK's device (the parts its callers read). */
 public class DeviceBean {
     public String devId;
-    private String uuid;
+    public String uuid;
     private String name;
     private String iconUrl;
     private String productId;
@@ -210,6 +210,10 @@ public class DeviceBean {
 
     public void setBeacon(boolean beacon) {
         this.beacon = beacon;
+    }
+
+    public boolean isBluetooth() {
+        return uuid != null && !uuid.isEmpty() && !bleMesh;
     }
 
     public boolean isBleMesh() {

@@ -5,6 +5,7 @@ public class BLEScanDevBean {
     public String devUuId;
     public String productId;
     public String mac;
+    public String address; // the same MAC, as ControllerManager reads it
     public int deviceType;
     public String deviceName;
     public int category;

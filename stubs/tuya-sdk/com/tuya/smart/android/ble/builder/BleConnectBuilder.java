@@ -9,7 +9,7 @@ public class BleConnectBuilder {
     private String devId;
     private boolean directConnect;
     private boolean autoConnect;
-    private long scanTimeout;
+    private int scanTimeout;
     private Level level = Level.NORMAL;
 
     public String getDevId() {
@@ -34,7 +34,7 @@ public class BleConnectBuilder {
         return autoConnect;
     }
 
-    public long getScanTimeout() {
+    public int getScanTimeout() {
         return scanTimeout;
     }
 
