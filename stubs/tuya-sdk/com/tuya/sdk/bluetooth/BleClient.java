@@ -33,6 +33,10 @@ public class BleClient {
         return operator;
     }
 
+    public BleClient getClient() {
+        return this;
+    }
+
     public BleClient getConnectClient() {
         return this;
     }

@@ -36,9 +36,13 @@ public interface BleConnectionCallback {
 
     void updateAuthInfo(String mac, String localKey, String devId);
 
-    void fetchDeviceInfo(ConnectParams connectParams, ResultCallback<DeviceInfo> callback);
+    void superFetchDeviceInfoRet(ConnectParams connectParams, ResultCallback<DeviceInfo> callback);
 
-    void fetchWifiDevInfo(ResultCallback<WiFiDevInfo> callback);
+    default void fetchDeviceInfo(ConnectParams connectParams, ResultCallback<DeviceInfo> callback) { superFetchDeviceInfoRet(connectParams, callback); }
+
+    void superFetchWifiDevInfoRet(ResultCallback<WiFiDevInfo> callback);
+
+    default void fetchWifiDevInfo(ResultCallback<WiFiDevInfo> callback) { superFetchWifiDevInfoRet(callback); }
 
     void pairDevice2(AuthInfo auth, ResultCallback<PairResult> callback);
 

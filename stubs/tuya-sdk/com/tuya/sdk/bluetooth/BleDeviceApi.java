@@ -12,4 +12,6 @@ public interface BleDeviceApi {
     void sendRequest(XRequest request);
 
     int getConnectState(String mac);
+
+    default int getConnectStatus(String mac) { return getConnectState(mac); }
 }

@@ -278,10 +278,10 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     public abstract BleConnectParams createPacketBuilder();
 
     @Override
-    public void onConnectStatusChanged(String mac, final String status) {
+    public void onStatusChanged2(String mac, final String status) {
         L.d(TAG, "onStatusChanged() called with: mac = [" + mac + "], state = [" + status + "]");
         if (statusListener != null) {
-            statusListener.onConnectStatusChanged(mac, status);
+            statusListener.onStatusChanged2(mac, status);
         }
     }
 
@@ -472,8 +472,8 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
             request.setCharacteristicUuid(BleUuids.CHAR_2B11);
         }
         request.setMac(mac);
-        if (BleManager.getBleManager().getConnectState(mac) == 2) {
-            BleManager.getBleManager().sendRequest(request);
+        if (BleManager.getInstance().getConnectStatus(mac) == 2) {
+            BleManager.getInstance().sendRequest(request);
         } else {
             request.onError(new BleConnectionException("connect break."));
         }
@@ -555,12 +555,12 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
 
     @Override
     public int getConnectState() {
-        return BleManager.getBleManager().getConnectState(mac);
+        return BleManager.getInstance().getConnectStatus(mac);
     }
 
     @Override
     public int readRssi2(final BleRssiListener rssiListener) {
-        BleClient.getInstance().getConnectClient().readRssi(mac, new BleReadRssiResponse() {
+        BleClient.getInstance().getClient().readRssi(mac, new BleReadRssiResponse() {
 
             @Override
             public void onResponse(int code, Integer data) {
@@ -637,7 +637,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     @Override
     public void disconnectBle() {
         L.i(TAG, "disconnectBleConnectAction: ");
-        BleManager.getBleManager().disconnectBleDevice(mac);
+        BleManager.getInstance().disconnectBleDevice(mac);
     }
 
     @Override
@@ -646,7 +646,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     }
 
     @Override
-    public void fetchDeviceInfo(ConnectParams connectParams, ResultCallback<DeviceInfo> callback) {
+    public void superFetchDeviceInfoRet(ConnectParams connectParams, ResultCallback<DeviceInfo> callback) {
         L.i(TAG, "superFetchDeviceInfoRet: ");
         this.deviceCache.uuid = connectParams.uuid;
         this.deviceInfoCallback = callback;
@@ -654,7 +654,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     }
 
     @Override
-    public void fetchWifiDevInfo(ResultCallback<WiFiDevInfo> callback) {
+    public void superFetchWifiDevInfoRet(ResultCallback<WiFiDevInfo> callback) {
         L.i(TAG, "fetchWifiDevInfoRet called.");
         this.wifiDevInfoCallback = callback;
         handler.sendEmptyMessageDelayed(MSG_FETCH_WIFI_DEVICE_INFO, DEFAULT_TIMEOUT_MS);
@@ -665,7 +665,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
         L.d(TAG, "startConnectAction() called.");
         this.connectCallback = callback;
         // Connection results come back through onConnectSuccess2 and onError2 on this object.
-        BleManager.getBleManager().connect(createPacketBuilder(), this);
+        BleManager.getInstance().connect(createPacketBuilder(), this);
     }
 
     @Override
@@ -693,4 +693,20 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     public void setDataChannelListener(DataChannelListener listener) {
         this.dataChannelListener = listener;
     }
+
+    // The names the P1/P2/P4 delegates call.
+    public void notifyDeviceInfoError(int code, String msg) { superFetchDeviceInfoRetError(code, msg); }
+    public void sendDeviceInfoAuth(DeviceInfoRep rep) { superFetchDeviceInfoRetSuccess(rep); }
+    public void onPairSuccess(PairResult pair) { superPairDeviceSuccess(pair); }
+    public void onPairResult(PairResult pair) { superPairDeviceSuccess(pair); }
+    public void notifyOtaError2(int code, String msg) { onOtaError2(code, msg); }
+    public void notifyDpsReport(int version, int flag, int dataId, BLEDpResponseBean value) { dispatchDpResponse(version, flag, dataId, value); }
+    public void notifyActivateSuccess(boolean status) { superSendActivateInfoSuccess(status); }
+    public void notifyActivateInfoError(int code, String msg) { superSendActivateInfoError(code, msg); }
+    public void notifyWifiInfoSuccess(boolean status) { superSendWifiInfoSuccess(status); }
+    public void notifyWifiInfoError(int code, String msg) { superSendWifiInfoError(code, msg); }
+    public void notifyDeviceActivatedSuccess() { superSendDeviceActivatedInfoRetSuccess(); }
+    public void notifyDeviceActivatedError(int code, String msg) { superSendDeviceActivatedInfoRetError(code, msg); }
+    public void onWifiDeviceInfoSuccess(WiFiDevInfoRep rep) { superFetchWifiDeviceInfoRetSuccess(rep); }
+    public void notifyWifiDeviceInfoError(int code, String msg) { superFetchWifiDeviceInfoRetError(code, msg); }
 }

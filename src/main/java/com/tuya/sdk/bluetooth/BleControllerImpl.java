@@ -47,7 +47,7 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void activator(final BleControllerBean bean) {
-        BeaconActivator controller = ControllerManager.getInstance().getOrCreateTask(bean.uuid, bean.deviceType);
+        BeaconActivator controller = ControllerManager.getInstance().getController(bean.uuid, bean.deviceType);
         if (controller == null) {
             L.d(TAG, "[activator] controller is null.");
             return;
@@ -148,7 +148,7 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void preConnect(final BleControllerBean bean) {
-        BeaconActivator controller = ControllerManager.getInstance().getOrCreateTask(bean.uuid, bean.deviceType);
+        BeaconActivator controller = ControllerManager.getInstance().getController(bean.uuid, bean.deviceType);
         if (controller == null) {
             L.d(TAG, "[preConnect] controller is null.");
             return;
@@ -206,7 +206,7 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void stopActivator(String uuid) {
-        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
         if (controller != null) {
             if (controller instanceof BleDeviceController) {
                 controller.stopActivator();
@@ -222,7 +222,7 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void revChannel(String uuid, int deviceType, Map<String, Object> params, final OnBleRevChannelListener revChannelListener) {
-        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
         if (controller == null) {
             L.d(TAG, "[revChannel] controller is null.");
             return;
@@ -254,7 +254,7 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void sendChannel(String uuid, int deviceType, Map<String, Object> params, final OnBleSendChannelListener sendChannelListener) {
-        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
         if (controller == null) {
             L.d(TAG, "[sendChannel] controller is null.");
             return;
@@ -282,7 +282,7 @@ public class BleControllerImpl implements ITuyaBleController {
 
     @Override
     public void disconnectDevice(String uuid) {
-        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
         if (controller == null) {
             L.d(TAG, "[disconnectDevice] controller is null.");
             return;
@@ -299,7 +299,7 @@ public class BleControllerImpl implements ITuyaBleController {
      */
     @Override
     public void updateControllerBean(String uuid, BleControllerUpdateBean updateParams) {
-        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
         if (controller == null) {
             L.d(TAG, "[updateControllerBean] controller is null.");
             return;
@@ -322,7 +322,7 @@ public class BleControllerImpl implements ITuyaBleController {
     @Override
     public void registerMultiModeDevStatusListener(String uuid, final OnBleMultiModeDevStatusListener onBleMultiModeDevStatusListener) {
         if (onBleMultiModeDevStatusListener == null) return;
-        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
         if (controller == null) {
             L.d(TAG, "[registerMultiModeDevStatusListener] controller is null.");
             return;
@@ -345,7 +345,7 @@ public class BleControllerImpl implements ITuyaBleController {
     @Override
     public void unregisterMultiModeDevStatusListener(String uuid, OnBleMultiModeDevStatusListener onBleMultiModeDevStatusListener) {
         if (onBleMultiModeDevStatusListener == null) return;
-        BeaconActivator controller = ControllerManager.getInstance().getDeviceTask(uuid);
+        BeaconActivator controller = ControllerManager.getInstance().findController(uuid);
         if (controller == null) {
             L.d(TAG, "[unregisterMultiModeDevStatusListener] controller is null.");
             return;

@@ -16,6 +16,8 @@ public class BleManager {
         }
     }
 
+    public static BleDeviceManager getInstance() { return getBleManager(); }
+
     public static BleDeviceManager getBleManager() {
         return InstanceHolder.getInstance().bleManager;
     }

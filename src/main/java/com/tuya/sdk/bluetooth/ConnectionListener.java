@@ -5,4 +5,6 @@ package com.tuya.sdk.bluetooth;
  */
 public interface ConnectionListener {
      void onResult(DeviceEvent event);
+
+     default void onDeviceEvent(DeviceEvent event) { onResult(event); }
 }

@@ -119,7 +119,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                 } else {
                     PairResult pairResult = new PairResult();
                     pairResult.success = false;
-                    superPairDeviceSuccess(pairResult);
+                    onPairResult(pairResult);
                 }
                 break;
             case 1: {
@@ -131,7 +131,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                 }
                 PairResult pairResult = new PairResult();
                 pairResult.success = normalRet == 0;
-                superPairDeviceSuccess(pairResult);
+                onPairResult(pairResult);
             }
             break;
             case 2:
@@ -161,14 +161,14 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                     case 0x81:
                         if (connectionListener != null) {
                             DeviceEvent deviceEvent = new DeviceEvent(0, 0);
-                            connectionListener.onResult(deviceEvent);
+                            connectionListener.onDeviceEvent(deviceEvent);
                         }
                         break;
                     case 0x82:
                         // get Time
                         if (connectionListener != null) {
                             DeviceEvent deviceEvent = new DeviceEvent(0, 1);
-                            connectionListener.onResult(deviceEvent);
+                            connectionListener.onDeviceEvent(deviceEvent);
                         }
 
                         break;
@@ -344,7 +344,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
             @Override
             public void onError(Exception error) {
                 L.e(TAG3, "onError: " + error.getMessage());
-                superFetchDeviceInfoRetError(205204, "FETCH_DEVICE_INFO_ERROR");
+                notifyDeviceInfoError(205204, "FETCH_DEVICE_INFO_ERROR");
             }
 
             @Override

@@ -153,7 +153,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     public void onError(Exception exception) {
                         // Failures go through notifyDeviceInfoError. Success arrives later as a
                         // type 0 response in handleResponse.
-                        superFetchDeviceInfoRetError(205204, "FETCH_DEVICE_INFO_ERROR");
+                        notifyDeviceInfoError(205204, "FETCH_DEVICE_INFO_ERROR");
                     }
 
                     @Override
@@ -656,7 +656,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 }
                 PairResult pairResult = new PairResult();
                 pairResult.success = subType == 0;
-                superPairDeviceSuccess(pairResult);
+                onPairSuccess(pairResult);
                 break;
             }
             // The dp report is acknowledged first, then the init command is sent.

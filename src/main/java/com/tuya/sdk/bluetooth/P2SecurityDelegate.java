@@ -88,7 +88,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof PairRep) {
                     PairResult pairResult = new PairResult();
                     pairResult.success = ((PairRep) ret.reps).bindStatus;
-                    superPairDeviceSuccess(pairResult);
+                    onPairSuccess(pairResult);
                 }
                 break;
             //解绑
@@ -160,7 +160,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                         // or 1 with the reply's sn, and come back through sendTimeSync, which
                         // answers with that same sn.
                         DeviceEvent connectEvent = new DeviceEvent(ret.sn, 0);
-                        connectionListener.onResult(connectEvent);
+                        connectionListener.onDeviceEvent(connectEvent);
                     }
                 }
                 break;
@@ -168,7 +168,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof Time2ReqRep) {
                     if (connectionListener != null) {
                         DeviceEvent connectEvent = new DeviceEvent(ret.sn, 1);
-                        connectionListener.onResult(connectEvent);
+                        connectionListener.onDeviceEvent(connectEvent);
                     }
                 }
                 break;
@@ -244,20 +244,20 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof SendWiFiInfoRep) {
                     boolean status = ((SendWiFiInfoRep) ret.reps).status;
                     L.d(TAG2, "dealWithResponse:FUN_SENDER_WIFI_INFO, sendStatus = " + status);
-                    superSendActivateInfoSuccess(status);
+                    notifyActivateSuccess(status);
                 }
                 break;
             case 26:
                 if (ret.reps instanceof WiFiDevInfoRep) {
                     L.d(TAG2, "dealWithResponse:FUN_SENDER_WIFI_INFO, WiFiDevInfoRep:"+ JSONObject.toJSONString(ret.reps));
-                    superFetchWifiDeviceInfoRetSuccess(((WiFiDevInfoRep) ret.reps));
+                    onWifiDeviceInfoSuccess(((WiFiDevInfoRep) ret.reps));
                 }
                 break;
             case 28:
                 if (ret.reps instanceof SendWiFiInfoRep) {
                     boolean status = ((SendWiFiInfoRep) ret.reps).status;
                     L.d(TAG2, "dealWithResponse:FUN_SENDER_WIFI_INFO_2, sendStatus = " + status);
-                    superSendWifiInfoSuccess(status);
+                    notifyWifiInfoSuccess(status);
                 }
                 break;
             case 27:
@@ -268,14 +268,14 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     // sendDevActivateInfo. Statuses 0, 2 and 3 end activation, and any other
                     // status is ignored.
                     if (status == 0) {
-                        superSendDeviceActivatedInfoRetSuccess();
+                        notifyDeviceActivatedSuccess();
                     } else if (status == 1) {
                         sendDevActivateInfo();
                     } else if (status == 2) {
-                        superSendDeviceActivatedInfoRetError(205226,
+                        notifyDeviceActivatedError(205226,
                                 "SEND_DEV_ACTIVATE_INFO_SUBCONTRACT_ERROR");
                     } else if (status == 3) {
-                        superSendDeviceActivatedInfoRetError(205227,
+                        notifyDeviceActivatedError(205227,
                                 "SEND_DEV_ACTIVATE_INFO_UNKNOWN_ERROR");
                     }
                 }
@@ -295,7 +295,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                         if (connectionListener != null) {
                             DeviceEvent event = new DeviceEvent(ret.sn, 2);
                             event.setData(status);
-                            connectionListener.onResult(event);
+                            connectionListener.onDeviceEvent(event);
                         }
                     }
 
@@ -467,7 +467,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
-                        superFetchWifiDeviceInfoRetError(205221, "BLE_SEND_ERROR");
+                        notifyWifiDeviceInfoError(205221, "BLE_SEND_ERROR");
                     }
                 })
                 .build());
@@ -583,7 +583,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
-                        superSendDeviceActivatedInfoRetError(205221, "BLE_SEND_ERROR");
+                        notifyDeviceActivatedError(205221, "BLE_SEND_ERROR");
                     }
                 })
                 .build());
@@ -659,7 +659,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
                     @Override
                     public void onError(Exception e) {
-                        superFetchDeviceInfoRetError(205204, "FETCH_DEVICE_INFO_ERROR");
+                        notifyDeviceInfoError(205204, "FETCH_DEVICE_INFO_ERROR");
                     }
                 });
         sendRequest(builder
@@ -691,7 +691,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
-                        superSendWifiInfoError(205200, "SEND_COMMAND_ERROR");
+                        notifyWifiInfoError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build();
@@ -812,7 +812,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG2, "onError: " + e.getMessage());
-                        superSendActivateInfoError(205200, "SEND_COMMAND_ERROR");
+                        notifyActivateInfoError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build();

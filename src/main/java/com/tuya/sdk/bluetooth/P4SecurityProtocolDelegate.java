@@ -358,7 +358,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onError(Exception e) {
-                        superFetchDeviceInfoRetError(205204, "FETCH_DEVICE_INFO_ERROR");
+                        notifyDeviceInfoError(205204, "FETCH_DEVICE_INFO_ERROR");
                     }
                 })
                 .build());
@@ -388,13 +388,13 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                             handler.removeMessages(100);
                             fetchServerCert();
                         } else {
-                            superFetchDeviceInfoRetSuccess(deviceInfoRep);
+                            sendDeviceInfoAuth(deviceInfoRep);
                         }
                     } else {
                         if (deviceInfoRep.v4NeedAuth && deviceInfoRep.v4NeedServerAuth) {
                             sendServerCert(true, null);
                         } else {
-                            superFetchDeviceInfoRetSuccess(deviceInfoRep);
+                            sendDeviceInfoAuth(deviceInfoRep);
                         }
                     }
                 }
@@ -412,7 +412,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         handler.removeMessages(100);
                         encryptRandomByServer(rep.deviceRandom);
                     } else {
-                        superFetchDeviceInfoRetError(205207, "AUTH_STEP1_DEVICE_ERROR");
+                        notifyDeviceInfoError(205207, "AUTH_STEP1_DEVICE_ERROR");
                     }
                 }
                 break;
@@ -425,7 +425,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         verifyDeviceCertByServer(rep.deviceCert);
                     } else {
                         //认证失败
-                        superFetchDeviceInfoRetError(205209, "AUTH_STEP2_DEVICE_ERROR");
+                        notifyDeviceInfoError(205209, "AUTH_STEP2_DEVICE_ERROR");
                     }
                 }
                 break;
@@ -438,7 +438,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         sendServerEncryptedRandom(rep.serverRandomSign);
                     } else {
                         //认证失败
-                        superFetchDeviceInfoRetError(205211, "AUTH_STEP3_DEVICE_ERROR");
+                        notifyDeviceInfoError(205211, "AUTH_STEP3_DEVICE_ERROR");
                     }
                 }
                 break;
@@ -453,7 +453,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         // encoding, so the first DP after pairing carries sequence 1.
                         sequenceNumber = 0;
                     }
-                    superPairDeviceSuccess(result);
+                    onPairSuccess(result);
                 }
 
                 break;
@@ -473,7 +473,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         otaSession.setMaxLimit(rep.maxLimit);
                         sendOtaFileRequest();
                     } else {
-                        onOtaError2(205214, "FUN_SENDER_OTA_START");
+                        notifyOtaError2(205214, "FUN_SENDER_OTA_START");
                     }
                 }
                 break;
@@ -487,7 +487,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         int bytesToVersion = otaSession.buildFileInfo(rep);
                         sendOtaFileInfo(bytesToVersion);
                     } else {
-                        onOtaError2(205214, "FUN_SENDER_OTA_FILE");
+                        notifyOtaError2(205214, "FUN_SENDER_OTA_FILE");
                     }
                 }
                 break;
@@ -507,7 +507,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     if (rep.state == 0) {
                         sendOtaData();
                     } else {
-                        onOtaError2(205214, "FUN_SENDER_OTA_UPGRADE");
+                        notifyOtaError2(205214, "FUN_SENDER_OTA_UPGRADE");
                     }
                 }
                 break;
@@ -518,7 +518,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     if (rep.state == 0) {
                         onOtaSuccess(OtaProtocol.PROTOCOL_TYPE);
                     } else {
-                        onOtaError2(205214, "TY_LOG_MSG_RESULT_FAIL");
+                        notifyOtaError2(205214, "TY_LOG_MSG_RESULT_FAIL");
                     }
                 }
                 break;
@@ -548,7 +548,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         if (rep.needAck) {
                             sendDpsAck(resp.code, resp.sn, rep.version, rep.sn, rep.b_type, rep.flag, true);
                         }
-                        dispatchDpResponse(rep.type, rep.flag, 0, rep.bleDpResponseBean);
+                        notifyDpsReport(rep.type, rep.flag, 0, rep.bleDpResponseBean);
                     }
                 }
 
@@ -564,7 +564,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         if (rep.needAck) {
                             sendDpsAck(resp.code, resp.sn, rep.version, rep.sn, rep.b_type, rep.flag, true);
                         }
-                        dispatchDpResponse(rep.type, rep.flag, rep.dpTime, rep.bleDpResponseBean);
+                        notifyDpsReport(rep.type, rep.flag, rep.dpTime, rep.bleDpResponseBean);
                     }
                 }
                 break;
@@ -575,14 +575,14 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 // sn. The reply comes back through handleTimeEvent.
                 if (timeSync instanceof Time1ReqRep && connectionListener != null) {
                     DeviceEvent event = new DeviceEvent(resp.sn, 0);
-                    connectionListener.onResult(event);
+                    connectionListener.onDeviceEvent(event);
                 }
                 break;
             case 32786:
                 Reps times1 = resp.reps;
                 if (times1 instanceof Time2ReqRep && connectionListener != null) {
                     DeviceEvent event = new DeviceEvent(resp.sn, 1);
-                    connectionListener.onResult(event);
+                    connectionListener.onDeviceEvent(event);
                 }
                 break;
             case 7:
@@ -705,7 +705,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (wifiInfo instanceof SendWiFiInfoRep) {
                     boolean sendStatus = ((SendWiFiInfoRep) wifiInfo).status;
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_WIFI_INFO, sendStatus = " + sendStatus);
-                    superSendActivateInfoSuccess(sendStatus);
+                    notifyActivateSuccess(sendStatus);
                 }
 
                 break;
@@ -715,7 +715,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (wifiInfo2 instanceof SendWiFiInfoRep) {
                     boolean sendStatus = ((SendWiFiInfoRep) wifiInfo2).status;
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_WIFI_INFO_2, sendStatus = " + sendStatus);
-                    superSendWifiInfoSuccess(sendStatus);
+                    notifyWifiInfoSuccess(sendStatus);
                 }
                 break;
 
@@ -727,13 +727,13 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     // Status 1 resends the same packet and restarts the 10 s timer (107). Statuses
                     // 2 and 3 fail. Other values are only logged.
                     if (status == 0) {
-                        superSendDeviceActivatedInfoRetSuccess();
+                        notifyDeviceActivatedSuccess();
                     } else if (status == 1) {
                         sendDevActivateInfo();
                     } else if (status == 2) {
-                        superSendDeviceActivatedInfoRetError(205226, "SEND_DEV_ACTIVATE_INFO_SUBCONTRACT_ERROR");
+                        notifyDeviceActivatedError(205226, "SEND_DEV_ACTIVATE_INFO_SUBCONTRACT_ERROR");
                     } else if (status == 3) {
-                        superSendDeviceActivatedInfoRetError(205227, "SEND_DEV_ACTIVATE_INFO_UNKNOWN_ERROR");
+                        notifyDeviceActivatedError(205227, "SEND_DEV_ACTIVATE_INFO_UNKNOWN_ERROR");
                     }
                 }
                 break;
@@ -741,7 +741,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             case 26:
                 if (resp.reps instanceof WiFiDevInfoRep) {
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_WIFI_INFO, WiFiDevInfoRep:" + JSONObject.toJSONString(resp.reps));
-                    superFetchWifiDeviceInfoRetSuccess((WiFiDevInfoRep) resp.reps);
+                    onWifiDeviceInfoSuccess((WiFiDevInfoRep) resp.reps);
                 }
                 break;
 
@@ -769,7 +769,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                             // Network status arrives as event type 2 with the status as its data.
                             DeviceEvent event = new DeviceEvent(resp.sn, 2);
                             event.setData(Integer.valueOf(repStatus));
-                            connectionListener.onResult(event);
+                            connectionListener.onDeviceEvent(event);
                         }
                     }
                 }
@@ -972,7 +972,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        superSendWifiInfoError(205200, "SEND_COMMAND_ERROR");
+                        notifyWifiInfoError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build());
@@ -1002,7 +1002,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        superSendActivateInfoError(205200, "SEND_COMMAND_ERROR");
+                        notifyActivateInfoError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build());
@@ -1044,7 +1044,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        superSendDeviceActivatedInfoRetError(205221, "BLE_SEND_ERROR");
+                        notifyDeviceActivatedError(205221, "BLE_SEND_ERROR");
                     }
                 })
                 .build());
@@ -1308,7 +1308,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        superFetchWifiDeviceInfoRetError(205221, "BLE_SEND_ERROR");
+                        notifyWifiDeviceInfoError(205221, "BLE_SEND_ERROR");
                     }
                 })
                 .build());
@@ -1455,7 +1455,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             @Override
             public void onFailure(BusinessResponse businessResponse, SecurityServerCert devCertVerify, String s) {
                 L.e(PROTOCOL_TAG, " authIdentityAfterDeviceInfo onFailure() called with: getErrorCode = [" + businessResponse.getErrorCode() + "], getErrorMsg = [" + businessResponse.getErrorMsg());
-                superFetchDeviceInfoRetError(205206, "AUTH_STEP1_SERVER_ERROR");
+                notifyDeviceInfoError(205206, "AUTH_STEP1_SERVER_ERROR");
             }
 
             @Override
@@ -1511,7 +1511,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onError(Exception e) {
-                        superFetchDeviceInfoRetError(205207, "AUTH_STEP1_DEVICE_ERROR");
+                        notifyDeviceInfoError(205207, "AUTH_STEP1_DEVICE_ERROR");
                     }
                 })
                 .build());
@@ -1548,7 +1548,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onError(Exception e) {
-                        superFetchDeviceInfoRetError(205211, "AUTH_STEP3_DEVICE_ERROR");
+                        notifyDeviceInfoError(205211, "AUTH_STEP3_DEVICE_ERROR");
                     }
                 })
                 .build());
@@ -1560,7 +1560,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             @Override
             public void onFailure(BusinessResponse businessResponse, String s, String s1) {
                 L.e(PROTOCOL_TAG, "validateDeviceCertByServer onFailure() called with: getErrorCode = [" + businessResponse.getErrorCode() + "], getErrorMsg = [" + businessResponse.getErrorMsg() + "]");
-                superFetchDeviceInfoRetError(205210, "AUTH_STEP3_SERVER_ERROR");
+                notifyDeviceInfoError(205210, "AUTH_STEP3_SERVER_ERROR");
             }
 
             @Override
@@ -1571,7 +1571,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 // An empty cloud result is treated as a step 3 failure. It is still stored in
                 // serverAuthData first.
                 if (TextUtils.isEmpty(bizResult)) {
-                    superFetchDeviceInfoRetError(205210, "AUTH_STEP3_SERVER_ERROR");
+                    notifyDeviceInfoError(205210, "AUTH_STEP3_SERVER_ERROR");
                 } else {
                     sendServerRandom(bizResult);
                 }
@@ -1588,7 +1588,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             @Override
             public void onFailure(BusinessResponse businessResponse, Boolean bizResult, String apiName) {
                 L.e(PROTOCOL_TAG, "step4AuthServerCertEncryptData onFailure() called with: getErrorCode = [" + businessResponse.getErrorCode() + "], getErrorMsg = [" + businessResponse.getErrorMsg() + "]");
-                superFetchDeviceInfoRetError(205212, "AUTH_STEP4_SERVER_ERROR");
+                notifyDeviceInfoError(205212, "AUTH_STEP4_SERVER_ERROR");
             }
 
             @Override
@@ -1598,12 +1598,12 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 // answered.
                 handler.removeMessages(100);
                 if (bizResult) {
-                    superFetchDeviceInfoRetSuccess(deviceInfo);
+                    sendDeviceInfoAuth(deviceInfo);
                     // deviceInfo is dropped once it has been handed to sendDeviceInfoAuth. A
                     // repeated step 4 success would then pass null.
                     deviceInfo = null;
                 } else {
-                    superFetchDeviceInfoRetError(205212, "AUTH_STEP4_SERVER_ERROR");
+                    notifyDeviceInfoError(205212, "AUTH_STEP4_SERVER_ERROR");
                 }
             }
         });
@@ -1618,7 +1618,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
             @Override
             public void onFailure(BusinessResponse businessResponse, SecurityRandomEncrypt securityRandomEncrypt, String s) {
                 L.e(PROTOCOL_TAG, " step2EncryptDataByServerCert onFailure() called with: getErrorCode = [" + businessResponse.getErrorCode() + "], getErrorMsg = [" + businessResponse.getErrorMsg() + "]");
-                superFetchDeviceInfoRetError(205208, "AUTH_STEP2_SERVER_ERROR");
+                notifyDeviceInfoError(205208, "AUTH_STEP2_SERVER_ERROR");
             }
 
             @Override
@@ -1660,7 +1660,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
                     @Override
                     public void onError(Exception e) {
-                        superFetchDeviceInfoRetError(205209, "AUTH_STEP2_DEVICE_ERROR");
+                        notifyDeviceInfoError(205209, "AUTH_STEP2_DEVICE_ERROR");
                     }
                 })
                 .build());
