@@ -20,6 +20,14 @@ public interface BleConnectionCallback {
 
     void setStatusListener(ConnectCallback statusListener);
 
+    default void setConnectCallback(ConnectCallback statusListener) { setStatusListener(statusListener); }
+
+    default void setStateListener(ConnectStateListener listener) { setDeviceListener(listener); }
+
+    default void sendWifiConfig(Map<String, String> info, ResultCallback<Boolean> callback) { sendActivateInfoWithToken(info, callback); }
+
+    default void sendDps(DpsData.DpsCommandData dpsData, ResultCallback<Boolean> callback) { publishDps(dpsData, callback); }
+
     void setDataListener(DataListener listener);
 
     void setDataChannelListener(DataChannelListener listener);

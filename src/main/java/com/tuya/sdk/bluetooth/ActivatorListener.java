@@ -8,5 +8,7 @@ import java.util.Map;
 public interface ActivatorListener {
     void onResult(int success, String code, Object data);
 
+    default void onError(int code, String msg, Object data) { onResult(code, msg, data); }
+
     void onResultMap(Map<String, Object> result);
 }

@@ -162,14 +162,14 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
             public void onError(int code, String error) {
                 L.d(TAG, "startConnectAction connectDevice onError code:" + code + ", msg:" + error);
                 lastActionTime = System.currentTimeMillis();
-                onErrorCallback(code, error);
+                onConnectError(code, error);
             }
 
             @Override
             public void onSuccess(String s) {
                 L.d(TAG, "startConnectAction connectDevice onSuccess data:" + s);
                 lastActionTime = System.currentTimeMillis();
-                onLoginKeyResult(s);
+                onConnectSuccess(s);
             }
         });
     }
@@ -198,17 +198,17 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
         }
         // The listener fields are initialised during construction, so they are non-null by the
         // time setBean runs.
-        device.setStatusListener(connectStatusListener);
+        device.setConnectCallback(connectStatusListener);
         device.setDataListener(dpsListener);
         device.setConnectionListener(deviceRequestListener);
-        device.setDeviceListener(activatorListener);
+        device.setStateListener(activatorListener);
     }
 
     public final ConnectCallback connectStatusListener = new ConnectCallback() {
         @Override
         public void onConnectStatusChanged(String address, String status) {
             L.d(TAG, "onBleConnectStatusChangeListener state:" + status);
-            BleControllerBase.this.onDeviceStatusChanged(address, status);
+            BleControllerBase.this.onConnectStatusChanged(address, status);
         }
     };
 
@@ -217,7 +217,7 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
         @Override
         public void onDpReceived(ConfigStatusEvent msg) {
             L.d(TAG, "onBleDpsReceiveListener dps:" + JSON.toJSONString(msg));
-            dispatchConfigStatus(msg);
+            onDpsReceived(msg);
         }
     };
 
@@ -228,7 +228,7 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
             // Types 0 and 1 go to the subclass, type 2 carries a status value, and any other type
             // is dropped.
             if (msg.getEventType() == 0 || msg.getEventType() == 1) {
-                syncTime(msg);
+                onDeviceRequest(msg);
             } else if (msg.getEventType() == 2) {
                 try {
                     // The value is parsed from its string form, so 3 and "3" both give 3; a
@@ -249,7 +249,7 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
             // Availability follows connectState before the subclass handles the new state, so a
             // change made in onActivatorStatus shows only on the next event.
             device.setAvailable(connectState.isPairing());
-            notifyConnectState(state);
+            onActivatorStatus(state);
         }
     };
 
@@ -305,7 +305,7 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
         param.put("pwd", String.valueOf(map.get(PWD_KEY)));
         param.put("region", String.valueOf(map.get(REGION_KEY)));
         param.put("env", String.valueOf(map.get(ENV_KEY)));
-        device.sendActivateInfoWithToken(param, callback);
+        device.sendWifiConfig(param, callback);
     }
 
     @Override
@@ -355,13 +355,13 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
             @Override
             public void onError(int code, String error) {
                 L.d(TAG, "fetchDeviceInfoRet onError code:" + code + ", msg:" + error);
-                reportStatus(code, error);
+                onFetchInfoError(code, error);
             }
 
             @Override
             public void onSuccess(DeviceInfo ddd) {
                 L.d(TAG, "fetchDeviceInfoRet onSuccess data:" + JSON.toJSONString(ddd));
-                handleDeviceInfoResponse(ddd);
+                onDeviceInfoFetched(ddd);
             }
         });
     }
@@ -406,13 +406,13 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
             @Override
             public void onError(int code, String error) {
                 L.e(TAG, "pairDevice bind fail, code:" + code + ", msg:" + error);
-                reportError(code, error);
+                onPairError(code, error);
             }
 
             @Override
             public void onSuccess(PairResult data) {
                 L.d(TAG, "pairDevice onSuccess data:" + JSON.toJSONString(data));
-                handlePairResult(data);
+                onPairResult(data);
             }
         });
     }
@@ -494,6 +494,13 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
         device.syncDevice(callback);
     }
 
+    // The names BleDeviceController calls.
+    public void writeLog(String msg) { logPublishError(msg); }
+    public void onRandomReceived(String random) { fetchDeviceInfo(random); }
+    public void sendAuthInfo(AuthInfo authInfo) { pairDevice(authInfo); }
+    public void clearUpgradeState() { release(); }
+    public boolean isDeviceReady() { return isConnected(); }
+
     public void logPublishError(String err) {
         BleLogWriter.INSTANCE.writeBleLog(config.address, err);
     }
@@ -553,7 +560,7 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
             if (callback != null) callback.onError(205223, "DPS_INVALID");
             return;
         }
-        device.publishDps(data, callback);
+        device.sendDps(data, callback);
         // Only a publish handed to the delegate counts as activity.
         lastActionTime = System.currentTimeMillis();
 
@@ -563,23 +570,23 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
      * Subclass hooks, called from the delegate listeners wired in createDeviceInstance and from
      * the result callbacks of the action methods above.
      */
-    public abstract void notifyConnectState(int state);
+    public void onActivatorStatus(int state) { notifyConnectState(state); }
 
-    public abstract void onDeviceStatusChanged(String address, String status);
+    public void onConnectStatusChanged(String address, String status) { onDeviceStatusChanged(address, status); }
 
-    public abstract void dispatchConfigStatus(ConfigStatusEvent data);
+    public void onDpsReceived(ConfigStatusEvent data) { dispatchConfigStatus(data); }
 
-    public abstract void onErrorCallback(int code, String error);
+    public void onConnectError(int code, String error) { onErrorCallback(code, error); }
 
-    public abstract void onLoginKeyResult(String data);
+    public void onConnectSuccess(String data) { onLoginKeyResult(data); }
 
-    public abstract void reportError(int code, String error);
+    public void onPairError(int code, String error) { reportError(code, error); }
 
-    public abstract void handlePairResult(PairResult result);
+    public void onPairResult(PairResult result) { handlePairResult(result); }
 
-    public abstract void reportStatus(int code, String error);
+    public void onFetchInfoError(int code, String error) { reportStatus(code, error); }
 
-    public abstract void handleDeviceInfoResponse(DeviceInfo result);
+    public void onDeviceInfoFetched(DeviceInfo result) { handleDeviceInfoResponse(result); }
 
-    public abstract void syncTime(DeviceEvent info);
+    public void onDeviceRequest(DeviceEvent info) { syncTime(info); }
 }

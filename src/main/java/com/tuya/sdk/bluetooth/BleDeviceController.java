@@ -71,7 +71,7 @@ public class BleDeviceController extends BleControllerBase{
 
     @Override
     public boolean isBusy() {
-        return connectState.isActivating()
+        return connectState.isActivatorRunning()
                 || connectState.isConnecting()
                 || connectState.isPreConnecting();
     }
@@ -90,13 +90,13 @@ public class BleDeviceController extends BleControllerBase{
         }
         deviceRecorder.recordDevice(this.config.address,this.config.devId);
         // Attaching treats the device as already connected, with no GATT connect.
-        connectState.setConnected();
+        connectState.markConnected();
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         L.i(TAG, "handleMessage: " + "msg.what = " + msg.what + ", codeMsg = " + BleStatusCodes.getMessage(msg.what));
-        logPublishError("handleMessage: " + "msg.what = " + msg.what + ", codeMsg = " + BleStatusCodes.getMessage(msg.what));
+        writeLog("handleMessage: " + "msg.what = " + msg.what + ", codeMsg = " + BleStatusCodes.getMessage(msg.what));
         switch (msg.what) {
             // Message 111 is the connect timeout posted by connectToGatt; notifyPreConnected,
             // notifyConfigSuccess, notifyConfigError and notifyDisconnect2 remove it. With
@@ -127,7 +127,7 @@ public class BleDeviceController extends BleControllerBase{
     @Override
     public void preConnect() {
         L.i(TAG, "[preConnect] called address:" + config.address);
-        logPublishError( "[preConnect] called address:" + config.address);
+        writeLog( "[preConnect] called address:" + config.address);
         // preConnect rejects each busy state with its own error code. checkConnectStatus, by
         // contrast, fails silently.
         if (TextUtils.isEmpty(config.address)) {
@@ -135,7 +135,7 @@ public class BleDeviceController extends BleControllerBase{
             notifyConfigError(205202, "PARAM_ERROR");
             return;
         }
-        if (connectState.isActivating()) {
+        if (connectState.isActivatorRunning()) {
             L.i(TAG, "[checkConnectStatus] already for STATUS_ACTIVATOR_ING");
             notifyConfigError(205216, "DEVICE_ACTIVATING");
             return;
@@ -150,13 +150,13 @@ public class BleDeviceController extends BleControllerBase{
             notifyConfigError(205217, "DEVICE_CONNECTING");
             return;
         }
-        if (connectState.isConnected() && isConnected()) {
+        if (connectState.isConnected() && isDeviceReady()) {
             L.i(TAG, "[preConnect] STATUS_CONNECTED");
             notifyConfigError(205218, "DEVICE_CONNECTED");
             return;
         }
         // An existing pre-connection is reused and reported as success rather than started again.
-        if (connectState.isPreConnected() && isConnected()) {
+        if (connectState.isPreConnected() && isDeviceReady()) {
             L.i(TAG, "[preConnect] STATUS_PRE_CONNECTED");
             notifyPreConnected();
             return;
@@ -168,12 +168,12 @@ public class BleDeviceController extends BleControllerBase{
     @Override
     public void connect2() {
         L.i(TAG, "connect() called address = " + config.address + ",isDirectly = " + config.directly+",autoConnect = "+config.autoConnect);
-        logPublishError("connect() called " + " address = " + config.address + ",isDirectly = " + config.directly);
+        writeLog("connect() called " + " address = " + config.address + ",isDirectly = " + config.directly);
         if (!checkConnectStatus()) {
             return;
         }
         // Already connected and ready: success is reported again with no new GATT connect.
-        if (connectState.isConnected() && isConnected()) {
+        if (connectState.isConnected() && isDeviceReady()) {
             L.i(TAG, "connect: STATUS_CONFIG_CONNECT_SUCCESS");
             notifyConfigSuccess();
              return;
@@ -189,10 +189,10 @@ public class BleDeviceController extends BleControllerBase{
     @Override
     public void activate() {
         L.i(TAG, "activator() called address = " + config.address + ",isDirectly = " + config.directly);
-        logPublishError("activator() called " + " address = " + config.address+ ",isDirectly = " + config.directly);
+        writeLog("activator() called " + " address = " + config.address+ ",isDirectly = " + config.directly);
         if (!checkConnectStatus())
             return;
-        if (connectState.isConnected() && isConnected()) {
+        if (connectState.isConnected() && isDeviceReady()) {
             L.i(TAG, "activator: STATUS_CONFIG_CONNECT_SUCCESS");
             notifyConfigSuccess();
             return;
@@ -283,7 +283,7 @@ public class BleDeviceController extends BleControllerBase{
             L.e(TAG, "[checkConnectStatus] address is empty.");
             return false;
         }
-        if (connectState.isActivating()) {
+        if (connectState.isActivatorRunning()) {
             L.i(TAG, "[checkConnectStatus] already for STATUS_ACTIVATOR_ING");
             return false;
         }
@@ -311,7 +311,7 @@ public class BleDeviceController extends BleControllerBase{
      * 209. directly is cleared first so the code is not replaced by 206.
      */
     private void reportUnconnectedError() {
-        if (connectState.isConnected() && !isConnected()) {
+        if (connectState.isConnected() && !isDeviceReady()) {
             config.directly=false;
             notifyConfigError(209, BleStatusCodes.getMessage(209));
         }
@@ -338,7 +338,7 @@ public class BleDeviceController extends BleControllerBase{
 
     private void connectToGatt() {
         notifyDeviceListeners("CONNECTING");
-        logPublishError("connectToGatt: ");
+        writeLog("connectToGatt: ");
         // Each new attempt starts with nothing to unbind. needUnbind is set only once activation
         // has succeeded.
         needUnbind = false;
@@ -357,13 +357,13 @@ public class BleDeviceController extends BleControllerBase{
             @Override
             public void onFailure(BusinessResponse bizResponse, Long aLong, String s) {
                 L.e(TAG, "getTime onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
-                logPublishError("getTime onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
+                writeLog("getTime onFailure code = " + bizResponse.getErrorCode() + ", msg = " + bizResponse.getErrorMsg());
             }
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, Long aLong, String s) {
                 L.d(TAG, "onSuccess() called with: businessResponse = [" + businessResponse + "], aLong = [" + aLong + "], s = [" + s + "]");
-                logPublishError("update Time = " + aLong);
+                writeLog("update Time = " + aLong);
                 // The server time is in seconds and is converted to milliseconds, e.g. 1700000000
                 // becomes 1700000000000.
                 event.setData(aLong * 1000L);
@@ -453,13 +453,13 @@ public class BleDeviceController extends BleControllerBase{
                 // code 110.
                 config.serverAuthKey = "";
                 onErrorPrint(110, businessResponse.getErrorCode());
-                logPublishError("[getAuthKey]onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
+                writeLog("[getAuthKey]onFailure() called with: businessResponse = [" + businessResponse.getErrorCode() + "], s = [" + businessResponse.getErrorMsg() + "]");
             }
 
             @Override
             public void onSuccess(BusinessResponse businessResponse, AuthKeyBean authKeyBean, String s) {
                 L.d(TAG, "onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
-                logPublishError("onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
+                writeLog("onSuccess() called with: businessResponse = [" + businessResponse + "], s = [" + authKeyBean + "], s2 = [" + s + "]");
                 // A reply that arrives after the attempt has ended, by timeout, error or success,
                 // is dropped so it cannot restart a finished flow.
                 if(!isBusy())
@@ -483,7 +483,7 @@ public class BleDeviceController extends BleControllerBase{
                     }
                 }else {
                     config.serverAuthKey = authKeyBean.encryptedAuthKey;
-                    fetchDeviceInfo(authKeyBean.random);
+                    onRandomReceived(authKeyBean.random);
                 }
             }
         });
@@ -494,7 +494,7 @@ public class BleDeviceController extends BleControllerBase{
         // Pairing a device that is already bound to someone else stops here with code 125, unless
         // this config is itself a share. This check applies only while pre-connecting or
         // activating.
-        if ((connectState.isPreConnecting() || connectState.isActivating()) && deviceInfo.shared && !config.isShare) {
+        if ((connectState.isPreConnecting() || connectState.isActivatorRunning()) && deviceInfo.shared && !config.isShare) {
             L.e(TAG, "dealWithResponse: FUN_SENDER_DEVICE_INFO device is already bind , stop config");
             failWithCode(125);
             return;
@@ -503,10 +503,10 @@ public class BleDeviceController extends BleControllerBase{
         // The same response leads on to registration while activating, and to sending auth info
         // right away while connecting or pre-connecting. In any other state it only records the
         // info.
-        if (connectState.isActivating()) {
+        if (connectState.isActivatorRunning()) {
             registerDevice(deviceInfo.shared, deviceInfo.needBeaconKey);
         } else if (connectState.isConnecting() || connectState.isPreConnecting()) {
-            pairDevice(buildAuthInfo(false,null));
+            sendAuthInfo(buildAuthInfo(false,null));
         }
     }
 
@@ -526,14 +526,14 @@ public class BleDeviceController extends BleControllerBase{
                 @Override
                 public void onFailure(BusinessResponse bizResponse, BLERegisterBean bleRegisterBean, String s) {
                     L.e(TAG, "error msg " + bizResponse.getErrorMsg());
-                    logPublishError("[register]error msg " + bizResponse.getErrorMsg());
+                    writeLog("[register]error msg " + bizResponse.getErrorMsg());
                     onErrorPrint(103, bizResponse.getErrorCode());
                 }
 
                 @Override
                 public void onSuccess(BusinessResponse businessResponse, BLERegisterBean bleRegisterBean, String s) {
                     L.i(TAG, "onSuccess: mVirtualDevId = " + bleRegisterBean.getDevId());
-                    logPublishError("[register]onSuccess devId =  " + bleRegisterBean.getDevId());
+                    writeLog("[register]onSuccess devId =  " + bleRegisterBean.getDevId());
                     // Same guard as in requestAuthKey: a late register reply must not activate a
                     // device once the attempt has ended.
                     if(!isBusy())
@@ -552,7 +552,7 @@ public class BleDeviceController extends BleControllerBase{
             @Override
             public void onFailure(BusinessResponse bizResponse, BLEActiveBean bleActiveBean, String s) {
                 L.e(TAG, "error code = " + bizResponse.getErrorCode() + "msg = " + bizResponse.getErrorMsg());
-                logPublishError("[active]error msg " + bizResponse.getErrorMsg());
+                writeLog("[active]error msg " + bizResponse.getErrorMsg());
                 // Only these two codes allow a retry. The retry happens once, because oldDevId is
                 // cleared before registering again, so a second failure reports 105.
                 if((TextUtils.equals(bizResponse.getErrorCode(),"NOT_EXISTS"))
@@ -594,7 +594,7 @@ public class BleDeviceController extends BleControllerBase{
                     // Only the first six characters of the local key are kept as the login key. A
                     // local key shorter than six characters makes substring throw.
                     String key = bleActiveBean.getLocalKey().substring(0, 6);
-                    logPublishError( "[active] active mLoginKey received");
+                    writeLog( "[active] active mLoginKey received");
                     config.loginKey = key;
                     // From here on the server holds an activated device, so a later error path
                     // unbinds it through unbindIfPending.
@@ -614,7 +614,7 @@ public class BleDeviceController extends BleControllerBase{
                     config.devName = result.getName();
                 }
                 HomeDeviceStore.sendDeviceAdd(TuyaBleManager.INSTANCE.getHomeId(), config.devId);
-                pairDevice(buildAuthInfo(needBeaconKey,beaconKey));
+                sendAuthInfo(buildAuthInfo(needBeaconKey,beaconKey));
             }
 
             @Override
@@ -646,7 +646,7 @@ public class BleDeviceController extends BleControllerBase{
         // Without a login step, or outside activation and pre-connect, the random is treated as
         // received with null, and no auth key is fetched from the server.
         if(!device.needsRetry() || (!connectState.isActivating() && !connectState.isPreConnecting())){
-            this.fetchDeviceInfo((String)null);
+            this.onRandomReceived((String)null);
             return;
         }
         requestAuthKey();
@@ -658,13 +658,13 @@ public class BleDeviceController extends BleControllerBase{
      */
     private void notifyDisconnect2() {
         L.d(TAG, "notifyDisconnect()" + " called" + " size = " + deviceListeners.size());
-        logPublishError("notifyDisconnect()" + " called" + " size = " + deviceListeners.size());
+        writeLog("notifyDisconnect()" + " called" + " size = " + deviceListeners.size());
         handler.removeMessages(111);
         // A running OTA is told about the disconnect before the state is reset.
         if(otaHelper != null && otaHelper.isUpgrading()){
             otaHelper.notifyEvent("BLE_OTA_DISCONNECT");
         }
-        connectState.setIdle();
+        connectState.disconnect();
         synchronized (deviceListeners) {
             List<ActivatorCallback> list = new ArrayList<>(deviceListeners);
             for (ActivatorCallback l : list) {
@@ -675,7 +675,7 @@ public class BleDeviceController extends BleControllerBase{
         synchronized (activatorListeners) {
             List<ActivatorListener> list = new ArrayList<>(activatorListeners);
             for (ActivatorListener l : list) {
-                l.onResult(205224, "CONNECT_BREAK", null);
+                l.onError(205224, "CONNECT_BREAK", null);
             }
             list.clear();
         }
@@ -687,7 +687,7 @@ public class BleDeviceController extends BleControllerBase{
      */
     private void notifyConfigSuccess() {
         DeviceBean bean =  ModuleBusiness.INSTANCE.getDeviceBean(config.devId);
-        logPublishError("notifyConfigSuccess , listener size = " + deviceListeners.size());
+        writeLog("notifyConfigSuccess , listener size = " + deviceListeners.size());
         configSuccessTime = System.currentTimeMillis();
         config.directly=false;
         handler.removeMessages(111);
@@ -695,12 +695,12 @@ public class BleDeviceController extends BleControllerBase{
         // The connect time is stored under the uuid with "_time" appended.
         DataKV.INSTANCE.saveUpdateTime(config.uuid+"_time",System.currentTimeMillis());
         // The stat type is chosen before markConnected changes the state that decides it.
-        if (connectState.isActivating()) {
+        if (connectState.isActivatorRunning()) {
             BleConfigStatHelper.INSTANCE.configStatSuccess(config.uuid, config.productId);
         } else {
             BleConnectStatHelper.INSTANCE.connectStatSuccess(config.uuid, config.productId);
         }
-        connectState.setConnected();
+        connectState.markConnected();
         synchronized (deviceListeners) {
             List<ActivatorCallback> list = new ArrayList<>(deviceListeners);
             for (ActivatorCallback l : list) {
@@ -717,25 +717,25 @@ public class BleDeviceController extends BleControllerBase{
     private void notifyConfigError(int code, String errorMsg) {
         L.e(TAG,"notifyConfigError  code = " + code + ", msg = " + errorMsg + ", listener size = " + deviceListeners.size());
         handler.removeMessages(111);
-        logPublishError("onErrorPrint() called with: " +"code = [" + code + "]"+", disconnect address = " + config.address);
+        writeLog("onErrorPrint() called with: " +"code = [" + code + "]"+", disconnect address = " + config.address);
         // Pre-connect failures are counted in neither stat. Activation failures go to config
         // stats, and all other failures go to connect stats.
-        if (connectState.isActivating()) {
+        if (connectState.isActivatorRunning()) {
             BleConfigStatHelper.INSTANCE.configStatFail(config.uuid, config.productId, code, errorMsg);
         } else if (!connectState.isPreConnecting()) {
             BleConnectStatHelper.INSTANCE.connectStatFail(config.uuid, config.productId, code, errorMsg);
         }
-        connectState.setIdle();
+        connectState.disconnect();
         // a failed direct connection is reported with its own code
         if (config.directly) {
             config.directly=false;
             code=206;
-            logPublishError("onErrorPrint() CONNECT_DIRECTLY_ERROR  raw msg = [" + errorMsg + "]" + ", disconnect address = " + config.address);
+            writeLog("onErrorPrint() CONNECT_DIRECTLY_ERROR  raw msg = [" + errorMsg + "]" + ", disconnect address = " + config.address);
         }
         synchronized (activatorListeners) {
             List<ActivatorListener> list = new ArrayList<>(activatorListeners);
             for (ActivatorListener l : list) {
-                l.onResult(code, errorMsg,configError);
+                l.onError(code, errorMsg,configError);
             }
             list.clear();
         }
@@ -862,7 +862,7 @@ public class BleDeviceController extends BleControllerBase{
                         // keeps the link.
                         if(type == 0){
                             config.dv = version;
-                            release();
+                            clearUpgradeState();
                             notifyDisconnect2();
                         }else if(type == 1){
                             config.mv = version;
@@ -877,7 +877,7 @@ public class BleDeviceController extends BleControllerBase{
                     public void onFailure(String msg, long size,String version) {
                         L.e(TAG, "otaHelper onFailure errorMsg:"+msg+ ", size:"+size+", version:"+version);
                         BleLogWriter.instance.writeUpgradeLog(config.address,"upgradeFail()  errorMsg:" +msg + ", size:"+size+", version:"+version);
-                        release();
+                        clearUpgradeState();
                         notifyDisconnect2();
                         BleConfigStatHelper2.getInstance().otaStatFail(config.devId, config.productId,msg,size, version);
                         otaHelper = null;
@@ -1066,19 +1066,19 @@ public class BleDeviceController extends BleControllerBase{
     @Override
     public void sendDps2(String command,String dps, final IResultCallback callback) {
         L.i(TAG, "sendDps() called with: dps = [" + dps + "], iControlCallback = [" +callback + "]");
-        logPublishError("[publish]"+" dps = " + dps);
+        writeLog("[publish]"+" dps = " + dps);
         // Data-point sends are refused while an OTA is running.
         if(otaHelper != null && otaHelper.isUpgrading()){
             callback.onError("error","now is upgrade ota");
             L.e(TAG, "now is upgrade ota");
-            logPublishError("[send][error]now is upgrade ota");
+            writeLog("[send][error]now is upgrade ota");
             return;
         }
         publishDps(command,dps, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 L.e(TAG, "publishDps onError code:" + code + ", msg:" + error);
-                logPublishError("[publish]"+" error " + error);
+                writeLog("[publish]"+" error " + error);
                 // Errors reach the callback with the string "error" as their code; the numeric
                 // code only goes to the log.
                 callback.onError("error", error);
@@ -1087,7 +1087,7 @@ public class BleDeviceController extends BleControllerBase{
             @Override
             public void onSuccess(Boolean result) {
                 L.d(TAG, "publishDps onSuccess() called");
-                logPublishError("[publish]"+" onSuccess ");
+                writeLog("[publish]"+" onSuccess ");
                 callback.onSuccess();
             }
         });

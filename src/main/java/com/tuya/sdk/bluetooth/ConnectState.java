@@ -25,6 +25,10 @@ public class ConnectState {
         state = new AtomicInteger(STATE_IDLE);
     }
 
+    public boolean isActivatorRunning() { return isActivating(); }
+    public void markConnected() { setConnected(); }
+    public void disconnect() { setIdle(); }
+
     public boolean isDone() {
         return state.get() == STATE_DONE;
     }
