@@ -6,4 +6,6 @@ public interface ConnectStateListener {
     void onStateChanged(int state);
 
     default void onConnectStateChanged(int state) { onStateChanged(state); }
+
+    default void onWifiConfigResult(int state) { onStateChanged(state); }
 }

@@ -102,6 +102,8 @@ public class DeviceCommandRequest {
 
         public Builder setKey(byte[] secretKey) { return setSecretKey(secretKey); }
 
+        public Builder setCommandCode(int code) { return setCode(code); }
+
         public Builder setIv(byte[] secondKey) { return setSecondKey(secondKey); }
 
         public Builder setFlags(int securityLevel) { return setSecurityLevel(securityLevel); }

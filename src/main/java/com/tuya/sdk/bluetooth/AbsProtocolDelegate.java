@@ -700,6 +700,7 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     public void onPairSuccess(PairResult pair) { superPairDeviceSuccess(pair); }
     public void onPairResult(PairResult pair) { superPairDeviceSuccess(pair); }
     public void notifyOtaError2(int code, String msg) { onOtaError2(code, msg); }
+    public void sendStatusDpsReport(int dpsFlag, int dpsId, BLEDpResponseBean response) { sendDpResponse(dpsFlag, dpsId, response); }
     public void notifyDpsReport(int version, int flag, int dataId, BLEDpResponseBean value) { dispatchDpResponse(version, flag, dataId, value); }
     public void notifyActivateSuccess(boolean status) { superSendActivateInfoSuccess(status); }
     public void notifyActivateInfoError(int code, String msg) { superSendActivateInfoError(code, msg); }

@@ -354,9 +354,9 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                 .setHeader(0)
                 .setSubCommand(1)
                 .setData(authPacket)
-                .setLength(authPacket.length)
-                .setSecretKey(getSecretKey23())
-                .setCode(2)
+                .setDataLength(authPacket.length)
+                .setKey(getSecretKey23())
+                .setCommandCode(2)
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -364,7 +364,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                     }
 
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(TAG, "onCommandSuccess() called");
                     }
                 }).build() : new DeviceCommandRequest
@@ -372,9 +372,9 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                 .setHeader(0)
                 .setSubCommand(1)
                 .setData(authPacket)
-                .setLength(authPacket.length)
-                .setSecretKey(getSecretKey5())
-                .setCode(5)
+                .setDataLength(authPacket.length)
+                .setKey(getSecretKey5())
+                .setCommandCode(5)
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -382,7 +382,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                     }
 
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(TAG, "onCommandSuccess() called");
                     }
                 }).build());
@@ -534,10 +534,10 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                 .setHeader(0)
                 .setSubCommand(0)
                 .setData(new byte[0])
-                .setLength(0)
-                .setSecretKey(key)
+                .setDataLength(0)
+                .setKey(key)
                 .setNonce(nonce)
-                .setCode(command)
+                .setCommandCode(command)
                 .setCallback(new CommandCallback() {
                     @Override
                     public void onError(Exception e) {
@@ -545,7 +545,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                     }
 
                     @Override
-                    public void onCommandSuccess() {
+                    public void onSuccess() {
                         L.d(TAG, "onCommandSuccess() called");
                     }
                 })

@@ -122,7 +122,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof DpsReportRep) {
                     sendReportAck(32769, ret.sn, true);
                     DpsReportRep rep = (DpsReportRep) ret.reps;
-                    sendDpResponse(rep.flag, 0, rep.bleDpResponseBean);
+                    sendStatusDpsReport(rep.flag, 0, rep.bleDpResponseBean);
                 } else {
                     sendReportAck(32769, ret.sn, false);
                 }
@@ -131,7 +131,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof TimeDpsReportRep) {
                     sendReportAck(32771, ret.sn, true);
                     TimeDpsReportRep rep = (TimeDpsReportRep) ret.reps;
-                    sendDpResponse(rep.flag, rep.dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
+                    sendStatusDpsReport(rep.flag, rep.dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
                 } else {
                     sendReportAck(32771, ret.sn, false);
                 }
@@ -142,14 +142,14 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     // Status reports echo rsnh, rshl and flag back in a 4-byte ack. Unlike 32769
                     // and 32771, a reply of the wrong type gets no ack here.
                     sendStatusReportAck(32772, ret.sn, true, rep.rsnh, rep.rshl, rep.flag);
-                    sendDpResponse(rep.flag, 0, rep.bleDpResponseBean);
+                    sendStatusDpsReport(rep.flag, 0, rep.bleDpResponseBean);
                 }
                 break;
             case 32773:
                 if (ret.reps instanceof StatusTimeDpsReportRep) {
                     StatusTimeDpsReportRep rep = (StatusTimeDpsReportRep) ret.reps;
                     sendStatusReportAck(32773, ret.sn, true, rep.rsnh, rep.rshl, rep.flag);
-                    sendDpResponse(rep.flag, rep.dpTime, rep.bleDpResponseBean);
+                    sendStatusDpsReport(rep.flag, rep.dpTime, rep.bleDpResponseBean);
                 }
                 break;
             //时钟同步请求
@@ -236,7 +236,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof WiFiConfigResultRep) {
                     int type = ((WiFiConfigResultRep) ret.reps).type;
                     if (deviceListener != null) {
-                        deviceListener.onStateChanged(type);
+                        deviceListener.onWifiConfigResult(type);
                     }
                 }
                 break;
@@ -824,7 +824,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         super.sendDeviceActivatedInfo(dpsMap, preDp, callback);
         dpConfig = new DpsPacket.Builder()
                 .setType(preDp)
-                .setParams(dpsMap)
+                .setDps(dpsMap)
                 .build();
         sendDevActivateInfo();
     }
