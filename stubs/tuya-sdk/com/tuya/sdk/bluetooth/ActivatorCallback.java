@@ -14,6 +14,11 @@ public interface ActivatorCallback {
 
     default void onDisConnect(String devId, String uuid, String name, boolean force) { onTimeout(devId, uuid, name, force); }
 
+    // BleDeviceController's names.
+    default void onStatusChanged(String devId, String status) { onConnectStatusChanged(devId, status); }
+
+    default void onDisconnected(String devId, String uuid, String name, boolean force) { onDisConnect(devId, uuid, name, force); }
+
     default void onStatus(String devId, String status) {}
 
     default void onSuccess(String uuid, DeviceBean deviceBean) {}

@@ -39,6 +39,8 @@ public class DeviceEvent {
         return data;
     }
 
+    public void setTime(long time) { setData(time); }
+
     public void setData(Object data) {
         this.data = data;
     }

@@ -366,7 +366,7 @@ public class BleDeviceController extends BleControllerBase{
                 writeLog("update Time = " + aLong);
                 // The server time is in seconds and is converted to milliseconds, e.g. 1700000000
                 // becomes 1700000000000.
-                event.setData(aLong * 1000L);
+                event.setTime(aLong * 1000L);
                 device.sendTimeSync(event,null);
             }
         });
@@ -668,7 +668,7 @@ public class BleDeviceController extends BleControllerBase{
         synchronized (deviceListeners) {
             List<ActivatorCallback> list = new ArrayList<>(deviceListeners);
             for (ActivatorCallback l : list) {
-                l.onDisConnect(config.devId, config.uuid, config.devName, false);
+                l.onDisconnected(config.devId, config.uuid, config.devName, false);
             }
             list.clear();
         }
@@ -1098,7 +1098,7 @@ public class BleDeviceController extends BleControllerBase{
         synchronized (connectListeners) {
             List<ConnectStateListener> list = new ArrayList<>(connectListeners);
             for (ConnectStateListener l : list) {
-                l.onStateChanged(state);
+                l.onConnectStateChanged(state);
             }
             list.clear();
         }
@@ -1134,7 +1134,7 @@ public class BleDeviceController extends BleControllerBase{
         synchronized (deviceListeners) {
             List<ActivatorCallback> list = new ArrayList<>(deviceListeners);
             for (ActivatorCallback l : list) {
-                l.onConnectStatusChanged(config.devId,status);
+                l.onStatusChanged(config.devId,status);
             }
         }
     }
