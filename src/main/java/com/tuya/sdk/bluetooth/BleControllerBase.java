@@ -31,7 +31,7 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
     public SafeHandler handler;
     public DeviceBusiness deviceBusiness;
     public ConnectState connectState;
-    public DeviceRecorder deviceRecorder;
+    public DeviceRecorder transport;
 
     /**
      * Wall-clock millis of the last connect attempt, connect result or issued publish; 0 until the
@@ -56,11 +56,11 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
     public static final String TAG = "tyble_BleDeviceController";
 
     public BleControllerBase() {
-        // Handler callbacks run on the main thread, and deviceRecorder posts through this same handler.
+        // Handler callbacks run on the main thread, and transport posts through this same handler.
         handler = new SafeHandler(Looper.getMainLooper(), this);
         connectState = new ConnectState();
         deviceBusiness = new DeviceBusiness();
-        deviceRecorder = new DeviceRecorder(handler);
+        transport = new DeviceRecorder(handler);
     }
 
     public ControllerBean config;
@@ -87,7 +87,7 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
 
     @Override
     public BLEDpResponseBean getDpResponse() {
-        return deviceRecorder.getDpResponse();
+        return transport.getDpResponse();
     }
 
     public void unbindDevice(ResultCallback<Boolean> callback) {
@@ -113,7 +113,7 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
     @Override
     public void release() {
         // Clears the recorder only; the BLE link is left as it is.
-        deviceRecorder.clear();
+        transport.clear();
     }
 
     @Override
@@ -232,9 +232,9 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
             } else if (msg.getEventType() == 2) {
                 try {
                     // The value is parsed from its string form, so 3 and "3" both give 3; a
-                    // non-numeric value leaves deviceStatus and deviceRecorder unchanged.
+                    // non-numeric value leaves deviceStatus and transport unchanged.
                     deviceStatus = Integer.parseInt(String.valueOf(msg.getEventValue()));
-                    deviceRecorder.setDeviceStatus(deviceStatus);
+                    transport.setDeviceStatus(deviceStatus);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

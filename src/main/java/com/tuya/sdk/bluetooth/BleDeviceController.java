@@ -88,7 +88,7 @@ public class BleDeviceController extends BleControllerBase{
         if(StringUtils.isNotBlank(this.config.loginKey)){
             device.updateAuthInfo(config.address, this.config.loginKey, config.devId);
         }
-        deviceRecorder.recordDevice(this.config.address,this.config.devId);
+        transport.recordDevice(this.config.address,this.config.devId);
         // Attaching treats the device as already connected, with no GATT connect.
         connectState.markConnected();
     }
@@ -691,7 +691,7 @@ public class BleDeviceController extends BleControllerBase{
         configSuccessTime = System.currentTimeMillis();
         config.directly=false;
         handler.removeMessages(111);
-        deviceRecorder.recordDevice(config.address,config.devId);
+        transport.recordDevice(config.address,config.devId);
         // The connect time is stored under the uuid with "_time" appended.
         DataKV.INSTANCE.saveUpdateTime(config.uuid+"_time",System.currentTimeMillis());
         // The stat type is chosen before markConnected changes the state that decides it.
@@ -1145,7 +1145,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void sendConfigStatus(ConfigStatusEvent configStatusEvent) {
-        deviceRecorder.recordConfigStatus(config.address,config.uuid,config.productId,configStatusEvent,isSupportedDeviceType());
+        transport.recordConfigStatus(config.address,config.uuid,config.productId,configStatusEvent,isSupportedDeviceType());
     }
 
     @Override
