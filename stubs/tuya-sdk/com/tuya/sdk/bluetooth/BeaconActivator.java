@@ -51,9 +51,21 @@ public interface BeaconActivator extends BleSessionObserver {
     default void setTarget(boolean directly, boolean force, String address, int deviceType, String localKey, String devId,
                            String uuid, String productId, String deviceName, boolean isBind, boolean isShare,
                            Map<String, Object> params) {
-        setBean(new ControllerBean.Builder().directly(directly).isForce(force).address(address).deviceType(deviceType)
+        setBean(bean(directly, force, address, deviceType, localKey, devId, uuid, productId, deviceName, isShare, params));
+    }
+
+    // As BleControllerImpl attaches a connected device.
+    default void attachController(boolean directly, boolean force, String address, int deviceType, String localKey,
+                                  String devId, String uuid, String productId, String deviceName, boolean isBind,
+                                  boolean isShare, Map<String, Object> params) {
+        attachController(bean(directly, force, address, deviceType, localKey, devId, uuid, productId, deviceName, isShare, params));
+    }
+
+    static ControllerBean bean(boolean directly, boolean force, String address, int deviceType, String localKey, String devId,
+                               String uuid, String productId, String deviceName, boolean isShare, Map<String, Object> params) {
+        return new ControllerBean.Builder().directly(directly).isForce(force).address(address).deviceType(deviceType)
                 .loginKey(localKey).devId(devId).uuid(uuid).productId(productId).devName(deviceName).isShare(isShare)
-                .params(params).build());
+                .params(params).build();
     }
 
     default void unbind(IResultCallback callback) { unbindDevice(callback); }

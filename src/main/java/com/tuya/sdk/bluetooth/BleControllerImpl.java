@@ -135,9 +135,8 @@ public class BleControllerImpl implements ITuyaBleController {
             ((BeaconConfigController) controller).prepareConfig(bean.homeId, scanBean, null);
             controller.activate();
         } else {
-            controller.attachController(new ControllerBean.Builder().directly(false).isForce(false)
-                    .address(bean.address).deviceType(bean.deviceType).uuid(bean.uuid).productId(bean.productId)
-                    .devName(bean.deviceName).isShare(bean.isShare).params(params).build());
+            controller.attachController(false, false, bean.address, bean.deviceType, null, null,
+                    bean.uuid, bean.productId, bean.deviceName, false, bean.isShare, params);
             controller.startActivator();
         }
     }

@@ -571,9 +571,7 @@ public class ControllerManager {
      * 获取配网设备
      */
     public BeaconActivator findController(String uuid) { return getDeviceTask(uuid); }
-
     public BeaconActivator getController(String uuid, int deviceType) { return getOrCreateTask(uuid, deviceType); }
-
     public BeaconActivator getDeviceTask(String deviceUuid) {
         if (StringUtils.isBlank(deviceUuid)) {
             return null;
