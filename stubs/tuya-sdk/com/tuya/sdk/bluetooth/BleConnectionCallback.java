@@ -20,6 +20,14 @@ public interface BleConnectionCallback {
 
     void setStatusListener(ConnectCallback statusListener);
 
+    default void setConnectCallback(ConnectCallback statusListener) { setStatusListener(statusListener); }
+
+    default void setStateListener(ConnectStateListener listener) { setDeviceListener(listener); }
+
+    default void sendWifiConfig(Map<String, String> info, ResultCallback<Boolean> callback) { sendActivateInfoWithToken(info, callback); }
+
+    default void sendDps(DpsData.DpsCommandData dpsData, ResultCallback<Boolean> callback) { publishDps(dpsData, callback); }
+
     void setDataListener(DataListener listener);
 
     void setDataChannelListener(DataChannelListener listener);
@@ -36,9 +44,13 @@ public interface BleConnectionCallback {
 
     void updateAuthInfo(String mac, String localKey, String devId);
 
-    void fetchDeviceInfo(ConnectParams connectParams, ResultCallback<DeviceInfo> callback);
+    void superFetchDeviceInfoRet(ConnectParams connectParams, ResultCallback<DeviceInfo> callback);
 
-    void fetchWifiDevInfo(ResultCallback<WiFiDevInfo> callback);
+    default void fetchDeviceInfo(ConnectParams connectParams, ResultCallback<DeviceInfo> callback) { superFetchDeviceInfoRet(connectParams, callback); }
+
+    void superFetchWifiDevInfoRet(ResultCallback<WiFiDevInfo> callback);
+
+    default void fetchWifiDevInfo(ResultCallback<WiFiDevInfo> callback) { superFetchWifiDevInfoRet(callback); }
 
     void pairDevice2(AuthInfo auth, ResultCallback<PairResult> callback);
 
