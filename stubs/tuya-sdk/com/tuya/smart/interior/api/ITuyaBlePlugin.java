@@ -19,8 +19,6 @@ public interface ITuyaBlePlugin {
         void publishDps(String devId, String dps, IResultCallback callback);
     }
 
-    /** The BLE pairing controller (BleControllerImpl), when the plugin gives one. */
-    default ITuyaBleController getTuyaBleController() {
-        return null;
-    }
+    /** The BLE pairing controller (BleControllerImpl). */
+    ITuyaBleController getTuyaBleController();
 }
