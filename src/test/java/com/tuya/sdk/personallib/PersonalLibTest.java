@@ -3,14 +3,12 @@ package com.tuya.sdk.personallib;
 import android.app.Application;
 
 import com.tuya.sdk.user.UserManager;
-import com.tuya.smart.android.user.api.IRegisterCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.Answer;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.DeviceShareBean;
 import com.tuya.smart.home.sdk.bean.ShareSentUserDetailBean;
 import com.tuya.smart.home.sdk.bean.SharedUserInfoBean;
-import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.bean.ShareIdBean;
 import com.tuya.smart.sdk.bean.feedback.FeedbackMsgBean;
@@ -118,29 +116,15 @@ public class PersonalLibTest {
         assertEquals("dev1", device.getDevId());
         assertTrue(device.isShare());
 
-        Answer<Boolean> renamed = new Answer<>();
-        sharing.renameShareNickname(friend.getMemeberId(), "Ann", result(renamed));
-        assertEquals(true, renamed.await());
+        Answer<Object> renamed = new Answer<>();
+        sharing.renameShareNickname(friend.getMemeberId(), "Ann", renamed);
+        assertEquals("ok", renamed.await());
         Answer<List<SharedUserInfoBean>> list = new Answer<>();
         sharing.queryUserShareList(7, list);
         SharedUserInfoBean listed = ((List<SharedUserInfoBean>) list.await()).get(0);
         assertEquals("Ann", listed.getRemarkName());
         assertEquals(7, listed.getHomeId());
         assertEquals(friend.getMemeberId(), listed.getMemeberId());
-    }
-
-    private static IResultCallback result(final Answer<Boolean> answer) {
-        return new IResultCallback() {
-            @Override
-            public void onError(String code, String error) {
-                answer.onError(code, error);
-            }
-
-            @Override
-            public void onSuccess() {
-                answer.onSuccess(true);
-            }
-        };
     }
 
     private static FeedbackMsgBean msg(int id, String content, int ctime) {
@@ -152,31 +136,11 @@ public class PersonalLibTest {
     }
 
     private static void signUp(String mail) {
-        final Answer<Object> sent = new Answer<>();
-        TuyaHomeSdk.getUserInstance().sendVerifyCodeWithUserName(mail, "", "86", 1, new IResultCallback() {
-            @Override
-            public void onError(String code, String error) {
-                sent.onError(code, error);
-            }
-
-            @Override
-            public void onSuccess() {
-                sent.onSuccess("ok");
-            }
-        });
+        Answer<Object> sent = new Answer<>();
+        TuyaHomeSdk.getUserInstance().sendVerifyCodeWithUserName(mail, "", "86", 1, sent);
         sent.await();
-        final Answer<Object> registered = new Answer<>();
-        TuyaHomeSdk.getUserInstance().registerAccountWithEmail("86", mail, "123456", cloud.codeSentTo(mail), new IRegisterCallback() {
-            @Override
-            public void onSuccess(User user) {
-                registered.onSuccess(user);
-            }
-
-            @Override
-            public void onError(String code, String error) {
-                registered.onError(code, error);
-            }
-        });
+        Answer<Object> registered = new Answer<>();
+        TuyaHomeSdk.getUserInstance().registerAccountWithEmail("86", mail, "123456", cloud.codeSentTo(mail), registered);
         assertTrue(registered.await() instanceof User);
     }
 

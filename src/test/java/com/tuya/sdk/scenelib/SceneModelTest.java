@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.tuya.sdk.user.UserManager;
 import com.tuya.smart.home.sdk.Answer;
+import com.tuya.smart.home.sdk.RopeHome;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
 
 import org.junit.AfterClass;
@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.Collections;
 
 import tuyacloud.TuyaCloud;
 
@@ -43,16 +41,7 @@ public class SceneModelTest {
     @Test
     public void sceneDetailComesFromTheCacheWhenTheCloudRefuses() {
         TuyaHomeSdk.init(RuntimeEnvironment.getApplication());
-        String mail = "scene@example.com";
-        Answer<Object> sent = new Answer<>();
-        TuyaHomeSdk.getUserInstance().sendVerifyCodeWithUserName(mail, "", "86", 1, sent);
-        sent.await();
-        Answer<Object> registered = new Answer<>();
-        TuyaHomeSdk.getUserInstance().registerAccountWithEmail("86", mail, "123456", cloud.codeSentTo(mail), registered);
-        registered.await();
-        Answer<Object> created = new Answer<>();
-        TuyaHomeSdk.getHomeManagerInstance().createHome("家", 0.0, 0.0, "", Collections.singletonList("客厅"), created);
-        long homeId = ((HomeBean) created.await()).getHomeId();
+        long homeId = RopeHome.create(cloud);
 
         SceneModel model = new SceneModel();
         SceneBean morning = new SceneBean();

@@ -13,7 +13,7 @@ import tuyacloud.Upgrades;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A new Tuya account signed in through the SDK, with a home that holds a rope, loaded as the app loads it. */
+/** A new Tuya account signed in through the SDK with a home (create), and a rope put into it and loaded as the app loads it (put). */
 public class RopeHome {
     public static long create(TuyaCloud cloud) {
         String mail = "rope" + System.nanoTime() + "@example.com";

@@ -74,12 +74,7 @@ public class TuyaHomeSdkTest {
 
     @Test
     public void homeDetailCachesTheDevicesAndUnbindRemovesOne() {
-        String mail = "unbind@example.com";
-        sendCode(mail).await();
-        register(mail, "123456", cloud.codeSentTo(mail)).await();
-        Answer<Object> created = new Answer<>();
-        TuyaHomeSdk.getHomeManagerInstance().createHome("家庭名称", 0.0, 0.0, "", Collections.singletonList("客厅"), created);
-        long homeId = ((HomeBean) created.await()).getHomeId();
+        long homeId = RopeHome.create(cloud);
         cloud.putDevice(homeId, "rope1", "DC:23:4D:10:20:32");
         cloud.putDevice(homeId, "rope2", "DC:23:4D:10:20:33");
         Answer<Object> detail = new Answer<>();
