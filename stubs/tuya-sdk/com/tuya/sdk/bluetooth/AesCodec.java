@@ -3,6 +3,7 @@ package com.tuya.sdk.bluetooth;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
@@ -32,9 +33,18 @@ public class AesCodec {
         return CipherUtils.concatAll(parts);
     }
 
-    // P4 devices' dp command: the command's sequence number (4 bytes, big-endian) first when withSn, then the dps.
-    public static byte[] encodeDps(boolean withSn, int sn, List<Integer> dpIds, List<?> dpValues, List<Integer> dpTypes) {
-        byte[] dps = encodeDps(dpIds, dpTypes, dpValues);
-        return withSn ? CipherUtils.concat(ByteCodec.intToBytes(sn), dps) : dps;
+    // P4 devices' dp command: the command's sequence number (4 bytes, big-endian) first when withSn, then each dp as
+    // the time it was set (4 bytes, seconds, big-endian) followed by the dp as above, with its item's type.
+    public static byte[] encodeDps(boolean withSn, int sn, List<Integer> dpIds, List<DpsData.DpsCommandDataItem> dpValues, List<Long> dpTimes) {
+        List<byte[]> parts = new ArrayList<>();
+        if (withSn) {
+            parts.add(ByteCodec.intToBytes(sn));
+        }
+        for (int i = 0; i < dpIds.size(); i++) {
+            parts.add(ByteCodec.intToBytes((int) (dpTimes.get(i) / 1000)));
+            DpsData.DpsCommandDataItem item = dpValues.get(i);
+            parts.add(encodeDps(dpIds.subList(i, i + 1), Collections.singletonList(item.type), dpValues.subList(i, i + 1)));
+        }
+        return CipherUtils.concatAll(parts);
     }
 }

@@ -12,6 +12,8 @@ public class AuthInfo {
     public String loginKey;
     public boolean useActiveKey;
     public boolean emptyAuth;
+    public boolean emptyIdentity;
+    public boolean v4Mode;
     public boolean shared;
     public String extra;
     public boolean connecting;

@@ -1,7 +1,7 @@
 package com.tuya.sdk.bluetooth;
 
+import com.tuya.sdk.ble.core.bean.BLEDpResponseBean;
 import com.tuya.sdk.ble.core.controller.bean.ControllerBean;
-
 import com.tuya.smart.android.ble.api.BleRssiListener;
 import com.tuya.smart.android.ble.api.DataChannelListener;
 import com.tuya.smart.android.ble.api.OnBleDataTransferListener;
@@ -12,13 +12,92 @@ import java.util.List;
 import java.util.Map;
 
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
-// A device task as ControllerManager keeps it: a BLE controller, whose link it can ask about and drop.
-public interface BeaconActivator extends BleSessionObserver {
+// A device task as ControllerManager keeps it: a BLE controller as its manager drives it, whose link it can ask about
+// and drop.
+public interface BeaconActivator {
+    int getDeviceType();
+
+    int getConfigType();
+
+    String getDevId();
+
+    String getUuid();
+
+    String getDeviceName();
+
+    long getLastActionTime();
+
+    boolean isBusy();
+
+    BLEDpResponseBean getDpResponse();
+
+    void setBean(ControllerBean bean);
+
+    void mergeBean(ControllerBean bean);
+
+    void attachController(ControllerBean bean);
+
+    void release();
+
+    void connect();
+
+    void connect2();
+
+    void preConnect();
+
+    void activate();
+
+    void retryConnect();
+
+    void stopActivator();
+
+    boolean isConnectedForConfig();
+
+    void addConnectListener(ConnectStateListener listener);
+
+    void removeConnectListener(ConnectStateListener listener);
+
+    void addDeviceListener(ActivatorCallback listener);
+
+    void addActivatorListener(ActivatorListener listener);
+
+    void removeActivatorListener(ActivatorListener listener);
+
+    void setDataTransferListener(OnBleDataTransferListener listener);
+
+    void removeDataTransferListener(OnBleDataTransferListener listener);
+
+    void setDataChannelListener(DataChannelListener listener);
+
+    void sendChannelData(String channelType, int channel, DataChannelListener listener);
+
+    int requestRssi(BleRssiListener listener);
+
+    void sendRawData(byte[] rawData, IResultCallback callback);
+
+    void sendDps2(String devId, String dps, IResultCallback callback);
+
+    void sendDpsList(List<String> dpIds, IResultCallback callback);
+
+    void unbindDevice(IResultCallback callback);
+
+    void resetDevice(IResultCallback callback);
+
+    void startOta(String uuid, int type, String version, OnBleUpgradeListener listener);
+
+    void dispatchCommand(int cmd, Map<String, Object> data, ConfigCallback callback);
+
+    void queryWifiDevInfo(int cmd, Map<String, Object> data, DpCommandListener listener);
+
     boolean isConnected();
 
     void disconnectBle();
 
     // The names BleControllerImpl calls.
+    default void addResultListener(ActivatorCallback listener) { addDeviceListener(listener); }
+
+    default void addListener(ActivatorCallback listener) { addDeviceListener(listener); }
+
     default void startActivator() { activate(); }
 
     default void cancel() { stopActivator(); }

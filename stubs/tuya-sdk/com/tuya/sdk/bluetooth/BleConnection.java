@@ -1,7 +1,6 @@
 package com.tuya.sdk.bluetooth;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
 // One device's link, as the P2/P1 delegates ask for it: BleConnectAction connects and checks the write and notify
@@ -27,7 +26,7 @@ public class BleConnection {
         final BleConnectAction action = new BleConnectAction();
         link = action;
         ConfigItem target = new ConfigItem(params.mac, params.timeout, params.autoConnect,
-                Arrays.asList(params.primaryItem, params.secondaryItem), Collections.<ConfigItem.ConfigItemSpec>emptyList());
+                Arrays.asList(params.primaryItem, params.secondaryItem), params.extraItems);
         action.bind(target, new BleConnectCallback2() {
             @Override
             public void onConnectSuccess(String mac) {

@@ -44,6 +44,17 @@ public interface BleConnectionCallback {
 
     void updateAuthInfo(String mac, String localKey, String devId);
 
+    void setLoginKey(String loginKey);
+
+    // The login key the device is paired with; its one caller gives neither the auth key nor the device id.
+    default void connectWithKey(String loginKey, String authKey, String devId) { setLoginKey(loginKey); }
+
+    default boolean isLoginNeeded() { return needsRetry(); }
+
+    default void disconnect() { disconnectBle(); }
+
+    default void syncTime(DeviceEvent event, ResultCallback<Boolean> callback) { sendTimeSync(event, callback); }
+
     void superFetchDeviceInfoRet(ConnectParams connectParams, ResultCallback<DeviceInfo> callback);
 
     default void fetchDeviceInfo(ConnectParams connectParams, ResultCallback<DeviceInfo> callback) { superFetchDeviceInfoRet(connectParams, callback); }
@@ -90,6 +101,10 @@ public interface BleConnectionCallback {
         notSupported(callback);
     }
 
+    default void sendNotSupported(DpsData.DpsIdData dpsIdData, ResultCallback<Boolean> callback) {
+        notSupported(callback);
+    }
+
     default void queryDps(DpsData.DpsRequestBean request, ResultCallback<Boolean> callback) {
         notSupported(callback);
     }
@@ -133,6 +148,36 @@ public interface BleConnectionCallback {
     default void connect() {
         startConnect(null);
     }
+
+    // Other names of the members above, as the P4 delegate declares them.
+    default void queryDeviceInfo(ResultCallback<String> callback) { syncDeviceAllDps(callback); }
+
+    default void startBigDataTransfer(String cmd, int sn, DataChannelListener listener) { openDataChannel(cmd, sn, listener); }
+
+    default void handleTimeEvent(DeviceEvent event, ResultCallback<Boolean> callback) { sendTimeSync(event, callback); }
+
+    default void sendNotSupported(byte[] data, IResultCallback callback) { sendDataNotSupported(data, callback); }
+
+    // Other names, as the P1 delegates declare them.
+    default void queryDeviceStatus(ResultCallback<String> callback) { syncDeviceAllDps(callback); }
+
+    default void removeDevice(ResultCallback<Boolean> callback) { resetDevice(callback); }
+
+    default void sendTime(DeviceEvent event, ResultCallback<Boolean> callback) { sendTimeSync(event, callback); }
+
+    default void handleDeviceEvent(DeviceEvent event, ResultCallback<Boolean> callback) { sendTimeSync(event, callback); }
+
+    default void checkAvailable(ResultCallback<Boolean> callback) { checkDevice(callback); }
+
+    default void checkConnection(ResultCallback<Boolean> callback) { checkDevice(callback); }
+
+    default void requestDataChannel(String cmd, int sn, DataChannelListener listener) { openDataChannel(cmd, sn, listener); }
+
+    default void sendDpsCommand(DpsCommand.DpsCommandData dpsData, ResultCallback<Boolean> callback) { notSupported(callback); }
+
+    default boolean isDataChannelSupported() { return false; }
+
+    default void getVersion(ResultCallback<String> callback) { notSupported(callback); }
 
     static void notSupported(ResultCallback<?> callback) {
         if (callback != null) {

@@ -4,4 +4,6 @@ package com.tuya.sdk.bluetooth;
 // A protocol end that frames are sealed and opened for: it hands out the session key of a security level.
 public interface BleDelegate {
     byte[] getSecretKey(int level);
+
+    default byte[] getSessionKey(int level) { return getSecretKey(level); }
 }

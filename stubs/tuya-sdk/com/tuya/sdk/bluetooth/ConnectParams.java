@@ -6,4 +6,6 @@ public class ConnectParams {
     public String uuid;
     public boolean connecting;
     public boolean useActiveKey;
+    public boolean isV4;
+    public boolean useDeviceSecret;
 }

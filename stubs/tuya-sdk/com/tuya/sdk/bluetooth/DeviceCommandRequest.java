@@ -4,7 +4,15 @@ import com.tuya.sdk.ble.service.request.XRequest;
 
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
 // Builds one command frame for a device (layout in PacketParser).
-public class DeviceCommandRequest {
+public class DeviceCommandRequest extends XRequest {
+
+    public DeviceCommandRequest(byte[] frame, CommandCallback callback) {
+        super(frame, callback);
+    }
+
+    public void setPacketSize(int packetSize) {
+        this.packetSize = packetSize;
+    }
 
     public static class Builder {
         public int sn;
@@ -108,8 +116,8 @@ public class DeviceCommandRequest {
 
         public Builder setFlags(int securityLevel) { return setSecurityLevel(securityLevel); }
 
-        public XRequest build() {
-            XRequest request = new XRequest(PacketParser.seal(securityLevel, secretKey, sn, code, data), callback);
+        public DeviceCommandRequest build() {
+            DeviceCommandRequest request = new DeviceCommandRequest(PacketParser.seal(securityLevel, secretKey, sn, code, data), callback);
             request.packetSize = packetSize;
             return request;
         }

@@ -26,6 +26,7 @@ public class DpsData {
         data.dpIds = new ArrayList<>();
         data.dpTypes = new ArrayList<>();
         data.dpValues = new ArrayList<>();
+        data.dpTimes = new ArrayList<>();
         for (Map.Entry<String, Object> entry : data.dps.entrySet()) {
             Object v = entry.getValue();
             byte[] value;
@@ -42,7 +43,8 @@ public class DpsData {
             }
             data.dpIds.add(Integer.valueOf(entry.getKey()));
             data.dpTypes.add(type);
-            data.dpValues.add(new DpsCommandDataItem(value));
+            data.dpValues.add(new DpsCommandDataItem(type, value));
+            data.dpTimes.add(System.currentTimeMillis());
         }
         return data;
     }
@@ -53,12 +55,16 @@ public class DpsData {
         public List<Integer> dpIds;
         public List<Integer> dpTypes;
         public List<DpsCommandDataItem> dpValues;
+        // When each dp was set (ms), as P4 devices take them.
+        public List<Long> dpTimes;
     }
 
     public static class DpsCommandDataItem {
+        public int type;
         public byte[] data;
 
-        public DpsCommandDataItem(byte[] data) {
+        public DpsCommandDataItem(int type, byte[] data) {
+            this.type = type;
             this.data = data;
         }
 
@@ -78,6 +84,10 @@ public class DpsData {
                 data[j] = b;
             }
         }
+    }
+
+    public static class DpsIdData {
+        public List<Integer> dpIds;
     }
 
     public static class DpsRequestBean {

@@ -42,4 +42,14 @@ public class OtaV1Session {
     public int getFileCrc() {
         return CRC32Utils.crc32(file);
     }
+
+    // The send-over request names the image by its size, CRC-32 and version; the session is not given the version.
+    public int getFileVersion() { return 0; }
+
+    // P1SecurityDelegate's names for the same three.
+    public int getUpgradeId() { return getFileSize(); }
+
+    public int getUpgradeVersion() { return getFileCrc(); }
+
+    public int getUpgradeType() { return getFileVersion(); }
 }

@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
-// Packing for the P1 requests: frames joined into one request, and id lists as int or byte arrays.
+// Packing for the P1 requests: frames joined into one request, and id lists as int arrays.
 public class PackageUtils {
     public static byte[] toRequestData(List<RequestPackage> packages) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -20,14 +20,6 @@ public class PackageUtils {
         int[] out = new int[values.size()];
         for (int i = 0; i < out.length; i++) {
             out[i] = values.get(i);
-        }
-        return out;
-    }
-
-    public static byte[] listToBytes(List<Integer> values) {
-        byte[] out = new byte[values.size()];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) (int) values.get(i);
         }
         return out;
     }

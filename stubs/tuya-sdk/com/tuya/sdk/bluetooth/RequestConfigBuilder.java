@@ -1,11 +1,11 @@
 package com.tuya.sdk.bluetooth;
 
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
-// BleConnectParams as the P2 delegate builds them.
+// BleConnectParams as the P2 delegate builds them (named in full inside, where BleConnectParams' own builder is meant).
 public class RequestConfigBuilder extends BleConnectParams {
 
     public static class Builder {
-        private final RequestConfigBuilder params = new RequestConfigBuilder();
+        private final com.tuya.sdk.bluetooth.RequestConfigBuilder params = new com.tuya.sdk.bluetooth.RequestConfigBuilder();
 
         public Builder setMac(String mac) {
             params.mac = mac;
@@ -42,7 +42,7 @@ public class RequestConfigBuilder extends BleConnectParams {
             return this;
         }
 
-        public RequestConfigBuilder build() {
+        public com.tuya.sdk.bluetooth.RequestConfigBuilder build() {
             return params;
         }
     }

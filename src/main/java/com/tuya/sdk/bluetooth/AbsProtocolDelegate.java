@@ -697,6 +697,10 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     // The names the P1/P2/P4 delegates call.
     public void notifyDeviceInfoError(int code, String msg) { superFetchDeviceInfoRetError(code, msg); }
     public void sendDeviceInfoAuth(DeviceInfoRep rep) { superFetchDeviceInfoRetSuccess(rep); }
+    public void handleDeviceInfo(DeviceInfoRep rep) { superFetchDeviceInfoRetSuccess(rep); }
+    public void onDeviceInfoReceived(DeviceInfoRep rep) { superFetchDeviceInfoRetSuccess(rep); }
+    public void onDeviceInfoSuccess(DeviceInfoRep rep) { superFetchDeviceInfoRetSuccess(rep); }
+    public void onOtaReady(int version) { superOnOtaReady(version); }
     public void onPairSuccess(PairResult pair) { superPairDeviceSuccess(pair); }
     public void onPairResult(PairResult pair) { superPairDeviceSuccess(pair); }
     public void notifyOtaError2(int code, String msg) { onOtaError2(code, msg); }
@@ -710,4 +714,12 @@ public abstract class AbsProtocolDelegate implements BleConnectionCallback, Hand
     public void notifyDeviceActivatedError(int code, String msg) { superSendDeviceActivatedInfoRetError(code, msg); }
     public void onWifiDeviceInfoSuccess(WiFiDevInfoRep rep) { superFetchWifiDeviceInfoRetSuccess(rep); }
     public void notifyWifiDeviceInfoError(int code, String msg) { superFetchWifiDeviceInfoRetError(code, msg); }
+    public void setLoginKey(String loginKey) { deviceCache.localKey = loginKey; }
+    public void notifyOtaProgress(int percent) { onOtaPercentUpdate(percent); }
+    public void onOtaProgress(int percent) { onOtaPercentUpdate(percent); }
+    public void notifyOtaSuccess(int type) { onOtaSuccess(type); }
+    public void notifyZigBeeActivateSuccess(boolean status) { superSendZigBeeActivateInfoSuccess(status); }
+    public void notifyZigBeeActivateError(int code, String msg) { superSendZigBeeActivateInfoError(code, msg); }
+    public void notifyZigBeeOldActivateSuccess(boolean status) { superSendZigBeeOldActivateSuccess(status); }
+    public void notifyZigBeeOldActivateError(int code, String msg) { superSendZigBeeOldActivateError(code, msg); }
 }

@@ -10,5 +10,7 @@ public interface ActivatorListener {
 
     default void onError(int code, String msg, Object data) { onResult(code, msg, data); }
 
+    default void onSuccess(Map<String, Object> result) { onResultMap(result); }
+
     void onResultMap(Map<String, Object> result);
 }

@@ -202,7 +202,7 @@ public class BeaconConfigController implements BleController {
         synchronized (listeners) {
             List<ActivatorCallback> iterator = new ArrayList<>(listeners);
             for (final ActivatorCallback listener : iterator) {
-                listener.onError("", config.getProductId(), "", false, code, msg, null);
+                listener.onResult("", config.getProductId(), "", false, code, msg, null);
             }
             iterator.clear();
         }
@@ -439,7 +439,7 @@ public class BeaconConfigController implements BleController {
             List<ActivatorCallback> iterator = new ArrayList<>(listeners);
             for (final ActivatorCallback listener : iterator) {
                 bean.setUuid(config.getMac());
-                listener.onConfigSuccess(config.getProductId(), bean);
+                listener.onSuccess(config.getProductId(), bean);
             }
             iterator.clear();
         }

@@ -213,7 +213,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         // Result is encrypt(loginKey bytes + srand), or empty when either is missing.
         if (!TextUtils.isEmpty(pairBean.loginKey) && pairBean.srand != null) {
             // loginKey+srand
-            return AesCodec.deriveKey(CipherUtils.concat(ByteCodec.toBytes(pairBean.loginKey), pairBean.srand));
+            return SecretKeyUtils.encrypt(ByteArrayUtils.concat(ByteCodec.toBytes(pairBean.loginKey), pairBean.srand));
         }
         return new byte[0];
     }
@@ -269,7 +269,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         if (pairBean.srand != null && pairBean.authKey != null) {
             // Both srand and authKey must be set even when newAuthKey selects the server key.
             // Result is encrypt(base + srand).
-            return AesCodec.deriveKey(CipherUtils.concat(pairBean.newAuthKey ? getSecretKey1() : AesCodec.deriveKey(pairBean.authKey.getBytes()), pairBean.srand));
+            return SecretKeyUtils.encrypt(ByteArrayUtils.concat(pairBean.newAuthKey ? getSecretKey1() : SecretKeyUtils.encrypt(pairBean.authKey.getBytes()), pairBean.srand));
         }
         return new byte[0];
     }
@@ -284,12 +284,12 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         if (TextUtils.isEmpty(pairBean.loginKey)) {
             return new byte[0];
         } else {
-            return AesCodec.deriveKey(ByteCodec.toBytes(pairBean.loginKey));
+            return SecretKeyUtils.encrypt(ByteCodec.toBytes(pairBean.loginKey));
         }
     }
 
     private void enableNotify() {
-        BleClient.getInstance().getOperator().notify(pairBean.address, BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10, notifyResponse);
+        BleClient.getInstance().getOperator().notify(pairBean.address, GattUuids.NOTIFY_SERVICE, GattUuids.NOTIFY_CHARACTER, notifyResponse);
     }
 
     private void notifyConnectSuccess() {
@@ -315,12 +315,12 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         // A 20-character uuid is converted with StringBytesUtil and padded with 0xFF only when
         // shorter than 16 bytes; for example, a 12-byte result gains 4 bytes of 0xFF.
         if (pairBean.uuid.length() == 20) {
-            Auth = ByteCodec.toBytes(pairBean.uuid);
+            Auth = StringBytesUtil.toBytes(pairBean.uuid);
             int i = 16 - Auth.length;
             if (i > 0) {
                 byte[] bArr = new byte[i];
                 Arrays.fill(bArr, (byte) -1);
-                Auth = CipherUtils.concat(Auth, bArr);
+                Auth = ByteArrayUtils.concat(Auth, bArr);
             }
         } else {
             Auth = ByteCodec.toBytes(pairBean.uuid);
@@ -342,7 +342,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         packet.add(Auth);
         packet.add(head);
         packet.add(tail);
-        byte[] authPacket = CipherUtils.concatAll(packet);
+        byte[] authPacket = ByteArrayUtils.concatAll(packet);
         // Nothing is sent and no error is posted in this case.
         if (authPacket == null) {
             return;
@@ -395,9 +395,9 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         for (BleGattService service : services) {
             List<BleGattCharacter> characters = service.getCharacters();
             for (BleGattCharacter character : characters) {
-                if (character.getUuid().equals(BleUuids.CHAR_2B10)) {
+                if (character.getUuid().equals(GattUuids.NOTIFY_CHARACTER)) {
                     checked |= 0x0001;
-                } else if (character.getUuid().equals(BleUuids.CHAR_2B11)) {
+                } else if (character.getUuid().equals(GattUuids.WRITE_CHARACTER)) {
                     checked |= 0x0002;
                 }
             }
@@ -599,8 +599,8 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
     public void sendRequest(XRequest request) {
         // Requests without a service UUID default to the write service and characteristic.
         if (request.getServiceUuid() == null) {//如果没设定，默认走这个。
-            request.setServiceUuid(BleUuids.SERVICE_1910);
-            request.setCharacteristicUuid(BleUuids.CHAR_2B11);
+            request.setServiceUuid(GattUuids.WRITE_SERVICE);
+            request.setCharacterUuid(GattUuids.WRITE_CHARACTER);
         }
         writeThread.enqueue(request);
     }

@@ -5,6 +5,8 @@ package com.tuya.sdk.bluetooth;
  */
 public class BleConstants {
     public static final int OTA_FILE_REQUEST_TYPE = 0;
+    // The firmware's type in a P4 device's OTA frames, as in P2's (OtaProtocol).
+    public static final byte BLE_OTA_V4 = OtaProtocol.PROTOCOL_TYPE;
     /**
      * FIVE through ONE are plain numbers. BeaconDpsCache uses SIX as the "from" source of dp
      * update events.

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * BLE设备控制器基类
  */
-public abstract class BleControllerBase implements BeaconActivator, Handler.Callback {
+public abstract class BleControllerBase implements BleSessionObserver, Handler.Callback {
     /**
      * Set only by createDeviceInstance and null until setBean runs, so every method that reaches
      * the delegate needs setBean first.
@@ -479,15 +479,15 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
     }
 
     public void applyDeviceInfo(DeviceInfo deviceInfo) {
-        config.dv = deviceInfo.deviceVersion;
-        config.pv = deviceInfo.protocolVersion;
-        config.authKey = deviceInfo.authKey;
-        config.oldDevId = deviceInfo.devId;
-        config.mv = deviceInfo.mcuVersion;
-        config.newAuthKey = deviceInfo.newAuthKey;
-        config.needBeaconKey = deviceInfo.needBeaconKey;
-        config.plugPlayFlag = deviceInfo.plugPlayFlag;
-        config.zigbeeMac = deviceInfo.zigbeeMac;
+        config.dv = deviceInfo.devId;
+        config.pv = deviceInfo.mac;
+        config.authKey = deviceInfo.localKey;
+        config.oldDevId = deviceInfo.category;
+        config.mv = deviceInfo.uuid;
+        config.newAuthKey = deviceInfo.isSupportDp;
+        config.needBeaconKey = deviceInfo.isSubDevice;
+        config.plugPlayFlag = deviceInfo.isOnline;
+        config.zigbeeMac = deviceInfo.iconUrl;
     }
 
     public void syncDevice(ResultCallback<Boolean> callback) {
@@ -495,11 +495,25 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
     }
 
     // The names BleDeviceController calls.
+    public void attachController(ControllerBean bean) { setBean(bean); }
     public void writeLog(String msg) { logPublishError(msg); }
     public void onRandomReceived(String random) { fetchDeviceInfo(random); }
     public void sendAuthInfo(AuthInfo authInfo) { pairDevice(authInfo); }
     public void clearUpgradeState() { release(); }
     public boolean isDeviceReady() { return isConnected(); }
+    public void startGattConnect() { connectDevice(); }
+    public void onPairSuccess() { syncAllDps(); }
+    public void handleDeviceInfoSuccess(DeviceInfo deviceInfo) { applyDeviceInfo(deviceInfo); }
+    public void unbindDeviceRequest(ResultCallback<Boolean> callback) { unbindDevice(callback); }
+    public void unbindRequest(ResultCallback<Boolean> callback) { unbindDevice(callback); }
+    public void resetRequest(ResultCallback<Boolean> callback) { device.resetDevice(callback); }
+    public void sendDpsListRequest(List<String> dps, ResultCallback<Boolean> callback) { queryDps(dps, callback); }
+    public void sendActivateInfoRequest(Map<String, Object> map, ResultCallback<Boolean> callback) { activateDevice(map, callback); }
+    public void sendWifiInfoRequest(Map<String, Object> map, ResultCallback<Boolean> callback) { configWifi(map, callback); }
+    public void publishDps(Map<String, Object> map, ResultCallback<Boolean> callback) { sendDpsMap(map, callback); }
+    public void requestWifiDevInfoRequest(ResultCallback<WiFiDevInfo> callback) { fetchWifiDevInfo(callback); }
+    public void sendDeviceInfoRequest(Map<String, Object> map, ResultCallback<Boolean> callback) { sendPackets(map, callback); }
+    public void sendDpsRequest(String rawDps, String mode, ResultCallback<Boolean> callback) { publishDps(rawDps, mode, callback); }
 
     public void logPublishError(String err) {
         BleLogWriter.INSTANCE.writeBleLog(config.address, err);
@@ -570,23 +584,23 @@ public abstract class BleControllerBase implements BeaconActivator, Handler.Call
      * Subclass hooks, called from the delegate listeners wired in createDeviceInstance and from
      * the result callbacks of the action methods above.
      */
-    public void onActivatorStatus(int state) { notifyConnectState(state); }
+    public abstract void onActivatorStatus(int state);
 
-    public void onConnectStatusChanged(String address, String status) { onDeviceStatusChanged(address, status); }
+    public abstract void onConnectStatusChanged(String address, String status);
 
-    public void onDpsReceived(ConfigStatusEvent data) { dispatchConfigStatus(data); }
+    public abstract void onDpsReceived(ConfigStatusEvent data);
 
-    public void onConnectError(int code, String error) { onErrorCallback(code, error); }
+    public abstract void onConnectError(int code, String error);
 
-    public void onConnectSuccess(String data) { onLoginKeyResult(data); }
+    public abstract void onConnectSuccess(String data);
 
-    public void onPairError(int code, String error) { reportError(code, error); }
+    public abstract void onPairError(int code, String error);
 
-    public void onPairResult(PairResult result) { handlePairResult(result); }
+    public abstract void onPairResult(PairResult result);
 
-    public void onFetchInfoError(int code, String error) { reportStatus(code, error); }
+    public abstract void onFetchInfoError(int code, String error);
 
-    public void onDeviceInfoFetched(DeviceInfo result) { handleDeviceInfoResponse(result); }
+    public abstract void onDeviceInfoFetched(DeviceInfo result);
 
-    public void onDeviceRequest(DeviceEvent info) { syncTime(info); }
+    public abstract void onDeviceRequest(DeviceEvent info);
 }

@@ -84,9 +84,10 @@ public class BleControllerImpl implements ITuyaBleController {
                 }
             }
         };
-        // The callback is registered as the controller's device listener and is not removed in
-        // this class.
-        controller.addDeviceListener(callback);
+        // The same callback is registered both as result listener and as status listener, and
+        // neither is removed in this class.
+        controller.addResultListener(callback);
+        controller.addListener(callback);
         // Built for every branch but read only by the BleDeviceController and fallback branches;
         // the beacon branch ignores it.
         Map<String, Object> params = new HashMap<>();

@@ -83,10 +83,10 @@ public class BleDeviceController extends BleControllerBase{
 
     @Override
     public void attachController(ControllerBean config) {
-        setBean(config);
+        super.attachController(config);
         // A blank login key leaves the connect manager's key as it was.
         if(StringUtils.isNotBlank(this.config.loginKey)){
-            device.updateAuthInfo(config.address, this.config.loginKey, config.devId);
+            device.setLoginKey(this.config.loginKey);
         }
         transport.recordDevice(this.config.address,this.config.devId);
         // Attaching treats the device as already connected, with no GATT connect.
@@ -161,7 +161,7 @@ public class BleDeviceController extends BleControllerBase{
             notifyPreConnected();
             return;
         }
-        connectState.setPreConnecting();
+        connectState.markPreConnecting();
         connectToGatt();
     }
 
@@ -179,10 +179,10 @@ public class BleDeviceController extends BleControllerBase{
              return;
         }
         // The login key is handed to the connect manager before the state changes to connecting.
-        device.updateAuthInfo(config.address, config.loginKey, config.devId);
+        device.connectWithKey(config.loginKey,null,null);
         // Device type 100 counts as the other device family in connect and config stats.
         BleConnectStatHelper.INSTANCE.connectStatStart(config.uuid, config.deviceType != 100, config.directly);
-        connectState.setConnecting();
+        connectState.markConnecting();
         connectToGatt();
     }
 
@@ -198,7 +198,7 @@ public class BleDeviceController extends BleControllerBase{
             return;
         }
         BleConfigStatHelper.INSTANCE.configStatStart(config.uuid, config.deviceType != 100);
-        connectState.setActivating();
+        connectState.markConfigConnecting();
         connectToGatt();
     }
 
@@ -248,7 +248,7 @@ public class BleDeviceController extends BleControllerBase{
     public void retryConnect() {
         // A retry is forced only when none is already pending and activation is not running. It is
         // done by failing with 207, and directly is cleared so the code stays 207.
-        if (!connectState.isPairing() && !connectState.isActivating()) {
+        if (!connectState.isRetryPending() && !connectState.isActivatorRunning()) {
             config.directly=false;
             failWithCode(207);
         }
@@ -302,7 +302,7 @@ public class BleDeviceController extends BleControllerBase{
     private void reportLoginResult(String data) {
         // Empty data and an empty JSON object "{}" are not stored.
         if(!TextUtils.isEmpty(data) && !TextUtils.equals(data,"{}")){
-            DeviceMessageStore.postDpsUpdate(config.devId, data);
+            DeviceMessageStore.saveMessage(config.devId, data);
         }
     }
 
@@ -349,7 +349,7 @@ public class BleDeviceController extends BleControllerBase{
         // The timeout is armed before the GATT connect starts, so a connect that never calls back
         // still ends through message 111.
         handler.sendEmptyMessageDelayed(111, timeOut);
-        connectDevice();
+        startGattConnect();
     }
 
     private void fetchServerTime(final DeviceEvent event) {
@@ -367,7 +367,7 @@ public class BleDeviceController extends BleControllerBase{
                 // The server time is in seconds and is converted to milliseconds, e.g. 1700000000
                 // becomes 1700000000000.
                 event.setTime(aLong * 1000L);
-                device.sendTimeSync(event,null);
+                device.syncTime(event,null);
             }
         });
     }
@@ -407,7 +407,7 @@ public class BleDeviceController extends BleControllerBase{
         // notifyConfigError.
         config.directly=false;
         handler.removeMessages(111);
-        connectState.setPreConnected();
+        connectState.markPreConnected();
         // Listeners are iterated over a copy, so a listener may add or remove itself from inside
         // its callback.
         synchronized (activatorListeners) {
@@ -417,7 +417,7 @@ public class BleDeviceController extends BleControllerBase{
                 // made.
                 Map<String, Object> response = new HashMap<>();
                 response.put(ZIGBEE_MAC_KEY,config.zigbeeMac);
-                l.onResultMap(response);
+                l.onSuccess(response);
             }
             list.clear();
         }
@@ -436,7 +436,7 @@ public class BleDeviceController extends BleControllerBase{
                 needUnbind=false;
                 notifyConfigSuccess();
                 updateFirmwareInfo();
-                syncAllDps();
+                onPairSuccess();
             }
         } else {
             L.e(TAG, "pairDevice bind fail");
@@ -499,7 +499,7 @@ public class BleDeviceController extends BleControllerBase{
             failWithCode(125);
             return;
         }
-        applyDeviceInfo(deviceInfo);
+        handleDeviceInfoSuccess(deviceInfo);
         // The same response leads on to registration while activating, and to sending auth info
         // right away while connecting or pre-connecting. In any other state it only records the
         // info.
@@ -611,9 +611,9 @@ public class BleDeviceController extends BleControllerBase{
             @Override
             public void onSuccess(DeviceBean result) {
                 if(result != null){
-                    config.devName = result.getName();
+                    config.devName = result.name;
                 }
-                HomeDeviceStore.sendDeviceAdd(TuyaBleManager.INSTANCE.getHomeId(), config.devId);
+                HomeDeviceStore.saveHomeDevice(TuyaBleManager.INSTANCE.getHomeId(), config.devId);
                 sendAuthInfo(buildAuthInfo(needBeaconKey,beaconKey));
             }
 
@@ -645,7 +645,7 @@ public class BleDeviceController extends BleControllerBase{
     public void onLoginKeyResult(String loginKey) {
         // Without a login step, or outside activation and pre-connect, the random is treated as
         // received with null, and no auth key is fetched from the server.
-        if(!device.needsRetry() || (!connectState.isActivating() && !connectState.isPreConnecting())){
+        if(!device.isLoginNeeded() || (!connectState.isActivatorRunning() && !connectState.isPreConnecting())){
             this.onRandomReceived((String)null);
             return;
         }
@@ -704,7 +704,7 @@ public class BleDeviceController extends BleControllerBase{
         synchronized (deviceListeners) {
             List<ActivatorCallback> list = new ArrayList<>(deviceListeners);
             for (ActivatorCallback l : list) {
-                l.onConfigSuccess(config.uuid,bean);
+                l.onSuccess(config.uuid,bean);
             }
             list.clear();
         }
@@ -757,7 +757,7 @@ public class BleDeviceController extends BleControllerBase{
      */
     private void onErrorPrint(int code, String errorMsg) {
         L.i(TAG,"onErrorPrint() called with: code = [" + code + "]" +",msg = [" + errorMsg + "]" + ", disconnect address = " + config.address);
-        device.disconnectBle();
+        device.disconnect();
         unbindIfPending();
         notifyConfigError(code, errorMsg);
     }
@@ -811,17 +811,17 @@ public class BleDeviceController extends BleControllerBase{
 
     @Override
     public void unbindDevice(IResultCallback callback) {
-        unbindDevice(wrapResult("unbindDevice",callback));
+        unbindDeviceRequest(wrapResult("unbindDevice",callback));
     }
 
     @Override
     public void resetDevice(IResultCallback callback) {
-        device.resetDevice(wrapResult("resetDevice",callback));
+        resetRequest(wrapResult("resetDevice",callback));
     }
 
     @Override
     public void sendDpsList(List<String> dpsList, final IResultCallback callback) {
-        queryDps(dpsList, new ResultCallback<Boolean>() {
+        sendDpsListRequest(dpsList, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 if(callback != null){
@@ -922,7 +922,7 @@ public class BleDeviceController extends BleControllerBase{
             callback.onError(205225, "SENDING_DEV_ACTIVATE_INFO");
             return;
         }
-        activateDevice(params, new ResultCallback<Boolean>() {
+        sendActivateInfoRequest(params, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 // The flag is released on both outcomes, so a failure does not block later sends.
@@ -949,7 +949,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void sendWifiInfo(Map<String,Object> params,final ConfigCallback callback) {
-        configWifi(params, new ResultCallback<Boolean>() {
+        sendWifiInfoRequest(params, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 if(callback != null){
@@ -971,7 +971,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void sendPublishDps(Map<String,Object> params,final ConfigCallback callback){
-        sendDpsMap(params, new ResultCallback<Boolean>() {
+        publishDps(params, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 if(callback != null){
@@ -993,7 +993,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void requestWifiDevInfo(final DpCommandListener listener){
-        fetchWifiDevInfo(new ResultCallback<WiFiDevInfo>() {
+        requestWifiDevInfoRequest(new ResultCallback<WiFiDevInfo>() {
             @Override
             public void onError(int code, String error) {
                 if(listener != null){
@@ -1020,7 +1020,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void sendDeviceInfo(Map<String,Object> params,final ConfigCallback callback){
-        sendPackets(params, new ResultCallback<Boolean>() {
+        sendDeviceInfoRequest(params, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 if(callback != null){
@@ -1042,7 +1042,7 @@ public class BleDeviceController extends BleControllerBase{
     }
 
     private void sendUnbindRequest(final ConfigCallback callback){
-        unbindDevice(new ResultCallback<Boolean>() {
+        unbindRequest(new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 if(callback != null){
@@ -1074,7 +1074,7 @@ public class BleDeviceController extends BleControllerBase{
             writeLog("[send][error]now is upgrade ota");
             return;
         }
-        publishDps(command,dps, new ResultCallback<Boolean>() {
+        sendDpsRequest(command,dps, new ResultCallback<Boolean>() {
             @Override
             public void onError(int code, String error) {
                 L.e(TAG, "publishDps onError code:" + code + ", msg:" + error);
@@ -1157,4 +1157,34 @@ public class BleDeviceController extends BleControllerBase{
         }
     }
 
+    // The base's hooks, under the names this controller gives them.
+    @Override
+    public void onActivatorStatus(int state) { notifyConnectState(state); }
+
+    @Override
+    public void onConnectStatusChanged(String address, String status) { onDeviceStatusChanged(address, status); }
+
+    @Override
+    public void onDpsReceived(ConfigStatusEvent data) { dispatchConfigStatus(data); }
+
+    @Override
+    public void onConnectError(int code, String error) { onErrorCallback(code, error); }
+
+    @Override
+    public void onConnectSuccess(String data) { onLoginKeyResult(data); }
+
+    @Override
+    public void onPairError(int code, String error) { reportError(code, error); }
+
+    @Override
+    public void onPairResult(PairResult result) { handlePairResult(result); }
+
+    @Override
+    public void onFetchInfoError(int code, String error) { reportStatus(code, error); }
+
+    @Override
+    public void onDeviceInfoFetched(DeviceInfo result) { handleDeviceInfoResponse(result); }
+
+    @Override
+    public void onDeviceRequest(DeviceEvent info) { syncTime(info); }
 }

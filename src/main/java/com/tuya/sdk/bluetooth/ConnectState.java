@@ -28,6 +28,11 @@ public class ConnectState {
     public boolean isActivatorRunning() { return isActivating(); }
     public void markConnected() { setConnected(); }
     public void disconnect() { setIdle(); }
+    public void markConnecting() { setConnecting(); }
+    public void markConfigConnecting() { setActivating(); }
+    public void markPreConnecting() { setPreConnecting(); }
+    public void markPreConnected() { setPreConnected(); }
+    public boolean isRetryPending() { return isPairing(); }
 
     public boolean isDone() {
         return state.get() == STATE_DONE;

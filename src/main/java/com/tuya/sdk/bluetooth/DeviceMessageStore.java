@@ -11,6 +11,7 @@ import com.tuya.smart.interior.event.GroupDpsUpdateEventModel;
  */
 public class DeviceMessageStore {
     public static void recordConfigResult(String devId, boolean isOnline) { postDeviceOnline(devId, isOnline); }
+    public static void saveMessage(String devId, String dps) { postDpsUpdate(devId, dps); }
 
     public static void postDeviceOnline(String devId, boolean isOnline) {
         DeviceOnlineStatusEventModel eventModel = new DeviceOnlineStatusEventModel();

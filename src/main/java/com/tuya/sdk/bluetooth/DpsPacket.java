@@ -21,11 +21,13 @@ public class DpsPacket {
      * No bounds check. Calling past the last chunk throws ArrayIndexOutOfBoundsException, and
      * readIndex has already advanced.
      */
-    public byte[] getBytes() { return nextChunk(); }
-
     public byte[] nextChunk() {
         return chunks[readIndex++];
     }
+
+    public byte[] toBytes() { return nextChunk(); }
+
+    public byte[] getBytes() { return nextChunk(); }
 
 
 
@@ -40,6 +42,8 @@ public class DpsPacket {
 
         public Builder setSequence(int type) { return setType(type); }
 
+        public Builder setPreDp(int type) { return setType(type); }
+
         public Builder setDps(Map<String, Object> params) { return setParams(params); }
 
         public Builder setParams(Map<String, Object> params) {
@@ -52,7 +56,7 @@ public class DpsPacket {
          * unchanged.
          */
         public DpsPacket build() {
-            byte[] payload = ByteCodec.toBytes(JSON.toJSONString(params));
+            byte[] payload = ByteUtils3.toBytes(JSON.toJSONString(params));
             byte[][] chunks = PacketSplitter.split(2, payload, payload.length, type);
             return new DpsPacket(chunks);
         }

@@ -10,6 +10,8 @@ import com.tuya.smart.interior.event.DeviceUpdateEventModel;
 public class HomeDeviceStore extends BaseEventSender {
     public static final String TAG = "ConfigEventSender";
 
+    public static void saveHomeDevice(long homeId, String devId) { sendDeviceAdd(homeId, devId); }
+
     public static void sendDeviceAdd(long homeId, String devId) {
         L.d(TAG, "deviceAdd homeId: " + homeId + " devId: " + devId);
         DeviceUpdateEventModel eventModel = new DeviceUpdateEventModel(homeId, devId, 0);

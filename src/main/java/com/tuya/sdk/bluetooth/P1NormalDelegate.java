@@ -59,7 +59,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
             // The secret result is decrypted with the session key and parsed as a decimal integer.
             // An empty result leaves normalRet at -1, which every branch treats as failure. A
             // non-numeric result throws NumberFormatException.
-            String ret = CryptoUtil.decryptToString(temp.getData(), getSecretKey(5), false);
+            String ret = CryptoUtil.decryptToString(temp.getData(), getSessionKey(5), false);
             if (!TextUtils.isEmpty(ret)) {
                 normalRet = Integer.parseInt(ret);
             }
@@ -106,7 +106,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                     deviceInfo.authKey = (bleDevInfoBean.getAuthKeyString());
                     deviceInfo.devId = ("");
                     deviceInfo.mcuVersion = ("");
-                    superFetchDeviceInfoRetSuccess(deviceInfo);
+                    onDeviceInfoReceived(deviceInfo);
                 }
             }
             break;
@@ -155,7 +155,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                 sendReplayAck();
                 break;
             // For type 10, normalRet holds the ext subtype. 0x81 and 0x82 ask the app for time,
-            // and the reply comes back through sendTimeSync as type 0 or 1 respectively.
+            // and the reply comes back through sendTime as type 0 or 1 respectively.
             case 10:
                 switch (normalRet) {
                     case 0x81:
@@ -203,7 +203,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
                 if (normalRet == 0) {
                     int version = ((NormalResponseBean) object).getVersion();
                     L.d(TAG3, "[start][WARNING] upgrade start ,OTA version = " + version);
-                    superOnOtaReady(version);
+                    onOtaReady(version);
                     if (version == 3) {
                         otaV2Session.setMaximum(((NormalResponseBean) object).getMaximum());
                         sendOtaV2FileInfo();
@@ -290,7 +290,8 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
     }
 
     private void sendPackages(List<RequestPackage> requestPackages) {
-        sendData(PackageUtils.toRequestData(requestPackages));
+        XRequest xRequest = new XRequest(PackageUtils.toRequestData(requestPackages), new RequestTag(TAG3));
+        sendRequest(xRequest);
     }
 
     private void sendData(byte[] data) {
@@ -302,7 +303,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
     public OtaV1Session otaV1Session;
     public AuthInfo pairInfo;
     public DataChannel dataChannel = new DataChannel();
-    public ParseContext packetParser = new ParseContext(this);
+    public PacketParser2 packetParser = new PacketParser2(this);
 
     @Override
     public void onReset() {
@@ -314,7 +315,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
      * than null.
      */
     @Override
-    public byte[] getSecretKey(int index) {
+    public byte[] getSessionKey(int index) {
         byte[] key = makeSessionKey();
         if (key == null) {
             key = new byte[]{};
@@ -390,13 +391,15 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
 
     @Override
     public BleConnectParams createPacketBuilder() {
-        BleConnectParams params = new RequestConfigBuilder.Builder()
-                .setMac(mac)
-                .setPrimaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910, BleUuids.CHAR_2B11))
-                .setSecondaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10))
-                .setConfigObserver(this)
-                .setTimeout(40000L)
-                .setConnectCallback(this)
+        BleConnectParams params = new BleConnectParams.RequestConfigBuilder()
+                .mac(mac)
+                .writeSpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910, BleUuids.CHAR_2B11))
+                .notifySpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10))
+                .notifySpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1920_B, BleUuids.CHAR_2B24, false)
+                ).dataListener(this)
+                .mode(BleMode.NORMAL)
+                .timeout(40000L)
+                .connectListener(this)
                 .build();
         return params;
     }
@@ -423,19 +426,19 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
     }
 
     @Override
-    public void syncDeviceAllDps(ResultCallback<String> callback) {
+    public void queryDeviceStatus(ResultCallback<String> callback) {
         final List<RequestPackage> requestList = BLEJniLib.getInstance().getDeviceStatusQuery();
         sendPackages(requestList);
 
     }
 
     @Override
-    public void resetDevice(ResultCallback<Boolean> callback) {
+    public void removeDevice(ResultCallback<Boolean> callback) {
         unbindDevice(callback);
     }
 
     @Override
-    public void publishDps(DpsData.DpsCommandData dpsCommandData, final ResultCallback<Boolean> callback) {
+    public void sendDps(DpsData.DpsCommandData dpsCommandData, final ResultCallback<Boolean> callback) {
         List<Integer> dpList = dpsCommandData.dpIds;
         List<Integer> dpTypeList = dpsCommandData.dpTypes;
         List<DpsData.DpsCommandDataItem> dpsCommandDataItems = dpsCommandData.dpValues;
@@ -511,7 +514,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
         byte[] upgradePackages = otaV1Session.nextPackage();
         XRequest xRequest;
         if (upgradePackages == null) {
-            byte[] upgradePackage = BLEJniLib.getInstance().getUpgradeSendOverRequest(otaV1Session.getFileSize(), otaV1Session.getFileCrc(), connectConfig.version);
+            byte[] upgradePackage = BLEJniLib.getInstance().getUpgradeSendOverRequest(otaV1Session.getFileSize(), otaV1Session.getFileCrc(), otaV1Session.getFileVersion());
             xRequest = new XRequest(upgradePackage, new CommandCallback() {
                 @Override
                 public void onError(Exception error) {
@@ -603,7 +606,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
         for (int i = len; i < 13; i++) {
             stringBuilder.insert(0, "0");
         }
-        byte[] ascii = ByteCodec.toBytes(stringBuilder.toString());
+        byte[] ascii = AsciiUtils.toAsciiBytes(stringBuilder.toString());
         byte[] keyBuffer = ByteCodec.toBytes(KeyProvider.getKey());
         byte[] secretParam = CipherUtils.encrypt(ascii, keyBuffer);
         byte[] extRequest = BLEJniLib.getInstance().generateExtRequest(0x81, secretParam);
@@ -631,7 +634,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
      * fields. A value that is not a Long is silently ignored, and the callback is never invoked.
      */
     @Override
-    public void sendTimeSync(DeviceEvent event, ResultCallback<Boolean> callback) {
+    public void sendTime(DeviceEvent event, ResultCallback<Boolean> callback) {
         if (event.getType() == 0) {
             if (event.getValue() instanceof Long) {
                 sendEncryptedTimestamp((long) event.getValue());
@@ -679,5 +682,16 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
         }
     }
 
+    // The names its controller and parser call.
+    @Override
+    public byte[] getSecretKey(int index) { return getSessionKey(index); }
 
+    @Override
+    public void syncDeviceAllDps(ResultCallback<String> callback) { queryDeviceStatus(callback); }
+
+    @Override
+    public void resetDevice(ResultCallback<Boolean> callback) { removeDevice(callback); }
+
+    @Override
+    public void sendTimeSync(DeviceEvent event, ResultCallback<Boolean> callback) { sendTime(event, callback); }
 }

@@ -120,7 +120,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
 
     @Override
-    public void checkDevice(ResultCallback<Boolean> callback) {
+    public void checkAvailable(ResultCallback<Boolean> callback) {
         checkConnection(callback);
     }
 
@@ -132,7 +132,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         byte[] secret;
         byte[] iv;
         // The device-secret path sends no IV. The local-key path uses the devId bytes as its IV.
-        if (connectParams0.useActiveKey) {
+        if (connectParams0.useDeviceSecret) {
             secret = getDeviceSecretKey();
             useKey = 4;
             iv = null;
@@ -166,12 +166,13 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
 
     @Override
-    public void openDataChannel(String uuid, int channelCode, DataChannelListener listener) {
+    public void requestDataChannel(String uuid, int channelCode, DataChannelListener listener) {
         if (listener != null) {
             listener.onFail(205201, "FUNCTION_NOT_SUPPORT");
         }
     }
 
+    @Override
     public boolean isDataChannelSupported() {
         return true;
     }
@@ -213,10 +214,10 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     }
 
     @Override
-    public void publishDps(DpsData.DpsCommandData dpsCommandData, ResultCallback<Boolean> callback) {
+    public void sendDpsCommand(DpsCommand.DpsCommandData dpsCommandData, ResultCallback<Boolean> callback) {
         // The callback is only invoked for this invalid-input case. Nothing reports completion of
         // the send.
-        if (dpsCommandData.dpIds == null || dpsCommandData.dpTypes == null || dpsCommandData.dpValues == null || dpsCommandData.dpIds.size() == 0) {
+        if (dpsCommandData.dpIds == null || dpsCommandData.types == null || dpsCommandData.items == null || dpsCommandData.dpIds.size() == 0) {
             L.e(TAG, "sendDps dpIdList is empty");
             if (callback != null) {
                 callback.onError(205203, "DPS_IS_INVALID");
@@ -225,25 +226,25 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         }
         // Reverses type 2 items in place, so the caller's items change. Sending the same data
         // twice reverses them back. items must be at least as long as types, or get(i) throws.
-        for (int i = 0; i < dpsCommandData.dpTypes.size(); i++) {
-            int type = dpsCommandData.dpTypes.get(i);
+        for (int i = 0; i < dpsCommandData.types.size(); i++) {
+            int type = dpsCommandData.types.get(i);
             if (type == 2) {
-                dpsCommandData.dpValues.get(i).reversalByteArray();
+                dpsCommandData.items.get(i).reversalByteArray();
             }
         }
-        byte[][] dpBytes = new byte[dpsCommandData.dpValues.size()][];
-        int[] dpLens = new int[dpsCommandData.dpValues.size()];
+        byte[][] dpBytes = new byte[dpsCommandData.items.size()][];
+        int[] dpLens = new int[dpsCommandData.items.size()];
 
-        for (int i = 0; i < dpsCommandData.dpValues.size(); i++) {
-            dpBytes[i] = dpsCommandData.dpValues.get(i).getData();
-            dpLens[i] = dpsCommandData.dpValues.get(i).getLen();
+        for (int i = 0; i < dpsCommandData.items.size(); i++) {
+            dpBytes[i] = dpsCommandData.items.get(i).getData();
+            dpLens[i] = dpsCommandData.items.get(i).getLen();
         }
 
         // The dp payload is packed here unencrypted. Encryption uses the login key set on the
         // request below.
         byte[] package0 = BLEJniLib.getInstance().getCombineDpsNoEncrypt(
-                PackageUtils.listToBytes(dpsCommandData.dpIds),
-                PackageUtils.listToBytes(dpsCommandData.dpTypes),
+                PackageUtil.listToBytes(dpsCommandData.dpIds),
+                PackageUtil.listToBytes(dpsCommandData.types),
                 dpLens, dpBytes);
 
 
@@ -259,6 +260,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
     }
 
+    @Override
     public void checkConnection(ResultCallback<Boolean> callback) {
 
         // Success means the empty type 6 request completed. No response payload is inspected.
@@ -306,6 +308,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         P1SecurityDelegate.sendUpgradeRequest();
     }
 
+    @Override
     public void getVersion(ResultCallback<String> callback) {
         sendRequest(new RequestFactory.Builder()
                 .setType(4)
@@ -336,7 +339,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     }
 
     @Override
-    public void sendTimeSync(DeviceEvent event, ResultCallback<Boolean> callback) {
+    public void handleDeviceEvent(DeviceEvent event, ResultCallback<Boolean> callback) {
         // Payloads that are not Long are silently ignored, and the callback is never called here.
         if (event.getType() == 0) {
             //同步时间
@@ -409,7 +412,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         }
         mills13 = sb.toString();
 
-        byte[] bytes = ByteCodec.toBytes(mills13);
+        byte[] bytes = AsciiUtils.toBytes(mills13);
         byte[] keyBytes = ByteCodec.toBytes(KeyProvider.getKey());
         // The command is 0x81, then 13 ASCII digits, then the key bytes. The device echoes it as
         // subType 129.
@@ -491,7 +494,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         // A null packet means the session has no more data, so the send-over request is written
         // instead. Its completion does not schedule another step.
         if (command == null) {
-            byte[] otaBytes = BLEJniLib.getInstance().getUpgradeSendOverRequest(keyManager.getFileSize(), keyManager.getFileCrc(), connectConfig.version);
+            byte[] otaBytes = BLEJniLib.getInstance().getUpgradeSendOverRequest(keyManager.getUpgradeId(), keyManager.getUpgradeVersion(), keyManager.getUpgradeType());
             xRequest = new XRequest(otaBytes, new RequestCallback() {
                 @Override
                 public void onError(Exception exception) {
@@ -535,7 +538,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     }
 
     @Override
-    public void onDataReceived(UUID serviceId, UUID cid, byte[] data) {
+    public void receiveData(UUID serviceId, UUID cid, byte[] data) {
         // Data-channel notifications skip the parser entirely.
         if (BleUuids.CHAR_2B24.equals(cid)) {
             dataChannel.receive(data);
@@ -550,13 +553,14 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
     @Override
     public BleConnectParams createPacketBuilder() {
-        // The notify spec must match the characteristic that onDataReceived parses. The connection
+        // The notify spec must match the characteristic that receiveData parses. The connection
         // times out after 40000 ms.
-        return new RequestConfigBuilder.Builder()
+        return new BleConnectParams.RequestConfigBuilder()
                 .setMac(mac)
-                .setPrimaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910, BleUuids.CHAR_2B11))
-                .setSecondaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10))
-                .setConfigObserver(this)
+                .setNotifySpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910, BleUuids.CHAR_2B11))
+                .addSpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10))
+                .addSpec(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1920_B, BleUuids.CHAR_2B24, false))
+                .setObserver(this)
                 .setTimeout(40000)
                 .setEventId(BleConstants.SECONDARY_EVENT_ID)
                 .setConnectCallback(this)
@@ -636,7 +640,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                     devInfo.newAuthKey = true;
                     devInfo.devId = "";
                     devInfo.mcuVersion = "";
-                    superFetchDeviceInfoRetSuccess(devInfo);
+                    onDeviceInfoSuccess(devInfo);
                 }
                 break;
             }
@@ -736,5 +740,19 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         dataChannel.release();
     }
 
+    // The names its controller and connection call.
+    @Override
+    public void checkDevice(ResultCallback<Boolean> callback) { checkAvailable(callback); }
 
+    @Override
+    public void openDataChannel(String uuid, int channelCode, DataChannelListener listener) { requestDataChannel(uuid, channelCode, listener); }
+
+    @Override
+    public void publishDps(DpsData.DpsCommandData dpsCommandData, ResultCallback<Boolean> callback) { sendDpsCommand(DpsCommand.of(dpsCommandData), callback); }
+
+    @Override
+    public void sendTimeSync(DeviceEvent event, ResultCallback<Boolean> callback) { handleDeviceEvent(event, callback); }
+
+    @Override
+    public void onDataReceived(UUID serviceId, UUID cid, byte[] data) { receiveData(serviceId, cid, data); }
 }

@@ -80,7 +80,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
             //设备信息
             case 0:
                 if (ret.reps instanceof DeviceInfoRep) {
-                    superFetchDeviceInfoRetSuccess(((DeviceInfoRep) ret.reps));
+                    handleDeviceInfo(((DeviceInfoRep) ret.reps));
                 }
                 break;
             //绑定
@@ -351,7 +351,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
      * OTA type on code 16 to ask for the result.
      */
     private void sendOtaData() {
-        onOtaPercentUpdate(otaSession.getPercent()); // 通知当前传输进度
+        onOtaProgress(otaSession.getPercent()); // 通知当前传输进度
         L.d(TAG2, "[send] sendOTAData3"
                 + " percent = " + otaSession.getPercent() + "%, index = " + otaSession.getIndex());
 
@@ -565,7 +565,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     public void sendDevActivateInfo() {
         handler.removeMessages(107);
         handler.sendEmptyMessageDelayed(107, 10000);
-        byte[] dataContent = dpConfig.nextChunk();
+        byte[] dataContent = dpConfig.toBytes();
         byte secretKey2[] = getSecretKey(2);
         sendRequest(new DeviceCommandRequest.Builder()
                 .setSn(0)
@@ -669,7 +669,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     @Override
     public void sendActivateInfoWithToken(Map<String, String> activateMap, ResultCallback<Boolean> callback) {
         super.sendActivateInfoWithToken(activateMap, callback);
-        byte[] infoData = ByteCodec.toBytes(JSON.toJSONString(activateMap));
+        byte[] infoData = ByteUtils3.toBytes(JSON.toJSONString(activateMap));
         // A trailing 0 byte follows the JSON bytes. The same layout is used on code 33 in
         // sendActivateInfo.
         byte[] mix = new byte[]{0};
@@ -792,7 +792,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     @Override
     public void sendActivateInfo(Map<String, String> activateMap, ResultCallback<Boolean> callback) {
         super.sendActivateInfo(activateMap, callback);
-        byte[] infoData = ByteCodec.toBytes(JSON.toJSONString(activateMap));
+        byte[] infoData = ByteUtils3.toBytes(JSON.toJSONString(activateMap));
         int level = 2;
         byte[] mix = {0};
         byte[] data = CipherUtils.concat(infoData, mix);
@@ -823,7 +823,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
     public void sendDeviceActivatedInfo(Map<String, Object> dpsMap, int preDp, ResultCallback<Boolean> callback) {
         super.sendDeviceActivatedInfo(dpsMap, preDp, callback);
         dpConfig = new DpsPacket.Builder()
-                .setType(preDp)
+                .setPreDp(preDp)
                 .setDps(dpsMap)
                 .build();
         sendDevActivateInfo();
@@ -837,7 +837,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         for (int i = timeStr.length(); i < 13; i++) {
             builder.insert(0, "0");
         }
-        byte[] timeData = ByteCodec.toBytes(builder.toString());
+        byte[] timeData = AsciiUtils.toBytes(builder.toString());
         byte[] mix = ByteCodec.hexToBytes(KeyProvider.getKey());
         byte[] data = CipherUtils.concat(timeData, mix);
 

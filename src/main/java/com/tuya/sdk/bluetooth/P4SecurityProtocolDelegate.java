@@ -203,7 +203,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     private void sendOtaData() {
         // Progress is reported before every send, including the final one.
-        onOtaPercentUpdate(otaSession.getPercent());
+        notifyOtaProgress(otaSession.getPercent());
         L.d(PROTOCOL_TAG, "[send] " + "sendOTAData3 percent = " + otaSession.getPercent() + "%, index = " + otaSession.getIndex() + "");
         XRequest request;
         byte[] nextData = otaSession.getNextData();
@@ -255,7 +255,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public void syncDeviceAllDps(final ResultCallback<String> callback) {
+    public void queryDeviceInfo(final ResultCallback<String> callback) {
         byte[] bytes = new byte[0];
         sendRequest(new DeviceCommandRequest.Builder()
                 .setProtocolVersion(0)
@@ -284,17 +284,19 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public RequestConfigBuilder createPacketBuilder() {
-        // Writes go to characteristic 0001 of the FD50 service (as sendRequest below), notifications
-        // come on 0002. The connection timeout is 40 s.
-        return new RequestConfigBuilder.Builder()
+    public RequestConfig createPacketBuilder() {
+        // Reads use the FD50 service and writes the FD50_B one. Payloads are capped at 246 bytes,
+        // and the connection timeout is 40 s.
+        return new RequestConfig.Builder()
                 .setMac(mac)
-                .setPrimaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50,
+                .setReadItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50,
                         BleUuids.CHAR_0001_CUSTOM))
-                .setSecondaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50_B,
+                .setWriteItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_FD50_B,
                         BleUuids.CHAR_0002_CUSTOM))
                 .setConfigObserver(this)
                 .setTimeout(40000L)
+                .setOtaConfig(OtaConfig.DEFAULT)
+                .setMaxPayloadSize(MAX_PAYLOAD_SIZE)
                 .setConnectCallback(this)
                 .build();
     }
@@ -329,7 +331,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // before the branch is taken. Later session-key choices in sendServerCert,
         // sendEncryptedCert and sendServerRandom read this field, so it must be set here before
         // any authentication step runs.
-        if (isV4 = params.useActiveKey) {
+        if (isV4 = params.isV4) {
             // Version 4 uses the v4 auth key (type 4). Otherwise the new auth key (type 1) is
             // used, with the local key as a secondary key.
             secretKey = getV4AuthKey();
@@ -516,7 +518,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (otaPkg instanceof OTAResultRep) {
                     OTAResultRep rep = (OTAResultRep) otaPkg;
                     if (rep.state == 0) {
-                        onOtaSuccess(OtaProtocol.PROTOCOL_TYPE);
+                        notifyOtaSuccess(BleConstants.BLE_OTA_V4);
                     } else {
                         notifyOtaError2(205214, "TY_LOG_MSG_RESULT_FAIL");
                     }
@@ -689,7 +691,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (zigbeeActivateInfo instanceof SimpleRep) {
                     boolean sendStatus = ((SimpleRep) zigbeeActivateInfo).status;
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_ZIG_BEE_ACTIVATE_INFO, sendStatus = " + sendStatus);
-                    superSendZigBeeActivateInfoSuccess(sendStatus);
+                    notifyZigBeeActivateSuccess(sendStatus);
                 }
                 break;
             case 65:
@@ -697,7 +699,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (zigbeeOldActivateInfo instanceof SimpleRep) {
                     boolean sendStatus = ((SimpleRep) zigbeeOldActivateInfo).status;
                     L.d(PROTOCOL_TAG, "dealWithResponse:FUN_SENDER_ZIG_BEE_OLD_ACTIVATE, sendStatus = " + sendStatus);
-                    superSendZigBeeOldActivateSuccess(sendStatus);
+                    notifyZigBeeOldActivateSuccess(sendStatus);
                 }
                 break;
             case 33:
@@ -788,7 +790,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         list.add(new byte[]{(byte) version});
         // dpSn is the report's own sequence, separate from the frame sn passed as the protocol
         // version.
-        list.add(ByteCodec.intToBytes(dpSn));
+        list.add(ByteUtils3.intToBytes(dpSn));
         // The ack status byte is inverted: true is sent as 0 and false as 1, the same convention
         // as sendNetStatus.
         list.add(new byte[]{(byte) type, (byte) mode, status ? (byte) 0x00 : (byte) 0x01});
@@ -894,7 +896,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public void openDataChannel(String transferId, int channelType, DataChannelListener listener) {
+    public void startBigDataTransfer(String transferId, int channelType, DataChannelListener listener) {
         // Only one big-data transfer may run at a time. A second request fails immediately with
         // CHANNEL_ON_USING.
         if (!channelBusy.get()) {
@@ -951,7 +953,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void sendActivateInfo(Map<String, String> activateInfo, final ResultCallback<Boolean> callback) {
         super.sendActivateInfo(activateInfo, callback);
         String params = JSON.toJSONString(activateInfo);
-        byte[] bytes = ByteCodec.stringToBytes(params);
+        byte[] bytes = ByteUtils3.stringToBytes(params);
         // The JSON text is followed by one zero byte as an end marker, which is included in the
         // data length.
         byte[] endFlag = new byte[]{0};
@@ -983,7 +985,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void sendActivateInfoWithToken(Map<String, String> deviceInfo, final ResultCallback<Boolean> callback) {
         super.sendActivateInfoWithToken(deviceInfo, callback);
         String json = JSON.toJSONString(deviceInfo);
-        byte[] jsonBytes = ByteCodec.stringToBytes(json);
+        byte[] jsonBytes = ByteUtils3.stringToBytes(json);
         byte[] endFlag = new byte[]{0};
         byte[] data = ByteUtils.concat(jsonBytes, endFlag);
         sendRequest(new DeviceCommandRequest.Builder()
@@ -1054,7 +1056,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void sendZigBeeActivateInfo(Map<String, Object> deviceInfo, final ResultCallback<Boolean> callback) {
         super.sendZigBeeActivateInfo(deviceInfo, callback);
         String json = JSON.toJSONString(deviceInfo);
-        byte[] jsonBytes = ByteCodec.stringToBytes(json);
+        byte[] jsonBytes = ByteUtils3.stringToBytes(json);
         byte[] endFlag = new byte[]{0};
         byte[] data = ByteUtils.concat(jsonBytes, endFlag);
         sendRequest(new DeviceCommandRequest.Builder()
@@ -1073,7 +1075,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        superSendZigBeeActivateInfoError(205200, "SEND_COMMAND_ERROR");
+                        notifyZigBeeActivateError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build());
@@ -1100,7 +1102,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                     @Override
                     public void onError(Exception e) {
                         L.e(PROTOCOL_TAG, "onError: " + e.getMessage());
-                        superSendZigBeeOldActivateError(205200, "SEND_COMMAND_ERROR");
+                        notifyZigBeeOldActivateError(205200, "SEND_COMMAND_ERROR");
                     }
                 })
                 .build());
@@ -1171,7 +1173,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         List<Integer> dpIdList = dpsModels.dpIds;
         // All three lists must be non-null and the id list non-empty. Otherwise the callback gets
         // DPS_IS_INVALID and nothing is sent.
-        if (dpIdList == null || dpsModels.dpValues == null || dpsModels.dpTypes == null || dpIdList.size() == 0) {
+        if (dpIdList == null || dpsModels.dpValues == null || dpsModels.dpTimes == null || dpIdList.size() == 0) {
             L.e(PROTOCOL_TAG, "sendDps dpIdList is empty");
             if (callback != null) {
                 callback.onError(205203, "DPS_IS_INVALID");
@@ -1181,7 +1183,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         // Increments before use, and failures are not rolled back. A send error still consumes a
         // sequence number.
         sequenceNumber++;
-        byte[] data = AesCodec.encodeDps(true, sequenceNumber, dpsModels.dpIds, dpsModels.dpValues, dpsModels.dpTypes);
+        byte[] data = AesCodec.encodeDps(true, sequenceNumber, dpsModels.dpIds, dpsModels.dpValues, dpsModels.dpTimes);
 
         sendRequest(new DeviceCommandRequest.Builder()
                 .setProtocolVersion(0)
@@ -1212,7 +1214,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public void sendDataNotSupported(byte[] dpsData, final IResultCallback callback) {
+    public void sendNotSupported(byte[] dpsData, final IResultCallback callback) {
         if (dpsData == null || dpsData.length == 0) {
             if (callback != null) {
                 callback.onError(String.valueOf(205202), "PARAM_ERROR");
@@ -1247,7 +1249,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public void sendNotSupported(DpsParams.DpsIdList dpsIdData, final ResultCallback<Boolean> callback) {
+    public void sendNotSupported(DpsData.DpsIdData dpsIdData, final ResultCallback<Boolean> callback) {
         // A null id list is replaced in the caller's object, which then sends an empty payload
         // with length 0.
         if (dpsIdData.dpIds == null) {
@@ -1352,7 +1354,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         for (int i = current.length(); i < 13; i++) {
             buffer.insert(0, "0");
         }
-        byte[] dataBytes = ByteCodec.toBytes(buffer.toString());
+        byte[] dataBytes = AsciiUtils.asciiToBytes(buffer.toString());
         // The time payload is the timestamp bytes followed by the bytes of KeyProvider's hex key.
         // The device receives both in one request.
         byte[] finalBytes = ByteUtils.concat(dataBytes, ByteCodec.hexToBytes(KeyProvider.getKey()));
@@ -1404,7 +1406,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     }
 
     @Override
-    public void sendTimeSync(DeviceEvent event, ResultCallback<Boolean> callback) {
+    public void handleTimeEvent(DeviceEvent event, ResultCallback<Boolean> callback) {
         // Type 0 gets the 13-digit time format and type 1 gets the field format. A non-Long
         // payload or any other type is ignored and the callback is not called.
         if (event.getType() == 0) {
@@ -1425,7 +1427,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         super.startOta(connectConfig, callback);
         // Each startOta replaces the session. The OTA send methods assume one exists, so they must
         // not run before this.
-        otaSession = new OtaSession(OtaProtocol.PROTOCOL_TYPE, connectConfig.key, connectConfig.version);
+        otaSession = new OtaSession(BleConstants.BLE_OTA_V4, connectConfig.key, connectConfig.version);
         sendOtaStart();
 
     }
@@ -1445,7 +1447,9 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         }
         // The current packetSize always overrides what the builder set. Requests built without
         // setPacketSize, such as the activation and status ones, still get it.
-        request.packetSize = packetSize;
+        if (request instanceof DeviceCommandRequest) {
+            ((DeviceCommandRequest) request).setPacketSize(packetSize);
+        }
         super.sendRequest(request);
     }
 
@@ -1674,7 +1678,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         byte[] localKey, deviceId;
         // With an empty identity, both the key and the name are all zeros. Their sizes, 6 and 22
         // bytes, still match the fixed layout.
-        if (authInfo.emptyAuth) {
+        if (authInfo.emptyIdentity) {
             localKey = new byte[6];
             deviceId = new byte[22];
             Arrays.fill(localKey, (byte) 0);
@@ -1727,7 +1731,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
         XRequest request;
         // The v4 mode encrypts with the v4 session key (type 5). Otherwise it uses the older
         // session key (type 2). The payload itself is the same in both cases.
-        if (authInfo.useActiveKey) {
+        if (authInfo.v4Mode) {
             request = new DeviceCommandRequest.Builder()
                     .setProtocolVersion(0)
                     .setCmd(1)
@@ -1786,4 +1790,17 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 })
                 .build());
     }
+
+    // The names its controller calls.
+    @Override
+    public void syncDeviceAllDps(ResultCallback<String> callback) { queryDeviceInfo(callback); }
+
+    @Override
+    public void openDataChannel(String transferId, int channelType, DataChannelListener listener) { startBigDataTransfer(transferId, channelType, listener); }
+
+    @Override
+    public void sendTimeSync(DeviceEvent event, ResultCallback<Boolean> callback) { handleTimeEvent(event, callback); }
+
+    @Override
+    public void sendDataNotSupported(byte[] dpsData, IResultCallback callback) { sendNotSupported(dpsData, callback); }
 }

@@ -446,7 +446,7 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
 
         // The BLE uuid is taken from the cached device for devId and overwrites any uuid the
         // caller set.
-        activatorBean.uuid = devicePlugin.newTuyaDeviceDataCacheManager().getDev(bean.devId).getUuid();
+        activatorBean.uuid = devicePlugin.newTuyaDeviceDataCacheManager().getDev(bean.devId).uuid;
 
         // Event 1010 does not fail directly. It reads the device state once more, so a late
         // success can still be reported.
@@ -1245,7 +1245,7 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
     private void updateBleControllerBean(DeviceBean device) {
         BleControllerUpdateBean update = new BleControllerUpdateBean();
         update.devId = device.devId;
-        update.devName = device.getName();
+        update.devName = device.name;
         update.loginKey = getLocalKeyPrefix(device);
 
         blePlugin.getTuyaBleController().updateControllerBean(activatorBean.uuid, update);
@@ -1295,7 +1295,7 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
             return "";
         }
 
-        String key = deviceBean.getLocalKey();
+        String key = deviceBean.localKey;
         // The controller's login key is the first 6 characters of localKey, so "0123456789"
         // becomes "012345". A null key, or one shorter than 6 characters, is passed on as it is.
         return key != null && key.length() >= 6 ? key.substring(0, 6) : key;

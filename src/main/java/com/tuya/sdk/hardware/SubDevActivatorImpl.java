@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tuya.sdk.device.DeviceEventSender;
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.config.bean.ConfigErrorRespBean;
@@ -430,7 +429,7 @@ public class SubDevActivatorImpl implements ITuyaActivator, ISubDevListener, IDe
                                         }
                                         // Hands new devices to the notifier; onSubDevAdded then
                                         // does the reporting and deduplication.
-                                        DeviceEventSender.notifySubDevAdded(deviceBean.getDevId(), builder.getDevId());
+                                        SubDevAddedNotifier.notifySubDevAdded(builder.getDevId(), deviceBean.getDevId());
                                     }
                                 }
                             }

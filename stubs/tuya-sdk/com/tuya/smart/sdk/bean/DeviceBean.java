@@ -10,7 +10,7 @@ import java.util.Map;
 public class DeviceBean {
     public String devId;
     public String uuid;
-    private String name;
+    public String name;
     private String iconUrl;
     private String productId;
     private long i18nTime;
@@ -104,7 +104,7 @@ public class DeviceBean {
         this.schemaMap = schemaMap;
     }
 
-    private String localKey;
+    public String localKey;
     private String pv;
     private long time;
     private HgwBean hgwBean;

@@ -39,6 +39,8 @@ public class XRequest {
         this.characteristicUuid = characteristicUuid;
     }
 
+    public void setCharacterUuid(UUID characteristicUuid) { setCharacteristicUuid(characteristicUuid); }
+
     public String getMac() {
         return mac;
     }
