@@ -205,6 +205,8 @@ public class TuyaCloud {
                 return upgrades.info(data);
             case "s.m.upgrade.confirm":
                 return upgrades.confirm(data);
+            case "tuya.m.device.update":
+                return upgrades.update(data);
             default:
                 throw new CloudError("API_NOT_FOUND", "unknown API " + api);
         }

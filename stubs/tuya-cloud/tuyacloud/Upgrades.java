@@ -10,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The Tuya cloud stand-in's firmware upgrades: the newest firmware of each product, the rope's held from the start,
  * and the product and firmware version of each device a run puts in. Answers the upgrade info (s.m.upgrade.info)
  * with the address of the firmware image, which the cloud serves (image), and the confirmation (s.m.upgrade.confirm),
- * after which the device takes the firmware over BLE.
+ * after which the device takes the firmware over BLE; the version a device then reports (tuya.m.device.update) is
+ * its current one.
  */
 public class Upgrades {
     public static final String ROPE_PRODUCT = "tyrope01";
@@ -55,6 +56,16 @@ public class Upgrades {
         info.put("upgradeType", info.getString("version").equals(versions.get(devId)) ? 0 : 1);
         info.put("url", imageUrl + products.get(devId));
         return info;
+    }
+
+    /** A device's report of its firmware (tuya.m.device.update): it now runs the version of the type it is offered. */
+    boolean update(JSONObject data) {
+        String product = products.get(String.valueOf(data.getString("devId")));
+        String version = product == null ? null : data.getString(firmware.get(product).getIntValue("type") == 1 ? "mcuVer" : "softVer");
+        if (version != null && !version.isEmpty()) {
+            versions.put(data.getString("devId"), version);
+        }
+        return true;
     }
 
     boolean confirm(JSONObject data) {

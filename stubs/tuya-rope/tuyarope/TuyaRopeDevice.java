@@ -46,10 +46,11 @@ import javax.crypto.spec.SecretKeySpec;
  * Made with its identity (uuid, product, local key) it is the whole device: advertise() sends the advertisement laid
  * out as the SDK's BleScanParser reads it (bound); the packets written to 2B11 are put together into frames, read
  * with the frame layout of the SDK's PacketParser (its own few lines here, so that a mismatch shows) and answered:
- * device info (code 0) with a fresh srand, pairing (1) accepted when the frame opens with the session key and names
+ * device info (code 0) with the firmware version it runs ("1.0.0" at first) and a fresh srand, pairing (1) accepted when the frame opens with the session key and names
  * its uuid, data points (2) kept (dps()), a status query (3) answered with all its data points, a firmware upgrade
  * (12 start, 13 file info: type, file type, version, size, MD5; 14 offset; 15 packets of index and data; 16 end)
- * taken and checked against the announced size and MD5 (firmware()), any other command with status 0. reportDps() reports data points (32769); the phone's acks are counted (acks()). Session keys: level 2
+ * taken and checked against the announced size and MD5 (firmware()), after which it runs the announced version
+ * (the last three bytes of its version field as major, minor, patch), any other command with status 0. reportDps() reports data points (32769); the phone's acks are counted (acks()). Session keys: level 2
  * is MD5(MD5(local key) | srand); nothing gives it the keys of the other levels, so those frames go plain. A frame
  * that does not open or fails its CRC is dropped. Made with characteristics only it is the link alone: it keeps what
  * is written (written()) and notifies raw values (report). goAway() drops the link.
@@ -70,6 +71,7 @@ public class TuyaRopeDevice {
     private final ByteArrayOutputStream upgrade = new ByteArrayOutputStream();
     private byte[] otaInfo;
     private byte[] firmware;
+    private String version = "1.0.0";
     private String uuid;
     private String productId;
     private String localKey;
@@ -155,6 +157,11 @@ public class TuyaRopeDevice {
     }
 
     /** How many of its reports the phone acknowledged. */
+    /** The firmware version it runs. */
+    public String version() {
+        return version;
+    }
+
     public int acks() {
         return acks;
     }
@@ -206,7 +213,7 @@ public class TuyaRopeDevice {
             srand = new byte[6];
             new SecureRandom().nextBytes(srand);
             JSONObject info = new JSONObject();
-            info.put("dv", "1.0.0");
+            info.put("dv", version);
             info.put("pv", "2.2");
             info.put("isBind", true);
             info.put("srand", hex(srand));
@@ -237,6 +244,7 @@ public class TuyaRopeDevice {
             byte[] image = upgrade.toByteArray();
             boolean whole = image.length == ((u16(otaInfo, 6) << 16) | u16(otaInfo, 8)) && Arrays.equals(md5(image), Arrays.copyOfRange(otaInfo, 10, 26));
             firmware = whole ? image : firmware;
+            version = whole ? (otaInfo[3] & 0xFF) + "." + (otaInfo[4] & 0xFF) + "." + (otaInfo[5] & 0xFF) : version;
             send(level, 16, new byte[]{(byte) (whole ? 0 : 1)});
         } else if (code >= 0x8000) {
             acks++;

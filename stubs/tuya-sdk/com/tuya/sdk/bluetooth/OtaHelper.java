@@ -10,9 +10,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
-// Runs one firmware upgrade of a BLE device: fetches the image from the address its controller hands on as the
-// version (ControllerManager.startUpgrade's download address: http(s) or a file), gives it to the protocol delegate
-// (startOta, ConnectConfig.key) and reports progress and the outcome to the controller and the upgrade listener.
+// Runs one firmware upgrade of a BLE device: fetches the image from the address its controller hands on first (as the
+// uuid: http(s) or a file), gives it with its version ("1.1.0" as 0x010100) to the protocol delegate (startOta,
+// ConnectConfig.key and version) and reports progress and the outcome, with the version, to the controller and the
+// upgrade listener.
 public class OtaHelper {
     private final Builder b;
     private boolean upgrading;
@@ -32,8 +33,8 @@ public class OtaHelper {
             public void run() {
                 byte[] image;
                 try {
-                    image = b.version.startsWith("http") ? new OkHttpClient().newCall(new Request.Builder().url(b.version).build())
-                            .execute().body().bytes() : Files.readAllBytes(new File(b.version).toPath());
+                    image = b.uuid.startsWith("http") ? new OkHttpClient().newCall(new Request.Builder().url(b.uuid).build())
+                            .execute().body().bytes() : Files.readAllBytes(new File(b.uuid).toPath());
                 } catch (Exception e) {
                     image = null;
                 }
@@ -55,6 +56,9 @@ public class OtaHelper {
     private void upgrade(byte[] firmware) {
         ConnectConfig config = new ConnectConfig();
         config.key = firmware;
+        for (String part : String.valueOf(b.version).split("\\.")) {
+            config.version = config.version << 8 | (part.matches("\\d+") ? Integer.parseInt(part) & 0xFF : 0);
+        }
         final long size = firmware.length;
         b.connectManager.startOta(config, new OtaCallback() {
             @Override

@@ -1,18 +1,28 @@
 package com.tuya.sdk.home;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.device.DeviceCache;
 import com.tuya.sdk.device.DeviceManager;
 import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
+import com.tuya.smart.android.ble.builder.BleConnectBuilder;
+import com.tuya.smart.interior.api.ITuyaBlePlugin;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Tuya SDK's home cache model: fetches a home's detail through HomeApi, hands it to the caller
- * (HomeDetailCallback, SaveHomeDetailTask) and keeps the last detail of each home, its devices in DeviceCache.
+ * (HomeDetailCallback, SaveHomeDetailTask) and keeps the last detail of each home, its devices in DeviceCache; then
+ * connects the home's BLE devices in range.
  */
 public class HomeCacheModel {
     private final HomeApi homeApi = new HomeApi();
@@ -40,12 +50,32 @@ public class HomeCacheModel {
         }
     }
 
+    /** The home's BLE devices are held connected while the app runs: those in range are found by a scan. */
+    private static void connectBleDevices(List<DeviceRespBean> devices) {
+        final ITuyaBlePlugin ble = PluginManager.service(ITuyaBlePlugin.class);
+        final List<BleConnectBuilder> builders = new ArrayList<>();
+        for (DeviceRespBean device : devices) {
+            if (!TextUtils.isEmpty(device.getUuid())) {
+                builders.add(new BleConnectBuilder().setDevId(device.getDevId()));
+            }
+        }
+        if (ble != null && !builders.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ble.getTuyaBleManager().connectBleDevice(builders);
+                }
+            });
+        }
+    }
+
     public static void cacheHomeDetail(HomeCacheModel model, long homeId, TuyaListDataBean bean) {
         if (bean != null) {
             model.details.put(homeId, bean);
             if (bean.getDeviceList() != null) {
                 DeviceCache.getInstance().addDevice(bean.getDeviceList().toArray(new DeviceRespBean[0]));
                 DeviceManager.getInstance().addDevList(bean.getDeviceList());
+                connectBleDevices(bean.getDeviceList());
             }
         }
     }

@@ -16,7 +16,6 @@ import com.tuya.smart.interior.device.bean.OtaAutoUpgradeRespBean;
 import com.tuya.smart.sdk.api.IGetOtaInfoCallback;
 import com.tuya.smart.sdk.api.IOtaListener;
 import com.tuya.smart.sdk.api.ITuyaOta;
-import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +116,7 @@ public class DeviceOtaModel extends BaseModel implements ITuyaOta {
                     return;
                 }
                 final int type = upgradeInfo.getType();
-                DeviceBean device = DeviceManager.getInstance().getDev(deviceId);
-                ble.getTuyaBleManager().startBleOta(deviceId, type, device.getMac(), upgradeInfo.getUrl(), new OnBleUpgradeListener() {
+                ble.getTuyaBleManager().startBleOta(deviceId, type, upgradeInfo.getVersion(), upgradeInfo.getUrl(), new OnBleUpgradeListener() {
                     @Override
                     public void onUpgrade(int percent) {
                         if (otaListener != null) {

@@ -25,7 +25,7 @@ public class TuyaUtil {
 
     public static void tuYaLogin(String nummer){
         TuyaHomeSdk.getUserInstance().loginWithEmail("86", nummer,
-                "PASSWORD_PLACEHOLDER", new ILoginCallback() {
+                "123456", new ILoginCallback() {
                     @Override
                     public void onSuccess(User user) {
                         Log.e("asd","涂鸦登录成功");

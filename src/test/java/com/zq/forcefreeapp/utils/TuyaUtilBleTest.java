@@ -57,13 +57,16 @@ public class TuyaUtilBleTest {
     @Before
     public void signIn() {
         TuyaHomeSdk.init(RuntimeEnvironment.getApplication());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         homeId = RopeHome.create(cloud);
     }
 
-    /** Puts the rope into the home with the key the cloud holds, loads the home as the app does and listens to it. */
+    /**
+     * Puts the rope into the home with the key the cloud holds, loads the home as the app does and listens to it. The
+     * home loads with Bluetooth off, so that only the app's own connect reaches the rope.
+     */
     private ITuyaDevice bind(String devId, String mac, String uuid, String cloudKey) {
         RopeHome.put(cloud, homeId, devId, mac, uuid, cloudKey);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ITuyaDevice device = TuyaHomeSdk.newDeviceInstance(devId);
         device.registerDevListener(new IDevListener() {
             @Override

@@ -61,7 +61,7 @@ public interface ITuyaBleManager {
 
     void startBleConfig(long l, String s, Map<String, Object> map, ITuyaBleConfigListener iTuyaBleConfigListener);
 
-    void startBleOta(String devId, int type, String mac, String binFilePath, OnBleUpgradeListener listener);
+    void startBleOta(String devId, int type, String version, String binFilePath, OnBleUpgradeListener listener);
 
     void stopBleConfig(String s);
 

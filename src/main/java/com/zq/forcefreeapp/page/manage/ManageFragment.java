@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.zq.forcefreeapp.R;
 import com.zq.forcefreeapp.base.BaseFragment;
 import com.zq.forcefreeapp.observe.Observer;
@@ -21,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Devices tab: the user's bound devices (or the no-data view) and the recommended products; a tap
- * on either opens that product's screen. Both lists reload on every resume.
+ * Devices tab: the user's bound devices (or the no-data view) with their BLE connection, as My devices shows them,
+ * and the recommended products; a tap on either opens that product's screen. Both lists reload on every resume.
  */
 public class ManageFragment extends BaseFragment implements Observer, ManageView.RecommendProduct, ManageView.BindedManage {
     ManagePresenter managePresenter;
@@ -87,6 +88,11 @@ public class ManageFragment extends BaseFragment implements Observer, ManageView
         lyNodata.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         rv.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
         bindedAdapter.setdata(list);
+        List<Boolean> connected = new ArrayList<>();
+        for (GetBindedManageBean.DataBean device : list) {
+            connected.add(TuyaHomeSdk.getBleManager().isBleLocalOnline(device.getDevId()));
+        }
+        bindedAdapter.setconnectstate(connected);
     }
 
     @Override

@@ -44,7 +44,8 @@ public class SkippingActivity extends BaseActivity implements View.OnClickListen
     SkipInfoBean info = new SkipInfoBean();
     int mode = FREE;
     int target;
-    boolean ended;
+    /** No session runs until the user starts a mode, nor after its end: the rope's reports then count for nothing. */
+    boolean ended = true;
     TextView tvState, tvNum, tvTime, tvCalera, tvSpeed;
     EditText etTarget;
 
@@ -157,6 +158,9 @@ public class SkippingActivity extends BaseActivity implements View.OnClickListen
     }
 
     void onDps(String dpStr) {
+        if (ended) {
+            return;
+        }
         for (Map.Entry<String, JsonElement> dp : new JsonParser().parse(dpStr).getAsJsonObject().entrySet()) {
             dps.add(dp.getKey(), dp.getValue());
         }
@@ -214,6 +218,5 @@ public class SkippingActivity extends BaseActivity implements View.OnClickListen
             device.unRegisterDevListener();
             device.onDestroy();
         }
-        TuyaUtil.disConnect(devid);
     }
 }

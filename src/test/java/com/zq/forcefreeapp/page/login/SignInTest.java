@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import appserver.AppServer;
 
+import com.tuya.sdk.user.UserManager;
+import com.tuya.smart.home.sdk.RopeHome;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import com.zq.forcefreeapp.R;
@@ -80,9 +82,12 @@ public class SignInTest {
         assertTrue(Long.parseLong(user.homeId) > 0);
     }
 
+    /** Also back in the Tuya account the app registered for the user, with the password it registered. */
     @Test
     public void secondStartLogsInAgainWithTheSavedUser() throws Exception {
         knownUser("back@example.com", "pw");
+        RopeHome.account(cloud, "back@example.com");
+        UserManager.getSession().removeUser();
         SharePreferenceUtil.saveYinsi("yinsi");
         SharePreferenceUtil.saveUserName("back@example.com");
         SharePreferenceUtil.saveToken("old");
@@ -90,6 +95,8 @@ public class SignInTest {
         follow(splash, MainActivity.class);
         assertNotNull(server.tokens.get(HttpConstant.token));
         assertEquals(HttpConstant.token, SharePreferenceUtil.getToken());
+        await(() -> UserManager.getSession().isLogin());
+        assertEquals("back@example.com", UserManager.getSession().getUser().getEmail());
     }
 
     @Test

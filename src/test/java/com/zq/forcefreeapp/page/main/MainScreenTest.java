@@ -2,11 +2,13 @@ package com.zq.forcefreeapp.page.main;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -44,8 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import tuyacloud.TuyaCloud;
+import tuyacloud.Upgrades;
+import tuyarope.TuyaRopeDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,12 +96,18 @@ public class MainScreenTest {
         HttpConstant.token = token;
     }
 
+    /** The rope is in range when its home is loaded: the SDK connects it, and both device lists say so. */
     @Test
     public void boundDeviceShowsEverywhereUntilUnbound() throws Exception {
         int userProductId = call("PUT", "user/product/bind", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
-                "macId=AA%3ABB&productId=1")).get("data").getAsInt();
+                "macId=AA%3ABB&productId=1&devId=rope1")).get("data").getAsInt();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TuyaRopeDevice rope = new TuyaRopeDevice("DC:23:4D:10:20:51", "tyrope0a1b2c", Upgrades.ROPE_PRODUCT, "k3y0rope4local01");
         long homeId = RopeHome.create(cloud);
         RopeHome.put(cloud, homeId, "rope1", "DC:23:4D:10:20:51", "tyrope0a1b2c", "k3y0rope4local01");
+        rope.advertise();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertTrue(TuyaHomeSdk.getBleManager().isBleLocalOnline("rope1"));
         grantLocation();
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> items(tab(main, 0), R.id.rv) == 1);
@@ -104,8 +115,13 @@ public class MainScreenTest {
         idle();
         assertTrue(tab(main, 1).isVisible());
         await(() -> items(tab(main, 1), R.id.rv) == 1 && items(tab(main, 1), R.id.rv_recommend) == 3);
+        assertEquals(main.getString(R.string.yilianjie), state(tab(main, 1).getView().findViewById(R.id.rv)).getText().toString());
         Activity mine = Robolectric.buildActivity(MyManageActivity.class).setup().get();
         await(() -> ((RecyclerView) mine.findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
+        View row = state(mine.findViewById(R.id.rv));
+        assertEquals(main.getString(R.string.yilianjie), ((TextView) row).getText().toString());
+        ((View) row.getParent()).performClick();
+        assertEquals("rope1", shadowOf(mine).getNextStartedActivity().getStringExtra("devid"));
 
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), ManageDetailActivity.class).putExtra("devid", "rope1")
                 .putExtra("userProductId", userProductId).putExtra("mac", "AA:BB").putExtra("name", "Smart rope");
@@ -150,6 +166,13 @@ public class MainScreenTest {
 
     private static int items(Fragment fragment, int id) {
         return ((RecyclerView) fragment.getView().findViewById(id)).getAdapter().getItemCount();
+    }
+
+    /** The connection state of the list's first row. */
+    private static TextView state(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        return rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_connectstate);
     }
 
     private static void grantLocation() {

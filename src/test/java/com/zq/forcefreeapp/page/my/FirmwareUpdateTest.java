@@ -71,5 +71,21 @@ public class FirmwareUpdateTest {
         assertTrue(cloud.upgrades.confirmed.contains("rope-ota"));
         assertArrayEquals(cloud.upgrades.images.get(Upgrades.ROPE_PRODUCT), rope.firmware());
         assertEquals("100%", ((TextView) page.findViewById(R.id.tv_update)).getText().toString());
+
+        // The rope runs the new firmware, and the device's page says so on a second look.
+        assertEquals("1.1.0", rope.version());
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ManageDetailActivity.class).putExtra("devid", "rope-ota");
+        Activity manageDetail = Robolectric.buildActivity(ManageDetailActivity.class, detail).setup().get();
+        manageDetail.findViewById(R.id.tv_version).performClick();
+        Intent second = null;
+        for (int i = 0; i < 800 && second == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            second = shadowOf(manageDetail).getNextStartedActivity();
+        }
+        ManageVersionBean now = (ManageVersionBean) second.getSerializableExtra("bean");
+        assertEquals("1.1.0", now.getCurrentVersion());
+        assertEquals("1.1.0", now.getVersion());
+        assertEquals(0, now.getUpgradeStatus());
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -55,6 +56,7 @@ public class SkippingActivityTest {
     static String base;
     static TuyaCloud cloud;
     TuyaRopeDevice rope;
+    ActivityController<SkippingActivity> screen;
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -88,6 +90,7 @@ public class SkippingActivityTest {
     public void freeSessionShowsTheRopesCountsAndEndsAsARecord() throws Exception {
         SkippingActivity session = open("rope1", "DC:23:4D:10:30:01");
         assertEquals(session.getString(R.string.yilianjie), ((TextView) session.findViewById(R.id.tv_state)).getText().toString());
+        session.findViewById(R.id.tv_free).performClick();
         rope.reportDps("{\"7\":30,\"8\":75}");
         rope.reportDps("{\"9\":3,\"13\":90}");
         idle(1);
@@ -104,6 +107,14 @@ public class SkippingActivityTest {
         assertEquals(SkipRecordSingleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(before + 1), next.getStringExtra("id"));
         assertEquals(7, next.getIntExtra("userProductId", 0));
+
+        // The rope stays connected after the screen closes; what it still holds is not the next session's.
+        screen.pause().stop().destroy();
+        assertTrue(TuyaHomeSdk.getBleManager().isBleLocalOnline("rope1"));
+        SkippingActivity second = start("rope1");
+        rope.reportDps("{\"7\":30,\"8\":75}");
+        idle(1);
+        assertEquals(second.getString(R.string.skip_num, 0), ((TextView) second.findViewById(R.id.tv_num)).getText().toString());
     }
 
     @Test
@@ -132,11 +143,15 @@ public class SkippingActivityTest {
         rope = new TuyaRopeDevice(mac, "tyrope" + devId, Upgrades.ROPE_PRODUCT, "k3y0" + devId + "0local");
         RopeHome.put(cloud, RopeHome.create(cloud), devId, mac, "tyrope" + devId, "k3y0" + devId + "0local");
         rope.advertise();
+        return start(devId);
+    }
+
+    private SkippingActivity start(String devId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkippingActivity.class)
-                .putExtra("devid", devId).putExtra("userProductId", 7).putExtra("name", "Smart rope").putExtra("mac", mac);
-        SkippingActivity session = Robolectric.buildActivity(SkippingActivity.class, intent).setup().get();
+                .putExtra("devid", devId).putExtra("userProductId", 7).putExtra("name", "Smart rope");
+        screen = Robolectric.buildActivity(SkippingActivity.class, intent).setup();
         idle(5);
-        return session;
+        return screen.get();
     }
 
     private static JsonObject saved(int count) throws Exception {

@@ -134,10 +134,14 @@ public class TuyaBleManager {
         manager().stopConfig(uuid);
     }
 
-    /** Upgrades a connected device with the firmware at binFilePath (a file, or the cloud's download address). */
-    public void deviceFirmwareUpgrade(String devId, int type, String mac, String binFilePath, OnBleUpgradeListener listener) {
+    /**
+     * Upgrades a connected device to the firmware version at binFilePath (a file, or the cloud's download address).
+     * ControllerManager.startUpgrade hands its last two arguments to the controller swapped, as the controller's
+     * startOta takes them: the image first, the version third.
+     */
+    public void deviceFirmwareUpgrade(String devId, int type, String version, String binFilePath, OnBleUpgradeListener listener) {
         DeviceBean device = ModuleBusiness.INSTANCE.getDeviceBean(devId);
-        if (device == null || !manager().startUpgrade(device.getUuid(), type, binFilePath, mac, listener)) {
+        if (device == null || !manager().startUpgrade(device.getUuid(), type, version, binFilePath, listener)) {
             listener.onFail(OFFLINE, NO_TASK);
         }
     }
