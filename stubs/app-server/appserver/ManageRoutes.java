@@ -50,8 +50,10 @@ public class ManageRoutes {
     public final List<Product> catalogue = new ArrayList<>();
     public final Map<AppServer.User, List<Binding>> bindings = new LinkedHashMap<>();
     private int nextId = 1;
+    private final RecordRoutes records;
 
     public ManageRoutes(AppServer server) {
+        records = server.records;
         catalogue.add(new Product(1, "rope01", "Smart rope", "Counts jumps", "jump", true));
         catalogue.add(new Product(2, "scale01", "Kitchen scale", "Weighs food", "scale", true));
         catalogue.add(new Product(3, "timer01", "Smart timer", "Training timer", "timer", false));
@@ -124,6 +126,7 @@ public class ManageRoutes {
         binding.devId = call.text("devId") != null ? call.text("devId") : "";
         binding.bindTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         of(call.user).add(binding);
+        records.productNames.put(binding.id, product.productName);
         return AppServer.ok(binding.id);
     }
 
@@ -139,11 +142,20 @@ public class ManageRoutes {
             card.put("jumpCode", binding.product.jumpCode);
             card.put("mac", binding.macId);
             card.put("devId", binding.devId);
-            card.put("totalCumulativeNumber", "0");
-            card.put("cumulativeNumber", "0");
-            card.put("usageTime", "0");
-            card.put("outEnergy", "0");
-            card.put("recordId", 0);
+            // The rope's sessions of this binding: their total count, and the last one.
+            RecordRoutes.Record last = new RecordRoutes.Record();
+            int total = 0;
+            for (RecordRoutes.Record record : records.records) {
+                if (record.user == call.user && record.userProductId == binding.id) {
+                    total += record.cumulativeNumber;
+                    last = record;
+                }
+            }
+            card.put("totalCumulativeNumber", String.valueOf(total));
+            card.put("cumulativeNumber", String.valueOf(last.cumulativeNumber));
+            card.put("usageTime", RecordRoutes.duration(last.usageTime));
+            card.put("outEnergy", String.valueOf(last.outEnergy));
+            card.put("recordId", last.id);
             if (!groups.containsKey(binding.product.jumpCode)) groups.put(binding.product.jumpCode, new ArrayList<>());
             groups.get(binding.product.jumpCode).add(card);
         }

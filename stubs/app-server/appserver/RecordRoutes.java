@@ -202,7 +202,7 @@ public class RecordRoutes {
     }
 
     /** Seconds as "HH:mm:ss". */
-    private static String duration(int seconds) {
+    static String duration(int seconds) {
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 

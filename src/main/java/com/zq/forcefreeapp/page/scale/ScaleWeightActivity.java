@@ -134,6 +134,8 @@ public class ScaleWeightActivity extends BaseActivity implements ScaleView, Mana
                     // Converts the kilogram reading into the unit shown on the scale; the result
                     // may be a combined lb:oz value.
                     EnergyUnit energy = Energy.toG((float) pBodyFatModel.getPpWeightKg(), pBodyFatModel.getUnit());
+                    // An lb:oz reading is saved in pounds: "0lb13.4oz" as 0.8375.
+                    Double pounds = null;
                     if (energy instanceof EnergyUnitLbOz) {
                         // For lb:oz both the value and the unit text are colon-separated; each
                         // part is followed by its own label, e.g. "1:2.5" with "lb:oz" gives
@@ -141,6 +143,7 @@ public class ScaleWeightActivity extends BaseActivity implements ScaleView, Mana
                         String[] weight = energy.format().split(":");
                         String[] weight_text = energy.unitText(ScaleWeightActivity.this).split(":");
                         str_weight = weight[0] + weight_text[0] + weight[1] + weight_text[1];
+                        pounds = Double.parseDouble(weight[0]) + Double.parseDouble(weight[1]) / 16;
                     } else {
                         String weight = energy.format();
                         String weight_text = energy.unitText(ScaleWeightActivity.this);
@@ -153,7 +156,7 @@ public class ScaleWeightActivity extends BaseActivity implements ScaleView, Mana
                     if (!"0".equals(getReplace(str_weight)) && !"0.0".equals(getReplace(str_weight))) {
                         // Parses the stripped text. A string with no digits, or one with two dots,
                         // makes parseDouble throw.
-                        bean.setTotal(Double.parseDouble(getReplace(str_weight)));
+                        bean.setTotal(pounds != null ? pounds : Double.parseDouble(getReplace(str_weight)));
                         // A unit code outside 4 to 7 leaves the unit set by the previous reading.
                         if (weight_unit == 4) {
                             bean.setUnit("g");

@@ -20,6 +20,9 @@ import com.lsp.RulerView;
 import com.zq.forcefreeapp.R;
 import com.zq.forcefreeapp.base.BaseActivity;
 import com.zq.forcefreeapp.dialog.Dialog_tips;
+import com.zq.forcefreeapp.page.manage.bean.BindManageResponseBean;
+import com.zq.forcefreeapp.page.manage.presenter.ManagePresenter;
+import com.zq.forcefreeapp.page.manage.view.ManageView;
 import com.zq.forcefreeapp.page.waist.bean.DeleteRulerRecordResponseBean;
 import com.zq.forcefreeapp.page.waist.bean.GetRulerRecordResponseBean;
 import com.zq.forcefreeapp.page.waist.bean.SaveRulerRecordRequestBean;
@@ -36,11 +39,12 @@ import java.util.Locale;
 
 /**
  * Measuring the ten girths. A tapped body part is selected; a length from the tape ruler ("ruler":
- * found by a scan and added to the device manager) or set on the RulerView fills it, in cm. Save
- * sends all ten as one record; "more data" opens the details with the saved records. "ruler1" is
+ * found by a scan and added to the device manager, and bound once connected) or set on the RulerView
+ * fills it, in cm. Save sends all ten as one record, under the ruler's binding; "more data" opens the details with the saved records. "ruler1" is
  * a tape without Bluetooth: its lengths are set on the RulerView only.
  */
-public class WaistActivity extends BaseActivity implements WaistView.save, WaistView.list, ICDeviceManagerDelegate, ICScanDeviceDelegate {
+public class WaistActivity extends BaseActivity implements WaistView.save, WaistView.list, ICDeviceManagerDelegate, ICScanDeviceDelegate,
+        ManageView.BindManage {
 
     ImageView imgToback;
     TextView tvJian;
@@ -97,6 +101,9 @@ public class WaistActivity extends BaseActivity implements WaistView.save, Waist
     private final double[] sizes = new double[10];
     private int selected;
     private int id;
+    /** The ruler's binding, which the records are saved under: 0 until the connected ruler is bound. */
+    private int userProductId;
+    private ManagePresenter managePresenter;
     private String type;
     private ICDevice ruler;
     private WaistPresenter savePresenter;
@@ -126,6 +133,7 @@ public class WaistActivity extends BaseActivity implements WaistView.save, Waist
             }
         });
         savePresenter = new WaistPresenter(this, this);
+        managePresenter = new ManagePresenter(this, this);
         listPresenter = new WaistPresenter(this, this, new WaistView.delete() {
             @Override
             public void deleteRulerRecordSuccess(DeleteRulerRecordResponseBean bean) {
@@ -194,7 +202,7 @@ public class WaistActivity extends BaseActivity implements WaistView.save, Waist
         bean.setBicepsSize(sizes[9]);
         bean.setUnit(ICConstant.ICRulerUnit.ICRulerUnitCM.getValue());
         bean.setRecordTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        bean.setUserProductId(id);
+        bean.setUserProductId(userProductId);
         savePresenter.saveRulerRecord(bean);
     }
 
@@ -231,8 +239,17 @@ public class WaistActivity extends BaseActivity implements WaistView.save, Waist
 
     @Override
     public void onDeviceConnectionChanged(ICDevice device, ICConstant.ICDeviceConnectState state) {
-        ToastUtil.showToast(this, getString(state == ICConstant.ICDeviceConnectState.ICDeviceConnectStateConnected
-                ? R.string.chiziyilianjie : R.string.chiziyiduankai));
+        boolean connected = state == ICConstant.ICDeviceConnectState.ICDeviceConnectStateConnected;
+        ToastUtil.showToast(this, getString(connected ? R.string.chiziyilianjie : R.string.chiziyiduankai));
+        // Bound once connected, as the other devices are.
+        if (connected) {
+            managePresenter.bindManage2(device.getMacAddr(), String.valueOf(id));
+        }
+    }
+
+    @Override
+    public void bindManageSuccess(BindManageResponseBean bean) {
+        userProductId = bean.getData();
     }
 
     /** Each reading the tape ruler reports moves the RulerView, which fills the selected part. */

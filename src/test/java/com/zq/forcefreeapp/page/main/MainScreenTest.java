@@ -108,9 +108,22 @@ public class MainScreenTest {
         rope.advertise();
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertTrue(TuyaHomeSdk.getBleManager().isBleLocalOnline("rope1"));
+        session(userProductId, 30, 75, 3);
+        long last = session(userProductId, 40, 90, 4);
         grantLocation();
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> items(tab(main, 0), R.id.rv) == 1);
+        // The rope's card: both sessions' total, the last one's count, time and energy, which a tap opens.
+        RecyclerView cards = tab(main, 0).getView().findViewById(R.id.rv);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 5000);
+        View card = cards.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(main.getString(R.string.totalnum) + "70", ((TextView) card.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals("40", ((TextView) card.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("00:01:30", ((TextView) card.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("4", ((TextView) card.findViewById(R.id.tv_calera)).getText().toString());
+        card.findViewById(R.id.ly).performClick();
+        assertEquals(String.valueOf(last), shadowOf(main).getNextStartedActivity().getStringExtra("id"));
         main.findViewById(R.id.text_2).performClick();
         idle();
         assertTrue(tab(main, 1).isVisible());
@@ -166,6 +179,13 @@ public class MainScreenTest {
 
     private static int items(Fragment fragment, int id) {
         return ((RecyclerView) fragment.getView().findViewById(id)).getAdapter().getItemCount();
+    }
+
+    /** A rope session as the skipping screen saves it; its record id. */
+    private long session(int userProductId, int count, int seconds, int kcal) throws Exception {
+        return call("POST", "product/record/save", RequestBody.create(MediaType.parse("application/json"), "{\"userProductId\":" + userProductId
+                + ",\"maxFrequency\":90,\"record\":{\"type\":1,\"cumulativeNumber\":" + count + ",\"usageTime\":" + seconds
+                + ",\"outEnergy\":" + kcal + "}}")).get("data").getAsLong();
     }
 
     /** The connection state of the list's first row. */

@@ -119,7 +119,7 @@ public class ScaleWeightTest {
         assertEquals(2, records.getAdapter().getItemCount());
         records.measure(0, 0);
         records.layout(0, 0, 1000, 2000);
-        assertTrue(row(records, 0).endsWith("lb"));
+        assertEquals("1.1875lb", row(records, 0));
         assertEquals("250.0g", row(records, 1));
     }
 

@@ -63,6 +63,7 @@ public class SkipRecordTest {
     static AppServer server;
     static String baseUrl;
     static final LocalDate TODAY = LocalDate.now();
+    static int rope;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -85,18 +86,27 @@ public class SkipRecordTest {
         String token = answer.getAsJsonObject("data").get("token").getAsString();
         SharePreferenceUtil.saveToken(token);
         HttpConstant.token = token;
-        server.records.productNames.put(7, "Rope");
+        // The user's rope, bound on the server: its records are named after it.
+        connection = (HttpURLConnection) new URL(baseUrl + "user/product/bind").openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("x-token", token);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("macId=DC%3A23&productId=1".getBytes(StandardCharsets.UTF_8));
+        }
+        rope = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), JsonObject.class).get("data").getAsInt();
     }
 
     @Test
     public void recordsOfSeveralDaysShowTheirTotalsInEachTabAndTheSingleRecord() throws Exception {
         LocalDate yesterday = TODAY.minusDays(1);
-        post(TODAY, 7, 100, 60, 10);
-        post(yesterday, 7, 200, 120, 20);
-        post(TODAY.minusYears(1), 7, 400, 180, 30);
-        post(TODAY, 8, 999, 60, 99);
+        post(TODAY, rope, 100, 60, 10);
+        post(yesterday, rope, 200, 120, 20);
+        post(TODAY.minusYears(1), rope, 400, 180, 30);
+        post(TODAY, rope + 1, 999, 60, 99);
         Activity all = launch(new Intent(RuntimeEnvironment.getApplication(), SkipRecordAllActivity.class)
-                .putExtra("userProductId", 7).putExtra("name", "Rope"));
+                .putExtra("userProductId", rope).putExtra("name", "Smart rope"));
 
         boolean sameWeek = !yesterday.isBefore(TODAY.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)));
         assertTotals(fragment(all, DayFragment.class), "100", "1");
@@ -118,7 +128,7 @@ public class SkipRecordTest {
         click(list.getChildAt(0).findViewById(R.id.ly));
         Activity single = launch(shadowOf(all).getNextStartedActivity());
         await(() -> "200".equals(text(single, R.id.tv_num)));
-        assertEquals("Rope", text(single, R.id.tv_name));
+        assertEquals("Smart rope", text(single, R.id.tv_name));
         assertEquals("00:02:00", text(single, R.id.tv_time));
         assertEquals("20", text(single, R.id.tv_calera));
         assertEquals("100", text(single, R.id.tv_avancedspeed));
@@ -126,7 +136,7 @@ public class SkipRecordTest {
         click(single.findViewById(R.id.tv_searchmore));
         Intent more = shadowOf(single).getNextStartedActivity();
         assertEquals(SkipRecordAllActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals("Rope", more.getStringExtra("name"));
+        assertEquals("Smart rope", more.getStringExtra("name"));
     }
 
     @Test
@@ -141,7 +151,7 @@ public class SkipRecordTest {
         int before = server.records.pictures.size();
         click(dialog.findViewById(R.id.tv_shareins));
         await(() -> server.records.pictures.size() > before);
-        assertEquals(7, server.records.pictures.get(before).userProductId);
+        assertEquals(rope, server.records.pictures.get(before).userProductId);
         assertEquals((byte) 0xFF, server.records.pictures.get(before).bytes[0]);
         await(() -> !dialog.isShowing());
     }
@@ -160,9 +170,9 @@ public class SkipRecordTest {
     }
 
     private static Activity singleRecord() throws Exception {
-        long id = post(TODAY, 7, 150, 90, 15);
+        long id = post(TODAY, rope, 150, 90, 15);
         Activity single = launch(new Intent(RuntimeEnvironment.getApplication(), SkipRecordSingleActivity.class)
-                .putExtra("id", String.valueOf(id)).putExtra("userProductId", 7));
+                .putExtra("id", String.valueOf(id)).putExtra("userProductId", rope));
         await(() -> "150".equals(text(single, R.id.tv_num)));
         return single;
     }

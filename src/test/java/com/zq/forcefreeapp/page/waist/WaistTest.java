@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
+import appserver.ManageRoutes;
 import appserver.RulerRoutes;
 
 import cn.galvilio.icdevicemanager.ICDeviceManager;
@@ -118,7 +119,11 @@ public class WaistTest {
         assertEquals(30.0, record.get("shoulderSize"));
         assertEquals(37.0, record.get("bicepsSize"));
         assertEquals("cm", record.get("rulerUnit"));
-        assertEquals("4", record.get("userProductId"));
+        // The connected ruler was bound (a home card, a row under My devices), and the record is saved under it.
+        ManageRoutes.Binding binding = server.manage.bindings.get(user).get(0);
+        assertEquals(4, binding.product.id);
+        assertEquals("C8:A1:00:00:56:78", binding.macId);
+        assertEquals(String.valueOf(binding.id), record.get("userProductId"));
     }
 
     @Test
