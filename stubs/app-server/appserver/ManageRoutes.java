@@ -54,7 +54,7 @@ public class ManageRoutes {
 
     public ManageRoutes(AppServer server) {
         records = server.records;
-        catalogue.add(new Product(1, "rope01", "Smart rope", "Counts jumps", "jump", true));
+        catalogue.add(new Product(1, "tyrope01", "Smart rope", "Counts jumps", "jump", true));
         catalogue.add(new Product(2, "scale01", "Kitchen scale", "Weighs food", "scale", true));
         catalogue.add(new Product(3, "timer01", "Smart timer", "Training timer", "timer", false));
         catalogue.add(new Product(4, "ruler01", "Tape ruler", "Measures girth", "ruler", false));

@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
  * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
- * detail with its devices, do-not-disturb schedules and setting, device removal, shares of devices with
+ * detail with its devices, a BLE device's auth key (authKeys), register, activation and lookup, do-not-disturb schedules and setting, device removal, shares of devices with
  * other accounts, scenes of a home, firmware upgrades and their images (Upgrades). It keeps the accounts, sessions and homes it made and the devices a
  * run puts in a home (putDevice); the codes it "mails" are kept in an inbox.
  */
@@ -50,6 +50,10 @@ public class TuyaCloud {
     private final Map<String, Boolean> noDisturbOn = new ConcurrentHashMap<>();
     private final Map<Long, JSONObject> shares = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> scenes = new ConcurrentHashMap<>();
+    /** The factory's auth key of each BLE device, by its uuid, as a run puts them in. */
+    public final Map<String, String> authKeys = new ConcurrentHashMap<>();
+    /** The BLE devices registered for activation, by the id they were given. */
+    private final Map<String, JSONObject> registered = new ConcurrentHashMap<>();
     public final Upgrades upgrades = new Upgrades();
 
     private TuyaCloud() throws Exception {
@@ -207,6 +211,21 @@ public class TuyaCloud {
                 return upgrades.confirm(data);
             case "tuya.m.device.update":
                 return upgrades.update(data);
+            case "tuya.m.device.auth.key.get":
+                requireSession(uid);
+                if (!authKeys.containsKey(String.valueOf(data.getString("uuid")))) {
+                    throw new CloudError("DEVICE_NOT_EXIST", "no such device");
+                }
+                JSONObject authKey = new JSONObject();
+                authKey.put("encryptedAuthKey", authKeys.get(data.getString("uuid")));
+                authKey.put("random", Long.toHexString(random.nextLong()));
+                return authKey;
+            case "tuya.m.device.register":
+                return registerDevice(requireSession(uid), data, Long.parseLong(String.valueOf(gid)));
+            case "tuya.m.device.active":
+                return activateDevice(requireSession(uid), data);
+            case "tuya.m.device.get":
+                return device(requireSession(uid), data.getString("devId"));
             default:
                 throw new CloudError("API_NOT_FOUND", "unknown API " + api);
         }
@@ -375,6 +394,51 @@ public class TuyaCloud {
             throw new CloudError("PERMISSION_DENIED", "not a member of this home");
         }
         return homes.get(gid);
+    }
+
+    /** A BLE device to be activated into a home of the user: its uuid, MAC and product under a new id. */
+    private JSONObject registerDevice(String uid, JSONObject data, long gid) throws CloudError {
+        home(uid, gid);
+        JSONObject device = new JSONObject();
+        device.put("devId", "vdev" + ids.incrementAndGet());
+        device.put("uuid", data.getString("uuid"));
+        device.put("mac", data.getString("mac"));
+        device.put("productId", data.getString("productKey"));
+        device.put("gid", gid);
+        registered.put(device.getString("devId"), device);
+        return device;
+    }
+
+    /**
+     * A registered device activated: it joins its home with a new local key, named after its product, and runs the
+     * firmware version it reported.
+     */
+    private JSONObject activateDevice(String uid, JSONObject data) throws CloudError {
+        JSONObject device = registered.remove(String.valueOf(data.getString("devId")));
+        if (device == null) {
+            throw new CloudError("NOT_EXISTS", "no such device");
+        }
+        long gid = (Long) device.remove("gid");
+        home(uid, gid);
+        byte[] key = new byte[8];
+        random.nextBytes(key);
+        device.put("localKey", String.format("%016x", new java.math.BigInteger(1, key)));
+        device.put("name", device.getString("productId"));
+        devices(gid).add(device);
+        upgrades.putDevice(device.getString("devId"), device.getString("productId"), data.getString("sv"));
+        return device;
+    }
+
+    /** A device in one of the user's homes. */
+    private JSONObject device(String uid, String devId) throws CloudError {
+        for (Map.Entry<Long, JSONArray> home : homeDevices.entrySet()) {
+            for (Object device : home.getValue()) {
+                if (uid.equals(homeOwners.get(home.getKey())) && ((JSONObject) device).getString("devId").equals(devId)) {
+                    return (JSONObject) device;
+                }
+            }
+        }
+        throw new CloudError("DEVICE_NOT_EXIST", "no such device in the user's homes");
     }
 
     /** Drops the device from the home of this user that holds it. */

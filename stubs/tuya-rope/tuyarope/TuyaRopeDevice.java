@@ -44,14 +44,17 @@ import javax.crypto.spec.SecretKeySpec;
  * Device stand-in for the skipping rope, a Tuya BLE device of the P2 protocol (device type 200), over Robolectric's
  * Bluetooth shadows. A connect gets a link offering the Tuya BLE service 1910 with 2B10 (notify) and 2B11 (write).
  * Made with its identity (uuid, product, local key) it is the whole device: advertise() sends the advertisement laid
- * out as the SDK's BleScanParser reads it (bound); the packets written to 2B11 are put together into frames, read
- * with the frame layout of the SDK's PacketParser (its own few lines here, so that a mismatch shows) and answered:
- * device info (code 0) with the firmware version it runs ("1.0.0" at first) and a fresh srand, pairing (1) accepted when the frame opens with the session key and names
- * its uuid, data points (2) kept (dps()), a status query (3) answered with all its data points, a firmware upgrade
+ * out as the SDK's BleScanParser reads it (bound, or unbound when made without a local key); the packets written to
+ * 2B11 are put together into frames, read with the frame layout of the SDK's PacketParser (its own few lines here, so
+ * that a mismatch shows) and answered: device info (code 0) with the firmware version it runs ("1.0.0" at first),
+ * whether it is bound, its auth key and a fresh srand, pairing (1) accepted when the frame opens with the session key
+ * and names its uuid (an unbound rope takes the login key and device id that follow: it is then bound), data points
+ * (2) kept (dps()), a status query (3) answered with all its data points, a firmware upgrade
  * (12 start, 13 file info: type, file type, version, size, MD5; 14 offset; 15 packets of index and data; 16 end)
  * taken and checked against the announced size and MD5 (firmware()), after which it runs the announced version
  * (the last three bytes of its version field as major, minor, patch), any other command with status 0. reportDps() reports data points (32769); the phone's acks are counted (acks()). Session keys: level 2
- * is MD5(MD5(local key) | srand); nothing gives it the keys of the other levels, so those frames go plain. A frame
+ * is MD5(MD5(link key) | srand), the link key being the login key (the local key's first six characters), or the auth
+ * key on a link that began unbound; nothing gives it the keys of the other levels, so those frames go plain. A frame
  * that does not open or fails its CRC is dropped. Made with characteristics only it is the link alone: it keeps what
  * is written (written()) and notifies raw values (report). goAway() drops the link.
  */
@@ -74,7 +77,11 @@ public class TuyaRopeDevice {
     private String version = "1.0.0";
     private String uuid;
     private String productId;
-    private String localKey;
+    /** The first six characters of its local key; null while unbound. */
+    private String loginKey;
+    private String devId;
+    /** The key of the link, fixed when it began: the login key, or the auth key while unbound. */
+    private String linkKey;
     private byte[] srand;
     private int expected = -1;
     private int sn;
@@ -82,12 +89,12 @@ public class TuyaRopeDevice {
     private BluetoothGatt gatt;
     private boolean notifying;
 
-    /** The whole rope: its uuid, product and local key, as the cloud holds them. */
+    /** The whole rope: its uuid, product and local key, as the cloud holds them; unbound, waiting to be paired, with none. */
     public TuyaRopeDevice(String mac, String uuid, String productId, String localKey) {
         this(mac, NOTIFY, WRITE);
         this.uuid = uuid;
         this.productId = productId;
-        this.localKey = localKey;
+        this.loginKey = localKey == null ? null : localKey.substring(0, 6);
     }
 
     /** The link alone, whose service offers the given characteristics (NOTIFY and WRITE for a whole one). */
@@ -124,7 +131,7 @@ public class TuyaRopeDevice {
         byte[] product = productId.getBytes(StandardCharsets.US_ASCII);
         byte[] id = uuid.getBytes(StandardCharsets.US_ASCII);
         ByteArrayOutputStream record = new ByteArrayOutputStream();
-        record.write(new byte[]{2, 0x01, 0x06, (byte) (3 + 4 + product.length + id.length), 0x16, 0x10, 0x19, 1, 0, (byte) 200,
+        record.write(new byte[]{2, 0x01, 0x06, (byte) (3 + 4 + product.length + id.length), 0x16, 0x10, 0x19, (byte) (loginKey != null ? 1 : 0), 0, (byte) 200,
                 (byte) product.length}, 0, 11);
         record.write(product, 0, product.length);
         record.write(id, 0, id.length);
@@ -157,6 +164,11 @@ public class TuyaRopeDevice {
     }
 
     /** How many of its reports the phone acknowledged. */
+    /** The auth key it was made with, which the cloud holds of its uuid. */
+    public String authKey() {
+        return "auth" + uuid;
+    }
+
     /** The firmware version it runs. */
     public String version() {
         return version;
@@ -212,14 +224,21 @@ public class TuyaRopeDevice {
         if (code == 0) {
             srand = new byte[6];
             new SecureRandom().nextBytes(srand);
+            linkKey = loginKey != null ? loginKey : authKey();
             JSONObject info = new JSONObject();
             info.put("dv", version);
             info.put("pv", "2.2");
-            info.put("isBind", true);
+            info.put("isBind", loginKey != null);
+            info.put("authKey", authKey());
             info.put("srand", hex(srand));
             send(level, 0, info.toJSONString().getBytes(StandardCharsets.UTF_8));
         } else if (code == 1) {
             boolean mine = new String(data, StandardCharsets.UTF_8).startsWith(uuid);
+            if (mine && loginKey == null) {
+                int at = uuid.length();
+                loginKey = new String(data, at, 6, StandardCharsets.UTF_8);
+                devId = new String(data, at + 6, data.length - at - 6, StandardCharsets.UTF_8).trim();
+            }
             send(level, 1, new byte[]{(byte) (mine ? 0 : 1)});
         } else if (code == 2) {
             for (int pos = 0; pos + 4 <= data.length; pos += 4 + u16(data, pos + 2)) {
@@ -311,7 +330,7 @@ public class TuyaRopeDevice {
             return data;
         }
         try {
-            byte[] key = md5(concat(md5(localKey.getBytes()), srand));
+            byte[] key = md5(concat(md5(linkKey.getBytes()), srand));
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             if (mode == Cipher.DECRYPT_MODE) {
                 cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));

@@ -19,7 +19,8 @@ public class TuyaBleScanner {
     private static TuyaBleScanner instance;
     private final List<ScanRequest> requests = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean scanning;
+    /** The adapter's scanner this one scans with, while any request runs (a new adapter gets the scan anew). */
+    private BluetoothLeScanner active;
     private final ScanCallback callback = new ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
@@ -53,8 +54,8 @@ public class TuyaBleScanner {
             }
         }, request.duration);
         BluetoothLeScanner scanner = scanner();
-        if (!scanning && scanner != null) {
-            scanning = true;
+        if (scanner != null && scanner != active) {
+            active = scanner;
             scanner.startScan(callback);
         }
     }
@@ -69,10 +70,9 @@ public class TuyaBleScanner {
         if (!requests.remove(request)) {
             return false;
         }
-        BluetoothLeScanner scanner = scanner();
-        if (requests.isEmpty() && scanning && scanner != null) {
-            scanning = false;
-            scanner.stopScan(callback);
+        if (requests.isEmpty() && active != null) {
+            active.stopScan(callback);
+            active = null;
         }
         return true;
     }

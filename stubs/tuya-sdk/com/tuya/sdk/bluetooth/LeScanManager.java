@@ -8,6 +8,7 @@ import com.tuya.sdk.blescan.ScanRequest;
 import com.tuya.sdk.blescan.TuyaBleScanner;
 import com.tuya.smart.android.ble.api.LeScanSetting;
 import com.tuya.smart.android.ble.api.ScanType;
+import com.tuya.smart.android.ble.api.ScanDeviceBean;
 import com.tuya.smart.android.ble.api.TyBleScanResponse;
 import com.tuya.smart.sdk.TuyaBaseSdk;
 
@@ -15,7 +16,7 @@ import com.tuya.smart.sdk.TuyaBaseSdk;
  * Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers. Scans for Tuya BLE devices
  * with the SDK's LE scanner for the setting's time; each advertisement that BleScanParser reads as a Tuya device goes
  * to the scan cache: a bound one through ScanManager (whose listener connects the devices waited for), an unbound one
- * to the devices waiting to be paired.
+ * to the devices waiting to be paired, and to the caller's response.
  */
 public class LeScanManager {
     private static final LeScanManager INSTANCE = new LeScanManager();
@@ -38,6 +39,7 @@ public class LeScanManager {
                     ScanManager.getInstance().onBindDeviceFound(device);
                 } else {
                     DeviceScanCache.INSTANCE.mUnbindDeviceList.add(device);
+                    response.onResult(new ScanDeviceBean(device.devUuId, device.address, device.productId, device.deviceType));
                 }
             }
 

@@ -6,6 +6,7 @@ import com.tuya.sdk.ble.core.bean.BLEScanDevBean;
 import com.tuya.sdk.ble.core.manager.DeviceScanCache;
 import com.tuya.smart.android.ble.api.LeScanSetting;
 import com.tuya.smart.android.ble.api.ScanType;
+import com.tuya.smart.android.ble.api.ScanDeviceBean;
 import com.tuya.smart.android.ble.api.TyBleScanResponse;
 
 // Part of the Tuya SDK's BLE layer that the first commit lacks; written from its callers.
@@ -28,6 +29,10 @@ public class ScanManager {
         scanning = true;
         LeScanManager.getInstance().startLeScan(new LeScanSetting.Builder().setTimeout(timeoutMs).addScanType(ScanType.SINGLE).build(),
                 new TyBleScanResponse() {
+                    @Override
+                    public void onResult(ScanDeviceBean bean) {
+                        // The devices waiting to be paired are not what this scan looks for.
+                    }
                 });
     }
 

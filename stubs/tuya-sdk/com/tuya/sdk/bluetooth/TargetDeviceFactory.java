@@ -26,7 +26,8 @@ public class TargetDeviceFactory {
         target.devId = dev.getDevId();
         target.productId = dev.getProductId();
         target.deviceName = dev.getName();
-        target.localKey = dev.getLocalKey();
+        // The login key is the first six characters of the local key, as an activation takes it.
+        target.localKey = dev.getLocalKey() != null && dev.getLocalKey().length() > 6 ? dev.getLocalKey().substring(0, 6) : dev.getLocalKey();
         target.isBind = true;
         return target;
     }

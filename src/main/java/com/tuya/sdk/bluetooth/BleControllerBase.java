@@ -479,15 +479,15 @@ public abstract class BleControllerBase implements BleSessionObserver, Handler.C
     }
 
     public void applyDeviceInfo(DeviceInfo deviceInfo) {
-        config.dv = deviceInfo.devId;
-        config.pv = deviceInfo.mac;
-        config.authKey = deviceInfo.localKey;
-        config.oldDevId = deviceInfo.category;
-        config.mv = deviceInfo.uuid;
-        config.newAuthKey = deviceInfo.isSupportDp;
-        config.needBeaconKey = deviceInfo.isSubDevice;
-        config.plugPlayFlag = deviceInfo.isOnline;
-        config.zigbeeMac = deviceInfo.iconUrl;
+        config.dv = deviceInfo.deviceVersion;
+        config.pv = deviceInfo.protocolVersion;
+        config.authKey = deviceInfo.authKey;
+        config.oldDevId = deviceInfo.devId;
+        config.mv = deviceInfo.mcuVersion;
+        config.newAuthKey = deviceInfo.newAuthKey;
+        config.needBeaconKey = deviceInfo.needBeaconKey;
+        config.plugPlayFlag = deviceInfo.plugPlayFlag;
+        config.zigbeeMac = deviceInfo.zigbeeMac;
     }
 
     public void syncDevice(ResultCallback<Boolean> callback) {

@@ -709,22 +709,22 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
         byte[] uuidData = ByteCodec.stringToBytes(param.uuid);
         byte[] productIdData;
         byte[] authKeyData;
-        // With emptyAuth set, productId and authKey go out as 6 and 22 zero bytes. The padding
-        // then comes out to length 0.
+        // With emptyAuth set, the login key and the device id go out as 6 and 22 zero bytes. The
+        // padding then comes out to length 0.
         if (param.emptyAuth) {
             productIdData = new byte[6];
             authKeyData = new byte[22];
             Arrays.fill(productIdData, (byte) 0x00);
             Arrays.fill(authKeyData, (byte) 0x00);
         } else {
-            productIdData = ByteCodec.stringToBytes(param.productId); // 6
-            authKeyData = ByteCodec.stringToBytes(param.authKey); // <=22
+            productIdData = ByteCodec.stringToBytes(param.loginKey); // 6
+            authKeyData = ByteCodec.stringToBytes(param.devId); // <=22
         }
         byte[] emptyData = new byte[22 - authKeyData.length];
         Arrays.fill(emptyData, (byte) 0x00);
-        // The payload is uuid, then productId, then authKey, then zero padding, so the authKey
-        // field always spans 22 bytes. For example, a 16-byte authKey gets 6 padding bytes. An
-        // authKey longer than 22 bytes makes the padding array length negative and throws.
+        // The payload is uuid, then the login key, then the device id, then zero padding, so the
+        // device id field always spans 22 bytes. For example, a 16-byte id gets 6 padding bytes. An
+        // id longer than 22 bytes makes the padding array length negative and throws.
         List<byte[]> dataList = new ArrayList<>();
         dataList.add(uuidData);
         dataList.add(productIdData);

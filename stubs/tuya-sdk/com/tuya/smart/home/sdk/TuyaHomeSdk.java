@@ -121,4 +121,9 @@ public class TuyaHomeSdk {
     public static ITuyaBleOperator getBleOperator() {
         return BLE_OPERATOR;
     }
+
+    /** The controller of BLE devices' activation (activator) into the user's home. */
+    public static ITuyaBleController getBleController() {
+        return BLE_CONTROLLER;
+    }
 }

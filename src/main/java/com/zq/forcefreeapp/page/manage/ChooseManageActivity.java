@@ -52,7 +52,7 @@ public class ChooseManageActivity extends BaseActivity implements ManageView.All
         adapter.setOnItemClickListener(new ChooseManageAdapter.OnItemClickListener() {
             @Override
             public void onButtonClicked(View view, int position, String productname, String pid, String productRemark, String courseImage, String jumpcode, int id) {
-                openProduct(ChooseManageActivity.this, jumpcode, id, productname, "", 0, "");
+                openProduct(ChooseManageActivity.this, jumpcode, id, productname, "", 0, "", pid);
             }
         });
         rv.setAdapter(adapter);
@@ -82,10 +82,10 @@ public class ChooseManageActivity extends BaseActivity implements ManageView.All
 
     /**
      * Opens the screen of a product by its jump code with the extras that screen reads: the rope
-     * screen takes the device (devid, userProductId, name, mac), the others the product id, the
-     * ruler also the code itself.
+     * screen takes the device (devid, userProductId, name, mac), or the product's pid to add one,
+     * the others the product id, the ruler also the code itself.
      */
-    public static void openProduct(Context context, String jumpcode, int productId, String name, String devId, int userProductId, String mac) {
+    public static void openProduct(Context context, String jumpcode, int productId, String name, String devId, int userProductId, String mac, String pid) {
         Intent intent = new Intent();
         if ("jump".equals(jumpcode)) {
             intent.setClass(context, SkippingActivity.class);
@@ -93,6 +93,7 @@ public class ChooseManageActivity extends BaseActivity implements ManageView.All
             intent.putExtra("userProductId", userProductId);
             intent.putExtra("name", name);
             intent.putExtra("mac", mac);
+            intent.putExtra("pid", pid);
         } else if ("scale".equals(jumpcode)) {
             intent.setClass(context, ScaleWeightActivity.class);
         } else if ("timer".equals(jumpcode)) {

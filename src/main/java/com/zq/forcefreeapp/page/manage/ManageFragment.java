@@ -57,7 +57,7 @@ public class ManageFragment extends BaseFragment implements Observer, ManageView
             @Override
             public void onButtonClicked(View view, int position) {
                 GetBindedManageBean.DataBean bean = list.get(position);
-                ChooseManageActivity.openProduct(getActivity(), bean.getJumpCode(), bean.getProductId(), bean.getProductName(), bean.getDevId(), bean.getId(), bean.getMacId());
+                ChooseManageActivity.openProduct(getActivity(), bean.getJumpCode(), bean.getProductId(), bean.getProductName(), bean.getDevId(), bean.getId(), bean.getMacId(), "");
             }
         });
         rv.setAdapter(bindedAdapter);
@@ -67,7 +67,7 @@ public class ManageFragment extends BaseFragment implements Observer, ManageView
         recommendAdapter.setOnItemClickListener(new NewManageAdapter.OnItemClickListener() {
             @Override
             public void onButtonClicked(View view, int position, String productname, String pid, String productRemark, String courseImage, String jumpcode, int id) {
-                ChooseManageActivity.openProduct(getActivity(), jumpcode, id, productname, "", 0, "");
+                ChooseManageActivity.openProduct(getActivity(), jumpcode, id, productname, "", 0, "", pid);
             }
         });
         rvRecommend.setAdapter(recommendAdapter);

@@ -10,16 +10,25 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tuya.smart.android.ble.api.BleControllerBean;
+import com.tuya.smart.android.ble.api.OnBleActivatorListener;
+import com.tuya.smart.android.ble.api.ScanDeviceBean;
+import com.tuya.smart.android.ble.api.TyBleScanResponse;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.bean.DeviceBean;
 import com.zq.forcefreeapp.R;
 import com.zq.forcefreeapp.base.BaseActivity;
+import com.zq.forcefreeapp.page.manage.bean.BindManageResponseBean;
+import com.zq.forcefreeapp.page.manage.presenter.ManagePresenter;
+import com.zq.forcefreeapp.page.manage.view.ManageView;
 import com.zq.forcefreeapp.page.skip.bean.PostSkipDataBean;
 import com.zq.forcefreeapp.page.skip.bean.PostSkipDataResponseBean;
 import com.zq.forcefreeapp.page.skip.bean.SkipInfoBean;
 import com.zq.forcefreeapp.page.skip.presenter.SkipPresenter;
 import com.zq.forcefreeapp.page.skip.view.SkipView;
+import com.zq.forcefreeapp.retrofit.HttpConstant;
 import com.zq.forcefreeapp.utils.RandomNumber;
 import com.zq.forcefreeapp.utils.ToastUtil;
 import com.zq.forcefreeapp.utils.TuyaUtil;
@@ -27,16 +36,19 @@ import com.zq.forcefreeapp.utils.TuyaUtil;
 import java.util.Map;
 
 /**
- * 跳绳 A skipping session with the rope (extras devid, userProductId, name, mac): connects it, sets its mode, shows
- * the data points it reports and at the end saves the session and opens its record.
+ * 跳绳 A skipping session with the rope (extras devid, userProductId, name, mac; or a product's pid, to add a rope of
+ * it first): connects it, sets its mode, shows the data points it reports and at the end saves the session and opens
+ * its record.
  * The rope's data points: "3" mode ("1" free, "2" countdown by time, "3" countdown by count, as the record's type),
  * "4" the time target in seconds, "5" the count target, "7" jumps, "8" seconds skipped, "9" energy in kcal,
  * "13" jumps per minute.
  */
-public class SkippingActivity extends BaseActivity implements View.OnClickListener, SkipView.postRecord {
+public class SkippingActivity extends BaseActivity implements View.OnClickListener, SkipView.postRecord, ManageView.BindManage {
     static final int FREE = 1, COUNTDOWN_TIME = 2, COUNTDOWN_NUMBER = 3;
     String devid;
     int userProductId;
+    String pid;
+    ScanDeviceBean found;
     ITuyaDevice device;
     SkipPresenter skipPresenter;
     /** The rope's data points of this session, each update laid over the last. */
@@ -59,6 +71,7 @@ public class SkippingActivity extends BaseActivity implements View.OnClickListen
         Intent intent = getIntent();
         devid = intent.getStringExtra("devid");
         userProductId = intent.getIntExtra("userProductId", 0);
+        pid = intent.getStringExtra("pid");
         ((TextView) findViewById(R.id.tv_name)).setText(intent.getStringExtra("name"));
         tvState = findViewById(R.id.tv_state);
         tvNum = findViewById(R.id.tv_num);
@@ -75,6 +88,10 @@ public class SkippingActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initData() {
+        if (TextUtils.isEmpty(devid)) {
+            pair();
+            return;
+        }
         device = TuyaHomeSdk.newDeviceInstance(devid);
         device.registerDevListener(new IDevListener() {
             @Override
@@ -114,6 +131,49 @@ public class SkippingActivity extends BaseActivity implements View.OnClickListen
         } else {
             TuyaUtil.startConnect(devid);
         }
+    }
+
+    /**
+     * A rope to add (no devid): the first unbound rope of the product in range is activated into the user's Tuya home,
+     * bound, and then used for the session.
+     */
+    private void pair() {
+        TuyaHomeSdk.getBleOperator().startLeScan(TuyaUtil.setScanInfo(), new TyBleScanResponse() {
+            @Override
+            public void onResult(ScanDeviceBean bean) {
+                if (found != null || !TextUtils.equals(pid, bean.getProductId())) {
+                    return;
+                }
+                found = bean;
+                TuyaUtil.stopLeScan();
+                BleControllerBean rope = new BleControllerBean();
+                rope.uuid = bean.getId();
+                rope.address = bean.getAddress();
+                rope.deviceType = bean.getDeviceType();
+                rope.productId = pid;
+                rope.timeout = 60;
+                rope.homeId = TextUtils.isEmpty(HttpConstant.homeid) ? 0 : Long.parseLong(HttpConstant.homeid);
+                rope.onBleActivatorListener = new OnBleActivatorListener() {
+                    @Override
+                    public void onConfigSuccess(DeviceBean deviceBean) {
+                        devid = deviceBean.getDevId();
+                        new ManagePresenter(SkippingActivity.this, SkippingActivity.this).bindManage(found.getAddress(), pid, devid);
+                    }
+
+                    @Override
+                    public void onError(int code, String error, Object handle) {
+                        ToastUtil.showToast(SkippingActivity.this, error);
+                    }
+                };
+                TuyaHomeSdk.getBleController().activator(rope);
+            }
+        });
+    }
+
+    @Override
+    public void bindManageSuccess(BindManageResponseBean bean) {
+        userProductId = bean.getData();
+        initData();
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import appserver.AppServer;
+import appserver.ManageRoutes;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import com.zq.forcefreeapp.R;
 import com.zq.forcefreeapp.page.manage.ChooseManageActivity;
 import com.zq.forcefreeapp.page.my.ManageDetailActivity;
 import com.zq.forcefreeapp.page.my.MyManageActivity;
+import com.zq.forcefreeapp.page.skip.SkippingActivity;
 import com.zq.forcefreeapp.retrofit.HttpConstant;
 import com.zq.forcefreeapp.retrofit.RetrofitApiManager;
 import com.zq.forcefreeapp.utils.SharePreferenceUtil;
@@ -53,6 +55,7 @@ import tuyacloud.Upgrades;
 import tuyarope.TuyaRopeDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +162,50 @@ public class MainScreenTest {
         Intent next = shadowOf(choose).getNextStartedActivity();
         assertEquals("com.zq.forcefreeapp.page.scale.ScaleWeightActivity", next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("id", 0));
+    }
+
+    /** Adding a rope: none in range until the scan ends binds nothing; then an unbound rope is paired, bound and used. */
+    @Test
+    public void anAddedRopeIsPairedIntoTheHomeBoundAndUsed() throws Exception {
+        long homeId = RopeHome.create(cloud);
+        HttpConstant.homeid = String.valueOf(homeId);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Activity choose = Robolectric.buildActivity(ChooseManageActivity.class).setup().get();
+        RecyclerView rv = choose.findViewById(R.id.rv);
+        await(() -> rv.getAdapter().getItemCount() == 7);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent add = shadowOf(choose).getNextStartedActivity();
+        assertEquals("tyrope01", add.getStringExtra("pid"));
+        Robolectric.buildActivity(SkippingActivity.class, add).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        TuyaRopeDevice rope = new TuyaRopeDevice("DC:23:4D:10:20:61", "tyropenew001", Upgrades.ROPE_PRODUCT, null);
+        cloud.authKeys.put("tyropenew001", rope.authKey());
+        rope.advertise();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertFalse(rope.isConnected());
+
+        SkippingActivity session = Robolectric.buildActivity(SkippingActivity.class, add).setup().get();
+        rope.advertise();
+        AppServer.User user = server.tokens.get(token);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return server.manage.bindings.containsKey(user) && !server.manage.bindings.get(user).isEmpty();
+        });
+        ManageRoutes.Binding binding = server.manage.bindings.get(user).get(0);
+        assertEquals(cloud.devices(homeId).getJSONObject(0).getString("devId"), binding.devId);
+        assertEquals("DC:23:4D:10:20:61", binding.macId);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(session.getString(R.string.yilianjie), ((TextView) session.findViewById(R.id.tv_state)).getText().toString());
+        session.findViewById(R.id.tv_free).performClick();
+        rope.reportDps("{\"7\":12}");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(session.getString(R.string.skip_num, 12), ((TextView) session.findViewById(R.id.tv_num)).getText().toString());
+        int before = server.records.records.size();
+        session.findViewById(R.id.tv_end).performClick();
+        await(() -> server.records.records.size() > before);
+        assertEquals(binding.id, server.records.records.get(before).userProductId);
     }
 
     @Test
