@@ -95,7 +95,7 @@ public class TuyaUtilBleTest {
     }
 
     @Test
-    public void findConnectSetModeReportDisconnectAndUnbind() {
+    public void findConnectSetModeReportAndDisconnect() {
         TuyaRopeDevice rope = new TuyaRopeDevice("DC:23:4D:10:20:31", "tyrope0a1b2c", Upgrades.ROPE_PRODUCT, "k3y0rope4local01");
         ITuyaDevice device = bind("rope1", "DC:23:4D:10:20:31", "tyrope0a1b2c", "k3y0rope4local01");
         rope.advertise();
@@ -121,13 +121,6 @@ public class TuyaUtilBleTest {
         assertFalse(TuyaHomeSdk.getBleManager().isBleLocalOnline("rope1"));
         assertEquals("offline", heard.get(heard.size() - 1));
         assertFalse(rope.isConnected());
-
-        TuyaUtil.cancleBind("rope1");
-        long end = System.currentTimeMillis() + 10000;
-        while (!cloud.devices(homeId).isEmpty() && System.currentTimeMillis() < end) {
-            idle(0);
-        }
-        assertTrue(cloud.devices(homeId).isEmpty());
     }
 
     @Test

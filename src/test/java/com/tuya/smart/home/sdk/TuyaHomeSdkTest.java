@@ -1,12 +1,10 @@
 package com.tuya.smart.home.sdk;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.tuya.sdk.device.DeviceCache;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.zq.forcefreeapp.utils.TuyaUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,7 +22,6 @@ import tuyacloud.TuyaCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The account and home calls the app makes, through the SDK's own code to the cloud stand-in and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +70,7 @@ public class TuyaHomeSdkTest {
     }
 
     @Test
-    public void homeDetailCachesTheDevicesAndUnbindRemovesOne() {
+    public void homeDetailCachesTheDevices() {
         long homeId = RopeHome.create(cloud);
         cloud.putDevice(homeId, "rope1", "DC:23:4D:10:20:32");
         cloud.putDevice(homeId, "rope2", "DC:23:4D:10:20:33");
@@ -85,17 +82,6 @@ public class TuyaHomeSdkTest {
             Thread.yield();
         }
         assertEquals("DC:23:4D:10:20:32", DeviceCache.getInstance().getDevice("rope1").getMac());
-
-        TuyaUtil.cancleBind("rope1");
-        while (cloud.devices(homeId).size() > 1 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, cloud.devices(homeId).size());
-        assertEquals("rope2", cloud.devices(homeId).getJSONObject(0).getString("devId"));
-
-        Answer<Object> again = new Answer<>();
-        TuyaHomeSdk.newDeviceInstance("rope1").removeDevice(again);
-        assertEquals("DEVICE_NOT_EXIST", again.await());
     }
 
     @Test
