@@ -1,8 +1,10 @@
 package cn.galvilio.icbleprotocol;
 
 /**
- * What ICBleProtocol.addData made of the bytes so far: a whole frame (Perfect, in data), not yet
- * one (Imperfect), bytes that are no frame (Error) or a frame whose checksum fails (VerifyError).
+ * Part of the replacement for the device manager's protocol library (cn.galvilio.icbleprotocol),
+ * which can't be had. What ICBleProtocol.addData made of the bytes so far: a whole ruler frame
+ * (Perfect, in data), not yet one (Imperfect), bytes that are no frame or of another protocol
+ * version (Error) or a frame whose checksum fails (VerifyError).
  */
 public class ICBleProtocolPacketData {
     public ICBlePacketStatus status;

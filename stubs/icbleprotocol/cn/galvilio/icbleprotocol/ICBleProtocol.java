@@ -7,7 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Byte codec between the workers and their devices, one instance per device and version.
+ * Replacement for the device manager's protocol library (cn.galvilio.icbleprotocol), which can't
+ * be had: a byte codec between the workers and their devices, one instance per device and version,
+ * that codes the tape ruler's frames only.
  *
  * The ruler frame (ICBleProtocolVerRuler, notify FEB2 / write FEB1):
  * <pre>
