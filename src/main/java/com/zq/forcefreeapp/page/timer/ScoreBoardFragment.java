@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * Score board: home and guest scores, period and the two fouls, each 0-99 with an up and a down
  * arrow. Every change sends the five values to the timer in one TimerUtil frame, in the order
- * home, period, guest, foul 1, foul 2. The game clock counts the time since the board opened.
+ * home, period, guest, foul 1, foul 2. The game clock counts the time since the board was first shown.
  */
 public class ScoreBoardFragment extends BaseFragment {
     EditText etHome;
@@ -58,7 +58,17 @@ public class ScoreBoardFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        handler.post(tick);
+        if (!isHidden()) handler.post(tick);
+    }
+
+    /** TimerActivity adds the board hidden and shows it on its tab: the clock starts at the first showing. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && gameSeconds == 0) {
+            handler.removeCallbacks(tick);
+            handler.post(tick);
+        }
     }
 
     public void onViewClicked(View view) {

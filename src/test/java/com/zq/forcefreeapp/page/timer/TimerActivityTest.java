@@ -83,6 +83,9 @@ public class TimerActivityTest {
     public void scoreChangeSendsTheWholeBoardAndStaysWithinTwoDigits() {
         Activity timer = connect();
         timer.findViewById(R.id.text_3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the game clock counts from the board's showing, a second after the tabs were added
+        assertEquals("00", ((TextView) ((TimerActivity) timer).getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.tv_game_second)).getText().toString());
         click(timer, 2, R.id.img_home_up);
         click(timer, 2, R.id.img_guest_down);
         // home 1, period 0, guest 0 (not below), fouls 0
