@@ -100,12 +100,6 @@ public class AppServer {
             if (call.body.has("sex") && call.body.get("sex").getAsInt() != 0) call.user.sex = call.body.get("sex").getAsInt();
             return ok(null);
         });
-        signedIn.put("GET user/info", call -> {
-            Map<String, Object> data = map("nickName", call.user.nickName);
-            data.put("sex", call.user.sex == 0 ? "" : call.user.sex == 1 ? call.msg("男", "Man") : call.msg("女", "Woman"));
-            data.put("imgUrl", "");
-            return ok(data);
-        });
         manage = new ManageRoutes(this);
         new ScaleRoutes(this);
         cloud = new CloudRoutes(this);

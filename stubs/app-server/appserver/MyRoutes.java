@@ -68,18 +68,16 @@ public class MyRoutes {
             if (call.text("userWeight") != null) profile.userWeight = call.text("userWeight");
             return update.answer(call);
         });
-        AppServer.Route info = server.signedIn.get("GET user/info");
         server.signedIn.put("GET user/info", call -> {
-            Object answer = info.answer(call);
-            @SuppressWarnings("unchecked")
-            Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) answer).get("data");
+            Map<String, Object> data = AppServer.map("nickName", call.user.nickName);
+            data.put("sex", call.user.sex == 0 ? "" : call.user.sex == 1 ? call.msg("男", "Man") : call.msg("女", "Woman"));
             Profile profile = profile(call.user);
             data.put("birthday", profile.birthday);
             data.put("userHeight", profile.userHeight);
             data.put("userWeight", profile.userWeight);
             // A new upload gets a new address, so a cached picture is not shown for it.
             data.put("imgUrl", profile.portrait == null ? "" : server.url + "user/portrait?id=" + profile.id + "&v=" + Arrays.hashCode(profile.portrait));
-            return answer;
+            return AppServer.ok(data);
         });
     }
 
