@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
  * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
- * detail with its devices, a BLE device's auth key (authKeys), register, activation and lookup, do-not-disturb schedules and setting, device removal, shares of devices with
+ * detail with its devices, their products' data points (products), a BLE device's auth key (authKeys), register, activation and lookup, do-not-disturb schedules and setting, device removal, shares of devices with
  * other accounts, scenes of a home, firmware upgrades and their images (Upgrades). It keeps the accounts, sessions and homes it made and the devices a
  * run puts in a home (putDevice); the codes it "mails" are kept in an inbox.
  */
@@ -55,6 +55,8 @@ public class TuyaCloud {
     /** The BLE devices registered for activation, by the id they were given. */
     private final Map<String, JSONObject> registered = new ConcurrentHashMap<>();
     public final Upgrades upgrades = new Upgrades();
+    /** Product id to its data points: their schema (by id) and the values a new device of it starts with. */
+    public final Map<String, JSONObject> products = new ConcurrentHashMap<>();
 
     private TuyaCloud() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -69,6 +71,18 @@ public class TuyaCloud {
             }
         });
         upgrades.imageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/firmware/";
+        JSONObject rope = new JSONObject();
+        JSONObject schema = new JSONObject();
+        schema.put("3", dp("3", "mode", "rw", "enum", "{\"range\":[\"1\",\"2\",\"3\"]}"));
+        schema.put("4", dp("4", "target_time", "rw", "value", "{\"min\":0,\"max\":3600,\"step\":10,\"unit\":\"s\"}"));
+        schema.put("5", dp("5", "target_count", "rw", "value", "{\"min\":0,\"max\":9999,\"step\":10}"));
+        schema.put("7", dp("7", "count", "ro", "value", "{\"min\":0,\"max\":99999,\"step\":1}"));
+        schema.put("8", dp("8", "time", "ro", "value", "{\"min\":0,\"max\":99999,\"step\":1,\"unit\":\"s\"}"));
+        schema.put("9", dp("9", "energy", "ro", "value", "{\"min\":0,\"max\":9999,\"step\":1,\"unit\":\"kcal\"}"));
+        schema.put("13", dp("13", "speed", "ro", "value", "{\"min\":0,\"max\":999,\"step\":1}"));
+        rope.put("schema", schema);
+        rope.put("dps", JSON.parseObject("{\"3\":\"1\",\"4\":0,\"5\":0,\"7\":0,\"8\":0,\"9\":0,\"13\":0}"));
+        products.put(Upgrades.ROPE_PRODUCT, rope);
         server.start();
     }
 
@@ -78,6 +92,27 @@ public class TuyaCloud {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static JSONObject dp(String id, String code, String mode, String schemaType, String property) {
+        JSONObject dp = new JSONObject();
+        dp.put("id", id);
+        dp.put("code", code);
+        dp.put("name", code);
+        dp.put("type", "obj");
+        dp.put("mode", mode);
+        dp.put("schemaType", schemaType);
+        dp.put("property", property);
+        return dp;
+    }
+
+    /** A device as answered: its product's starting values until it has its own. */
+    private JSONObject withDps(JSONObject device) {
+        JSONObject product = products.get(String.valueOf(device.getString("productId")));
+        if (!device.containsKey("dps") && product != null) {
+            device.put("dps", product.getJSONObject("dps").clone());
+        }
+        return device;
     }
 
     /** The last verification code sent to this account, as its owner would read it in the mail. */
@@ -153,6 +188,7 @@ public class TuyaCloud {
                 home(requireSession(uid), Long.parseLong(String.valueOf(gid)));
                 JSONObject detail = new JSONObject();
                 detail.put("deviceList", devices(Long.parseLong(String.valueOf(gid))));
+                detail.getJSONArray("deviceList").forEach(device -> withDps((JSONObject) device));
                 return detail;
             case "tuya.m.device.remove":
                 return removeDevice(requireSession(uid), data.getString("devId"));
@@ -225,7 +261,18 @@ public class TuyaCloud {
             case "tuya.m.device.active":
                 return activateDevice(requireSession(uid), data);
             case "tuya.m.device.get":
-                return device(requireSession(uid), data.getString("devId"));
+                return withDps(device(requireSession(uid), data.getString("devId")));
+            case "tuya.m.product.list":
+                JSONArray list = new JSONArray();
+                for (Object productId : data.getJSONArray("productIds")) {
+                    if (products.containsKey(String.valueOf(productId))) {
+                        JSONObject product = new JSONObject();
+                        product.put("id", productId);
+                        product.put("schemaInfo", new JSONObject().fluentPut("schemaMap", products.get(String.valueOf(productId)).get("schema")));
+                        list.add(product);
+                    }
+                }
+                return list;
             default:
                 throw new CloudError("API_NOT_FOUND", "unknown API " + api);
         }

@@ -6,11 +6,12 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the Tuya SDK's cache of the user's devices by id: the cloud's answer and the DeviceBean made of it. */
+/** Stand-in for the Tuya SDK's cache of the user's devices by id: the cloud's answer and the DeviceBean made of it, with its product's schema and its data points. */
 public class DeviceManager {
     private static final DeviceManager INSTANCE = new DeviceManager();
     private final Map<String, DeviceBean> devices = new ConcurrentHashMap<>();
@@ -43,9 +44,15 @@ public class DeviceManager {
             bean.setMac(resp.getMac());
             bean.setLocalKey(resp.getLocalKey());
             bean.setProductId(resp.getProductId());
-            ProductBean product = new ProductBean();
-            product.setId(resp.getProductId());
+            ProductBean product = ProductCacheManager.getInstance().getProductBean(resp.getProductId());
+            if (product == null) {
+                product = new ProductBean();
+                product.setId(resp.getProductId());
+            } else if (product.getSchemaInfo() != null) {
+                bean.setSchemaMap(product.getSchemaInfo().getSchemaMap());
+            }
             bean.setProductBean(product);
+            bean.setDps(resp.getDps() == null ? new HashMap<String, Object>() : new HashMap<>(resp.getDps()));
             respBeans.put(resp.getDevId(), resp);
             devices.put(resp.getDevId(), bean);
         }

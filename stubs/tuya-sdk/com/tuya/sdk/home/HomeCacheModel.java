@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.tuya.sdk.core.PluginManager;
 import com.tuya.sdk.device.DeviceCache;
+import com.tuya.sdk.device.DeviceDataManager;
 import com.tuya.sdk.device.DeviceManager;
 import com.tuya.sdk.home.bean.TuyaListDataBean;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
@@ -13,6 +14,8 @@ import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
+import com.tuya.smart.sdk.api.ITuyaDataCallback;
+import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Tuya SDK's home cache model: fetches a home's detail through HomeApi, hands it to the caller
- * (HomeDetailCallback, SaveHomeDetailTask) and keeps the last detail of each home, its devices in DeviceCache; then
- * connects the home's BLE devices in range.
+ * (HomeDetailCallback, SaveHomeDetailTask) and keeps the last detail of each home, its devices in DeviceCache and,
+ * with their products' data points, in DeviceManager (DeviceDataManager); then connects the home's BLE devices in range.
  */
 public class HomeCacheModel {
     private final HomeApi homeApi = new HomeApi();
@@ -73,9 +76,21 @@ public class HomeCacheModel {
         if (bean != null) {
             model.details.put(homeId, bean);
             if (bean.getDeviceList() != null) {
-                DeviceCache.getInstance().addDevice(bean.getDeviceList().toArray(new DeviceRespBean[0]));
-                DeviceManager.getInstance().addDevList(bean.getDeviceList());
-                connectBleDevices(bean.getDeviceList());
+                final List<DeviceRespBean> devices = bean.getDeviceList();
+                DeviceCache.getInstance().addDevice(devices.toArray(new DeviceRespBean[0]));
+                // The devices are kept with their products' data points.
+                new DeviceDataManager().getSchemaBean(devices, new ITuyaDataCallback<List<DeviceBean>>() {
+                    @Override
+                    public void onSuccess(List<DeviceBean> result) {
+                        connectBleDevices(devices);
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String errorMessage) {
+                        DeviceManager.getInstance().addDevList(devices);
+                        connectBleDevices(devices);
+                    }
+                });
             }
         }
     }

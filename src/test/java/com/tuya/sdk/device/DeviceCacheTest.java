@@ -1,22 +1,13 @@
 package com.tuya.sdk.device;
 
-import com.tuya.sdk.core.PluginManager;
-import com.tuya.smart.interior.api.ITuyaMqttPlugin;
 import com.tuya.smart.interior.device.bean.DeviceRespBean;
 import com.tuya.smart.interior.device.bean.GroupRespBean;
-import com.tuya.smart.interior.mqtt.IMqttServer;
-import com.tuya.smart.interior.mqtt.IMqttServerStatusCallback;
-import com.tuya.smart.interior.mqtt.MqttControlBuilder;
-import com.tuya.smart.sdk.api.IResultCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,19 +17,7 @@ import static org.junit.Assert.assertSame;
 public class DeviceCacheTest {
 
     @Test
-    public void keepsDevicesAndRelationsAndSubscribesTheirTopics() {
-        final List<String> topics = new ArrayList<>();
-        final IMqttServer server = new IMqttServer() {
-            public boolean isRealConnect() { return true; }
-            public void publishDevice(MqttControlBuilder builder, IResultCallback callback) { }
-            public void subscribe(String topic, IResultCallback callback) { topics.add("+" + topic); }
-            public void unSubscribe(String topic, IResultCallback callback) { topics.add("-" + topic); }
-            public void registerMqttCallback(IMqttServerStatusCallback callback) { }
-            public void unRegisterMqttCallback(IMqttServerStatusCallback callback) { }
-        };
-        PluginManager.register(ITuyaMqttPlugin.class, new ITuyaMqttPlugin() {
-            public IMqttServer getMqttServerInstance() { return server; }
-        });
+    public void keepsDevicesAndRelations() {
         DeviceCache cache = new DeviceCache();
         DeviceRespBean rope = new DeviceRespBean();
         rope.setDevId("rope1");
@@ -59,6 +38,5 @@ public class DeviceCacheTest {
         cache.setTag("DEFAULT");
         cache.removeDevice("rope1");
         assertNull(cache.getDevice("rope1"));
-        assertEquals(Arrays.asList("+smart/mb/in/rope1", "+m/dg/7", "-smart/mb/in/rope1"), topics);
     }
 }

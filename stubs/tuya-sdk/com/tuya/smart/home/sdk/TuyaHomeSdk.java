@@ -9,6 +9,7 @@ import com.tuya.sdk.bluetooth.TuyaBeaconManager;
 import com.tuya.sdk.bluetooth.TuyaBleManagerImpl;
 import com.tuya.sdk.device.DeviceOtaModel;
 import com.tuya.sdk.device.TuyaDeviceImpl;
+import com.tuya.sdk.device.TuyaDevicePlugin;
 import com.tuya.sdk.home.HomeCacheModel;
 import com.tuya.sdk.home.HomeModel2;
 import com.tuya.sdk.home.ResultCallback;
@@ -28,13 +29,15 @@ import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.interior.api.ITuyaBlePlugin;
+import com.tuya.smart.interior.api.ITuyaDevicePlugin;
 import com.tuya.smart.interior.api.ITuyaUserPlugin;
 import com.tuya.smart.sdk.api.ITuyaDevice;
 import com.tuya.smart.sdk.api.ITuyaOta;
 
 /**
  * Stand-in for the Tuya SDK's entry point: hands out the SDK's account, home, device, OTA and BLE
- * implementations. init takes the cloud address from the system property tuya.cloud.url.
+ * implementations. init takes the cloud address from the system property tuya.cloud.url and registers the user,
+ * device and BLE plugins the SDK's parts look up.
  */
 public class TuyaHomeSdk {
     public static final String CLOUD_URL_PROPERTY = "tuya.cloud.url";
@@ -60,6 +63,7 @@ public class TuyaHomeSdk {
                 return UserManager.getSession();
             }
         });
+        PluginManager.register(ITuyaDevicePlugin.class, new TuyaDevicePlugin());
         PluginManager.register(ITuyaBlePlugin.class, new ITuyaBlePlugin() {
             @Override
             public BeaconManager getTuyaBeaconManager() {

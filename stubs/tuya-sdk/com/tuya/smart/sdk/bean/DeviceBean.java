@@ -1,7 +1,9 @@
 package com.tuya.smart.sdk.bean;
 
+import com.tuya.sdk.core.PluginManager;
 import com.tuya.smart.android.hardware.bean.HgwBean;
 import com.tuya.smart.android.device.bean.SchemaBean;
+import com.tuya.smart.interior.api.ITuyaBlePlugin;
 import com.tuya.smart.interior.device.bean.CommunicationEnum;
 
 import java.util.Map;
@@ -78,8 +80,10 @@ public class DeviceBean {
         this.parentDevId = parentDevId;
     }
 
+    /** Online through the cloud, or, a BLE device, connected to this phone. */
     public Boolean getIsOnline() {
-        return isOnline;
+        ITuyaBlePlugin ble = PluginManager.service(ITuyaBlePlugin.class);
+        return isCloudOnline() || isBluetooth() && ble != null && ble.getTuyaBleManager().isBleLocalOnline(devId);
     }
 
     public void setIsOnline(Boolean isOnline) {
