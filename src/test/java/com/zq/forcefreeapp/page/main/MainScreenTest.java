@@ -153,13 +153,7 @@ public class MainScreenTest {
 
     @Test
     public void aChosenProductOpensItsScreen() throws Exception {
-        Activity choose = Robolectric.buildActivity(ChooseManageActivity.class).setup().get();
-        RecyclerView rv = choose.findViewById(R.id.rv);
-        await(() -> rv.getAdapter().getItemCount() == 7);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent next = shadowOf(choose).getNextStartedActivity();
+        Intent next = choose(1);
         assertEquals("com.zq.forcefreeapp.page.scale.ScaleWeightActivity", next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("id", 0));
     }
@@ -170,13 +164,7 @@ public class MainScreenTest {
         long homeId = RopeHome.create(cloud);
         HttpConstant.homeid = String.valueOf(homeId);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Activity choose = Robolectric.buildActivity(ChooseManageActivity.class).setup().get();
-        RecyclerView rv = choose.findViewById(R.id.rv);
-        await(() -> rv.getAdapter().getItemCount() == 7);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent add = shadowOf(choose).getNextStartedActivity();
+        Intent add = choose(0);
         assertEquals("tyrope01", add.getStringExtra("pid"));
         Robolectric.buildActivity(SkippingActivity.class, add).setup();
         shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
@@ -226,6 +214,17 @@ public class MainScreenTest {
 
     private static int items(Fragment fragment, int id) {
         return ((RecyclerView) fragment.getView().findViewById(id)).getAdapter().getItemCount();
+    }
+
+    /** What choosing the product at this position of Add a device opens. */
+    private static Intent choose(int position) throws Exception {
+        Activity choose = Robolectric.buildActivity(ChooseManageActivity.class).setup().get();
+        RecyclerView rv = choose.findViewById(R.id.rv);
+        await(() -> rv.getAdapter().getItemCount() == 7);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(choose).getNextStartedActivity();
     }
 
     /** A rope session as the skipping screen saves it; its record id. */
