@@ -137,7 +137,7 @@ public class SignInTest {
         assertEquals(getString(R.string.mailnotright), ShadowToast.getTextOfLatestToast());
         type(register, R.id.et_mail, "known@example.com");
         click(register.findViewById(R.id.tv_yanzhengma));
-        await(() -> server.mailbox.containsKey("known@example.com"));
+        await(() -> getString(R.string.codehassendtoyourmai).equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.et_code, "000000".equals(server.mailbox.get("known@example.com")) ? "111111" : "000000");
         click(register.findViewById(R.id.tv_nextstep));
         await(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
