@@ -184,12 +184,16 @@ public class MainScreenTest {
         ManageRoutes.Binding binding = server.manage.bindings.get(user).get(0);
         assertEquals(cloud.devices(homeId).getJSONObject(0).getString("devId"), binding.devId);
         assertEquals("DC:23:4D:10:20:61", binding.macId);
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        assertEquals(session.getString(R.string.yilianjie), ((TextView) session.findViewById(R.id.tv_state)).getText().toString());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return session.getString(R.string.yilianjie).equals(((TextView) session.findViewById(R.id.tv_state)).getText().toString());
+        });
         session.findViewById(R.id.tv_free).performClick();
         rope.reportDps("{\"7\":12}");
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertEquals(session.getString(R.string.skip_num, 12), ((TextView) session.findViewById(R.id.tv_num)).getText().toString());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return session.getString(R.string.skip_num, 12).equals(((TextView) session.findViewById(R.id.tv_num)).getText().toString());
+        });
         int before = server.records.records.size();
         session.findViewById(R.id.tv_end).performClick();
         await(() -> server.records.records.size() > before);
