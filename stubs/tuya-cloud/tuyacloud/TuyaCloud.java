@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
  * Stand-in for the Tuya cloud: an HTTP server on localhost that answers the API calls the SDK's
  * Business posts to <url>/api.json (form fields a, v, postData, sid, gid) for the account and home
  * jobs: login token with its RSA key, verification code, register, e-mail login, create home, home
- * detail with its devices, their products' data points (products), a BLE device's auth key (authKeys), register, activation and lookup, do-not-disturb schedules and setting, device removal, shares of devices with
+ * detail with its devices, their products' data points and panel translations (products), a BLE device's auth key (authKeys), register, activation and lookup, do-not-disturb schedules and setting, device removal, shares of devices with
  * other accounts, scenes of a home, firmware upgrades and their images (Upgrades). It keeps the accounts, sessions and homes it made and the devices a
  * run puts in a home (putDevice); the codes it "mails" are kept in an inbox.
  */
@@ -55,7 +55,10 @@ public class TuyaCloud {
     /** The BLE devices registered for activation, by the id they were given. */
     private final Map<String, JSONObject> registered = new ConcurrentHashMap<>();
     public final Upgrades upgrades = new Upgrades();
-    /** Product id to its data points: their schema (by id) and the values a new device of it starts with. */
+    /**
+     * Product id to its data points: their schema (by id), the values a new device of it starts with, and the panel's
+     * translations of them by language (i18n) with the time they were last changed (i18nTime).
+     */
     public final Map<String, JSONObject> products = new ConcurrentHashMap<>();
 
     private TuyaCloud() throws Exception {
@@ -82,6 +85,14 @@ public class TuyaCloud {
         schema.put("13", dp("13", "speed", "ro", "value", "{\"min\":0,\"max\":999,\"step\":1}"));
         rope.put("schema", schema);
         rope.put("dps", JSON.parseObject("{\"3\":\"1\",\"4\":0,\"5\":0,\"7\":0,\"8\":0,\"9\":0,\"13\":0}"));
+        rope.put("i18nTime", 1765000000L);
+        rope.put("i18n", JSON.parseObject("{\"en\":{\"dp_mode\":\"Mode\",\"dp_mode_1\":\"Free\",\"dp_mode_2\":\"Countdown time\","
+                + "\"dp_mode_3\":\"Countdown jumps\",\"dp_target_time\":\"Target time\",\"dp_target_count\":\"Target count\","
+                + "\"dp_count\":\"Count\",\"dp_time\":\"Time\",\"dp_energy\":\"Energy\",\"dp_speed\":\"Speed\","
+                + "\"devOffline\":\"The device is offline\"},"
+                + "\"zh\":{\"dp_mode\":\"模式\",\"dp_mode_1\":\"自由跳\",\"dp_mode_2\":\"倒计时\",\"dp_mode_3\":\"倒计数\","
+                + "\"dp_target_time\":\"目标时间\",\"dp_target_count\":\"目标次数\",\"dp_count\":\"次数\",\"dp_time\":\"时间\","
+                + "\"dp_energy\":\"热量\",\"dp_speed\":\"速度\",\"devOffline\":\"设备已离线\"}}"));
         products.put(Upgrades.ROPE_PRODUCT, rope);
         server.start();
     }
@@ -106,11 +117,14 @@ public class TuyaCloud {
         return dp;
     }
 
-    /** A device as answered: its product's starting values until it has its own. */
+    /** A device as answered: its product's starting values until it has its own, and its translations' time. */
     private JSONObject withDps(JSONObject device) {
         JSONObject product = products.get(String.valueOf(device.getString("productId")));
         if (!device.containsKey("dps") && product != null) {
             device.put("dps", product.getJSONObject("dps").clone());
+        }
+        if (product != null) {
+            device.put("i18nTime", product.getLongValue("i18nTime"));
         }
         return device;
     }
@@ -273,6 +287,13 @@ public class TuyaCloud {
                     }
                 }
                 return list;
+            case "tuya.m.i18n.get":
+                requireSession(uid);
+                JSONObject product = products.get(String.valueOf(data.getString("productId")));
+                if (product == null || !product.containsKey("i18n")) {
+                    throw new CloudError("PRODUCT_NOT_EXIST", "no translations of this product");
+                }
+                return product.getJSONObject("i18n");
             default:
                 throw new CloudError("API_NOT_FOUND", "unknown API " + api);
         }

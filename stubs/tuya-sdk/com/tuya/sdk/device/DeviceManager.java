@@ -44,6 +44,7 @@ public class DeviceManager {
             bean.setMac(resp.getMac());
             bean.setLocalKey(resp.getLocalKey());
             bean.setProductId(resp.getProductId());
+            bean.setI18nTime(resp.getI18nTime());
             ProductBean product = ProductCacheManager.getInstance().getProductBean(resp.getProductId());
             if (product == null) {
                 product = new ProductBean();

@@ -4,15 +4,16 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.tuya.smart.androiddefaultpanel.view.DefaultPanelActivity;
 import com.tuya.smart.home.sdk.RopeHome;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.panel.i18n.I18nPaths;
+import com.tuya.smart.panel.i18n.PanelItemLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,10 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import tuyacloud.TuyaCloud;
@@ -31,11 +32,13 @@ import tuyacloud.Upgrades;
 import tuyarope.TuyaRopeDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The default panel, as DefaultPanelController opens it for the rope of the user's home: it lists the rope's data
- * points, and a mode chosen on it reaches the rope.
+ * The default panel, as DefaultPanelController opens it for the rope of the user's home on a phone with no translations
+ * stored: it downloads them, lists the rope's data points under their names, and a mode chosen on it reaches the rope;
+ * for a rope that is not connected it shows the offline text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultPanelTest {
@@ -48,33 +51,25 @@ public class DefaultPanelTest {
     }
 
     @Test
-    public void panelListsTheRopesDataPointsAndSendsAChange() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    public void panelListsTheRopesDataPointsUnderTheCloudsNamesAndSendsAChange() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         TuyaRopeDevice rope = new TuyaRopeDevice("DC:23:4D:10:50:01", "tyropepanel1", Upgrades.ROPE_PRODUCT, "k3y0panel0local");
         RopeHome.put(cloud, RopeHome.create(cloud), "rope1", "DC:23:4D:10:50:01", "tyropepanel1", "k3y0panel0local");
         rope.advertise();
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-        // The product's translations, as an earlier download left them.
-        File file = new File(I18nPaths.getI18nFilePath(Upgrades.ROPE_PRODUCT, 0));
-        file.getParentFile().mkdirs();
-        Map<String, Object> lang = new HashMap<>();
-        lang.put("dp_mode", "Mode");
-        Map<String, Object> i18n = new HashMap<>();
-        i18n.put("en", lang);
-        i18n.put("zh", lang);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(JSON.toJSONString(i18n).getBytes("UTF-8"));
-        }
 
-        new DefaultPanelController().openDefaultPanel(caller, "rope1", null);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        DefaultPanelActivity panel = Robolectric.buildActivity(DefaultPanelActivity.class, started).setup().get();
+        DefaultPanelActivity panel = open("rope1");
         RecyclerView list = panel.findViewById(R.id.rvContainer);
-        // One row for each data point of the rope's product: mode, the two targets and four readings.
-        assertEquals(7, list.getAdapter().getItemCount());
+        // One row for each data point of the rope's product, named by the translations the panel downloaded.
+        await(() -> list.getAdapter().getItemCount() == 7);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            titles.add(((PanelItemLayout) list.findViewHolderForAdapterPosition(i).itemView).getTitleText());
+        }
+        assertEquals(Arrays.asList("Mode", "Target time", "Target count", "Count", "Time", "Energy", "Speed"), titles);
+        assertEquals("Free", ((PanelItemLayout) list.findViewHolderForAdapterPosition(0).itemView).getContentText());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) panel.getSupportFragmentManager().findFragmentByTag("bottom_dialog");
@@ -84,5 +79,30 @@ public class DefaultPanelTest {
         options.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals("2", rope.dps().get("3"));
+    }
+
+    @Test
+    public void aRopeThatIsNotConnectedGetsTheOfflineText() throws Exception {
+        RopeHome.put(cloud, RopeHome.create(cloud), "rope2", "DC:23:4D:10:50:02", "tyropepanel2", "k3y0panel0local");
+
+        TextView offline = open("rope2").findViewById(R.id.tvOffline);
+        await(() -> offline.getVisibility() == View.VISIBLE);
+        assertEquals("The device is offline", offline.getText().toString());
+    }
+
+    /** The panel as DefaultPanelController opens it from a caller's screen. */
+    private static DefaultPanelActivity open(String devId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new DefaultPanelController().openDefaultPanel(caller, devId, null);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(DefaultPanelActivity.class, started).setup().get();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
     }
 }

@@ -17,6 +17,7 @@ public class DeviceRespBean {
     private Boolean isOnline;
     private Map<String, Object> dps;
     private long resptime;
+    private long i18nTime;
     private Map<String, Long> dpsTime;
 
     public String getProductId() {
@@ -58,6 +59,15 @@ public class DeviceRespBean {
 
     public void setDpsTime(Map<String, Long> dpsTime) {
         this.dpsTime = dpsTime;
+    }
+
+    /** When the translations of the device's product last changed. */
+    public long getI18nTime() {
+        return i18nTime;
+    }
+
+    public void setI18nTime(long i18nTime) {
+        this.i18nTime = i18nTime;
     }
 
     public long getResptime() {
