@@ -120,11 +120,11 @@ public class TuyaCloud {
     /** A device as answered: its product's starting values until it has its own, and its translations' time. */
     private JSONObject withDps(JSONObject device) {
         JSONObject product = products.get(String.valueOf(device.getString("productId")));
-        if (!device.containsKey("dps") && product != null) {
-            device.put("dps", product.getJSONObject("dps").clone());
-        }
         if (product != null) {
             device.put("i18nTime", product.getLongValue("i18nTime"));
+            if (!device.containsKey("dps")) {
+                device.put("dps", product.getJSONObject("dps").clone());
+            }
         }
         return device;
     }
