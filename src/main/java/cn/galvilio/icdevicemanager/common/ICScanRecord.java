@@ -73,6 +73,13 @@ public class ICScanRecord {
             // Type 1 (flags) carries one data byte, which is skipped.
             case 1:
                 buffer.ReadByte();
+                break;
+            // Other types are not used; their data bytes are skipped.
+            default:
+                if (len - 1 > 0) {
+                    byte[] skipped = new byte[len - 1];
+                    buffer.Read(skipped, skipped.length);
+                }
             }
         }
 
