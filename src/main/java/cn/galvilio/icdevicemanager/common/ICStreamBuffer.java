@@ -428,9 +428,9 @@ public class ICStreamBuffer {
      * @return 是否调整成功
      */
     public boolean Resize(int nNewlen) {
-        // New capacity is (old + added) / 4 * 8. For example, 20 + 128 = 148 gives 296. Only the
-        // first size bytes are copied.
-        int n = (m_nCapacity + nNewlen) / 4 * 8;
+        // New capacity is (old + added) / 4 * 8, but never less than old + added. For example,
+        // 20 + 128 = 148 gives 296. Only the first size bytes are copied.
+        int n = Math.max((m_nCapacity + nNewlen) / 4 * 8, m_nCapacity + nNewlen);
         byte[] p = new byte[n];
         System.arraycopy(m_pCur, 0, p, 0, m_nSize);
         m_nCapacity = n;
