@@ -95,7 +95,8 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
     private final String MOUDLE_NAME = "BleHanlder";
     private static ICBleHandler ___gBleHandler = null;
     /**
-     * Maps a MAC to the monitor that a set-notify waiter blocks on. Whoever removes an entry
+     * Maps a MAC to the monitor that a set-notify waiter blocks on, until a descriptor write
+     * result replaces it with a marker. Whoever removes an entry
      * decides that the waiter posts no set-notify result for it.
      */
     HashMap<String, Integer> _indicateMap;
@@ -615,12 +616,14 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                 super.onDescriptorWrite(gatt, descriptor, status);
                 String macAddr = gatt.getDevice().getAddress();
                 ICLoggerHandler.logInfo(macAddr, "onDescriptorWrite " + status);
-                // Any descriptor write result wakes the waiter, whatever its status. The entry
+                // Any descriptor write result replaces the entry's monitor with a marker and wakes
+                // the waiter, whatever its status. The entry
                 // stays in the map until the waiter's follow-up removes it, so only the first of
                 // several descriptor writes counts.
                 Integer signal = _indicateMap.get(macAddr);
                 if (signal != null) {
                     synchronized (signal) {
+                        _indicateMap.put(macAddr, new Integer(0));
                         signal.notify();
                     }
                 }
@@ -1031,10 +1034,9 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                         _searchMacList.remove(mac);
                         ICLoggerHandler.logInfo(MOUDLE_NAME, "already search device:%s", address);
 
-                        List<String> ls = ICConfigManager.shared().getServices();
-                        // Stops the scan using the configured service list. The search event goes
+                        // Releases the scan-all started by the search. The search event goes
                         // out before the general scan event below, which is posted in every case.
-                        stopScan(ls);
+                        stopScan(new ArrayList<String>());
                         ICBleUploadEvent ev =
                                 ICBleUploadEvent.create(ICBleUploadEventTypeSearch, m.identifier, m, null);
                         ICNotificationCenter.post(ev);
@@ -1125,9 +1127,7 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
             if (ICCommon.isEqualMac(macAddr, mac)) {
                 _searchMacList.remove(mac);
                 ICLoggerHandler.logInfo(MOUDLE_NAME, "remove search %s", macAddr);
-                List<String> ls = ICConfigManager.shared().getServices();
-
-                stopScan(ls);
+                stopScan(new ArrayList<String>());
                 break;
             }
         }
@@ -1251,6 +1251,7 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
             _scanAllRefCount--;
         } else {
             int find = -1;
+            boolean matched = false;
             for (List<String> tmps : _scanServices) {
                 find++;
                 // Two lists match when they have the same size and every requested entry appears
@@ -1272,11 +1273,12 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                     }
                     if (isSame) {
                         // find
+                        matched = true;
                         break;
                     }
                 }
             }
-            if (find >= 0) {
+            if (matched && find >= 0) {
                 _scanServices.remove(find);
             }
         }
@@ -1536,7 +1538,9 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            BluetoothGattService s = p.gatt.getService(string2uuid2(service));
+            BluetoothGattService s = getService(identifier, service);
+            // The result is posted below at once, so the timeout is no longer needed.
+            delTimeOutCheckList(identifier);
             if (s == null) {
                 ICLoggerHandler.logWarn(p.macAddr, "gatt is null");
                 Exception e = ICErrorManager.createError(BLE_ERROR_NOT_FOUND_SERVICE);
@@ -1739,12 +1743,17 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                     }
                     boolean s = gatt.setCharacteristicNotification(c, enable);
                     boolean need_wait_descriptor = false;
+                    final Integer signal = new Integer(1);
+                    final String macAddr = gatt.getDevice().getAddress();
                     if (s) {
-                        // Every descriptor of the characteristic is written, not just one. The
-                        // first write sets need_wait_descriptor.
+                        // Only the client characteristic configuration descriptor is written. The
+                        // write sets need_wait_descriptor.
                         List<BluetoothGattDescriptor> des = c.getDescriptors();
                         if (des != null && des.size() > 0) {
                             for (BluetoothGattDescriptor d : des) {
+                                if (!d.getUuid().equals(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))) {
+                                    continue;
+                                }
                                 byte[] b = null;
                                 if ((c.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                                     if (enable) {
@@ -1764,6 +1773,10 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                                     }
                                 }
                                 d.setValue(b);
+                                // The entry is keyed by MAC, so a second set-notify on the same device
+                                // replaces the first entry. onDescriptorWrite and the disconnect paths
+                                // look the object up here, so it is added before the write.
+                                _indicateMap.put(macAddr, signal);
                                 gatt.writeDescriptor(d);
                                 need_wait_descriptor = true;
                             }
@@ -1772,12 +1785,6 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                     // The result is deferred only when a descriptor write was issued. Otherwise it
                     // is posted at once, based on the result of setCharacteristicNotification.
                     if (need_wait_descriptor) {
-                        final Integer signal = 1;
-                        final String macAddr = gatt.getDevice().getAddress();
-                        // The entry is keyed by MAC, so a second set-notify on the same device
-                        // replaces the first entry. onDescriptorWrite and the disconnect paths
-                        // look the object up here.
-                        _indicateMap.put(macAddr, signal);
                         // The wait blocks a whole thread, so it runs on its own named work thread
                         // per device rather than on the shared work thread.
                         Handler _hander = ICThreadManager.shared().addWorkThread("ICIndicateMapHandler-" + macAddr);
@@ -1791,7 +1798,9 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                             // wait until onDescriptorWrite (or a disconnect) signals
                             try {
                                 synchronized (signal) {
-                                    signal.wait();
+                                    while (_indicateMap.get(macAddr) == signal) {
+                                        signal.wait();
+                                    }
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -1966,6 +1975,10 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
      * once its time has run out.
      */
     void _checkAdvDataFlow() {
+        // Bluetooth turned off has already ended the advertising, and stopping it now would throw.
+        if (_isAdving && _bleAdapter != null && !_bleAdapter.isEnabled()) {
+            _isAdving = false;
+        }
         if (_broadcastDatas.size() == 0) {
             if (_broadcastDataTimer != null) {
                 _broadcastDataTimer.stop();
