@@ -1024,7 +1024,7 @@ public class ICWorkerManager {
                     if (model instanceof ICBaseOTAWorker) {
                         type = ICDeviceFlowType.ICDeviceFlowTypeOTA;
                         removeDevice(device, type);
-                    } else if (deviceFlowCls.isDelete) {
+                    } else if (deviceFlowCls != null && deviceFlowCls.isDelete) {
                         removeDevice(device,type);
                         if (deviceFlowCls.removeDeviceCB != null) {
                             postRemoveDeviceOperate(device,deviceFlowCls.removeDeviceCB, ICConstant.ICRemoveDeviceCallBackCode.ICRemoveDeviceCallBackCodeSuccess);
