@@ -194,8 +194,8 @@ public class ICRulerGeneralWorker extends ICBaseWorker {
                         Integer pointCm1 = (Integer)it.get("point_cm");
                         Integer type1 = (Integer)it.get("type");
                         Integer time1 = (Integer)it.get("time");
-                        Integer lengthFt1 = (Integer)dataer.get("length_ft");
-                        Double lengthFtIn1 = (Double)dataer.get("length_ft_in");
+                        Integer lengthFt1 = (Integer)it.get("length_ft");
+                        Double lengthFtIn1 = (Double)it.get("length_ft_in");
 
                         ICConstant.ICRulerMeasureMode newMode1 = ICConstant.ICRulerMeasureMode.ICRulerMeasureModeLength;
                         if (type1 == 1) {
