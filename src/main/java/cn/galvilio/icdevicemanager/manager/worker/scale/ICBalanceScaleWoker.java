@@ -85,8 +85,8 @@ public class ICBalanceScaleWoker extends ICBaseWorker {
     }
 
     /**
-     * All commands from this class go through here, so none of their acknowledgements maps to a
-     * caller's event id.
+     * Commands that no caller asked for go through here, so none of their acknowledgements maps
+     * to a caller's event id.
      */
     private void addWriteDatasNoEventId(List<byte[]> datas) {
         ICBleWriteDataObject dataObject = new ICBleWriteDataObject();
@@ -171,7 +171,7 @@ public class ICBalanceScaleWoker extends ICBaseWorker {
                             _bWriteUser = true;
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeConnected, null);
                         }
-                        // Commands queued by this class carry event id 0.
+                        // Commands queued on the worker's own behalf carry event id 0.
                         postFeedBackSettingEvent(ret.eventId, code);
                     }
                     // Setting the index to -1 lets writeNext's increment land on 0, so the first
@@ -402,11 +402,18 @@ public class ICBalanceScaleWoker extends ICBaseWorker {
     }
 
     private void updateUnit(ICConstant.ICWeightUnit unit) {
+        updateUnit(unit, 0);
+    }
+
+    private void updateUnit(ICConstant.ICWeightUnit unit, Integer eventId) {
         ICLoggerHandler.logInfo(device.getMacAddr(), "update weight unit:%s", unit);
         Map<String, Object> info = new HashMap<>();
         info.put("device_type", getDeviceType());
         info.put("unit", unit.getValue());
-        addWriteDatasNoEventId(_protocolHandler.encodeData(info, 4));
+        ICBleWriteDataObject dataObject = new ICBleWriteDataObject();
+        dataObject.eventId = eventId;
+        dataObject.datas = _protocolHandler.encodeData(info, 4);
+        addWriteDatas(dataObject);
     }
 
     /* ------------------ override ----------------- */
@@ -481,7 +488,7 @@ public class ICBalanceScaleWoker extends ICBaseWorker {
     @Override
     public void onSettingCmdEvent(Integer eventId, ICSettingPublishEvent.ICSettingPublishCode code, Object object) {
         if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetScaleUnit) {
-            updateUnit((ICConstant.ICWeightUnit) object);
+            updateUnit((ICConstant.ICWeightUnit) object, eventId);
         }
         else {
             // Only the scale-unit setting is handled; every other setting code gets a
