@@ -220,11 +220,11 @@ public class ICSkipWorker extends ICBaseWorker {
                         _mode = ICSkipMode.ICSkipModeCount;
                     }
                     // A live packet is published only when the count, the elapsed time or the mode
-                    // changes. Repeated identical packets are dropped here, and "break" leaves the
-                    // whole decode loop, so any later maps in the same batch are skipped too.
+                    // changes. Repeated identical packets are dropped here, and "continue" moves
+                    // on to any later maps in the same batch.
                     if (!(_skipData.skip_count != skipCount || _skipData.elapsed_time != elapsedTime || _mode != _skipData.mode)) {
                         // 数据无变化
-                        break;
+                        continue;
                     }
                     _skipData.mode = _mode;
                     _skipData.time = (int)(System.currentTimeMillis()/1000);
