@@ -689,6 +689,7 @@ public class ICWeightScale27Worker extends ICBaseWorker {
 
                     ICWeightHistoryData historyData = new ICWeightHistoryData();
                     historyData.bfa_type = this.self.userInfo.bfaType;
+                    historyData.weight_kg = (double) weightMap.get("weight_kg");
 
                     ICConstant.ICBFAType bfaType = this.self.userInfo.bfaType;
                     if (alg_type != 0) {
