@@ -137,7 +137,10 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
             _isWriting = true;
             this.writeData(datas.get(_writeIndex), SERVICE_UUID, CHARACTERISTICS_WRITE_UUID, ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithResponse);
         } else if (!_isWriteWithResp) {
-            this.writeData(this._writeDatas.get(0).datas.get(0), SERVICE_UUID, CHARACTERISTICS_WRITE_UUID, ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
+            _writeDatas.remove(_writeDatas.size() - 1);
+            for (byte[] data : obj.datas) {
+                this.writeData(data, SERVICE_UUID, CHARACTERISTICS_WRITE_UUID, ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
+            }
         }
     }
     /**
@@ -753,14 +756,14 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
                     ICWeightHistoryData hdObj = new ICWeightHistoryData();
                     hdObj.bfa_type = this.userInfo.bfaType;
                     if (adcs.size() == 5){
-                        _weightData.imp = (double) adcs.get(4);
-                        _weightData.imp2 = (double) adcs.get(0);
-                        _weightData.imp3 = (double) adcs.get(1);
-                        _weightData.imp4 = (double) adcs.get(2);
-                        _weightData.imp5 = (double) adcs.get(3);
+                        hdObj.imp = (double) adcs.get(4);
+                        hdObj.imp2 = (double) adcs.get(0);
+                        hdObj.imp3 = (double) adcs.get(1);
+                        hdObj.imp4 = (double) adcs.get(2);
+                        hdObj.imp5 = (double) adcs.get(3);
                     }
                     else if (adcs.size() == 1){
-                        _weightData.imp = (double) adcs.get(0);
+                        hdObj.imp = (double) adcs.get(0);
                     }
                     hdObj.hr = hr;
 
@@ -976,6 +979,9 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
             ICConstant.ICWeightUnit unit = (ICConstant.ICWeightUnit) value;
             self.userInfo.weightUnit = unit;
             updateInfo();
+            self.postFeedBackSettingEvent(eventId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess);
+        } else {
+            self.postFeedBackSettingEvent(eventId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
         }
     }
     @Override
@@ -1003,7 +1009,8 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
         // In broadcast mode, data arrives in the manufacturer data of scan results and goes to the
         // same protocol handler.
         if (dev.manfactureData != null) {
-            _protocolHandler.addData(dev.manfactureData);
+            ICBleProtocolPacketData packetData = _protocolHandler.addData(dev.manfactureData);
+            this.handlePacketData(packetData, CHARACTERISTICS_NOTIFY_UUID);
         }
     }
 
