@@ -185,7 +185,7 @@ public class ICWeightScaleNewWorker extends ICBaseWorker {
                             this.stopDelayCall();
                             if (_weightData != null) {
                                 _weightData.isStabilized = true;
-                                postWorkerEvent(ICWUploadEventType.ICWUploadEventTypeUploadData, _weightData.clone());
+                                if (!_isCall) postWorkerEvent(ICWUploadEventType.ICWUploadEventTypeUploadData, _weightData.clone());
                                 _weightData = null;
                             }
                         }
@@ -580,7 +580,6 @@ public class ICWeightScaleNewWorker extends ICBaseWorker {
                         // measuring packet clears it.
                         if (adc > 0){//有阻抗
                             this.stopDelayCall();
-                            _weightData.imp = adc;
                             _weightData.bfa_type = o_bfaType;
                             _weightData.bmi = ICAlgorithmManager.getBMI(weight_kg,height,o_bfaType.getValue(),this.userInfo.peopleType.ordinal());
                             _weightData.bodyFatPercent = ICAlgorithmManager.getBodyFatPercent(_weightData.imp,0,sex,age,weight_kg,height,o_bfaType.getValue(),this.userInfo.peopleType.ordinal());
