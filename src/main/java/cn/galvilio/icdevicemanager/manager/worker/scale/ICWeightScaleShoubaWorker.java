@@ -231,17 +231,17 @@ public class ICWeightScaleShoubaWorker extends ICBaseWorker {
             // This converts lb to kg and truncates to one decimal, so 150.0 lb gives 68.0 kg.
             // weight_g is then derived from that truncated kg value.
             weightKg = (int) (weight * 0.45359240 * 10.0) / 10.0;
-            // The stone split uses 16 as its divisor, while toStLb uses 14.
-            weight_st = (int) (weight / 16);
-            weight_st_lb = weight - weight_st * 16;
+            // The stone split uses 14 lb per stone, as toStLb does.
+            weight_st = (int) (weight / 14);
+            weight_st_lb = weight - weight_st * 14;
 
             weightLb = weight;
             weightG = (int) (weightKg * 1000.0);
         } else if (type == 0) {
             // This converts kg to lb and truncates to one decimal, so 68.5 kg gives 151.0 lb.
             weightLb = (int) (weight * 2.20462260 * 10.0) / 10.0;
-            weight_st = (int) (weightLb / 16);
-            weight_st_lb = weightLb - weight_st * 16;
+            weight_st = (int) (weightLb / 14);
+            weight_st_lb = weightLb - weight_st * 14;
 
             weightKg = weight;
             // The raw tenths-of-a-kg value is scaled to grams, so 685 becomes 68500 g.
@@ -406,9 +406,15 @@ public class ICWeightScaleShoubaWorker extends ICBaseWorker {
 
     @Override
     public void onDiscoverServices(List<String> services, Exception e) {
-        // Only the FFF0 service is requested here. The 181B branch below runs only if that service
-        // is reported by some other path.
+        // FFF0 first; 181B is requested once FFF0 notify is set, one descriptor write at a time.
         discoverCharacteristics(SERVICE_UUID);
+    }
+
+    @Override
+    public void onUpdateNotificationState(String serviceUUID, ICBleCharacteristicModel characteristic, Exception e) {
+        if (serviceUUID.equalsIgnoreCase(SERVICE_UUID)) {
+            discoverCharacteristics(SERVICE_UUID2);
+        }
     }
 
     @Override
