@@ -161,8 +161,10 @@ public class ICWeightScaleV3Worker extends ICBaseWorker {
                 writeData(ds.get(_writeIndex), SERVICE_UUID, CHARACTERISTICS_WRITE_UUID,
                         ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithResponse);
             } else if (!_isWriteWithResp) {
-                writeData(_writeDatas.get(0).datas.get(0), SERVICE_UUID, CHARACTERISTICS_WRITE_UUID,
-                        ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
+                _writeDatas.remove(data);
+                for (byte[] b : data.datas)
+                    writeData(b, SERVICE_UUID, CHARACTERISTICS_WRITE_UUID,
+                            ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
             }
         }
     }
@@ -485,9 +487,9 @@ public class ICWeightScaleV3Worker extends ICBaseWorker {
                     } else if (_weightData.isStabilized == true) {
                         if (_nLastPackageIndex == package_index) {    //同一包已处理过，过滤重复数据
                             return;
-                        } else
-                            _nLastPackageIndex = package_index;
+                        }
                     }
+                    _nLastPackageIndex = package_index;
                     // A bfaType of 0 in the packet means the device type is used. If the device
                     // type is unknown, the user's type is used instead.
                     if (bfaType == 0) {
@@ -631,7 +633,7 @@ public class ICWeightScaleV3Worker extends ICBaseWorker {
                             }
 
                             imps = dataImp;
-                        } else if (imps.size() % 6 == 0) {
+                        } else if (imps.size() > 0 && imps.size() % 6 == 0) {
                             // 每6条阻抗换算为5段阻抗
                             ArrayList dataImp = new ArrayList();
 
@@ -897,7 +899,7 @@ public class ICWeightScaleV3Worker extends ICBaseWorker {
                             }
 
                             imps = dataImp;
-                        } else if (imps.size() % 6 == 0) {
+                        } else if (imps.size() > 0 && imps.size() % 6 == 0) {
                             // 每6条阻抗换算为5段阻抗
                             ArrayList dataImp = new ArrayList();
 
