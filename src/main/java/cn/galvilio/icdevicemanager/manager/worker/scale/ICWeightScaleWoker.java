@@ -250,7 +250,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
      * 144.33 → 1443 → 144.3.
      */
     private double toLb  (Integer weight) {
-        int tmp = (int)(weight * 22046 / 10000 / Math.pow(10,_point_src) * (Math.pow(10,_point_lb)));
+        int tmp = (int)((long)weight * 22046 / 10000 / Math.pow(10,_point_src) * (Math.pow(10,_point_lb)));
         double ret = tmp / Math.pow(10,_point_lb);
         return ret;
     }
@@ -646,6 +646,10 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     if (_isCall) {
                         return ;
                     }
+                    if (_weightData == null) {
+                        _weightData = new ICWeightData();
+                        _weightData.bfa_type = this.userInfo.bfaType;
+                    }
                     double temperature = (double)r.get("temperature");
                     double kg = (double)r.get("weight_kg");
                     double lb = (double)r.get("weight_lb");
@@ -902,6 +906,10 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                         }
 
                         if (need_post) {
+                            _weightData.weight_g = weight_g;
+                            _weightData.kg_scale_division = kg_scale_division;
+                            _weightData.lb_scale_division = lb_scale_division;
+                            _weightData.time = System.currentTimeMillis() / 1000;
                             _weightData.precision_kg = precision_kg;
                             _weightData.precision_st_lb = precision_lb;
                             _weightData.precision_lb = precision_lb;
@@ -1392,6 +1400,25 @@ public class ICWeightScaleWoker extends ICBaseWorker {
 
 
 
+    private void updateUnitWithEventId(ICConstant.ICWeightUnit un, Integer eventId) {
+        ICLoggerHandler.logInfo(device.getMacAddr(), "update weight unit:%s", un);
+        Map<String,Object> config = new HashMap<>();
+        config.put("device_type",getDeviceType());
+        config.put("unit", un.getValue());
+        List<byte[] > values = _protocolHandler.encodeData((HashMap<String, Object>) config, 4);
+        if (_bWriteWithResp == false) {
+            for (byte[] value : values) {
+                writeData(value, SERVICE_UUID, CHARACTERISTICS_WRITE_UUID, ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
+            }
+            postFeedBackSettingEvent(eventId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess);
+        }else {
+            ICBleWriteDataObject obj = new ICBleWriteDataObject();
+            obj.eventId = eventId;
+            obj.datas = values;
+            addWriteDatas(obj);
+        }
+    }
+
     /**
      * Asks for the decimal places that 0x07 frames need; the 0x05 handler stores them.
      */
@@ -1547,7 +1574,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
         if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetScaleUnit) {
             ICConstant.ICWeightUnit v = (ICConstant.ICWeightUnit)data;
             this.self.userInfo.weightUnit = v;
-            updateUnit(v);
+            updateUnitWithEventId(v, eventId);
 
         }else {
             self.postFeedBackSettingEvent(eventId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
