@@ -62,7 +62,7 @@ public class ICNotificationCenter {
 
         if (notifyCenterMap.containsKey(classType)) {
             List<ICNotificationCallBack> callBacks = notifyCenterMap.get(classType);
-            for (ICNotificationCallBack c_block : callBacks) {
+            for (ICNotificationCallBack c_block : new ArrayList<>(callBacks)) {
                 c_block.onNotificationCallBack(msg);
             }
         }
@@ -87,7 +87,9 @@ public class ICNotificationCenter {
                 while (i < callBacks.size()) {
                     ICNotificationCallBack c_block = callBacks.get(i);
                     c_block.onNotificationCallBack(msg);
-                    i++;
+                    if (i < callBacks.size() && callBacks.get(i) == c_block) {
+                        i++;
+                    }
                 }
             }
         } catch (Exception e) {
