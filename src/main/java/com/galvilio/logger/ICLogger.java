@@ -36,9 +36,8 @@ public class ICLogger {
     private static native void set_show_console_log(boolean b);
 
     public static void Close() {
-        // Locks on the Boolean currently held in hasInit; reassigning the field swaps the lock
-        // object, so Init and Close may not exclude each other.
-        synchronized (hasInit) {
+        // Locks on the class object, so Init and Close exclude each other.
+        synchronized (ICLogger.class) {
             if (hasInit == true) {
                 destory();
                 hasInit = false;
@@ -54,7 +53,7 @@ public class ICLogger {
             load = true;
         }
 
-        synchronized (hasInit) {
+        synchronized (ICLogger.class) {
             if (hasInit == false) {
                 // Set before the native call, so a second Init call is ignored even if init_native
                 // throws.
@@ -71,7 +70,7 @@ public class ICLogger {
      * so a null max_size throws.
      */
     public static void Init(String logDir, String logName, String tage, ICLogLevel p, Integer max_size, boolean showLog) {
-        synchronized (hasInit) {
+        synchronized (ICLogger.class) {
             if (hasInit == false) {
                 hasInit = true;
                 System.loadLibrary("ICLogger");
