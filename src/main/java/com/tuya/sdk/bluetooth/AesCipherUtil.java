@@ -98,6 +98,8 @@ public abstract class AesCipherUtil
         System.arraycopy(uuid,0,msg,0,8);
         msg[8] = 0x000f;//始终是0x000f
         msg = encryptAndReverse(key, msg);
+        if (msg == null)
+            return null;
         for (int i = 0;i < 15;i++){
             if (msg != null)
                 msg[i & 0x000f] ^= data[i + 5];
@@ -163,7 +165,7 @@ public abstract class AesCipherUtil
         }
 
         for (int i = 0;i < 2;i++){
-            if (msg != null && (data[i + 5] ^ msg[i]) != 0){
+            if (msg == null || (data[i + 5] ^ msg[i]) != 0){
                 return null;
             }
         }
