@@ -216,6 +216,12 @@ public class BeaconConfigController implements BleController {
         ModuleBusiness.INSTANCE.queryDev(devId, new ITuyaDataCallback<DeviceBean>() {
             @Override
             public void onSuccess(DeviceBean result) {
+                // A cancel during the query leaves status at ERROR; the device is reset here since
+                // the cancel could not reset it.
+                if (!isActivating()) {
+                    business.resetDevice(result.getDevId(), null);
+                    return;
+                }
                 deviceBean = result;
                 String beaconData = (String) result.getMeta().get("beaconData");
                 if (beaconData != null) {
