@@ -160,9 +160,8 @@ public class BeaconDpsCache {
         byte dpId = data[0];
         byte dpType = data[1];
         byte dpDataLength = data[2];
-        // Bytes are signed, so a length of 0x80 or more reads as negative and makes the byte array
-        // allocation throw.
-        if (dpDataLength > 7) { // 最后7个字节为数据
+        // Bytes are signed, so a length of 0x80 or more reads as negative and is rejected here.
+        if (dpDataLength < 0 || dpDataLength > 7) { // 最后7个字节为数据
             L.e(BEACON_DPS_CACHE_TAG, "updateDpStatus: dp length is illegal");
             return;
         }
