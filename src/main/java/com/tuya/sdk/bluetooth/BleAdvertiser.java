@@ -43,7 +43,7 @@ public class BleAdvertiser {
     public BleAdvertiser() {
         adapter = BluetoothAdapter.getDefaultAdapter();
         // This may be null while Bluetooth is off. doStartAdvertising fetches it again.
-        advertiser = adapter.getBluetoothLeAdvertiser();
+        advertiser = null == adapter ? null : adapter.getBluetoothLeAdvertiser();
     }
 
     private AdvertiseSettings buildSettings() {
@@ -62,7 +62,9 @@ public class BleAdvertiser {
         builder.setIncludeDeviceName(true);
         // Renames the local adapter itself, because the packet carries the adapter name and not a
         // separate value.
-        adapter.setName(deviceName);
+        if (null != adapter) {
+            adapter.setName(deviceName);
+        }
         builder.setIncludeTxPowerLevel(false);
         if (uuid != null) {
             builder.addServiceUuid(uuid);
@@ -96,7 +98,7 @@ public class BleAdvertiser {
 
 
     public void stopAdvertising() {
-        if (null != this.advertiser) {
+        if (null != this.advertiser && null != adapter && adapter.isEnabled()) {
             this.advertiser.stopAdvertising(this.callback);
         }
     }
