@@ -120,7 +120,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
 
     /**
      * Code 0 stores device info and posts 117, which sends the auth packet. Code 1 posts 108
-     * (success) or 107 (failure); a failed code-1 parse is only logged and posts nothing. Other
+     * (success) or 107 (failure); a failed or unexpected code-1 parse also posts 107. Other
      * codes go to the subclass.
      */
     private void dealWithResponse(Ret ret) {
@@ -145,6 +145,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         } else if (fun == 1) {
             if (!ret.reps.success()) {
                 L.e(TAG, "dealWithResponse:FUN_SENDER_PAIR parse error " + ret);
+                handler.sendEmptyMessage(107);
             } else if (ret.reps instanceof PairRep) {
                 PairRep response = (PairRep) ret.reps;
                 if (response.bindStatus) {
@@ -155,6 +156,8 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                     L.e(TAG, "dealWithResponse:FUN_SENDER_PAIR bind fail");
                     handler.sendEmptyMessage(107);
                 }
+            } else {
+                handler.sendEmptyMessage(107);
             }
         } else {
             onRetReceived(ret);
@@ -361,6 +364,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
+                        handler.sendEmptyMessage(107);
                     }
 
                     @Override
@@ -379,6 +383,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
+                        handler.sendEmptyMessage(107);
                     }
 
                     @Override
@@ -542,6 +547,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
+                        handler.sendEmptyMessage(107);
                     }
 
                     @Override
