@@ -59,6 +59,7 @@ public class BleConnectAction extends BleAction implements BleConnectCallback2 {
             case 100:
                 if (!target.isAutoConnect()) {
                     onConnectError(target.getMac(), 205105, "MSG_CONN_ERROR_CONNECT_TIMEOUT");
+                    BleSdkInitializer.getInstance().getBleController().disconnect(target.getMac());
                 }
                 break;
             default:
@@ -96,6 +97,9 @@ public class BleConnectAction extends BleAction implements BleConnectCallback2 {
             @Override
             public void onResponse(int code, BleGattProfile profile) {
                 BleLogger.i(TAG, "connect onResponse code " + code);
+                if (!isConnecting) {
+                    return;
+                }
                 // The code is only logged. A missing profile or service list is what decides
                 // failure.
                 if (profile == null) {
@@ -146,6 +150,7 @@ public class BleConnectAction extends BleAction implements BleConnectCallback2 {
 
     @Override
     public void startAction() {
+        BleConnectCallback2 requester = callback;
         if (isConnected && checkConnectStatus(target.getMac()) == 2) {
             // 已经连接成功
             if (TextUtils.equals(connectedMac, target.getMac())){
@@ -155,6 +160,7 @@ public class BleConnectAction extends BleAction implements BleConnectCallback2 {
             L.d(TAG, "startAction: isConnected = " + isConnected);
             BleSdkInitializer.getInstance().getBleController().disconnect(connectedMac);
         }
+        callback = requester;
         connectDevice();
     }
 
