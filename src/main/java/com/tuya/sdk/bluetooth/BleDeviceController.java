@@ -548,7 +548,7 @@ public class BleDeviceController extends BleControllerBase{
     private void activateDevice(final boolean isShare,final boolean needBeaconKey) {
         L.i(TAG, "active() called mVirtualDevId = " + config.devId + ",productId = " + config.productId);
         configError = null;
-        deviceBusiness.activeDevice(config.newAuthKey, config.devId, config.authKey, config.productId, config.pv, config.dv, config.mv, config.isShare, needBeaconKey, new Business.ResultListener<BLEActiveBean>() {
+        deviceBusiness.activeDevice(config.newAuthKey, config.devId, config.authKey, config.productId, config.pv, config.dv, config.mv, isShare, needBeaconKey, new Business.ResultListener<BLEActiveBean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, BLEActiveBean bleActiveBean, String s) {
                 L.e(TAG, "error code = " + bizResponse.getErrorCode() + "msg = " + bizResponse.getErrorMsg());
@@ -610,6 +610,9 @@ public class BleDeviceController extends BleControllerBase{
         ModuleBusiness.INSTANCE.queryDev(config.devId, new ITuyaDataCallback<DeviceBean>() {
             @Override
             public void onSuccess(DeviceBean result) {
+                // Same guard as in activateDevice: a stop during the query must not send the key.
+                if(!isBusy())
+                    return;
                 if(result != null){
                     config.devName = result.name;
                 }
