@@ -126,11 +126,11 @@ public final class MeshDevEventDispatcher implements MeshStatusEventSubscriber,
     }
 
     /**
-     * Reports the mesh online whenever a BlueMeshBean is cached for meshId, whatever the network
-     * state. Otherwise it reports online only when both the network and the server are up.
+     * Reports the mesh online only when a BlueMeshBean is cached for meshId and both the network
+     * and the server are up. Otherwise it reports offline.
      */
     private void updateOnlineStatus(boolean isAvailable, boolean serverConnceted) {
-        if (DeviceCache.getInstance().getMesh(meshId) != null || (isAvailable && serverConnceted)) {
+        if (DeviceCache.getInstance().getMesh(meshId) != null && (isAvailable && serverConnceted)) {
             notifyNetworkStatusChanged(true);
         } else {
             notifyNetworkStatusChanged(false);
