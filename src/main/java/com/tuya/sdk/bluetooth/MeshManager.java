@@ -113,7 +113,7 @@ public class MeshManager {
      * @param meshId
      * @param isCommonBluetooth  是否小涂鸦
      */
-    public void addMesh(String meshId,boolean isCommonBluetooth) {
+    public synchronized void addMesh(String meshId,boolean isCommonBluetooth) {
         // CAUTION: here needs to ensure the same mesh id not to call the three methods below.
         if (meshIds.isEmpty()) {
             // register mesh callback
@@ -235,8 +235,10 @@ public class MeshManager {
             // After every successful MQTT connection, relations are fetched again for each mesh
             // still held, so the relation cache picks up changes made while the connection was
             // down.
-            for(String meshId:meshIds){
-                requestMeshRelationList(meshId);
+            synchronized (MeshManager.this) {
+                for(String meshId:meshIds){
+                    requestMeshRelationList(meshId);
+                }
             }
             // The relation requests have only been started at this point, so the connection change
             // is reported before their results arrive.
