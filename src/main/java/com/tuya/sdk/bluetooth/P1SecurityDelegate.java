@@ -167,9 +167,7 @@ public class P1SecurityDelegate extends AbsProtocolDelegate implements BleDelega
 
     @Override
     public void requestDataChannel(String uuid, int channelCode, DataChannelListener listener) {
-        if (listener != null) {
-            listener.onFail(205201, "FUNCTION_NOT_SUPPORT");
-        }
+        dataChannel.setListener(listener);
     }
 
     @Override
