@@ -899,17 +899,16 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void startBigDataTransfer(String transferId, int channelType, DataChannelListener listener) {
         // Only one big-data transfer may run at a time. A second request fails immediately with
         // CHANNEL_ON_USING.
-        if (!channelBusy.get()) {
+        if (channelBusy.compareAndSet(false, true)) {
             bigDataTransfer.setTransferId(transferId);
             setDataChannelListener(listener);
             sendStatusCommand(channelType, 7);
             // Arms the 10 s timeout for the device's summary reply to the cmd 7 request.
             handler.sendEmptyMessageDelayed(103, 10000L);
         } else {
-            if (dataChannelListener != null) {
-                dataChannelListener.onFail(205108, "CHANNEL_ON_USING");
-                // The listener that was just failed is dropped.
-                dataChannelListener = null;
+            if (listener != null) {
+                // Only the new request's listener is failed. The running transfer keeps its own.
+                listener.onFail(205108, "CHANNEL_ON_USING");
             }
         }
     }
