@@ -116,6 +116,9 @@ public class TuyaBeaconManager implements
         String beaconData = (String) mata.get("beaconData");
         if (beaconData != null) {
             Map map = (Map) JSON.parse(beaconData);
+            if (map == null) {
+                return false;
+            }
             Object pv = map.get("pv");
             // The check is a string comparison, so a numeric pv (JSON 0) is not treated as "00".
             return "00".equals(pv);
