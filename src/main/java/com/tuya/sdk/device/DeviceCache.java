@@ -532,16 +532,24 @@ public class DeviceCache implements IDeviceCache {
         if (listCacheObj != null) {
             relationKeys = listCacheObj.content;
         }
-        // putRelation merges with what is stored, so writing the reduced set back does not drop
-        // the removed keys. The in-place removeAll only shrinks the stored entry if the cache
-        // returns its live instance.
+        // putRelation merges with what is stored, so the reduced set is written back directly.
         if (relationKeys != null) {
             relationKeys.removeAll(Arrays.asList(childKey));
         }
         if (relationKeys != null) {
-            putRelation(parentClazz, parentKey, childClazz, relationKeys.toArray(new String[0]));
+            String cacheKey = buildRelationKey(parentClazz, parentKey, childClazz);
+            if (null == cacheKey) {
+                return false;
+            }
+            CacheObj<Set<String>> cacheObj = new CacheObj
+                    .Builder<Set<String>>()
+                    .withKey(cacheKey)
+                    .withContent(relationKeys)
+                    .withMaxAgeTimestamp(System.currentTimeMillis() + MAX_AGE_MILLIS)
+                    .build();
+            return cacheManager.put(cacheObj);
         }
-        // Always true once the arguments are non-null, whatever the outcome.
+        // True when no relation is stored for the parent.
         return true;
     }
 
