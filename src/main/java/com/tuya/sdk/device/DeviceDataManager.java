@@ -297,6 +297,8 @@ public class DeviceDataManager implements ITuyaDeviceDataCacheManager {
                     if (deviceRespBean != null) {
                         deviceRespBean.setResptime(businessResponse.getT());
                         loadDeviceBean(deviceRespBean, callback);
+                    } else if (callback != null) {
+                        callback.onError("data error", "device is null");
                     }
                 }
             });
