@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
@@ -217,7 +218,12 @@ public class GoogleGeoFenceOperator extends BaseTuyaGeoFence implements ITuyaGeo
             return pendingIntent;
         }
         Intent intent = new Intent(context, GeoFenceReceiver.class);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // Location services fill in the geofence event extras, so the intent must stay mutable.
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags);
         return pendingIntent;
     }
 
