@@ -540,7 +540,8 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
                 default:
                     if (devResponseWithoutDpListener != null) {
                         if (TuyaUtil.checkHgwVersion(hResponse.getVersion(), 3.3f)) {
-                            String localKey = dpMessageListener.getLocalKey(hResponse.getDevId());
+                            ILocalDpMessageRespListener keyListener = dpMessageListener;
+                            String localKey = keyListener != null ? keyListener.getLocalKey(hResponse.getDevId()) : null;
                             byte[] msg = TuyaNetworkApi.parseAesData(hResponse.getDataBinary(),
                                     localKey);
                             devResponseWithoutDpListener.onResponse(hResponse.getDevId(),
