@@ -700,6 +700,7 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
                 if (activatorListener != null) {
                     activatorListener.onSuccess(deviceBean);
                 }
+                releaseActivator(params.uuid, false);
             }
 
             @Override
@@ -707,6 +708,7 @@ public class MultiModeActivatorImpl implements IMultiModeActivator {
                 if (activatorListener != null) {
                     activatorListener.onFailure(code, msg, data);
                 }
+                releaseActivator(params.uuid, false);
             }
         };
         blePlugin.getTuyaBleController().activator(params);
