@@ -423,9 +423,9 @@ public class SubDevActivatorImpl implements ITuyaActivator, ISubDevListener, IDe
                                     // paired earlier are not reported.
                                     if (deviceBean.getTime() > startTime){
                                         if (addedDevIds.contains(deviceBean.getDevId())) {
-                                            // break, not continue: the first device already known
-                                            // stops the scan, and later entries are not checked.
-                                            break;
+                                            // A device already known is skipped, and later
+                                            // entries are still checked.
+                                            continue;
                                         }
                                         // Hands new devices to the notifier; onSubDevAdded then
                                         // does the reporting and deduplication.
