@@ -85,13 +85,15 @@ public class FeedbackDatabaseHelper extends SQLiteOpenHelper {
     /**
      * 注意点: 这里即使外部没有释放资源也可以正常使用的, 申请过来的 database 最好是自行释放一次，可以保证资源使用完毕.
      */
-    public synchronized SQLiteDatabase openDatabase() {
-        // Reopens the connection if an earlier release() closed it or it was closed elsewhere.
-        if (database == null || !database.isOpen()) {
-            database = getWritableDatabase();
+    public SQLiteDatabase openDatabase() {
+        synchronized (FeedbackDatabaseHelper.class) {
+            // Reopens the connection if an earlier release() closed it or it was closed elsewhere.
+            if (database == null || !database.isOpen()) {
+                database = getWritableDatabase();
+            }
+            openCount.incrementAndGet();
+            return database;
         }
-        openCount.incrementAndGet();
-        return database;
     }
 
     @Override
