@@ -1660,8 +1660,8 @@ public class SceneModel extends BaseModel {
                                     continue out;
                                 }
                             }
-                            // the first group task decides the scene; its remaining tasks are skipped
-                            continue out;
+                            // a group without the device does not decide the scene; its remaining tasks are still checked
+                            continue;
                         }
                     }
                 }
