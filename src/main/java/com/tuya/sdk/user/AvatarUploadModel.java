@@ -74,10 +74,14 @@ public class AvatarUploadModel extends BaseModel {
 
     private void putAvatarFile(StorageSign sign, File file, final String address, final IBooleanCallback callback) {
         if (sign.getHeaders() == null) {
+            resultError(10000, "storage sign headers null", "storage sign headers null");
+            callback.onError("storage sign headers null", "storage sign headers null");
             return;
         }
         String contentType = sign.getHeaders().get("Content-Type");
         if (contentType == null) {
+            resultError(10000, "storage sign content type null", "storage sign content type null");
+            callback.onError("storage sign content type null", "storage sign content type null");
             return;
         }
         // Content-Type comes from the signature, so the body's media type matches the signed
@@ -105,6 +109,12 @@ public class AvatarUploadModel extends BaseModel {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    String code = String.valueOf(response.code());
+                    callback.onError(code, response.message());
+                    resultError(10000, code, response.message());
+                    return;
+                }
                 //照传上去后，修改我们服务端
                 updateHeadPic(address, callback);
             }
