@@ -173,15 +173,20 @@ public class DefaultPanelPresenter extends BasePresenter<DefaultPanelActivity> {
         showSchemaList();
 
         if (!device.getIsOnline()) {
-            // This assumes the map holds the current language and a devOffline entry; either
-            // missing throws.
-            view.showOfflineMessage(i18nMap.get(TuyaUtil.getLang(view.getContext())).get(DEV_OFFLINE_KEY).toString());
+            // The message is shown only when the map holds the current language and a devOffline
+            // entry.
+            Map<String, Object> langMap = i18nMap.get(TuyaUtil.getLang(view.getContext()));
+            if (langMap != null && langMap.get(DEV_OFFLINE_KEY) != null) {
+                view.showOfflineMessage(langMap.get(DEV_OFFLINE_KEY).toString());
+            }
         }
     }
 
     @Override
     public void release() {
-        tuyaDevice.unRegisterDevListener();
+        if (tuyaDevice != null) {
+            tuyaDevice.unRegisterDevListener();
+        }
     }
 
     private void showSchemaList() {
@@ -252,7 +257,7 @@ public class DefaultPanelPresenter extends BasePresenter<DefaultPanelActivity> {
                     ((DefaultPanelActivity) view).showBottomDialog(
                             title,
                             schemaBean,
-                            indexOfValue(property.getRange(), device.getDps().get(schemaBean.getId()).toString()),
+                            indexOfValue(property.getRange(), device.getDps().get(schemaBean.getId()) == null ? null : device.getDps().get(schemaBean.getId()).toString()),
                             options,
                             translateOptions(schemaBean, options)
                     );
@@ -361,8 +366,11 @@ public class DefaultPanelPresenter extends BasePresenter<DefaultPanelActivity> {
                 } else {
                     // Offline text can be shown only once translations have loaded.
                     if (DefaultPanelPresenter.this.i18nMap != null) {
-                        String offlineMsg = i18nMap.get(TuyaUtil.getLang(view.getContext())).get(DEV_OFFLINE_KEY).toString();
-                        view.showOfflineMessage(offlineMsg);
+                        Map<String, Object> langMap = i18nMap.get(TuyaUtil.getLang(view.getContext()));
+                        if (langMap != null && langMap.get(DEV_OFFLINE_KEY) != null) {
+                            String offlineMsg = langMap.get(DEV_OFFLINE_KEY).toString();
+                            view.showOfflineMessage(offlineMsg);
+                        }
                     }
                 }
             }
