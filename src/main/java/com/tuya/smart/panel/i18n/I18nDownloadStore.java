@@ -74,11 +74,15 @@ public class I18nDownloadStore {
         }
         String str = new String(text, Charset.defaultCharset());
         if (TextUtils.isEmpty(str)) return false;
-        // Malformed JSON makes the parser throw, and that is not caught here.
-        JSONObject json = JSON.parseObject(str);
-        if (json == null) return false;
-        if (!json.containsKey(lang)) return false;
-        JSONObject values = json.getJSONObject(lang);
-        return !TextUtils.isEmpty(values.toJSONString());
+        // Malformed JSON makes the parser throw; such a file is treated as lacking the language.
+        try {
+            JSONObject json = JSON.parseObject(str);
+            if (json == null) return false;
+            if (!json.containsKey(lang)) return false;
+            JSONObject values = json.getJSONObject(lang);
+            return !TextUtils.isEmpty(values.toJSONString());
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 }
