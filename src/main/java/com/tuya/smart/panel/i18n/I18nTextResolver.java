@@ -17,8 +17,9 @@ public class I18nTextResolver {
         String key = "dp_"+dpCode;
         if (option != null) key += "_"+option;
         try {
-            if (i18nMap != null) i18n = i18nMap.get(TuyaUtil.getLang(context)).get(key).toString();
-            // A missing language or key throws into the empty catch, so defaultValue is returned.
+            Map<String, Object> lang = i18nMap != null ? i18nMap.get(TuyaUtil.getLang(context)) : null;
+            if (lang != null && lang.get(key) != null) i18n = lang.get(key).toString();
+            // A missing English language or key throws into the empty catch, so defaultValue is returned.
             if (i18n == null || i18n.isEmpty()) i18n = i18nMap.get("en").get(key).toString();
         } catch (Exception e) {
         }
