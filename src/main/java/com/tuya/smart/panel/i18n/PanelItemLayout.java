@@ -220,11 +220,10 @@ public class PanelItemLayout extends RelativeLayout {
 
     public String getContentHint() {
         if (contentView != null) {
-            // Throws NullPointerException when the view has no hint, because getHint() returns
-            // null then.
-            return contentView.getHint().toString();
+            // Returns null when the view has no hint, because getHint() returns null then.
+            return contentView.getHint() != null ? contentView.getHint().toString() : null;
         } else if (contentEdit != null) {
-            return contentEdit.getHint().toString();
+            return contentEdit.getHint() != null ? contentEdit.getHint().toString() : null;
         }
         return contentHint;
     }
