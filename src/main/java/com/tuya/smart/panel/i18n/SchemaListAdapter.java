@@ -72,7 +72,8 @@ public class SchemaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SchemaBean schemaBean = schemas.get(position);
         if (holder instanceof SwitchViewHolder) {
-            ((SwitchViewHolder) holder).switchView.setChecked((Boolean) device.getDps().get(schemaBean.getId()));
+            ((SwitchViewHolder) holder).switchView.setOnCheckedChangeListener(null);
+            ((SwitchViewHolder) holder).switchView.setChecked(Boolean.TRUE.equals(device.getDps().get(schemaBean.getId())));
             ((SwitchViewHolder) holder).switchView.setTitleText(I18nTextResolver.resolveDpText(holder.itemView.getContext(), i18nMap, schemaBean.getCode(), null, schemaBean.name));
             // Setting the listener after setChecked keeps the initial binding from publishing a
             // change. Read-only dps get a disabled switch and a null listener, so a recycled row
