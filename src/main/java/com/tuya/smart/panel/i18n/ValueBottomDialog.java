@@ -105,12 +105,12 @@ public class ValueBottomDialog extends DialogFragment {
     }
 
     /**
-     * Caps input at the digit count of maxValue, counting a minus sign. For example, max 1000
-     * allows 4 characters.
+     * Caps input at the longer of maxValue and minValue as text, counting a minus sign. For
+     * example, max 1000 allows 4 characters.
      */
     private void initValueInput() {
         String s = String.valueOf(maxValue);
-        int length = s.length();
+        int length = Math.max(s.length(), String.valueOf(minValue).length());
         valueEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
         valueEdit.setText(initialValue);
         updateButtons();
@@ -135,11 +135,11 @@ public class ValueBottomDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // A value not divisible by step shows a toast and closes without calling the
-                    // listener. With step 5, 15 passes and 17 does not. Empty input skips the
-                    // check and confirms null.
+                    // A value whose distance from minValue is not divisible by step shows a toast
+                    // and closes without calling the listener. With min 0 and step 5, 15 passes
+                    // and 17 does not. Empty input skips the check and confirms null.
                     if (getInputValue() != null &&
-                            (Integer.parseInt(getInputValue().toString()) % step) != 0) {
+                            ((Integer.parseInt(getInputValue().toString()) - minValue) % step) != 0) {
                         Toast.makeText(getActivity(), getString(R.string.tuya_default_panel_invalid_dp), Toast.LENGTH_LONG).show();
                         dismissDialog();
                         return;
@@ -212,12 +212,13 @@ public class ValueBottomDialog extends DialogFragment {
         confirmButton.setVisibility(View.VISIBLE);
 
         // Range and step come from the schema, and the starting text is the device's current value
-        // for this schema id. A missing value becomes the text "null", which reads as 0.
+        // for this schema id. A missing value leaves the field empty, which reads as 0.
         ValueSchemaBean schemaBean = SchemaMapper.toValueSchema(this.schemaBean.getProperty());
         minValue = schemaBean.getMin();
         maxValue = schemaBean.getMax();
         step = schemaBean.getStep();
-        initialValue = deviceBean.getDps().get(this.schemaBean.getId()) + "";
+        Object dpValue = deviceBean.getDps().get(this.schemaBean.getId());
+        initialValue = dpValue == null ? "" : dpValue + "";
 
         Log.d(TAG, "initView: mValueSchemaBeanMin=" + minValue);
         Log.d(TAG, "initView: mValueSchemaBeanMax=" + maxValue);
