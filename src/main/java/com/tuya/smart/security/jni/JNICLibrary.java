@@ -52,12 +52,13 @@ public class JNICLibrary {
 
 
     public static String getChKey(Context context, byte[] data) {
-        // This runs outside the class lock, so it can race with doCommandNative. The loser of the
-        // compareAndSet may reach the native call while the winner is still loading. It also never
-        // sets mContext.
-        if (load.compareAndSet(false, true)) {
-            TuyaLibraryLoader.securityLoadLibrary("c++_shared");
-            TuyaLibraryLoader.securityLoadLibrary("jnimain");
+        // Loading runs under the class lock, so the native call waits until any load in progress
+        // has finished. It never sets mContext.
+        synchronized (JNICLibrary.class) {
+            if (load.compareAndSet(false, true)) {
+                TuyaLibraryLoader.securityLoadLibrary("c++_shared");
+                TuyaLibraryLoader.securityLoadLibrary("jnimain");
+            }
         }
         return SecureNativeApi.getChKey(context, data);
 
