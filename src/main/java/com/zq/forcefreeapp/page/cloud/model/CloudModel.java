@@ -40,13 +40,11 @@ public class CloudModel {
                     @Override
                     public void onFail(Throwable e) {
                         try {
-                            // Transport errors are only printed, and the callback is never called,
-                            // so on a network failure the caller gets neither onSuccess nor
-                            // onFailed.
                             throw new MyException(e);
                         } catch (MyException myException) {
                             myException.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
@@ -78,6 +76,7 @@ public class CloudModel {
                         } catch (MyException myException) {
                             myException.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
@@ -112,6 +111,7 @@ public class CloudModel {
                         } catch (MyException myException) {
                             myException.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
@@ -143,6 +143,7 @@ public class CloudModel {
                         } catch (MyException myException) {
                             myException.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
