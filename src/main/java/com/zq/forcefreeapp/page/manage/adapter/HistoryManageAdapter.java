@@ -26,7 +26,7 @@ public class HistoryManageAdapter extends RecyclerView.Adapter<RecyclerView.View
     private OnItemClickListener mOnItemClickListener;
 
     /**
-     * Holders copy this listener when they are created, so set it before the list first lays out.
+     * Clicks use the adapter's current listener, so it may be set or replaced at any time.
      */
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;
@@ -35,8 +35,8 @@ public class HistoryManageAdapter extends RecyclerView.Adapter<RecyclerView.View
     Context context;
     List<GetBindedManageBean.DataBean> list=new ArrayList<>();
     /**
-     * Holds connection flags that match list by index: flag i belongs to row i. While this list is
-     * empty, rows are drawn without changing the state views.
+     * Holds connection flags that match list by index: flag i belongs to row i. A row with no flag
+     * yet is drawn without changing the state views.
      */
     List<Boolean> list_isconnected=new ArrayList<>();
 
@@ -60,7 +60,7 @@ public class HistoryManageAdapter extends RecyclerView.Adapter<RecyclerView.View
         Glide.with(context).load(list.get(i).getImgUrl()).into(((ViewHolder) viewHolder).img);
         // The connection state is updated only after setconnectstate has supplied flags. Until
         // then, rows keep whatever the layout or a recycled row last showed.
-        if(list_isconnected.size()!=0){
+        if(i < list_isconnected.size()){
             // Both branches set the text, the colour and the icon together, so a recycled row
             // never mixes parts of the two states.
             if(list_isconnected.get(i)){
@@ -107,7 +107,7 @@ public class HistoryManageAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The position is read at click time so that it matches the current order of the list.
             int position = getAdapterPosition();
             if (mOnItemClickListener != null) {
-                onClickListener.onButtonClicked(v, position);
+                mOnItemClickListener.onButtonClicked(v, position);
             }
         }
     }
