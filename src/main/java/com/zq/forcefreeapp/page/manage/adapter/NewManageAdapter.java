@@ -26,8 +26,7 @@ public class NewManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private OnItemClickListener mOnItemClickListener;
 
     /**
-     * Each holder copies this listener when it is created, so set it before the list first lays
-     * out.
+     * Clicks use the adapter's current listener, so it may be set or replaced at any time.
      */
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;
@@ -93,7 +92,7 @@ public class NewManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The position is taken at click time and every field is read from that single entry.
             int position = getAdapterPosition();
             if (mOnItemClickListener != null) {
-                onClickListener.onButtonClicked(v, position,list.get(position).getProductName(),list.get(position).getPid(),
+                mOnItemClickListener.onButtonClicked(v, position,list.get(position).getProductName(),list.get(position).getPid(),
                         list.get(position).getProductRemark(),list.get(position).getCourseImage(), list.get(position).getJumpCode(),list.get(position).getId());
             }
         }
