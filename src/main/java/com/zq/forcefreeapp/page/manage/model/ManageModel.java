@@ -39,14 +39,15 @@ public class ManageModel {
                         }
                     }
 
-                    // Transport errors never reach the callback: the throwable is wrapped, caught
-                    // at once and only printed, so callers get neither onSuccess nor onFailed.
+                    // Transport errors are wrapped, caught at once and printed, then passed on
+                    // to the callback through onFailed.
                     @Override
                     public void onFail(Throwable e) {
                         try {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
+                            callBack.onFailed(-1, e.getMessage());
                         }
                     }
 
@@ -81,6 +82,7 @@ public class ManageModel {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
+                            callBack.onFailed(-1, e.getMessage());
                         }
                     }
 
@@ -115,6 +117,7 @@ public class ManageModel {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
+                            callBack.onFailed(-1, e.getMessage());
                         }
                     }
 
@@ -149,6 +152,7 @@ public class ManageModel {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
+                            callBack.onFailed(-1, e.getMessage());
                         }
                     }
 
@@ -183,6 +187,7 @@ public class ManageModel {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
+                            callBack.onFailed(-1, e.getMessage());
                         }
                     }
 
@@ -217,6 +222,7 @@ public class ManageModel {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
+                            callBack.onFailed(-1, e.getMessage());
                         }
                     }
 
