@@ -80,9 +80,9 @@ public class UpdateVersionActivity extends BaseActivity {
             @Override
             public void onSuccess(List<UpgradeInfoBean> list) {
                 final int type = getUpgradeType(list);
-                // Only a positive type starts an upgrade; -1 means nothing to do or an upgrade
+                // Any type other than -1 starts an upgrade; -1 means nothing to do or an upgrade
                 // type of 2 was found.
-                if (type > 0) {
+                if (type != -1) {
                     startUpgrade(iTuyaOta, type);
                 }
             }
