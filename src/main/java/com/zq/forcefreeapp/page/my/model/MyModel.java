@@ -44,13 +44,13 @@ public class MyModel {
 
                     @Override
                     public void onFail(Throwable e) {
-                        // Transport errors are only printed; the callback gets neither onSuccess
-                        // nor onFailed, so callers wait without any reply.
+                        // Transport errors are printed and then passed to the callback's onFailed.
                         try {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
@@ -84,6 +84,7 @@ public class MyModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
