@@ -49,13 +49,13 @@ public class PerInfoModel {
 
                     @Override
                     public void onFail(Throwable e) {
-                        // Transport errors are only printed here, so the callback receives neither
-                        // onSuccess nor onFailed and a caller waiting on it gets no result.
+                        // Transport errors are printed here and reported to the callback through onFailed.
                         try {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
@@ -89,6 +89,7 @@ public class PerInfoModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
@@ -122,6 +123,7 @@ public class PerInfoModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
