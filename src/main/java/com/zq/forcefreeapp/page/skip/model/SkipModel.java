@@ -31,12 +31,12 @@ public class SkipModel {
 
             @Override
             public void onFail(Throwable e) {
-                // Network errors are only wrapped and printed, so callBack receives neither
-                // onSuccess nor onFailed and the caller is never notified.
+                // Network errors are wrapped, printed and reported to callBack through onFailed.
                 try {
                     throw new MyException(e);
                 } catch (MyException myException) {
                     myException.printStackTrace();
+                    callBack.onFailed(-1, e.getMessage());
                 }
             }
 
@@ -66,6 +66,7 @@ public class SkipModel {
                     throw new MyException(e);
                 } catch (MyException myException) {
                     myException.printStackTrace();
+                    callBack.onFailed(-1, e.getMessage());
                 }
             }
 
