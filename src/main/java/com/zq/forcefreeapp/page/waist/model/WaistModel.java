@@ -36,13 +36,14 @@ public class WaistModel {
 
                     @Override
                     public void onFail(Throwable e) {
-                        // A network or parse error is only printed; the callback gets neither
-                        // onSuccess nor onFailed, so the screen is never told the request ended.
+                        // A network or parse error is printed and then reported through onFailed,
+                        // so the screen is told the request ended.
                         try {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
@@ -76,6 +77,7 @@ public class WaistModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
@@ -110,6 +112,7 @@ public class WaistModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
@@ -142,6 +145,7 @@ public class WaistModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
