@@ -1,7 +1,6 @@
 package cn.galvilio.icdevicemanager.manager.worker.base;
 
 import cn.galvilio.icdevicemanager.common.ICCommon;
-import cn.galvilio.icdevicemanager.common.ICConfigManager;
 import cn.galvilio.icdevicemanager.common.ICLoggerHandler;
 import cn.galvilio.icdevicemanager.model.device.ICDevice;
 import cn.galvilio.icdevicemanager.model.device.ICUserInfo;
@@ -182,13 +181,14 @@ public class ICBaseWorker implements ICNotificationCenter.ICNotificationCallBack
     }
 
     /**
-     * Unlike startScan, the stop request lists the services from ICConfigManager.
+     * Like startScan, the stop request carries an empty service list, so it releases the
+     * scan-all that startScan took.
      */
     public void stopScan() {
         ICBlePScanModel pScanModel = new ICBlePScanModel();
 
         pScanModel.type = ICBlePScanModel.ICBlePScanType.ICBlePScanTypeScanDevice;
-        pScanModel.addServices(ICConfigManager.shared().getServices());
+        pScanModel.addServices(new ArrayList<String>());
         postBleEvent(ICBlePublishEvent.ICBlePublishEventType.ICBlePublishEventTypeStopScan, pScanModel);
     }
 
