@@ -332,8 +332,8 @@ public class ICKitchenScaleGeneralWorker extends ICBaseWorker {
 
     @Override
     public void onSettingCmdEvent(Integer settingCmd, ICSettingPublishEvent.ICSettingPublishCode code, Object content) {
-        // Each recognised setting is sent as a 0xd2 command and marked Success. Only unrecognised
-        // codes post a feedback event, carrying FunctionIsNotSupport.
+        // Each recognised setting is sent as a 0xd2 command and answered with Success;
+        // unrecognised codes are answered with FunctionIsNotSupport.
         ICConstant.ICSettingCallBackCode callBackCode = ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport;
         if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetKitchenScaleUnit) {
             // Content must be an ICKitchenScaleUnit for the unit setting and an Integer number of
@@ -354,8 +354,7 @@ public class ICKitchenScaleGeneralWorker extends ICBaseWorker {
         } else if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetKitchenScaleFactory) {
             setSetting(255, 0);
             callBackCode = ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess;
-        } else {
-            postFeedBackSettingEvent(settingCmd, callBackCode);
         }
+        postFeedBackSettingEvent(settingCmd, callBackCode);
     }
 }
