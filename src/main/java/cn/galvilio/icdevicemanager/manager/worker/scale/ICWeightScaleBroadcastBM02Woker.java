@@ -295,7 +295,7 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
                             // delayCall stops the old timer first. The final result therefore goes
                             // out 5 s after the last stable broadcast.
                             this.delayCall();
-                            return;
+                            continue;
                         }
                         if (_weightData == null) {
                             _weightData = new ICWeightData();
@@ -381,11 +381,10 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
                         Integer kg_scale_division = (Integer)packet_info.get("kg_scale_division");
                         Integer lb_scale_division = (Integer)packet_info.get("lb_scale_division");
 
-                        // Unchanged left weights (within 0.001 kg) end handling of the whole
-                        // decoded batch, because this is a return, not a continue. The 0xC0 branch
-                        // uses continue instead.
+                        // Unchanged left weights (within 0.001 kg) are skipped; later packets of
+                        // the decoded batch are still handled, as in the 0xC0 branch.
                         if (Math.abs(weight_kg_l - this._weightCenterData.left_weight_kg) < 0.001) {
-                            return;
+                            continue;
                         }
 
                         // The right side is total minus left, not the packet's own right value.
