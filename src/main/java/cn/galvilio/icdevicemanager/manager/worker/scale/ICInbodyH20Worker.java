@@ -74,7 +74,9 @@ public  class ICInbodyH20Worker extends ICBaseWorker {
             isWriting = true;
             writeData(datas.get(writeIndex), SERVICE_UUID, CHARACTERISTICS_WRITE_UUID, ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithResponse);
         } else if (!isWriteWithResp) {
-            writeData(writeDatas.get(0).datas.get(0), SERVICE_UUID, CHARACTERISTICS_WRITE_UUID, ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
+            writeDatas.remove(writeDataObject);
+            for (byte[] b : writeDataObject.datas)
+                writeData(b, SERVICE_UUID, CHARACTERISTICS_WRITE_UUID, ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
         }
     }
 
