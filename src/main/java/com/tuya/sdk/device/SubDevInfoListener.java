@@ -27,7 +27,9 @@ public class SubDevInfoListener implements Business.ResultListener<DeviceRespBea
     @Override // com.tuya.smart.android.network.Business.ResultListener
     public void onSuccess(BusinessResponse businessResponse, DeviceRespBean deviceRespBean, String s) {
         // Loads the bean exactly as the direct path does, after stamping the response time.
-        deviceRespBean.setResptime(businessResponse.getT());
+        if (deviceRespBean != null) {
+            deviceRespBean.setResptime(businessResponse.getT());
+        }
         this.resultListener.dataManager.loadDeviceBean(deviceRespBean, this.resultListener.callback);
     }
 }

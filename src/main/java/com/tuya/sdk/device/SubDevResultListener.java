@@ -32,8 +32,8 @@ public class SubDevResultListener implements Business.ResultListener<DeviceRespB
 
     @Override // com.tuya.smart.android.network.Business.ResultListener
     public void onSuccess(BusinessResponse businessResponse, DeviceRespBean deviceRespBean, String s) {
-        if (TextUtils.isEmpty(deviceRespBean.getDevId())) {
-            // The sub-device lookup returned no id, so query the device directly by its id
+        if (deviceRespBean == null || TextUtils.isEmpty(deviceRespBean.getDevId())) {
+            // The sub-device lookup returned no device or no id, so query the device directly by its id
             DeviceDataManager.getDeviceBusiness(this.dataManager).queryDeviceInfo(this.devId, new SubDevInfoListener(this));
         } else {
             // Stamps the server time before the bean is cached through loadDeviceBean.
