@@ -44,13 +44,12 @@ public class RecordModel {
 
                     @Override
                     public void onFail(Throwable e) {
-                        // Transport errors are wrapped and printed only; the callback gets neither
-                        // onSuccess nor onFailed, so callers waiting on it see no result.
                         try {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
                 });
     }
@@ -84,12 +83,12 @@ public class RecordModel {
 
                     @Override
                     public void onFail(Throwable e) {
-                        // Network failures stop here after printing; the callback is never told.
                         try {
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
                 });
     }

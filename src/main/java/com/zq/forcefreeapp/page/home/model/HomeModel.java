@@ -29,12 +29,11 @@ public class HomeModel {
                     @Override
                     public void onFail(Throwable e) {
                         try {
-                            // Transport failures are only logged; the callback is never told, so
-                            // the view gets neither success nor failure.
                             throw new MyException(e);
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        myCallBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override

@@ -53,8 +53,6 @@ public class LoginModel {
                         }
                     }
 
-                    // Transport errors are only printed and never passed to callBack, so the
-                    // caller gets neither onSuccess nor onFailed in that case.
                     @Override
                     public void onFail(Throwable e) {
                         try {
@@ -62,6 +60,7 @@ public class LoginModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
                 });
     }
@@ -96,8 +95,6 @@ public class LoginModel {
                         }
                     }
 
-                    // As in getMailCode, a network failure only prints a stack trace and does not
-                    // reach the callback.
                     @Override
                     public void onFail(Throwable e) {
                         try {
@@ -105,6 +102,7 @@ public class LoginModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
                 });
     }
@@ -136,8 +134,6 @@ public class LoginModel {
                         }
                     }
 
-                    // Network failure is only logged here, so a caller waiting for a result gets
-                    // no callback.
                     @Override
                     public void onFail(Throwable e) {
                         try {
@@ -145,6 +141,7 @@ public class LoginModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
                 });
     }
@@ -176,8 +173,6 @@ public class LoginModel {
                         }
                     }
 
-                    // A network failure is only logged, so a screen waiting on this login gets no
-                    // callback and stays where it is.
                     @Override
                     public void onFail(Throwable e) {
                         try {
@@ -185,6 +180,7 @@ public class LoginModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
                 });
     }
@@ -217,7 +213,6 @@ public class LoginModel {
                         }
                     }
 
-                    // Failures are printed only and are not passed on to the callback.
                     @Override
                     public void onFail(Throwable e) {
                         try {
@@ -225,6 +220,7 @@ public class LoginModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
                 });
     }
@@ -252,7 +248,6 @@ public class LoginModel {
                         }
                     }
 
-                    // A network error here gives no callback, the same as in the other methods.
                     @Override
                     public void onFail(Throwable e) {
                         try {
@@ -260,6 +255,7 @@ public class LoginModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        callBack.onFailed(-1, e.getMessage());
                     }
                 });
     }

@@ -35,8 +35,6 @@ public class ManagerModel {
                         }
                     }
 
-                    // A transport error is only printed here; the callback is never told, so
-                    // callers get neither onSuccess nor onFailed in that case.
                     @Override
                     public void onFail(Throwable e) {
                         try {
@@ -44,6 +42,7 @@ public class ManagerModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        myCallBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
@@ -55,7 +54,7 @@ public class ManagerModel {
 
     /**
      * Fetches one page of weight records, with the same 200-only success rule and the same
-     * print-only handling of transport errors.
+     * handling of transport errors.
      */
     public void getWeightRecordList(int pageNum, final MyCallBack<GetWeightRecordBean> myCallBack) {
         RetrofitApiManager.getInstence().getService().getweightrecordlist(pageNum).subscribeOn(Schedulers.io())
@@ -77,6 +76,7 @@ public class ManagerModel {
                         } catch (MyException e1) {
                             e1.printStackTrace();
                         }
+                        myCallBack.onFailed(-1, e.getMessage());
                     }
 
                     @Override
