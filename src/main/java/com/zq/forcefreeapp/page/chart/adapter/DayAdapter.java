@@ -86,7 +86,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int pos = getAdapterPosition();
             if (view.getId() == R.id.ly) {
                 if (mOnItemClickListener != null) {
-                    onClickListener.onButtonClicked(view, pos);
+                    mOnItemClickListener.onButtonClicked(view, pos);
                 }
             }
         }

@@ -81,7 +81,7 @@ public class MonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int pos = getAdapterPosition();
             if (view.getId() == R.id.text) {
                 if (mOnItemClickListener != null) {
-                    onClickListener.onButtonClicked(view, pos);
+                    mOnItemClickListener.onButtonClicked(view, pos);
                 }
             }
         }

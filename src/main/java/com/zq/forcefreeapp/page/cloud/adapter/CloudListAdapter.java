@@ -30,8 +30,7 @@ public class CloudListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Set this before the list creates rows: each ViewHolder copies the listener when created, so
-     * a later call does not reach rows already built.
+     * Clicks use the adapter's current listener, so it may be set or replaced at any time.
      */
     public void setOnItemClickListener(OnItemClickListener  listener) {
         mOnItemClickListener = listener;
@@ -97,10 +96,8 @@ public class CloudListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Can be RecyclerView.NO_POSITION (-1) while the row is being removed or rebound, and
             // the listener still receives it.
             int i = getAdapterPosition();
-            // This checks the adapter's current listener but calls the one captured at creation,
-            // so the two must stay the same for the null check to hold.
             if (mOnItemClickListener != null) {
-                onClickListener.onButtonClicked(v, i);
+                mOnItemClickListener.onButtonClicked(v, i);
             }
 
         }

@@ -26,8 +26,7 @@ public class BindManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private OnItemClickListener mOnItemClickListener;
 
     /**
-     * Call this before the list first lays out. Each holder copies the listener when it is
-     * created, so holders made earlier keep the old value.
+     * Clicks use the adapter's current listener, so it may be set or replaced at any time.
      */
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;
@@ -94,7 +93,7 @@ public class BindManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // removals made since the row was bound.
             int position = getAdapterPosition();
             if (mOnItemClickListener != null) {
-                onClickListener.onButtonClicked(v, position);
+                mOnItemClickListener.onButtonClicked(v, position);
             }
         }
     }

@@ -26,8 +26,7 @@ public class ChooseManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private OnItemClickListener mOnItemClickListener;
 
     /**
-     * The listener is copied into each holder when the holder is created, so set it before the
-     * first layout.
+     * Clicks use the adapter's current listener, so it may be set or replaced at any time.
      */
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;
@@ -94,7 +93,7 @@ public class ChooseManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // the same list entry.
             int position = getAdapterPosition();
             if (mOnItemClickListener != null) {
-                onClickListener.onButtonClicked(v, position,list.get(position).getProductName(),list.get(position).getPid(),
+                mOnItemClickListener.onButtonClicked(v, position,list.get(position).getProductName(),list.get(position).getPid(),
                         list.get(position).getProductRemark(),list.get(position).getCourseImage(), list.get(position).getJumpCode(),list.get(position).getId());
             }
         }

@@ -45,8 +45,6 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        // Each holder gets the listener current at creation, so one set later reaches only holders
-        // created afterwards.
         RecyclerView.ViewHolder vh = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.help_item, parent, false), mOnItemClickListener);
         return vh;
     }
@@ -78,9 +76,8 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
             // The position can be NO_POSITION while the item is being removed or rebound.
             int position = getAdapterPosition();
-            // Checks the adapter's current listener but calls the holder's stored one.
             if (mOnItemClickListener != null) {
-                onClickListener.onButtonClicked(v, position);
+                mOnItemClickListener.onButtonClicked(v, position);
             }
         }
     }

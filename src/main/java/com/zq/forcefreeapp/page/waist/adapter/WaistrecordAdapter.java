@@ -114,11 +114,8 @@ public class WaistrecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The position is read when the click happens, so it matches the row's current
                     // place after the list changed.
                     int position = getAdapterPosition();
-                    // The check is on the adapter's listener but the call goes to the one captured
-                    // at creation; both are the same only if the listener was set before this
-                    // holder was made.
                     if (mOnItemClickListener != null) {
-                        onClickListener.onButtonClicked(getAdapterPosition(), list.get(position).getId());
+                        mOnItemClickListener.onButtonClicked(getAdapterPosition(), list.get(position).getId());
                     }
                 }
             });
