@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +89,18 @@ public class DefaultPanelTest {
         TextView offline = open("rope2").findViewById(R.id.tvOffline);
         await(() -> offline.getVisibility() == View.VISIBLE);
         assertEquals("The device is offline", offline.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void aPhoneInALanguageTheTranslationsLackGetsTheEnglishNames() throws Exception {
+        RopeHome.put(cloud, RopeHome.create(cloud), "rope3", "DC:23:4D:10:50:03", "tyropepanel3", "k3y0panel0local");
+
+        RecyclerView list = open("rope3").findViewById(R.id.rvContainer);
+        await(() -> list.getAdapter().getItemCount() == 7);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        assertEquals("Mode", ((PanelItemLayout) list.findViewHolderForAdapterPosition(0).itemView).getTitleText());
     }
 
     /** The panel as DefaultPanelController opens it from a caller's screen. */

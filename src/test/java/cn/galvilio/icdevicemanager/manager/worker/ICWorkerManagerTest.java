@@ -42,6 +42,25 @@ public class ICWorkerManagerTest {
     /** A ruler added by the app is searched, found by its advertisement and gets a ruler worker. */
     @Test
     public void rulerAdvertisementStartsRulerWorker() throws Exception {
+        assertRulerWorkerFor(new byte[] {
+                2, 0x01, 0x06,
+                3, 0x03, (byte) 0xB0, (byte) 0xFE,
+                5, (byte) 0xFF, (byte) 0xAC, 0x50, 0x01, 0x02,
+                6, 0x09, 'R', 'u', 'l', 'e', 'r'});
+    }
+
+    /** A field the manager doesn't read, here the tx power, is skipped and the fields after it still count. */
+    @Test
+    public void aFieldTheManagerDoesNotReadIsSkipped() throws Exception {
+        assertRulerWorkerFor(new byte[] {
+                2, 0x01, 0x06,
+                3, 0x03, (byte) 0xB0, (byte) 0xFE,
+                2, 0x0A, 0x00,
+                5, (byte) 0xFF, (byte) 0xAC, 0x50, 0x01, 0x02,
+                6, 0x09, 'R', 'u', 'l', 'e', 'r'});
+    }
+
+    private static void assertRulerWorkerFor(byte[] advertisement) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
@@ -50,7 +69,15 @@ public class ICWorkerManagerTest {
         ICDeviceManagerConfig config = new ICDeviceManagerConfig();
         config.context = context;
         ICDeviceManager.shared().initMgrWithConfig(config);
+        try {
+            addRulerAndAdvertise(adapter, advertisement);
+        } finally {
+            // The manager outlives the test's application: the next test starts its own.
+            ICDeviceManager.shared().deInit();
+        }
+    }
 
+    private static void addRulerAndAdvertise(BluetoothAdapter adapter, byte[] advertisement) throws Exception {
         final List<ICConstant.ICAddDeviceCallBackCode> codes = new ArrayList<>();
         ICDevice device = new ICDevice();
         device.macAddr = RULER_MAC;
@@ -67,11 +94,6 @@ public class ICWorkerManagerTest {
         for (int i = 0; i < 100 && scanner.getScanCallbacks().isEmpty(); i++) {
             Thread.sleep(20);
         }
-        byte[] advertisement = {
-                2, 0x01, 0x06,
-                3, 0x03, (byte) 0xB0, (byte) 0xFE,
-                5, (byte) 0xFF, (byte) 0xAC, 0x50, 0x01, 0x02,
-                6, 0x09, 'R', 'u', 'l', 'e', 'r'};
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                 ReflectionHelpers.ClassParameter.from(byte[].class, advertisement));
         ScanResult result = new ScanResult(adapter.getRemoteDevice(RULER_MAC), record, -50, 0);
@@ -86,11 +108,8 @@ public class ICWorkerManagerTest {
             List<ICBaseWorker> workers = new ArrayList<>(ICWorkerManager.shared()._workers);
             worker = workers.isEmpty() ? null : workers.get(0);
         }
-        java.io.File lf = new java.io.File(context.getFilesDir(), "galvilio/icblesdklogcache/dmlogs"); for (String n : lf.list()) System.out.println("LOG " + new String(java.nio.file.Files.readAllBytes(new java.io.File(lf, n).toPath())));
         assertTrue(worker instanceof ICRulerWorker);
         assertEquals(RULER_MAC, worker.device.getMacAddr());
         assertEquals(ICConstant.ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeSuccess, codes.get(0));
-        // The manager outlives the test's application: the next test starts its own.
-        ICDeviceManager.shared().deInit();
     }
 }

@@ -15,6 +15,8 @@ import appserver.RulerRoutes;
 
 import cn.galvilio.icdevicemanager.ICDeviceManager;
 import cn.galvilio.icdevicemanager.model.other.ICDeviceManagerConfig;
+import cn.galvilio.icdevicemanager.notify.ICNotificationCenter;
+import cn.galvilio.icdevicemanager.notify.ble.model.ICBleUploadEvent;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.lsp.RulerView;
@@ -40,9 +42,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,8 +81,17 @@ public class WaistTest {
         ICDeviceManagerConfig config = new ICDeviceManagerConfig();
         config.context = RuntimeEnvironment.getApplication().getApplicationContext();
         ICDeviceManager.shared().initMgrWithConfig(config);
+        // The result of enabling the ruler's notifications, as the BLE layer reports it to the workers.
+        final List<Exception> notifyResults = new CopyOnWriteArrayList<>();
+        ICNotificationCenter.subscribe(ICBleUploadEvent.class, event -> {
+            if (((ICBleUploadEvent) event).type == ICBleUploadEvent.ICBleUploadEventType.ICBleUploadEventTypeSetNotify) {
+                notifyResults.add(((ICBleUploadEvent) event).error);
+            }
+        });
         try {
             measureAndSave();
+            assertEquals(1, notifyResults.size());
+            assertNull(notifyResults.get(0));
         } finally {
             // The manager outlives the test's application: the next test starts its own.
             ICDeviceManager.shared().deInit();
