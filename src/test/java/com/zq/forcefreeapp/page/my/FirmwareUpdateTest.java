@@ -46,28 +46,8 @@ public class FirmwareUpdateTest {
 
     @Test
     public void updateInstallsTheCloudsFirmwareOnTheRope() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         TuyaRopeDevice rope = new TuyaRopeDevice("DC:23:4D:10:40:01", "tyropeota01", Upgrades.ROPE_PRODUCT, "k3y0ota0local");
-        RopeHome.put(cloud, RopeHome.create(cloud), "rope-ota", "DC:23:4D:10:40:01", "tyropeota01", "k3y0ota0local");
-        cloud.upgrades.putDevice("rope-ota", Upgrades.ROPE_PRODUCT, "1.0.0");
-        rope.advertise();
-        TuyaUtil.startConnect("rope-ota");
-        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-
-        ManageVersionBean bean = new ManageVersionBean();
-        bean.setCurrentVersion("1.0.0");
-        bean.setVersion("1.1.0");
-        bean.setUpgradeStatus(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateVersionActivity.class)
-                .putExtra("bean", bean).putExtra("devid", "rope-ota");
-        Activity page = Robolectric.buildActivity(UpdateVersionActivity.class, intent).setup().get();
-        assertTrue(((TextView) page.findViewById(R.id.tv_newversion)).getText().toString().endsWith("1.1.0"));
-        page.findViewById(R.id.tv_update).performClick();
-        for (int i = 0; i < 800 && rope.firmware() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        Activity page = update(rope, "rope-ota", "DC:23:4D:10:40:01", "tyropeota01");
         assertTrue(cloud.upgrades.confirmed.contains("rope-ota"));
         assertArrayEquals(cloud.upgrades.images.get(Upgrades.ROPE_PRODUCT), rope.firmware());
         assertEquals("100%", ((TextView) page.findViewById(R.id.tv_update)).getText().toString());
@@ -87,5 +67,44 @@ public class FirmwareUpdateTest {
         assertEquals("1.1.0", now.getCurrentVersion());
         assertEquals("1.1.0", now.getVersion());
         assertEquals(0, now.getUpgradeStatus());
+    }
+
+    /** The module's firmware (type 0) is offered and installed the same way. */
+    @Test
+    public void aModuleFirmwareIsInstalledToo() throws Exception {
+        cloud.upgrades.firmware.get(Upgrades.ROPE_PRODUCT).put("type", 0);
+        try {
+            TuyaRopeDevice rope = new TuyaRopeDevice("DC:23:4D:10:40:02", "tyropeota02", Upgrades.ROPE_PRODUCT, "k3y0ota0local");
+            update(rope, "rope-ota0", "DC:23:4D:10:40:02", "tyropeota02");
+            assertArrayEquals(cloud.upgrades.images.get(Upgrades.ROPE_PRODUCT), rope.firmware());
+        } finally {
+            cloud.upgrades.firmware.get(Upgrades.ROPE_PRODUCT).put("type", 1);
+        }
+    }
+
+    /** The rope, connected from the user's home, on its firmware page, where update is tapped; returns when it has the image. */
+    private static Activity update(TuyaRopeDevice rope, String devId, String mac, String uuid) throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        RopeHome.put(cloud, RopeHome.create(cloud), devId, mac, uuid, "k3y0ota0local");
+        cloud.upgrades.putDevice(devId, Upgrades.ROPE_PRODUCT, "1.0.0");
+        rope.advertise();
+        TuyaUtil.startConnect(devId);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+
+        ManageVersionBean bean = new ManageVersionBean();
+        bean.setCurrentVersion("1.0.0");
+        bean.setVersion("1.1.0");
+        bean.setUpgradeStatus(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateVersionActivity.class)
+                .putExtra("bean", bean).putExtra("devid", devId);
+        Activity page = Robolectric.buildActivity(UpdateVersionActivity.class, intent).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.tv_newversion)).getText().toString().endsWith("1.1.0"));
+        page.findViewById(R.id.tv_update).performClick();
+        for (int i = 0; i < 800 && rope.firmware() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        return page;
     }
 }
