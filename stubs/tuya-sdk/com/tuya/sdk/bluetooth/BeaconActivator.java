@@ -161,7 +161,7 @@ public interface BeaconActivator {
 
     default void publishDps(String devId, String dps, IResultCallback callback) { sendDps2(devId, dps, callback); }
 
-    default void startUpgrade(String md5, int type, String url, OnBleUpgradeListener listener) { startOta(md5, type, url, listener); }
+    default void startUpgrade(String firmwareFile, int type, String version, OnBleUpgradeListener listener) { startOta(firmwareFile, type, version, listener); }
 
     default void startDataChannel(DataChannelListener listener) { setDataChannelListener(listener); }
 

@@ -1066,18 +1066,18 @@ public class ControllerManager {
         return true;
     }
 
-    public boolean startUpgrade(String devId, int type, String downloadUrl, String md5,
+    public boolean startUpgrade(String uuid, int type, String version, String firmwareFile,
                                 OnBleUpgradeListener upgradeListener) {
-        if (TextUtils.isEmpty(devId)) {
+        if (TextUtils.isEmpty(uuid)) {
             return false;
         }
 
-        BeaconActivator task = getDeviceTask(devId);
+        BeaconActivator task = getDeviceTask(uuid);
         if (task == null) {
             return false;
         }
 
-        task.startUpgrade(md5, type, downloadUrl, upgradeListener);
+        task.startUpgrade(firmwareFile, type, version, upgradeListener);
         return true;
     }
 
