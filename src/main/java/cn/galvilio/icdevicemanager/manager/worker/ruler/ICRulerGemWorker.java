@@ -214,8 +214,8 @@ public class ICRulerGemWorker extends ICBaseWorker {
     }
 
     @Override
-    public void onUploadData(byte[] data, String characteristicsUUID, ICBleCharacteristicModel model, Exception error) {
-        if (characteristicsUUID.equalsIgnoreCase(SERVICE_UUID)) {
+    public void onUploadData(byte[] data, String serviceUUID, ICBleCharacteristicModel model, Exception error) {
+        if (serviceUUID.equalsIgnoreCase(SERVICE_UUID)) {
 
             // Packets are separated by '\r'; an unterminated tail is kept for the next notification
             _uploadData.WriteData(data);

@@ -308,8 +308,8 @@ public class ICRulerGeneralWorker extends ICBaseWorker {
     }
 
     @Override
-    public void onUploadData(byte[] data, String characteristicsUUID, ICBleCharacteristicModel model, Exception error) {
-        if (characteristicsUUID.equalsIgnoreCase(SERVICE_UUID)){
+    public void onUploadData(byte[] data, String serviceUUID, ICBleCharacteristicModel model, Exception error) {
+        if (serviceUUID.equalsIgnoreCase(SERVICE_UUID)){
             // addData accumulates fragments; the returned status says whether a full packet is
             // ready.
             ICBleProtocolPacketData model1 =  _protocolHandler.addData(data);
@@ -321,14 +321,14 @@ public class ICRulerGeneralWorker extends ICBaseWorker {
 
 
     @Override
-    public void onUpdateUserInfo(ICUserInfo oldInfo, ICUserInfo newInfo) {
-        super.onUpdateUserInfo(oldInfo,newInfo);
+    public void onUpdateUserInfo(ICUserInfo newInfo, ICUserInfo oldInfo) {
+        super.onUpdateUserInfo(newInfo,oldInfo);
         // A single write covers both fields, because updateSetting always sends unit and mode
         // together.
-        if (oldInfo.rulerUnit != newInfo.rulerUnit) {
+        if (newInfo.rulerUnit != oldInfo.rulerUnit) {
             updateSetting();
         }
-        else if (oldInfo.rulerMode != newInfo.rulerMode) {
+        else if (newInfo.rulerMode != oldInfo.rulerMode) {
             updateSetting();
         }
     }

@@ -269,12 +269,12 @@ public class ICRulerWorker extends ICBaseWorker {
     }
 
     @Override
-    public void onUpdateUserInfo(ICUserInfo result, ICUserInfo user) {
-        super.onUpdateUserInfo(result, user);
+    public void onUpdateUserInfo(ICUserInfo newInfo, ICUserInfo oldInfo) {
+        super.onUpdateUserInfo(newInfo, oldInfo);
         // Writes to the device only when the ruler unit actually differs between the two user
         // infos.
-        if (result.rulerUnit != user.rulerUnit) {
-            updateUnit(result.rulerUnit);
+        if (newInfo.rulerUnit != oldInfo.rulerUnit) {
+            updateUnit(newInfo.rulerUnit);
         }
     }
 

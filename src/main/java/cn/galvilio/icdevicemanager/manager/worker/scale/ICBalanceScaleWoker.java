@@ -481,7 +481,7 @@ public class ICBalanceScaleWoker extends ICBaseWorker {
     }
 
     @Override
-    public void onUpdateUserInfo(ICUserInfo oldInfo, ICUserInfo newInfo) {
+    public void onUpdateUserInfo(ICUserInfo newInfo, ICUserInfo oldInfo) {
         updateUserInfo();
     }
 

@@ -274,8 +274,8 @@ public  class ICInbodyH20Worker extends ICBaseWorker {
     }
 
     @Override
-    public void onUpdateUserInfo(ICUserInfo oldInfo, ICUserInfo newInfo) {
-        super.onUpdateUserInfo(oldInfo, newInfo);
+    public void onUpdateUserInfo(ICUserInfo newInfo, ICUserInfo oldInfo) {
+        super.onUpdateUserInfo(newInfo, oldInfo);
         updateUser();
     }
 

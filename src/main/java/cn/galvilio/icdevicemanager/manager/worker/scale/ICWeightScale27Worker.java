@@ -1062,8 +1062,8 @@ public class ICWeightScale27Worker extends ICBaseWorker {
     }
 
     @Override
-    public void onUpdateUserInfo(ICUserInfo oldUserinfo, ICUserInfo newUserinfo) {
-        super.onUpdateUserInfo(oldUserinfo, newUserinfo);
+    public void onUpdateUserInfo(ICUserInfo newUserinfo, ICUserInfo oldUserinfo) {
+        super.onUpdateUserInfo(newUserinfo, oldUserinfo);
     }
 
     @Override

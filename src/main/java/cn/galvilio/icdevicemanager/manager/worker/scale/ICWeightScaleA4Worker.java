@@ -959,8 +959,8 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
         }
     }
     @Override
-    public void onUpdateUserInfo(ICUserInfo oldUserInfo, ICUserInfo newUserInfo) {
-        super.onUpdateUserInfo(oldUserInfo, newUserInfo);
+    public void onUpdateUserInfo(ICUserInfo newUserInfo, ICUserInfo oldUserInfo) {
+        super.onUpdateUserInfo(newUserInfo, oldUserInfo);
     }
     @Override
     public void onSettingCmdEvent(Integer eventId, ICSettingPublishEvent.ICSettingPublishCode code, Object value) {

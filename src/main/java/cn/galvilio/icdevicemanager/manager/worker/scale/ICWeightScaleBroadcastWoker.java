@@ -983,12 +983,12 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
     }
 
     @Override
-    public void onUpdateUserInfo(ICUserInfo oldInfo, ICUserInfo newInfo) {
-        super.onUpdateUserInfo(oldInfo, newInfo);
+    public void onUpdateUserInfo(ICUserInfo newInfo, ICUserInfo oldInfo) {
+        super.onUpdateUserInfo(newInfo, oldInfo);
         // Nothing is sent when the unit is unchanged, and updateUnit returns at once on scales
         // without unit change.
-        if (oldInfo.weightUnit != newInfo.weightUnit) {
-            updateUnit(oldInfo.weightUnit);
+        if (newInfo.weightUnit != oldInfo.weightUnit) {
+            updateUnit(newInfo.weightUnit);
         }
     }
 

@@ -792,11 +792,10 @@ public class ICWeightScaleNewWorker extends ICBaseWorker {
     }
 
     @Override
-    public void onUpdateUserInfo(ICUserInfo oldUserInfo, ICUserInfo userInfo) {
-        super.onUpdateUserInfo(oldUserInfo, userInfo);
-        if (oldUserInfo.weightUnit != userInfo.weightUnit){
-            // Sends the unit from oldUserInfo, not the new one.
-            updateUnit(oldUserInfo.weightUnit);
+    public void onUpdateUserInfo(ICUserInfo newUserInfo, ICUserInfo oldUserInfo) {
+        super.onUpdateUserInfo(newUserInfo, oldUserInfo);
+        if (newUserInfo.weightUnit != oldUserInfo.weightUnit){
+            updateUnit(newUserInfo.weightUnit);
         }
     }
 

@@ -456,11 +456,9 @@ public class ICWeightScaleShoubaWorker extends ICBaseWorker {
     }
 
     @Override
-    public void onUpdateUserInfo(ICUserInfo oldUserInfo, ICUserInfo newUserInfo) {
-        // The unit is compared between the old and new user info, but the old unit is the one sent
-        // to the scale.
-        if (oldUserInfo.weightUnit != newUserInfo.weightUnit) {
-            updateUnit(oldUserInfo.weightUnit);
+    public void onUpdateUserInfo(ICUserInfo newUserInfo, ICUserInfo oldUserInfo) {
+        if (newUserInfo.weightUnit != oldUserInfo.weightUnit) {
+            updateUnit(newUserInfo.weightUnit);
         }
     }
 

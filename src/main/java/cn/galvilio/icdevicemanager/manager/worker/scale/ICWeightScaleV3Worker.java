@@ -1154,13 +1154,12 @@ public class ICWeightScaleV3Worker extends ICBaseWorker {
     }
 
     @Override
-    public void onUpdateUserInfo(ICUserInfo info, ICUserInfo newInfo) {
-        super.onUpdateUserInfo(info, newInfo);
+    public void onUpdateUserInfo(ICUserInfo newInfo, ICUserInfo oldInfo) {
+        super.onUpdateUserInfo(newInfo, oldInfo);
         if (_isReady == false)
             return;
 
-        // Sends the unit of info, the first argument.
-        updateInfo(info.weightUnit );
+        updateInfo(newInfo.weightUnit );
     }
 
     @Override
