@@ -36,10 +36,11 @@ public class ICAlgorithmManager
     /**
      * Every body-composition wrapper below follows one pattern. It maps sex to the library enum,
      * maps the algorithm and people-type codes, and passes the arguments to the library. The
-     * library takes them in the order impedance, age, height, weight, scaleWeight, so the wrappers
-     * reorder them.
+     * wrappers take impedance, second impedance, sex, age, weight and height, in the order the
+     * workers pass them; the library takes weight, height, age, impedance, second impedance, so
+     * the wrappers reorder them.
      */
-    public static double getBodyFatPercent(double weight, double scaleWeight, Integer sex, Integer height, double impedance, Integer age, int algorithmsType, int userType)
+    public static double getBodyFatPercent(double imp, double imp2, Integer sex, Integer age, double weight, Integer height, int algorithmsType, int userType)
     {
         // Only sex == 1 counts as male. Every other value, including 0 and 2, is treated as
         // female. A null sex throws NullPointerException when it is unboxed for the comparison.
@@ -49,10 +50,10 @@ public class ICAlgorithmManager
         }
         ICBodyFatAlgorithmsType type = toBodyFatAlgorithmsType(algorithmsType);
         ICBodyFatAlgorithmsPeopleType peopleType = toBodyFatAlgorithmsPeopleType(userType);
-        return ICBodyFatAlgorithms.getBodyFatPercent(impedance, age, height, weight, scaleWeight, scaleSex, type, peopleType);
+        return ICBodyFatAlgorithms.getBodyFatPercent(weight, height, age, imp, imp2, scaleSex, type, peopleType);
     }
 
-    public static double getSubcutaneousFatPercent(double weight, double scaleWeight, Integer sex, Integer height, double impedance, Integer age, int algorithmsType, int userType)
+    public static double getSubcutaneousFatPercent(double imp, double imp2, Integer sex, Integer age, double weight, Integer height, int algorithmsType, int userType)
     {
         ICBodyFatAlgorithmsSex scaleSex = ICBodyFatAlgorithmsSex.Male;
         if (sex != 1) {
@@ -60,10 +61,10 @@ public class ICAlgorithmManager
         }
         ICBodyFatAlgorithmsType type = toBodyFatAlgorithmsType(algorithmsType);
         ICBodyFatAlgorithmsPeopleType peopleType = toBodyFatAlgorithmsPeopleType(userType);
-        return ICBodyFatAlgorithms.getSubcutaneousFatPercent(impedance, age, height, weight, scaleWeight, scaleSex, type, peopleType);
+        return ICBodyFatAlgorithms.getSubcutaneousFatPercent(weight, height, age, imp, imp2, scaleSex, type, peopleType);
     }
 
-    public static double getMusclePercent(double weight, double scaleWeight, Integer sex, Integer height, double impedance, Integer age, int algorithmsType, int userType)
+    public static double getMusclePercent(double imp, double imp2, Integer sex, Integer age, double weight, Integer height, int algorithmsType, int userType)
     {
         ICBodyFatAlgorithmsSex scaleSex = ICBodyFatAlgorithmsSex.Male;
         if (sex != 1) {
@@ -71,10 +72,10 @@ public class ICAlgorithmManager
         }
         ICBodyFatAlgorithmsType type = toBodyFatAlgorithmsType(algorithmsType);
         ICBodyFatAlgorithmsPeopleType peopleType = toBodyFatAlgorithmsPeopleType(userType);
-        return ICBodyFatAlgorithms.getMusclePercent(impedance, age, height, weight, scaleWeight, scaleSex, type, peopleType);
+        return ICBodyFatAlgorithms.getMusclePercent(weight, height, age, imp, imp2, scaleSex, type, peopleType);
     }
 
-    public static double getVisceralFat(double weight, double scaleWeight, Integer sex, Integer height, double impedance, Integer age, int algorithmsType, int userType)
+    public static double getVisceralFat(double imp, double imp2, Integer sex, Integer age, double weight, Integer height, int algorithmsType, int userType)
     {
         ICBodyFatAlgorithmsSex scaleSex = ICBodyFatAlgorithmsSex.Male;
         if (sex != 1) {
@@ -82,13 +83,13 @@ public class ICAlgorithmManager
         }
         ICBodyFatAlgorithmsType type = toBodyFatAlgorithmsType(algorithmsType);
         ICBodyFatAlgorithmsPeopleType peopleType = toBodyFatAlgorithmsPeopleType(userType);
-        return ICBodyFatAlgorithms.getVisceralFat(impedance, age, height, weight, scaleWeight, scaleSex, type, peopleType);
+        return ICBodyFatAlgorithms.getVisceralFat(weight, height, age, imp, imp2, scaleSex, type, peopleType);
     }
 
     /**
      * BMR is returned as an Integer, not a double. Callers must not assume a fractional value.
      */
-    public static Integer getBMR(double weight, double scaleWeight, Integer sex, Integer height, double impedance, Integer age, int algorithmsType, int userType)
+    public static Integer getBMR(double imp, double imp2, Integer sex, Integer age, double weight, Integer height, int algorithmsType, int userType)
     {
         ICBodyFatAlgorithmsSex scaleSex = ICBodyFatAlgorithmsSex.Male;
         if (sex != 1) {
@@ -96,10 +97,10 @@ public class ICAlgorithmManager
         }
         ICBodyFatAlgorithmsType type = toBodyFatAlgorithmsType(algorithmsType);
         ICBodyFatAlgorithmsPeopleType peopleType = toBodyFatAlgorithmsPeopleType(userType);
-        return ICBodyFatAlgorithms.getBMR(impedance, age, height, weight, scaleWeight, scaleSex, type, peopleType);
+        return ICBodyFatAlgorithms.getBMR(weight, height, age, imp, imp2, scaleSex, type, peopleType);
     }
 
-    public static double getBoneMass(double weight, double scaleWeight, Integer sex, Integer height, double impedance, Integer age, int algorithmsType, int userType)
+    public static double getBoneMass(double imp, double imp2, Integer sex, Integer age, double weight, Integer height, int algorithmsType, int userType)
     {
         ICBodyFatAlgorithmsSex scaleSex = ICBodyFatAlgorithmsSex.Male;
         if (sex != 1) {
@@ -107,10 +108,10 @@ public class ICAlgorithmManager
         }
         ICBodyFatAlgorithmsType type = toBodyFatAlgorithmsType(algorithmsType);
         ICBodyFatAlgorithmsPeopleType peopleType = toBodyFatAlgorithmsPeopleType(userType);
-        return ICBodyFatAlgorithms.getBoneMass(impedance, age, height, weight, scaleWeight, scaleSex, type, peopleType);
+        return ICBodyFatAlgorithms.getBoneMass(weight, height, age, imp, imp2, scaleSex, type, peopleType);
     }
 
-    public static double getMoisturePercent(double weight, double scaleWeight, Integer sex, Integer height, double impedance, Integer age, int algorithmsType, int userType)
+    public static double getMoisturePercent(double imp, double imp2, Integer sex, Integer age, double weight, Integer height, int algorithmsType, int userType)
     {
         ICBodyFatAlgorithmsSex scaleSex = ICBodyFatAlgorithmsSex.Male;
         if (sex != 1) {
@@ -118,14 +119,14 @@ public class ICAlgorithmManager
         }
         ICBodyFatAlgorithmsType type = toBodyFatAlgorithmsType(algorithmsType);
         ICBodyFatAlgorithmsPeopleType peopleType = toBodyFatAlgorithmsPeopleType(userType);
-        return ICBodyFatAlgorithms.getMoisturePercent(impedance, age, height, weight, scaleWeight, scaleSex, type, peopleType);
+        return ICBodyFatAlgorithms.getMoisturePercent(weight, height, age, imp, imp2, scaleSex, type, peopleType);
     }
 
     /**
      * Physical age is also returned as an Integer. The rest of the mapping is the same as in the
      * other wrappers.
      */
-    public static Integer getPhysicalAge(double weight, double scaleWeight, Integer sex, Integer height, double impedance, Integer age, int algorithmsType, int userType)
+    public static Integer getPhysicalAge(double imp, double imp2, Integer sex, Integer age, double weight, Integer height, int algorithmsType, int userType)
     {
         ICBodyFatAlgorithmsSex scaleSex = ICBodyFatAlgorithmsSex.Male;
         if (sex != 1) {
@@ -133,10 +134,10 @@ public class ICAlgorithmManager
         }
         ICBodyFatAlgorithmsType type = toBodyFatAlgorithmsType(algorithmsType);
         ICBodyFatAlgorithmsPeopleType peopleType = toBodyFatAlgorithmsPeopleType(userType);
-        return ICBodyFatAlgorithms.getPhysicalAge(impedance, age, height, weight, scaleWeight, scaleSex, type, peopleType);
+        return ICBodyFatAlgorithms.getPhysicalAge(weight, height, age, imp, imp2, scaleSex, type, peopleType);
     }
 
-    public static double getProtein(double weight, double scaleWeight, Integer sex, Integer height, double impedance, Integer age, int algorithmsType, int userType)
+    public static double getProtein(double imp, double imp2, Integer sex, Integer age, double weight, Integer height, int algorithmsType, int userType)
     {
         ICBodyFatAlgorithmsSex scaleSex = ICBodyFatAlgorithmsSex.Male;
         if (sex != 1) {
@@ -144,10 +145,10 @@ public class ICAlgorithmManager
         }
         ICBodyFatAlgorithmsType type = toBodyFatAlgorithmsType(algorithmsType);
         ICBodyFatAlgorithmsPeopleType peopleType = toBodyFatAlgorithmsPeopleType(userType);
-        return ICBodyFatAlgorithms.getProtein(impedance, age, height, weight, scaleWeight, scaleSex, type, peopleType);
+        return ICBodyFatAlgorithms.getProtein(weight, height, age, imp, imp2, scaleSex, type, peopleType);
     }
 
-    public static double getSkeletalMuscle(double weight, double scaleWeight, Integer sex, Integer height, double impedance, Integer age, int algorithmsType, int userType)
+    public static double getSkeletalMuscle(double imp, double imp2, Integer sex, Integer age, double weight, Integer height, int algorithmsType, int userType)
     {
         ICBodyFatAlgorithmsSex scaleSex = ICBodyFatAlgorithmsSex.Male;
         if (sex != 1) {
@@ -155,6 +156,6 @@ public class ICAlgorithmManager
         }
         ICBodyFatAlgorithmsType type = toBodyFatAlgorithmsType(algorithmsType);
         ICBodyFatAlgorithmsPeopleType peopleType = toBodyFatAlgorithmsPeopleType(userType);
-        return ICBodyFatAlgorithms.getSkeletalMuscle(impedance, age, height, weight, scaleWeight, scaleSex, type, peopleType);
+        return ICBodyFatAlgorithms.getSkeletalMuscle(weight, height, age, imp, imp2, scaleSex, type, peopleType);
     }
 }

@@ -50,11 +50,11 @@ public class ICScanRecord {
             case 9:
                 --len;
                 if (len > 0) {
-                    byte[] address = new byte[len];
-                    buffer.Read(address, address.length);
+                    byte[] nameBytes = new byte[len];
+                    buffer.Read(nameBytes, nameBytes.length);
 
                     try {
-                        this.localName = new String(address, "UTF-8");
+                        this.localName = new String(nameBytes, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

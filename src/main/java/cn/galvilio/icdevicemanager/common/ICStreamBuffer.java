@@ -322,22 +322,22 @@ public class ICStreamBuffer {
      * 根据指定规则重新计算输入输出缓冲区指针位置
      *
      * @param pos     参照位置
-     * @param pending 偏移位置
+     * @param offset  偏移位置
      * @return 新的缓冲区指针位置
      */
-    public int Seek(ICStreamBufferSeek pos, int pending) {
+    public int Seek(ICStreamBufferSeek pos, int offset) {
         // END is measured from size (data written), not from capacity. No case clamps the result.
         switch (pos) {
             case IC_STREAM_BUFFER_SEEK_BEGIN:
                 m_nPos = 0;
-                m_nPos += pending;
+                m_nPos += offset;
                 break;
             case IC_STREAM_BUFFER_SEEK_CUR:
-                m_nPos += pending;
+                m_nPos += offset;
                 break;
             case IC_STREAM_BUFFER_SEEK_END:
                 m_nPos = m_nSize;
-                m_nPos += pending;
+                m_nPos += offset;
                 break;
             default:
                 break;

@@ -349,8 +349,8 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                     List<String> _sservices = convertUUIDList2StringList(sservices);
                     // getBytes returns the whole raw advertising record. ICScanRecord.parse
                     // extracts the services and manufacturer blocks from it.
-                    byte[] manfactureData = result.getScanRecord().getBytes();
-                    onDiscoverPeripheral(dev, localName, _sservices, result.getRssi(), manfactureData);
+                    byte[] scanRecord = result.getScanRecord().getBytes();
+                    onDiscoverPeripheral(dev, localName, _sservices, result.getRssi(), scanRecord);
                 }
 
                 @Override
@@ -709,7 +709,7 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
      * name or manufacturer-data check and end up with a known type are added to the table and
      * posted; all others are dropped.
      */
-    private void onDiscoverPeripheral(final BluetoothDevice peripheral, final String local_Name, final List<String> sservices, final Integer rssi, final byte[] manfactureData) {
+    private void onDiscoverPeripheral(final BluetoothDevice peripheral, final String local_Name, final List<String> sservices, final Integer rssi, final byte[] scanRecord) {
         ICThreadManager.shared().runOnWorkThread(new ICThreadTask() {
             @Override
             public void onRun() {
@@ -735,7 +735,7 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                 String mac_addr = address.toUpperCase();
 
 
-                ICScanRecord r = ICScanRecord.parse(manfactureData);
+                ICScanRecord r = ICScanRecord.parse(scanRecord);
                 List<String> _sservices = sservices;
                 int bm15 = 0;
                 int ota = 0;
@@ -785,10 +785,10 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                 // ICConfigManager equals an advertised one, ignoring case. The first match ends
                 // both loops.
                 if (_sservices != null && _sservices.size() > 0) {
-                    List<String> saddString = ICConfigManager.shared().getServices();
+                    List<String> configServices = ICConfigManager.shared().getServices();
 
                     boolean find_service = false;
-                    for (String s1 : saddString) {
+                    for (String s1 : configServices) {
                         for (String s2 : _sservices) {
                             if (s1.equalsIgnoreCase(s2)) {
                                 // Applies only to a configured entry spelled "FFB0" and exactly 16
@@ -1015,13 +1015,13 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                 // never enters the peripheral table.
                 if (m.type == null || m.type == ICDeviceTypeUnKnown) {
                     ICLoggerHandler.logWarn(MOUDLE_NAME, "scan result[unknown], name=%s, manfacture=%s, services=%s",
-                            broadcast_name, ICCommon.byte2hex(manfactureData), ICCommon.convertArrayToString(_sservices));
+                            broadcast_name, ICCommon.byte2hex(scanRecord), ICCommon.convertArrayToString(_sservices));
                     return;
                 }
                 m.macAddr = mac_addr;
                 m.otaType = ota;
                 ICLoggerHandler.logInfo(MOUDLE_NAME, "scan result, name=%s,mac=%s,type=%s,com_type=%s,rssi=%d, manfacture=%s, services=%s, bm15=%d",
-                        broadcast_name, address, m.type, m.communication_type, m.rssi, ICCommon.byte2hex(manfactureData), ICCommon.convertArrayToString(_sservices), m.subType);
+                        broadcast_name, address, m.type, m.communication_type, m.rssi, ICCommon.byte2hex(scanRecord), ICCommon.convertArrayToString(_sservices), m.subType);
                 // For a known MAC, the existing identifier is returned, and the stored entry keeps
                 // what was recorded when the device was first seen.
                 m.identifier = addPeripheral(peripheral, _sservices, address, broadcast_name, m.type, m.communication_type, m.subType, m.deviceSubType);
@@ -1886,7 +1886,6 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                 ICNotificationCenter.post(ev);
                 return;
             }
-            BluetoothGatt gatt = p.gatt;
             p.gatt.readRemoteRssi();
         } else {
             ICLoggerHandler.logWarn(this.MOUDLE_NAME, "read rssi failed, mac=%s not found", identifier);

@@ -45,8 +45,8 @@ public class PPScale {
     /**
      * Switches logging for the whole library, not just this instance.
      */
-    public static void setDebug(boolean ebug) {
-        Logger.enabled = ebug;
+    public static void setDebug(boolean debug) {
+        Logger.enabled = debug;
     }
 
     /**

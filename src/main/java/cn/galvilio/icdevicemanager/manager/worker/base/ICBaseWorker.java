@@ -421,8 +421,7 @@ public class ICBaseWorker implements ICNotificationCenter.ICNotificationCallBack
      * function-not-supported. Subclasses override this to handle commands.
      */
     public void onSettingCmdEvent(Integer eventId, ICSettingPublishEvent.ICSettingPublishCode type, Object model) {
-        ICBaseWorker weakSelf = self;
-        weakSelf.postFeedBackSettingEvent(eventId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
+        self.postFeedBackSettingEvent(eventId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
     }
 
     /**

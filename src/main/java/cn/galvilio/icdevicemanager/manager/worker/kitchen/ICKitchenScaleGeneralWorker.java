@@ -331,7 +331,7 @@ public class ICKitchenScaleGeneralWorker extends ICBaseWorker {
     }
 
     @Override
-    public void onSettingCmdEvent(Integer settingCmd, ICSettingPublishEvent.ICSettingPublishCode code, Object content) {
+    public void onSettingCmdEvent(Integer eventId, ICSettingPublishEvent.ICSettingPublishCode code, Object content) {
         // Each recognised setting is sent as a 0xd2 command and answered with Success;
         // unrecognised codes are answered with FunctionIsNotSupport.
         ICConstant.ICSettingCallBackCode callBackCode = ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport;
@@ -355,6 +355,6 @@ public class ICKitchenScaleGeneralWorker extends ICBaseWorker {
             setSetting(255, 0);
             callBackCode = ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess;
         }
-        postFeedBackSettingEvent(settingCmd, callBackCode);
+        postFeedBackSettingEvent(eventId, callBackCode);
     }
 }

@@ -249,11 +249,11 @@ public class ICKitchenScaleWorker extends ICBaseWorker {
     }
 
     @Override
-    public void onSettingCmdEvent(Integer requestId, ICSettingPublishEvent.ICSettingPublishCode code, Object userInfo) {
+    public void onSettingCmdEvent(Integer requestId, ICSettingPublishEvent.ICSettingPublishCode code, Object model) {
         // Codes not handled below report Failed. Every request gets exactly one feedback event.
         ICConstant.ICSettingCallBackCode callBackCode = ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFailed;
         if(code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetKitchenScaleUnit){
-            updateUnit((ICConstant.ICKitchenScaleUnit) userInfo);
+            updateUnit((ICConstant.ICKitchenScaleUnit) model);
             callBackCode = ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess;
         }else if(code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetKitchenScaleTareWeight){
             setShelling();
@@ -262,10 +262,10 @@ public class ICKitchenScaleWorker extends ICBaseWorker {
             powerOff();
             callBackCode = ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess;
         }else if(code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetKitchenScaleWeight){
-            setWeight((Integer) userInfo);
+            setWeight((Integer) model);
             callBackCode = ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess;
         }else if(code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetKitchenScaleCMD){
-            Map<String, Object>map = (Map<String, Object>)userInfo;
+            Map<String, Object>map = (Map<String, Object>)model;
             ICConstant.ICKitchenScaleNutritionFactType type = (ICConstant.ICKitchenScaleNutritionFactType) map.get("type");
             setCommand((Integer)map.get("value"),type);
             callBackCode = ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess;

@@ -537,8 +537,8 @@ public class ICNrfOTAWorker extends ICBaseOTAWorker {
     }
 
     @Override
-    public void onSettingCmdEvent(Integer cmd, ICSettingPublishEvent.ICSettingPublishCode event, Object object) {
-        self.postFeedBackSettingEvent(cmd, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
+    public void onSettingCmdEvent(Integer eventId, ICSettingPublishEvent.ICSettingPublishCode code, Object model) {
+        self.postFeedBackSettingEvent(eventId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
     }
 
     @Override

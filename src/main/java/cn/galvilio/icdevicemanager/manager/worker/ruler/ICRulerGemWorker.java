@@ -259,9 +259,9 @@ public class ICRulerGemWorker extends ICBaseWorker {
 
 
     @Override
-    public void onSettingCmdEvent(Integer command, ICSettingPublishEvent.ICSettingPublishCode code, Object data) {
+    public void onSettingCmdEvent(Integer eventId, ICSettingPublishEvent.ICSettingPublishCode code, Object data) {
 
-        self.postFeedBackSettingEvent(command, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
+        self.postFeedBackSettingEvent(eventId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
 
     }
 }

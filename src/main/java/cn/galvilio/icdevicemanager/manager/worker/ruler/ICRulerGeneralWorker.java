@@ -335,7 +335,7 @@ public class ICRulerGeneralWorker extends ICBaseWorker {
 
 
     @Override
-    public void onSettingCmdEvent(Integer command,ICSettingPublishEvent.ICSettingPublishCode code,Object data){
+    public void onSettingCmdEvent(Integer eventId,ICSettingPublishEvent.ICSettingPublishCode code,Object data){
     if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetRulerUnit){
         // data must be an ICRulerUnit, otherwise the cast throws. userInfo is updated first
         // because updateSetting reads from it. Success is reported once the write is issued, not
@@ -345,15 +345,15 @@ public class ICRulerGeneralWorker extends ICBaseWorker {
         self.userInfo.rulerUnit = units;
         updateSetting();
 
-        self.postFeedBackSettingEvent(command,ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess);
+        self.postFeedBackSettingEvent(eventId,ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess);
     }else if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetRulerMode){
         ICConstant.ICRulerMeasureMode mode = (ICConstant.ICRulerMeasureMode)data;
         self.userInfo.rulerMode = mode;
         updateSetting();
 
-        self.postFeedBackSettingEvent(command,ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess);
+        self.postFeedBackSettingEvent(eventId,ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess);
     }else {
-        self.postFeedBackSettingEvent(command,ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
+        self.postFeedBackSettingEvent(eventId,ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
     }
     }
 

@@ -463,7 +463,7 @@ public class ICWeightScaleShoubaWorker extends ICBaseWorker {
     }
 
     @Override
-    public void onSettingCmdEvent(Integer identifier, ICSettingPublishEvent.ICSettingPublishCode code, Object object) {
+    public void onSettingCmdEvent(Integer eventId, ICSettingPublishEvent.ICSettingPublishCode code, Object object) {
         if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetScaleUnit) {
             ICConstant.ICWeightUnit unit = (ICConstant.ICWeightUnit) object;
             // The new unit is stored on the user info before it is sent, so later comparisons in
@@ -473,7 +473,7 @@ public class ICWeightScaleShoubaWorker extends ICBaseWorker {
         } else {
             // Every setting command other than a scale unit change is answered with a
             // not-supported result.
-            self.postFeedBackSettingEvent(identifier, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
+            self.postFeedBackSettingEvent(eventId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
         }
         return;
     }

@@ -272,14 +272,14 @@ public class ICWeightScaleWoker extends ICBaseWorker {
 
 
     /**
-     * Truncates to kg decimal places, but rounds up when the dropped part exceeds 0.9. This
+     * Truncates to point decimal places, but rounds up when the dropped part exceeds 0.9. This
      * absorbs binary error without rounding ordinary values. Example: 65.5 at 1 decimal may scale
      * to 654.999…, which is raised to 655 → 65.5, while 65.47 gives 654.7 → 65.4.
      */
-    private double fixWeight(double  weight, int kg) {
-        double weight0 = weight * Math.pow(10, kg);
+    private double fixWeight(double  weight, int point) {
+        double weight0 = weight * Math.pow(10, point);
         int t1 = (int)weight0;
-        return ((weight0 - t1 > 0.9f) ? t1 + 1 : t1) / Math.pow(10,kg);
+        return ((weight0 - t1 > 0.9f) ? t1 + 1 : t1) / Math.pow(10,point);
 
     }
 
@@ -1557,13 +1557,13 @@ public class ICWeightScaleWoker extends ICBaseWorker {
     }
 
     @Override
-    public void onUpdateUserInfo(ICUserInfo ui, ICUserInfo oui) {
+    public void onUpdateUserInfo(ICUserInfo newInfo, ICUserInfo oldInfo) {
         // 同步用户信息到固件上
         updateUserInfo();
         // 单位设置
-        if (ui.weightUnit != oui.weightUnit) {
+        if (newInfo.weightUnit != oldInfo.weightUnit) {
             // User info is always re-sent; the unit is sent only when it changed.
-            updateUnit(ui.weightUnit);
+            updateUnit(newInfo.weightUnit);
         }
     }
 

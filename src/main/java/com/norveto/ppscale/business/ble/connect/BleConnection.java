@@ -315,8 +315,8 @@ public class BleConnection extends BleConnectStatusListener implements ScaleCont
     }
 
     @Override
-    public void readBattery(UUID serVice, UUID cha) {
-        bluetoothClient.read(currentResult.getAddress(), serVice, cha, new BleReadResponse() {
+    public void readBattery(UUID service, UUID character) {
+        bluetoothClient.read(currentResult.getAddress(), service, character, new BleReadResponse() {
             @Override
             public void onResponse(int code, byte[] data) {
                 String batteryRead = ByteUtils.byteToString(data);

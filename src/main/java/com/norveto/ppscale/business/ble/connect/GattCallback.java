@@ -8,11 +8,11 @@ import java.util.UUID;
  */
 public interface GattCallback {
 
-    void onWriteCharacteristicFound(UUID serviceUUID,UUID cha);
+    void onWriteCharacteristicFound(UUID service, UUID character);
 
-    void enableNotify(UUID serVice,UUID cha);
+    void enableNotify(UUID service, UUID character);
 
-    void readBattery(UUID serVice, UUID cha);
+    void readBattery(UUID service, UUID character);
 
     void readSoftwareVersion(UUID service, UUID character);
 }
