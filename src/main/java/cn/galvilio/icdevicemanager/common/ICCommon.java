@@ -187,7 +187,7 @@ public class ICCommon
         if (jsonObject != null) {
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String)iterator.next();
+                String key = iterator.next();
                 Object o = null;
                 try {
                     o = jsonObject.get(key);

@@ -328,8 +328,7 @@ public class ICWorkerManager {
                     try {
                         HashMap userInfo = new HashMap<String,Object>();
                         userInfo.put("ota_file_path", filePath);
-                        Object obj = baseWorker.newInstance();
-                        ICBaseWorker tempWorker = (ICBaseWorker)obj;
+                        ICBaseWorker tempWorker = (ICBaseWorker)baseWorker.newInstance();
                         tempWorker.initWithIdentifier(model.identifier, cur_device, model, _userInfo,userInfoList,userInfo);
                         _workers.add(tempWorker);
                     } catch (IllegalAccessException | InstantiationException e) {
