@@ -34,7 +34,7 @@ public class Dialog_repeat extends AbstractDialog implements View.OnClickListene
     }
 
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         // Reads the picker rather than the callback arguments; the stored value always stays
         // within the 1..99 range set on the picker.
         repeatnum = number_picker.getValue();

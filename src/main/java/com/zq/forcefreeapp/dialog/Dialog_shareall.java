@@ -86,7 +86,7 @@ public class Dialog_shareall extends AbstractDialog implements View.OnClickListe
     PlatformActionListener callback = new PlatformActionListener() {
 
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             Log.e("asd", "分享成功" + platform.getName());
             // The upload runs only after the platform reports a completed share; errors and
             // cancels leave the dialog open.
@@ -94,12 +94,12 @@ public class Dialog_shareall extends AbstractDialog implements View.OnClickListe
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
-            Log.e("asd", "分项失败" + platform.getName() + i + throwable.toString());
+        public void onError(Platform platform, int action, Throwable throwable) {
+            Log.e("asd", "分项失败" + platform.getName() + action + throwable.toString());
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             Log.e("asd", "分项取消");
         }
     };
@@ -241,15 +241,15 @@ public class Dialog_shareall extends AbstractDialog implements View.OnClickListe
         }
     }
 
-    private void shareMethod(String NAME, String saveImage) {
-        Platform platform = ShareSDK.getPlatform(NAME);
+    private void shareMethod(String platformName, String imagePath) {
+        Platform platform = ShareSDK.getPlatform(platformName);
         // isClientValid is false when the target app is not installed.
         if (!platform.isClientValid()) {
             ToastUtil.showToast(activity, "没有该客户端");
         } else {
             Platform.ShareParams shareParams = new Platform.ShareParams();
             shareParams.setText("ForceFree");
-            shareParams.setImagePath(saveImage);
+            shareParams.setImagePath(imagePath);
             platform.setPlatformActionListener(callback);
             platform.share(shareParams);
         }

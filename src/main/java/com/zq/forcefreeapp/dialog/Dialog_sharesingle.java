@@ -86,19 +86,19 @@ public class Dialog_sharesingle extends AbstractDialog implements View.OnClickLi
     PlatformActionListener callback = new PlatformActionListener() {
 
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             Log.e("asd", "分享成功" + platform.getName());
             // Upload happens only on completed shares; error and cancel only log.
             uploadSharePic(file);
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
-            Log.e("asd", "分项失败" + platform.getName() + i + throwable.toString());
+        public void onError(Platform platform, int action, Throwable throwable) {
+            Log.e("asd", "分项失败" + platform.getName() + action + throwable.toString());
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             Log.e("asd", "分项取消");
         }
     };
@@ -206,16 +206,16 @@ public class Dialog_sharesingle extends AbstractDialog implements View.OnClickLi
         }
     }
 
-    private void shareMethod(String NAME, String saveImage) {
-        Platform platform = ShareSDK.getPlatform(NAME);
+    private void shareMethod(String platformName, String imagePath) {
+        Platform platform = ShareSDK.getPlatform(platformName);
         // Shows a notice instead of sharing when the target app is not installed.
         if (!platform.isClientValid()) {
             ToastUtil.showToast(activity, activity.getString(R.string.noapp));
         } else {
             Platform.ShareParams shareParams = new Platform.ShareParams();
             shareParams.setText("ForceFree");
-            shareParams.setImagePath(saveImage);
-            Log.e("asd", "imagePath:" + saveImage);
+            shareParams.setImagePath(imagePath);
+            Log.e("asd", "imagePath:" + imagePath);
             platform.setPlatformActionListener(callback);
             platform.share(shareParams);
         }

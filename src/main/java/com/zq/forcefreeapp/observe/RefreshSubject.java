@@ -7,20 +7,20 @@ import java.util.ArrayList;
  * each copy is called.
  */
 public class RefreshSubject implements Subject {
-    private ArrayList<Observer> fragment = new ArrayList<>();
+    private ArrayList<Observer> observers = new ArrayList<>();
 
     @Override
     public void addObserver(Observer observer) {
-        if (fragment != null)
-            fragment.add(observer);
+        if (observers != null)
+            observers.add(observer);
     }
 
     @Override
     public void removeObserver(Observer observer) {
-        if (fragment != null)
-            if (fragment.contains(observer)) {
+        if (observers != null)
+            if (observers.contains(observer)) {
                 // remove drops only the first matching entry.
-                fragment.remove(observer);
+                observers.remove(observer);
             }
     }
 
@@ -28,7 +28,7 @@ public class RefreshSubject implements Subject {
     public void notifyAllObservers(Object status) {
         // An observer that adds or removes observers inside updateStatus makes this loop throw
         // ConcurrentModificationException.
-        for (Observer obs : fragment) {
+        for (Observer obs : observers) {
             obs.updateStatus(status);
         }
     }

@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitApiManager {
 
-    private RetrofitApiService mDailyApi;
+    private RetrofitApiService mApiService;
 
     private static RetrofitApiManager sApiManager;
 
@@ -40,7 +40,7 @@ public class RetrofitApiManager {
     public RetrofitApiService getService() {
 
         // A new client and interceptors are built on every call, but only the first client is ever
-        // used, since the service is created once and cached in mDailyApi.
+        // used, since the service is created once and cached in mApiService.
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient().newBuilder();
 
         Interceptor headerInterceptor = new Interceptor() {
@@ -76,14 +76,14 @@ public class RetrofitApiManager {
 
         // This check is not synchronized, so two threads calling getService at once can each build
         // a service; either works, but only the last one assigned is kept.
-        if (mDailyApi == null) {
-            mDailyApi = new Retrofit.Builder()
+        if (mApiService == null) {
+            mApiService = new Retrofit.Builder()
                     .baseUrl(HttpConstant.baseurl)
                     .client(httpClient)
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build().create(RetrofitApiService.class);
         }
-        return mDailyApi;
+        return mApiService;
     }
 }

@@ -23,8 +23,8 @@ public class TuyaUtil {
      * 登录
      */
 
-    public static void tuYaLogin(String nummer){
-        TuyaHomeSdk.getUserInstance().loginWithEmail("86", nummer,
+    public static void tuYaLogin(String email){
+        TuyaHomeSdk.getUserInstance().loginWithEmail("86", email,
                 "123456", new ILoginCallback() {
                     @Override
                     public void onSuccess(User user) {
@@ -140,7 +140,7 @@ public class TuyaUtil {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String error) {
                 Log.e("asd","初始化设备失败");
             }
 

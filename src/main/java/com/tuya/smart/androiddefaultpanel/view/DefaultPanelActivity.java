@@ -66,8 +66,8 @@ public class DefaultPanelActivity extends BasePanelActivity<DefaultPanelActivity
             }
 
             @Override
-            public void onValueSelected(String currentValue, SchemaBean bean) {
-                presenter.onSchemaSelected(currentValue, bean);
+            public void onValueSelected(String title, SchemaBean bean) {
+                presenter.onSchemaSelected(title, bean);
             }
         });
 
@@ -236,17 +236,17 @@ public class DefaultPanelActivity extends BasePanelActivity<DefaultPanelActivity
         presenter.publishDp(schema.getId(), value);
     }
 
-    public void showStringDialog(String value, final SchemaBean schema) {
-        InputDialog dialog = new InputDialog(DefaultPanelActivity.this, value, updatedValue -> updateDpString(schema, updatedValue));
+    public void showStringDialog(String title, final SchemaBean schema) {
+        InputDialog dialog = new InputDialog(DefaultPanelActivity.this, title, updatedValue -> updateDpString(schema, updatedValue));
         dialog.show();
     }
 
     @SuppressWarnings({"ConstantConditions", "RedundantSuppression"})
-    public void showBottomDialog(final String value, final SchemaBean schema, int currentIndex, final List<Object> defaultValues,
+    public void showBottomDialog(final String title, final SchemaBean schema, int currentIndex, final List<Object> defaultValues,
                                  final List<Object> displayValues) {
         // Indices from the dialog refer to displayValues, but the published value comes from
         // defaultValues at the same index, so both lists must line up.
-        dialog = new BottomPickerDialog(displayValues, currentIndex, value, (index, updatedValue) -> updateDpFromList(schema, defaultValues, index, updatedValue));
+        dialog = new BottomPickerDialog(displayValues, currentIndex, title, (index, updatedValue) -> updateDpFromList(schema, defaultValues, index, updatedValue));
 
         // The dialog is created just above, so this check does not stop a second dialog from being
         // shown.
@@ -260,20 +260,20 @@ public class DefaultPanelActivity extends BasePanelActivity<DefaultPanelActivity
         presenter.publishDp(schema.getId(), replaceValue);
     }
 
-    public void showValueDialog(final String value, final DeviceBean deviceBean, final SchemaBean schema) {
-        DialogFragment dialog = new ValueBottomDialog(value, deviceBean, schema, updatedValue -> updateDpValue(schema, updatedValue));
+    public void showValueDialog(final String title, final DeviceBean deviceBean, final SchemaBean schema) {
+        DialogFragment dialog = new ValueBottomDialog(title, deviceBean, schema, updatedValue -> updateDpValue(schema, updatedValue));
         if (!dialog.isAdded()) {
             dialog.show(getSupportFragmentManager(), "value_bottom_dialog");
         }
     }
 
     @SuppressWarnings({"RedundantSuppression", "ConstantConditions"})
-    public void showBottomDialogWithOptions(final String value, final SchemaBean schema, int currentIndex, final int min,
-                                            final int max, final String step, final List<Object> options) {
+    public void showBottomDialogWithOptions(final String title, final SchemaBean schema, int currentIndex, final int min,
+                                            final int max, final String unit, final List<Object> options) {
         // Here the same options list serves both for display and as the published values, with
-        // min, max and step passed through.
-        dialog = new BottomPickerDialog(options, currentIndex, value, (index, updatedValue) -> updateDpFromList(schema, options, index, updatedValue), true,
-                min, max, step);
+        // min, max and unit passed through.
+        dialog = new BottomPickerDialog(options, currentIndex, title, (index, updatedValue) -> updateDpFromList(schema, options, index, updatedValue), true,
+                min, max, unit);
 
         if (!dialog.isAdded()) {
             dialog.setSelectedIndex(currentIndex);

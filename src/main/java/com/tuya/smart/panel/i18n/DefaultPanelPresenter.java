@@ -122,21 +122,21 @@ public class DefaultPanelPresenter extends BasePresenter<DefaultPanelActivity> {
         if (I18nDownloadStore.needsDownload(timedValue)) {
             i18nApi.requestTranslation(device.getProductId(), new Business.ResultListener<String>() {
                 @Override
-                public void onFailure(BusinessResponse businessResponse, String s, String s1) {
+                public void onFailure(BusinessResponse businessResponse, String result, String apiName) {
                     L.w(TAG, "getI18n onFailure pid:" + device.getProductId() + " code:" + businessResponse.getErrorCode());
                     // On a failed request the older cached file, if any, is still used.
                     applyI18nMap(readI18nFile(timedValue));
                 }
 
                 @Override
-                public void onSuccess(BusinessResponse businessResponse, String s, String s1) {
+                public void onSuccess(BusinessResponse businessResponse, String result, String apiName) {
                     // The product directory is wiped first, so only the file for the current
                     // timestamp remains.
                     File oldDir = new File(I18nPaths.getI18nDirPath(device.getProductId()));
                     FileUtil.delete(oldDir);
                     oldDir.mkdirs();
                     boolean fileStored = I18nFileWriter.write(
-                            s.getBytes(),
+                            result.getBytes(),
                             I18nPaths.getI18nFilePath(device.getProductId(), device.getI18nTime())
                     );
 
@@ -354,12 +354,12 @@ public class DefaultPanelPresenter extends BasePresenter<DefaultPanelActivity> {
             }
 
             @Override
-            public void onRemoved(String s) {
+            public void onRemoved(String devId) {
 
             }
 
             @Override
-            public void onStatusChanged(String s, boolean online) {
+            public void onStatusChanged(String devId, boolean online) {
 
                 if (online) {
                     view.hideAllViews();
@@ -376,11 +376,11 @@ public class DefaultPanelPresenter extends BasePresenter<DefaultPanelActivity> {
             }
 
             @Override
-            public void onNetworkStatusChanged(String s, boolean b) {
+            public void onNetworkStatusChanged(String devId, boolean status) {
             }
 
             @Override
-            public void onDevInfoUpdate(String s) {
+            public void onDevInfoUpdate(String devId) {
 
             }
         });

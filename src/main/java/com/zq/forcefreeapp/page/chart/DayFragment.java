@@ -114,12 +114,12 @@ public class DayFragment extends BaseFragment implements RecordView {
     }
 
     /**
-     * type is a day offset from today, e.g. -2 for two days ago; empty second argument and "DAY"
+     * offset is in days from today, e.g. -2 for two days ago; empty second argument and "DAY"
      * select daily data.
      */
-    protected void getDataMethod(int type) {
-        tvDate.setText(DataUtil.getOtherDay3(type));
-        recordPresenter.getAllRecord(DataUtil.getOtherDay2(type), "", "DAY", SkipRecordAllActivity.userProductId);
+    protected void getDataMethod(int offset) {
+        tvDate.setText(DataUtil.getOtherDay3(offset));
+        recordPresenter.getAllRecord(DataUtil.getOtherDay2(offset), "", "DAY", SkipRecordAllActivity.userProductId);
     }
 
     @Override

@@ -46,10 +46,10 @@ public class MonthFragment extends DayFragment {
         });
     }
 
-    /** type is a month offset from this month; the month is asked for as "yyyy-MM". */
+    /** offset is in months from this month; the month is asked for as "yyyy-MM". */
     @Override
-    protected void getDataMethod(int type) {
-        String month = DataUtil.getMonthWithParameter(type);
+    protected void getDataMethod(int offset) {
+        String month = DataUtil.getMonthWithParameter(offset);
         monthAdapter.setnowmonth(month);
         tvDate.setText(month);
         recordPresenter.getAllRecord(month, "", "MONTH", SkipRecordAllActivity.userProductId);

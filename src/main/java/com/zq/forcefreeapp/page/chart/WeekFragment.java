@@ -19,10 +19,10 @@ public class WeekFragment extends DayFragment {
         tvDay5.setText(DataUtil.getWeekRange(-4));
     }
 
-    /** type is a week offset from this week; the week is asked for by its Monday. */
+    /** offset is in weeks from this week; the week is asked for by its Monday. */
     @Override
-    protected void getDataMethod(int type) {
-        tvDate.setText(DataUtil.getWeekRange(type));
-        recordPresenter.getAllRecord(DataUtil.getWeekStart(type), "", "WEEK", SkipRecordAllActivity.userProductId);
+    protected void getDataMethod(int offset) {
+        tvDate.setText(DataUtil.getWeekRange(offset));
+        recordPresenter.getAllRecord(DataUtil.getWeekStart(offset), "", "WEEK", SkipRecordAllActivity.userProductId);
     }
 }

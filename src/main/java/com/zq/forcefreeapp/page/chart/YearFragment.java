@@ -64,9 +64,9 @@ public class YearFragment extends BaseFragment implements RecordView {
         getDataMethod(0);
     }
 
-    private void getDataMethod(int date) {
-        tvDate.setText(DataUtil.getYearWithParameter(date) + "");
-        recordPresenter.getAllRecord(DataUtil.getYearWithParameter(date) + "", "", "YEAR", SkipRecordAllActivity.userProductId);
+    private void getDataMethod(int offset) {
+        tvDate.setText(DataUtil.getYearWithParameter(offset) + "");
+        recordPresenter.getAllRecord(DataUtil.getYearWithParameter(offset) + "", "", "YEAR", SkipRecordAllActivity.userProductId);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class UpdateVersionActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("asd", "Get OTA info failed,errorCode=" + s + ",errorMessage=" + s1);
+            public void onFailure(String code, String error) {
+                Log.e("asd", "Get OTA info failed,errorCode=" + code + ",errorMessage=" + error);
             }
         });
     }

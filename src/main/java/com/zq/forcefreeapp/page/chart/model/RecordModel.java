@@ -19,9 +19,9 @@ public class RecordModel {
      * The request runs on the io scheduler and the callback fires on the Android main thread, so
      * callers may touch views directly.
      */
-    public void getAllRecord(String token, String uuid, String date, int page, final MyCallBack<GetAllRecordResponseBean> callBack) {
+    public void getAllRecord(String beginDate, String endDate, String statisticsType, int userProductId, final MyCallBack<GetAllRecordResponseBean> callBack) {
         RetrofitApiManager.getInstence().getService()
-                .getallrecord(token, uuid, date,page)
+                .getallrecord(beginDate, endDate, statisticsType,userProductId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<GetAllRecordResponseBean>() {
@@ -56,12 +56,12 @@ public class RecordModel {
 
 
     /**
-     * Same flow as getAllRecord but without a date; page is passed through unchanged to the
-     * service.
+     * Same flow as getAllRecord but without an end date; userProductId is passed through unchanged
+     * to the service.
      */
-    public void getAllRecordList(String token,String uuid, int page, final MyCallBack<GetAllRecordListResponseBean> callBack) {
+    public void getAllRecordList(String beginDate,String statisticsType, int userProductId, final MyCallBack<GetAllRecordListResponseBean> callBack) {
         RetrofitApiManager.getInstence().getService()
-                .getallrecordlist(token,uuid,page)
+                .getallrecordlist(beginDate,statisticsType,userProductId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<GetAllRecordListResponseBean>() {

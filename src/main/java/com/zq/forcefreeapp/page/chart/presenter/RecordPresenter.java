@@ -32,8 +32,8 @@ public class RecordPresenter {
         recordModel = new RecordModel();
     }
 
-    public void getAllRecord(String token, String uuid, String date,int page) {
-        recordModel.getAllRecord(token, uuid, date,page, new MyCallBack<GetAllRecordResponseBean>() {
+    public void getAllRecord(String beginDate, String endDate, String statisticsType,int userProductId) {
+        recordModel.getAllRecord(beginDate, endDate, statisticsType,userProductId, new MyCallBack<GetAllRecordResponseBean>() {
             @Override
             public void onSuccess(GetAllRecordResponseBean getAllRecordResponseBean) {
                 recordView.getAllRecordSuccess(getAllRecordResponseBean);
@@ -48,8 +48,8 @@ public class RecordPresenter {
         });
     }
 
-    public void getAllRecordList(String token,String uuid, int page) {
-        recordModel.getAllRecordList(token,uuid, page, new MyCallBack<GetAllRecordListResponseBean>() {
+    public void getAllRecordList(String beginDate,String statisticsType, int userProductId) {
+        recordModel.getAllRecordList(beginDate,statisticsType, userProductId, new MyCallBack<GetAllRecordListResponseBean>() {
             @Override
             public void onSuccess(GetAllRecordListResponseBean getAllRecordListResponseBean) {
                 recordView.getAllRecordListSuccess(getAllRecordListResponseBean);

@@ -87,10 +87,10 @@ public class CloudModel {
     }
 
 
-    public void postDevice(String manageId,String deviceCode ,int status ,final MyCallBack<BindManageResponseBean> callBack) {
-        // deviceCode is accepted but not sent, and status is passed as its decimal string, for
+    public void postDevice(String macId,String deviceName ,int productId ,final MyCallBack<BindManageResponseBean> callBack) {
+        // deviceName is accepted but not sent, and productId is passed as its decimal string, for
         // example 1 becomes "1".
-        RetrofitApiManager.getInstence().getService().bindmanage2(manageId ,String.valueOf(status))
+        RetrofitApiManager.getInstence().getService().bindmanage2(macId ,String.valueOf(productId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<BindManageResponseBean>() {

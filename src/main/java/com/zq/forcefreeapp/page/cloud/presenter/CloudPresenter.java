@@ -61,8 +61,8 @@ public class CloudPresenter {
         });
     }
 
-    public void postDevice(String manageId,String deviceCode ,int status) {
-        cloudModel.postDevice(manageId ,deviceCode ,status, new MyCallBack<BindManageResponseBean>() {
+    public void postDevice(String macId,String deviceName ,int productId) {
+        cloudModel.postDevice(macId ,deviceName ,productId, new MyCallBack<BindManageResponseBean>() {
             @Override
             public void onSuccess(BindManageResponseBean key) {
                 cloudView.postDeviceSuccess(key);

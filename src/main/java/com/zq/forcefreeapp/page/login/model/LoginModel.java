@@ -66,15 +66,15 @@ public class LoginModel {
     }
 
     /**
-     * The account is sent in the email field. smsCode, LoginType and homeId are passed through
+     * The account is sent in the email field. smsCode, loginType and homeId are passed through
      * unchanged.
      */
-    public void login(String account, String smsCode, int LoginType,String homeId, final MyCallBack<LoginResponseBean> callBack) {
+    public void login(String account, String smsCode, int loginType,String homeId, final MyCallBack<LoginResponseBean> callBack) {
 
 
         loginRequestBean.setEmail(account);
         loginRequestBean.setSmsCode(smsCode);
-        loginRequestBean.setLoginType(LoginType);
+        loginRequestBean.setLoginType(loginType);
         loginRequestBean.setHomeId(homeId);
         RetrofitApiManager.getInstence().getService()
                 .login(loginRequestBean)

@@ -50,12 +50,11 @@ public class LoginPresent {
     }
 
     /**
-     * Use with a Login view. The parameter name says setPassword but it is stored as the Login
-     * view, and only passwordLogin reports success to it.
+     * Use with a Login view. Only passwordLogin reports success to it.
      */
-    public LoginPresent(Context context, LoginView.Login setPassword){
+    public LoginPresent(Context context, LoginView.Login login){
         this.context = context;
-        this.login = setPassword;
+        this.login = login;
         loginModel = new LoginModel();
     }
 
@@ -87,11 +86,11 @@ public class LoginPresent {
     }
 
     /**
-     * Phone login. loginmode and claimCode are passed to the model unchanged; the result goes to
-     * the Register view.
+     * Login with the code mailed to the account. loginType and homeId are passed to the model
+     * unchanged; the result goes to the Register view.
      */
-    public void login(String area_code,String phonenumber, int loginmode, String claimCode){
-        loginModel.login(area_code,phonenumber, loginmode, claimCode, new MyCallBack<LoginResponseBean>() {
+    public void login(String account,String smsCode, int loginType, String homeId){
+        loginModel.login(account,smsCode, loginType, homeId, new MyCallBack<LoginResponseBean>() {
             @Override
             public void onSuccess(LoginResponseBean peopleBean) {
                 register.loginSuccess(peopleBean);

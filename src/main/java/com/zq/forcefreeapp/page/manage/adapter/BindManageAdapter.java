@@ -101,10 +101,10 @@ public class BindManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Replaces all rows with a copy of the given items. Passing an empty list empties the screen.
      */
-    public void setdata(List<DeviceInfoBean> managesheettickeds) {
+    public void setdata(List<DeviceInfoBean> items) {
         if (list != null) {
             list.clear();
-            list.addAll(managesheettickeds);
+            list.addAll(items);
         }
         // Notifies a full refresh because the whole content is swapped in one go.
         notifyDataSetChanged();

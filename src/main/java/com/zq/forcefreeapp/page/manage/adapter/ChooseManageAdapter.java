@@ -103,10 +103,10 @@ public class ChooseManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Clears the list and then adds the given items, such as the first page of results.
      */
-    public void setdata(List<GetAllProdectBean.DataBean.ListBean> managesheettickeds) {
+    public void setdata(List<GetAllProdectBean.DataBean.ListBean> items) {
         if (list != null) {
             list.clear();
-            list.addAll(managesheettickeds);
+            list.addAll(items);
         }
         notifyDataSetChanged();
     }
@@ -115,9 +115,9 @@ public class ChooseManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Appends a further page after the existing rows and keeps earlier items. A full refresh then
      * rebinds every row, not only the new ones.
      */
-    public void loadmore(List<GetAllProdectBean.DataBean.ListBean> managesheettickeds) {
+    public void loadmore(List<GetAllProdectBean.DataBean.ListBean> items) {
         if (list != null) {
-            list.addAll(managesheettickeds);
+            list.addAll(items);
         }
         notifyDataSetChanged();
     }

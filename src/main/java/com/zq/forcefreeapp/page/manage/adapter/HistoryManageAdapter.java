@@ -116,10 +116,10 @@ public class HistoryManageAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Replaces the product rows without touching the connection flags. Supply flags in the same
      * order afterwards.
      */
-    public void setdata(List<GetBindedManageBean.DataBean> managesheettickeds) {
+    public void setdata(List<GetBindedManageBean.DataBean> items) {
         if (list != null) {
             list.clear();
-            list.addAll(managesheettickeds);
+            list.addAll(items);
         }
         notifyDataSetChanged();
     }

@@ -103,10 +103,10 @@ public class NewManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Clears the list and then adds the given items, for example when a first load or refresh
      * replaces the recommendations.
      */
-    public void setdata(List<GetRecommendProductBean.DataBean> managesheettickeds) {
+    public void setdata(List<GetRecommendProductBean.DataBean> items) {
         if (list != null) {
             list.clear();
-            list.addAll(managesheettickeds);
+            list.addAll(items);
         }
         notifyDataSetChanged();
     }
@@ -114,9 +114,9 @@ public class NewManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Appends a further page after the current rows. Earlier items keep their positions.
      */
-    public void loadmore(List<GetRecommendProductBean.DataBean> managesheettickeds) {
+    public void loadmore(List<GetRecommendProductBean.DataBean> items) {
         if (list != null) {
-            list.addAll(managesheettickeds);
+            list.addAll(items);
         }
         notifyDataSetChanged();
     }

@@ -95,10 +95,10 @@ public class ManageModel {
     }
 
     /**
-     * Sends name, id and remark; bindManage2 sends only name and remark.
+     * Sends macId, pid and devId; bindManage2 sends only macId and productId.
      */
-    public void bindManage(String name, String id, String remark, final MyCallBack<BindManageResponseBean> callBack) {
-        RetrofitApiManager.getInstence().getService().bindmanage(name, id, remark)
+    public void bindManage(String macId, String pid, String devId, final MyCallBack<BindManageResponseBean> callBack) {
+        RetrofitApiManager.getInstence().getService().bindmanage(macId, pid, devId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<BindManageResponseBean>() {
@@ -130,10 +130,10 @@ public class ManageModel {
     }
 
     /**
-     * Takes name and remark only; the presenter passes its second argument here as remark.
+     * Takes the device's MAC address and the product id only.
      */
-    public void bindManage2(String name, String remark, final MyCallBack<BindManageResponseBean> callBack) {
-        RetrofitApiManager.getInstence().getService().bindmanage2(name , remark)
+    public void bindManage2(String macId, String productId, final MyCallBack<BindManageResponseBean> callBack) {
+        RetrofitApiManager.getInstence().getService().bindmanage2(macId , productId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<BindManageResponseBean>() {
@@ -202,8 +202,8 @@ public class ManageModel {
     /**
      * The result type lives in the my package but follows the same 200 check and error handling.
      */
-    public void unBindManage(int manageId, final MyCallBack<UnBindManageResponseBean> callBack) {
-        RetrofitApiManager.getInstence().getService().unbindmanage(manageId)
+    public void unBindManage(int userProductId, final MyCallBack<UnBindManageResponseBean> callBack) {
+        RetrofitApiManager.getInstence().getService().unbindmanage(userProductId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<UnBindManageResponseBean>() {

@@ -115,8 +115,8 @@ public class ManagePresenter {
     /**
      * Needs the BindManage constructor.
      */
-    public void bindManage(String name, String id, String remark) {
-        manageModel.bindManage(name, id, remark, new MyCallBack<BindManageResponseBean>() {
+    public void bindManage(String macId, String pid, String devId) {
+        manageModel.bindManage(macId, pid, devId, new MyCallBack<BindManageResponseBean>() {
             @Override
             public void onSuccess(BindManageResponseBean bean) {
                 bindmanageView.bindManageSuccess(bean);
@@ -136,10 +136,10 @@ public class ManagePresenter {
     }
 
     /**
-     * The second parameter is named id but is sent as the remark argument of bindManage2.
+     * Needs the BindManage constructor.
      */
-    public void bindManage2(String name, String id) {
-        manageModel.bindManage2(name, id, new MyCallBack<BindManageResponseBean>() {
+    public void bindManage2(String macId, String productId) {
+        manageModel.bindManage2(macId, productId, new MyCallBack<BindManageResponseBean>() {
             @Override
             public void onSuccess(BindManageResponseBean bean) {
                 bindmanageView.bindManageSuccess(bean);
@@ -184,8 +184,8 @@ public class ManagePresenter {
     /**
      * Needs the UnbindManage constructor.
      */
-    public void unBindManage(int manageId) {
-        manageModel.unBindManage(manageId, new MyCallBack<UnBindManageResponseBean>() {
+    public void unBindManage(int userProductId) {
+        manageModel.unBindManage(userProductId, new MyCallBack<UnBindManageResponseBean>() {
             @Override
             public void onSuccess(UnBindManageResponseBean bean) {
                 unbindManageView.unBindManageSucccess(bean);

@@ -53,11 +53,11 @@ public class ManagerModel {
     }
 
     /**
-     * Fetches one page of weight records, with the same 200-only success rule and the same
+     * Fetches the weight records of one scale, with the same 200-only success rule and the same
      * handling of transport errors.
      */
-    public void getWeightRecordList(int pageNum, final MyCallBack<GetWeightRecordBean> myCallBack) {
-        RetrofitApiManager.getInstence().getService().getweightrecordlist(pageNum).subscribeOn(Schedulers.io())
+    public void getWeightRecordList(int userProductId, final MyCallBack<GetWeightRecordBean> myCallBack) {
+        RetrofitApiManager.getInstence().getService().getweightrecordlist(userProductId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<GetWeightRecordBean>() {
                     @Override

@@ -41,8 +41,8 @@ public class ScalePresenter {
         });
     }
 
-    public void getWeightRecordList(int pagenum) {
-        managerModel.getWeightRecordList(pagenum, new MyCallBack<GetWeightRecordBean>() {
+    public void getWeightRecordList(int userProductId) {
+        managerModel.getWeightRecordList(userProductId, new MyCallBack<GetWeightRecordBean>() {
             @Override
             public void onSuccess(GetWeightRecordBean getWeightRecordBean) {
                 scaleView.getWeightRecordListSuccess(getWeightRecordBean);

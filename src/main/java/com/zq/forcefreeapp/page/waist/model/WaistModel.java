@@ -54,7 +54,7 @@ public class WaistModel {
     }
 
     /**
-     * Fetches records without a plan filter; getRecordsListNew below restricts them to one plan.
+     * Fetches all records; getRecordsListNew below fetches those of one date range.
      */
     public void getRecordsList(final MyCallBack<GetRulerRecordResponseBean> callBack) {
         RetrofitApiManager.getInstence().getService().getrulerrecords()
@@ -122,10 +122,10 @@ public class WaistModel {
     }
 
     /**
-     * The plan id is sent as a string exactly as given by the caller.
+     * The range ("week", "month", "months" or "year") is sent exactly as given by the caller.
      */
-    public void getRecordsListNew(String userProductId, final MyCallBack<GetRulerRecordResponseBean> callBack) {
-        RetrofitApiManager.getInstence().getService().getrulerrecordsnew(userProductId)
+    public void getRecordsListNew(String range, final MyCallBack<GetRulerRecordResponseBean> callBack) {
+        RetrofitApiManager.getInstence().getService().getrulerrecordsnew(range)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<GetRulerRecordResponseBean>() {

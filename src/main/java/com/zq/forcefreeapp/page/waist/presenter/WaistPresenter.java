@@ -119,8 +119,8 @@ public class WaistPresenter {
         });
     }
 
-    public void getRecordsListNew(String userproductId) {
-        waistModel.getRecordsListNew(userproductId, new MyCallBack<GetRulerRecordResponseBean>() {
+    public void getRecordsListNew(String range) {
+        waistModel.getRecordsListNew(range, new MyCallBack<GetRulerRecordResponseBean>() {
             @Override
             public void onSuccess(GetRulerRecordResponseBean getRulerRecordResponseBean) {
                 listnew.getRulerRecordSuccess(getRulerRecordResponseBean);
