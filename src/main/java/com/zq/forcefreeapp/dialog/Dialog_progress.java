@@ -1,6 +1,7 @@
 package com.zq.forcefreeapp.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public class Dialog_progress extends AbstractDialog {
 
     @Override
     public void showDialog() {
-        showDialog_uncancle(R.layout.dialog_progress_layout, 17, false);
+        showDialog_uncancle(R.layout.dialog_progress_layout, Gravity.CENTER, false);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zq.forcefreeapp.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -54,8 +55,7 @@ public class Dialog_repeat extends AbstractDialog implements View.OnClickListene
 
     @Override
     public void showDialog() {
-        // Gravity 17 is Gravity.CENTER, so the dialog is centered.
-        showDialog(R.layout.dialog_repeat_layout, 17, false);
+        showDialog(R.layout.dialog_repeat_layout, Gravity.CENTER, false);
     }
 
     @Override

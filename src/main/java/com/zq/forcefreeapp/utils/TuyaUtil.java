@@ -96,11 +96,10 @@ public class TuyaUtil {
      * is called first.
      */
     public static LeScanSetting setScanInfo(){
-        LeScanSetting settings = new LeScanSetting.Builder()
+        return new LeScanSetting.Builder()
                 .setTimeout(60000L)
                 .addScanType(ScanType.SINGLE)
                 .build();
-        return settings;
     }
 
     /**

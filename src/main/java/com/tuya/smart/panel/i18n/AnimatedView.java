@@ -45,18 +45,18 @@ public abstract class AnimatedView extends View {
     }
 
     /**
-     * Each call creates a new animator and overwrites the field. Repeat mode 1 and 2 match
-     * ValueAnimator RESTART and REVERSE; any other value keeps the animator default.
+     * Each call creates a new animator and overwrites the field. Repeat modes RESTART and REVERSE
+     * are passed on; any other value keeps the animator default.
      */
     private ValueAnimator startValueAnimator(float minAnimationSeek, float maxAnimationSeek, long length) {
         this.animator = ValueAnimator.ofFloat(minAnimationSeek, maxAnimationSeek);
         this.animator.setDuration(length);
         this.animator.setInterpolator(new LinearInterpolator());
         this.animator.setRepeatCount(this.getRepeatCount());
-        if (1 == this.getRepeatMode()) {
-            this.animator.setRepeatMode(1);
-        } else if (2 == this.getRepeatMode()) {
-            this.animator.setRepeatMode(2);
+        if (ValueAnimator.RESTART == this.getRepeatMode()) {
+            this.animator.setRepeatMode(ValueAnimator.RESTART);
+        } else if (ValueAnimator.REVERSE == this.getRepeatMode()) {
+            this.animator.setRepeatMode(ValueAnimator.REVERSE);
         }
 
         this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

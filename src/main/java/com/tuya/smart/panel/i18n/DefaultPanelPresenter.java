@@ -222,7 +222,7 @@ public class DefaultPanelPresenter extends BasePresenter<DefaultPanelActivity> {
         for (int i = property.getMin(); i <= property.getMax(); i += property.getStep()) {
             options.add(i);
         }
-        ((DefaultPanelActivity) view).showBottomDialogWithOptions(
+        view.showBottomDialogWithOptions(
                 title,
                 schemaBean,
                 indexOfNumber(options, device.getDps().get(schemaBean.getId())),
@@ -254,7 +254,7 @@ public class DefaultPanelPresenter extends BasePresenter<DefaultPanelActivity> {
                     EnumSchemaBean property = SchemaMapper.toEnumSchema(schemaBean.getProperty());
                     // The enum range is a Set, so option order follows that set's iteration order.
                     List<Object> options = new ArrayList<Object>(property.getRange());
-                    ((DefaultPanelActivity) view).showBottomDialog(
+                    view.showBottomDialog(
                             title,
                             schemaBean,
                             indexOfValue(property.getRange(), device.getDps().get(schemaBean.getId()) == null ? null : device.getDps().get(schemaBean.getId()).toString()),

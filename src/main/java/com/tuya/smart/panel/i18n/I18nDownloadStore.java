@@ -24,11 +24,10 @@ public class I18nDownloadStore {
         if (tv.getTimestamp() <=0) return false;
         // Downloads when the file is missing, or when it lacks the current language and no mark
         // says that was already accepted.
-        boolean needsDownload = !I18nPaths.i18nFileExists(
+        return !I18nPaths.i18nFileExists(
                 tv.getValue(),
                 tv.getTimestamp())
                 || !(hasLangFile(tv) || isDownloadMarked(tv));
-        return needsDownload;
     }
 
     // without the mark download, the app will redownload i18n many times

@@ -349,9 +349,9 @@ public class CloudActivity extends BaseActivity implements CloudView {
                             }
 
                             @Override
-                            public void onServicesDiscovered(BluetoothGatt gatt, int satus) {
-                                super.onServicesDiscovered(gatt, satus);
-                                if (satus == 0) {
+                            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                                super.onServicesDiscovered(gatt, status);
+                                if (status == BluetoothGatt.GATT_SUCCESS) {
                                     Log.e("asd", "已发现服务181b");
                                     // These are the standard Bluetooth SIG 16-bit UUIDs on the
                                     // base UUID: service 0x181B, characteristic 0x2A9C, and the
@@ -374,14 +374,14 @@ public class CloudActivity extends BaseActivity implements CloudView {
                                         mBluetoothGatt.writeDescriptor(descriptor);
                                     }
                                 } else {
-                                    Log.e("asd", "onServicesDiscovered fail-->" + satus);
+                                    Log.e("asd", "onServicesDiscovered fail-->" + status);
                                 }
                             }
 
                             @Override
                             public void onCharacteristicRead(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, int status) {
                                 super.onCharacteristicRead(gatt, characteristic, status);
-                                if (status == 0) {
+                                if (status == BluetoothGatt.GATT_SUCCESS) {
                                     Log.e("asd接收到的数据receiveByte", Arrays.toString(characteristic.getValue()));
                                 } else {
                                     Log.e("asd", "onCharacteristicRead fail-->" + status);
@@ -391,7 +391,7 @@ public class CloudActivity extends BaseActivity implements CloudView {
                             @Override
                             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                                 super.onCharacteristicWrite(gatt, characteristic, status);
-                                if (status == 0) {
+                                if (status == BluetoothGatt.GATT_SUCCESS) {
                                     Log.e("asd", "发送成功");
                                 } else {
                                     Log.e("asd", "发送失败");
@@ -431,7 +431,7 @@ public class CloudActivity extends BaseActivity implements CloudView {
                             @Override
                             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
                                 super.onDescriptorWrite(gatt, descriptor, status);
-                                if (status == 0) {
+                                if (status == BluetoothGatt.GATT_SUCCESS) {
                                     Log.e("asd", "启用特征通知成功" + descriptor.getUuid());
                                 }
                             }

@@ -62,8 +62,8 @@ public class LVCircularRing extends AnimatedView {
 
     @Override
     public int getRepeatCount() {
-        // -1 repeats the animation without end, restarting each cycle.
-        return -1;
+        // Repeats the animation without end, restarting each cycle.
+        return ValueAnimator.INFINITE;
     }
 
     @Override
