@@ -98,7 +98,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
         }
 
         @Override
-        public void onNotify(String s, UUID service, UUID character, byte[] value) {
+        public void onNotify(String mac, UUID service, UUID character, byte[] value) {
             parseResponse(value);
         }
     };

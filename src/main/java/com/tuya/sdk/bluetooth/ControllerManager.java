@@ -177,7 +177,7 @@ public class ControllerManager {
             @Override
             public void onBindDeviceListUpdate() {
                 L.i(TAG, "onBindDeviceListUpdate: ");
-                matchScanResultAndTask2();
+                matchScanResultAndTask();
             }
         });
 
@@ -204,7 +204,7 @@ public class ControllerManager {
         }
     }
 
-    private void matchScanResultAndTask2() {
+    private void matchScanResultAndTask() {
         // Holds the instance lock, the same one the synchronized limit and start methods use, so
         // matching and dispatching don't interleave with them.
         synchronized (this) {
@@ -263,7 +263,7 @@ public class ControllerManager {
         while (iterator.hasNext()) {
             TargetDeviceBean bean = iterator.next();
             if (TextUtils.equals(bean.uuid, uuid)) {
-                // Stops at the first match. addTargetDevice2 keeps at most one target per uuid.
+                // Stops at the first match. addTargetDevice keeps at most one target per uuid.
                 iterator.remove();
                 break;
             }
@@ -313,7 +313,7 @@ public class ControllerManager {
             return;
         }
         TargetDeviceBean taskBean = TargetDeviceFactory.createTarget(deviceBean, isContainZigbee);
-        addTargetDevice2(taskBean);
+        addTargetDevice(taskBean);
     }
 
     private void dispatchTargetTasks(List<TargetDeviceBean> matchList) {
@@ -324,10 +324,10 @@ public class ControllerManager {
         //按更新时间排序，最晚的排最前
         Collections.sort(matchList, new Comparator<TargetDeviceBean>() {
             @Override
-            public int compare(TargetDeviceBean task, TargetDeviceBean t1) {
+            public int compare(TargetDeviceBean o1, TargetDeviceBean o2) {
                 // Sorts by updateTime in descending order, so the most recently updated target
                 // comes first.
-                return (t1.updateTime > task.updateTime) ? 1 : ((t1.updateTime == task.updateTime) ? 0 : -1);
+                return (o2.updateTime > o1.updateTime) ? 1 : ((o2.updateTime == o1.updateTime) ? 0 : -1);
             }
         });
 
@@ -339,7 +339,7 @@ public class ControllerManager {
             // scan queue and is matched again when scan results arrive.
             if (TextUtils.isEmpty(target.address) || target.deviceType == -1) {
                 //信息不全，加入待扫描队列
-                addTargetDevice2(target);
+                addTargetDevice(target);
                 continue;
             }
             //强制连接的优先加入队列最前
@@ -354,8 +354,8 @@ public class ControllerManager {
             if (target.level == BleConnectBuilder.Level.FORCE) {
                 // At the limit, the oldest devices are disconnected and the start is retried after
                 // 1500 ms. The limit is not checked again when the retry runs.
-                if (!isReachConnectLimit2()) {
-                    startTask2(target, false);
+                if (!isReachConnectLimit()) {
+                    startTask(target, false);
                 } else {
                     //占满先踢出
                     disconnectOldestDevices();
@@ -363,7 +363,7 @@ public class ControllerManager {
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startTask2(target, false);
+                            startTask(target, false);
                         }
                     }, 1500);
                 }
@@ -373,7 +373,7 @@ public class ControllerManager {
                 // Non-FORCE targets use the home-page limit. When it is reached, the target is
                 // only logged: it is neither started nor queued again.
                 if (!isReachConnectLimitHomePage()) {
-                    startTask2(target, false);
+                    startTask(target, false);
                 } else {
                     L.w(TAG, "initTargetTaskList: connect task is full, please wait " + target.uuid + ", name = " + target.deviceName);
                 }
@@ -530,7 +530,7 @@ public class ControllerManager {
      * 将psdk目前连接的设备和正在配网的设备数量总和进行比较
      */
 
-    private synchronized boolean isReachConnectLimit2() {
+    private synchronized boolean isReachConnectLimit() {
         // Only tasks with a devId that are connected or in config are counted. Example: with a
         // limit of 4 and 4 such tasks, this returns true.
         int count = 0;
@@ -579,7 +579,7 @@ public class ControllerManager {
         return deviceTaskMap.get(deviceUuid);
     }
 
-    private synchronized int deleteAllConnectingDevice2() {
+    private synchronized int deleteAllConnectingDevice() {
         L.d(TAG, "deleteAllConnectingDevice() called");
         List<BeaconActivator> connectingTasks = new ArrayList<>();
         for (BeaconActivator task : deviceTaskMap.values()) {
@@ -600,7 +600,7 @@ public class ControllerManager {
      */
 
     private synchronized boolean isReachConnectLimitHomePage() {
-        // Counts the same way as isReachConnectLimit2 but compares against
+        // Counts the same way as isReachConnectLimit but compares against
         // maxConnectHomePageLimit.
         int count = 0;
         for (BeaconActivator task : deviceTaskMap.values()) {
@@ -820,7 +820,7 @@ public class ControllerManager {
         ScanManager.getInstance().cancelScan();
     }
 
-    private synchronized void startTask2(TargetDeviceBean task, boolean runNow) {
+    private synchronized void startTask(TargetDeviceBean task, boolean runNow) {
         L.d(TAG, "startTask() called with: task = [" + task + "]");
         BeaconActivator deviceTask = getDeviceTask(task.uuid);
         // A stored task of a different device type is replaced. An existing task that is already
@@ -875,7 +875,7 @@ public class ControllerManager {
 
     public BeaconActivator getOrCreateTask(String uuid, int deviceType) {
         BeaconActivator deviceTask = deviceTaskMap.get(uuid);
-        // Same replace-or-create rule as startTask2, but the task is never started here.
+        // Same replace-or-create rule as startTask, but the task is never started here.
         if (deviceTask != null && deviceTask.getDeviceType() != deviceType) {
             deviceTaskMap.remove(uuid);
             deviceTask = null;
@@ -896,7 +896,7 @@ public class ControllerManager {
      * 添加待扫描的目标设备
      */
 
-    private void addTargetDevice2(final TargetDeviceBean task) {
+    private void addTargetDevice(final TargetDeviceBean task) {
         //移除重复的
         Iterator<TargetDeviceBean> iterator = targetTaskList.iterator();
         while (iterator.hasNext()) {
@@ -927,7 +927,7 @@ public class ControllerManager {
             // Type 500 goes through beacon config. Every other type goes through the scan-based
             // connect path.
             if (target.deviceType == 500) {
-                startBeaconConfig2(target);
+                startBeaconConfig(target);
             } else {
                 startConfigFromScan(target, params);
             }
@@ -953,7 +953,7 @@ public class ControllerManager {
         configListenerMap.put(configUuid, configListeners);
     }
 
-    private void startBeaconConfig2(BLEScanDevBean target) {
+    private void startBeaconConfig(BLEScanDevBean target) {
         //停止扫描广播
         ScanManager.getInstance().stopScan();
         L.d(TAG, "startBeaconConfig() called with: scanDevBean = [" + target + "]");
@@ -1001,9 +1001,9 @@ public class ControllerManager {
         //停止扫描广播
         ScanManager.getInstance().stopScan();
         //移除正在连接
-        int size = deleteAllConnectingDevice2();
+        int size = deleteAllConnectingDevice();
         //达到上限时移除最旧的连接
-        if (isReachConnectLimit2()) {
+        if (isReachConnectLimit()) {
             disconnectOldestDevices();
             size++;
         }
@@ -1011,7 +1011,7 @@ public class ControllerManager {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startTask2(task, true);
+                startTask(task, true);
             }
         }, size > 0 ? 1500 : 0);
     }

@@ -66,8 +66,8 @@ public class TuyaBleManagerImpl implements ITuyaBleManager {
     }
 
     @Override
-    public void addScanLinkTaskIds(String s) {
-        TuyaBleManager.INSTANCE.addConnectTask(s);
+    public void addScanLinkTaskIds(String idJson) {
+        TuyaBleManager.INSTANCE.addConnectTask(idJson);
 
     }
 
@@ -97,13 +97,13 @@ public class TuyaBleManagerImpl implements ITuyaBleManager {
     }
 
     @Override
-    public String getDeviceAllDps(String s) {
-        return TuyaBleManager.INSTANCE.getAllDpsStatus(s);
+    public String getDeviceAllDps(String devId) {
+        return TuyaBleManager.INSTANCE.getAllDpsStatus(devId);
     }
 
     @Override
-    public boolean isBleLocalOnline(String s) {
-        return TuyaBleManager.INSTANCE.getBleDeviceStatus(s) == 12;
+    public boolean isBleLocalOnline(String devId) {
+        return TuyaBleManager.INSTANCE.getBleDeviceStatus(devId) == 12;
     }
 
     @Override
@@ -183,8 +183,8 @@ public class TuyaBleManagerImpl implements ITuyaBleManager {
     }
 
     @Override
-    public void readBleRssi(String s, BleRssiListener listener) {
-        TuyaBleManager.INSTANCE.requestRssi(s, listener);
+    public void readBleRssi(String devId, BleRssiListener listener) {
+        TuyaBleManager.INSTANCE.requestRssi(devId, listener);
     }
 
     @Override
@@ -193,28 +193,28 @@ public class TuyaBleManagerImpl implements ITuyaBleManager {
     }
 
     @Override
-    public void registerDeviceConnectStatus(String s, BleConnectStatusListener bleConnectStatusListener) {
-        TuyaBleManager.INSTANCE.addBleConnectStatsListener(s,bleConnectStatusListener);
+    public void registerDeviceConnectStatus(String devId, BleConnectStatusListener bleConnectStatusListener) {
+        TuyaBleManager.INSTANCE.addBleConnectStatsListener(devId,bleConnectStatusListener);
     }
 
     @Override
-    public void registerTransferListener(String s, OnBleDataTransferListener onBleDataTransferListener) {
-        TuyaBleManager.INSTANCE.registerTransferListener(s,onBleDataTransferListener);
+    public void registerTransferListener(String devId, OnBleDataTransferListener onBleDataTransferListener) {
+        TuyaBleManager.INSTANCE.registerTransferListener(devId,onBleDataTransferListener);
     }
 
     @Override
-    public void removeDeviceLocal(String s, IResultCallback callback) {
-        TuyaBleManager.INSTANCE.removeDevice(s,callback);
+    public void removeDeviceLocal(String devId, IResultCallback callback) {
+        TuyaBleManager.INSTANCE.removeDevice(devId,callback);
     }
 
     @Override
-    public void resetFactoryLocal(String s, IResultCallback callback) {
-        TuyaBleManager.INSTANCE.resetFactory(s,callback);
+    public void resetFactoryLocal(String devId, IResultCallback callback) {
+        TuyaBleManager.INSTANCE.resetFactory(devId,callback);
     }
 
     @Override
-    public String scanFilter(byte[] bytes, String s, String s1) {
-        BLEScanDevBean scanDevBean = BleScanParser.getInstance().parseScanRecord(s, s1,0,bytes);
+    public String scanFilter(byte[] scanRecord, String address, String name) {
+        BLEScanDevBean scanDevBean = BleScanParser.getInstance().parseScanRecord(address, name,0,scanRecord);
         if (scanDevBean != null){
             return generateScanDevData(scanDevBean.devUuId, "", scanDevBean.isProductKey, scanDevBean.productId, scanDevBean.category, scanDevBean.devUuId, scanDevBean.mac, scanDevBean.support5G, scanDevBean.isShare, scanDevBean.isBind);
         } else {
@@ -223,18 +223,18 @@ public class TuyaBleManagerImpl implements ITuyaBleManager {
     }
 
     @Override
-    public void startBleConfig(long l, String s, Map<String, Object> map, ITuyaBleConfigListener iTuyaBleConfigListener) {
-        TuyaBleManager.INSTANCE.configTuyaBleDevice(l,s,map,iTuyaBleConfigListener);
+    public void startBleConfig(long homeId, String uuid, Map<String, Object> map, ITuyaBleConfigListener iTuyaBleConfigListener) {
+        TuyaBleManager.INSTANCE.configTuyaBleDevice(homeId,uuid,map,iTuyaBleConfigListener);
     }
 
     @Override
-    public void startBleOta(String devId, int type, String mac, String binFilePath, OnBleUpgradeListener listener) {
-        TuyaBleManager.INSTANCE.deviceFirmwareUpgrade(devId, type, mac, binFilePath, listener);
+    public void startBleOta(String devId, int type, String version, String binFilePath, OnBleUpgradeListener listener) {
+        TuyaBleManager.INSTANCE.deviceFirmwareUpgrade(devId, type, version, binFilePath, listener);
     }
 
     @Override
-    public void stopBleConfig(String s) {
-        TuyaBleManager.INSTANCE.configCancel(s);
+    public void stopBleConfig(String uuid) {
+        TuyaBleManager.INSTANCE.configCancel(uuid);
 
     }
 
@@ -244,13 +244,13 @@ public class TuyaBleManagerImpl implements ITuyaBleManager {
     }
 
     @Override
-    public void unregisterDevcieConnectStatus(String s) {
-        TuyaBleManager.INSTANCE.removeBleConnectStatsListener(s);
+    public void unregisterDevcieConnectStatus(String devId) {
+        TuyaBleManager.INSTANCE.removeBleConnectStatsListener(devId);
     }
 
     @Override
-    public void unregisterTransferListener(String s, OnBleDataTransferListener onBleDataTransferListener) {
-        TuyaBleManager.INSTANCE.unregisterTransferListener(s,onBleDataTransferListener);
+    public void unregisterTransferListener(String devId, OnBleDataTransferListener onBleDataTransferListener) {
+        TuyaBleManager.INSTANCE.unregisterTransferListener(devId,onBleDataTransferListener);
     }
 
     @Override

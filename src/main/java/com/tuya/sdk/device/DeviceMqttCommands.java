@@ -33,12 +33,12 @@ public class DeviceMqttCommands {
      * written unchanged as the frame protocol number. If no ITuyaMqttPlugin is registered, nothing
      * is sent and the callback is never invoked.
      */
-    public static void publishMqtt(String topicId, String pv, String localKey, Object message, SandO sandO, int i, final IResultCallback callback) {
+    public static void publishMqtt(String topicId, String pv, String localKey, Object message, SandO sandO, int protocol, final IResultCallback callback) {
         MqttControlBuilder mqttControlBuilder = new MqttControlBuilder()
                 .setData(message)
                 .setLocalKey(localKey)
                 .setPv(pv)
-                .setProtocol(i)
+                .setProtocol(protocol)
                 .setTopicId(topicId)
                 .setSn(sandO.getS())
                 .setO(sandO.getO())
@@ -61,7 +61,7 @@ public class DeviceMqttCommands {
                 // RequestParams; any other message type throws ClassCastException before the
                 // publish runs.
                 map.put("data", ((JSONObject) message).toJSONString());
-                map.put("protocol", String.valueOf(i));
+                map.put("protocol", String.valueOf(protocol));
                 map.put("sandR", "o=" + sandO.getO() + ",s=" + sandO.getS());
                 StatUtils.trackEvent("event_sdk_instruct_mqtt", map);
             }
@@ -83,7 +83,7 @@ public class DeviceMqttCommands {
                             .errorCode(errorCode)
                             .errorMessage(errorMessage)
                             .pv(pv)
-                            .put("protocol", String.valueOf(i))
+                            .put("protocol", String.valueOf(protocol))
                             .put("topicId", topicId)
                             .put("sandR", sandRStr)
                             .build());
@@ -146,9 +146,9 @@ public class DeviceMqttCommands {
      * Same optional-field rules as sendStat, but the timeout goes under the key "time" and the
      * frame uses protocol 0xc8 (200).
      */
-    public static void sendTypedCommand(int n, String topicId, String token, long timeout, String pv, String localKey, SandO sandO, IResultCallback callback) {
+    public static void sendTypedCommand(int type, String topicId, String token, long timeout, String pv, String localKey, SandO sandO, IResultCallback callback) {
         JSONObject msg = new JSONObject();
-        msg.put("type", n);
+        msg.put("type", type);
         if (!TextUtils.isEmpty(token)) {
             msg.put("token", token);
         }

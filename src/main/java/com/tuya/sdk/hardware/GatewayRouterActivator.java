@@ -201,7 +201,7 @@ public class GatewayRouterActivator extends BasePresenter implements ITuyaActiva
                 // the same call with a timeout of 0.
                 devModel.gatewayRouterConfigExecute(0, devId, token, timeOut, new IResultCallback() {
                     @Override
-                    public void onError(String p0, String p1) {
+                    public void onError(String code, String error) {
 
                     }
 
@@ -251,7 +251,7 @@ public class GatewayRouterActivator extends BasePresenter implements ITuyaActiva
             if (devModel != null) {
                 devModel.gatewayRouterConfigExecute(0, devId, token, 0, new IResultCallback() {
                     @Override
-                    public void onError(String p0, String p1) {
+                    public void onError(String code, String error) {
 
                     }
 

@@ -138,7 +138,7 @@ public class SubDevActivatorImpl implements ITuyaActivator, ISubDevListener, IDe
     }
 
     @Override
-    public void onResponse(String i, int i1, boolean b, byte[] bytes) {
+    public void onResponse(String devId, int type, boolean success, byte[] data) {
 
     }
 
@@ -179,17 +179,17 @@ public class SubDevActivatorImpl implements ITuyaActivator, ISubDevListener, IDe
     }
 
     @Override
-    public void onSubDevRemoved(String s) {
+    public void onSubDevRemoved(String devId) {
 
     }
 
     @Override
-    public void onSubDevInfoUpdate(String s) {
+    public void onSubDevInfoUpdate(String devId) {
 
     }
 
     @Override
-    public void onSubDevDpUpdate(String s, String s1) {
+    public void onSubDevDpUpdate(String nodeId, String dps) {
 
     }
 

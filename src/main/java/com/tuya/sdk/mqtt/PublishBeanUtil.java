@@ -101,20 +101,20 @@ public class PublishBeanUtil {
     }
 
 
-    public static PublishBean2_1 newPublishBean2_1(long tid, int protocol, int s, Object data) {
+    public static PublishBean2_1 newPublishBean2_1(long time, int protocol, int seq, Object data) {
         PublishBean2_1 publishBean2_1 = new PublishBean2_1();
         publishBean2_1.setData(data);
         publishBean2_1.setProtocol(protocol);
-        publishBean2_1.setT(tid);
-        publishBean2_1.setS(s);
+        publishBean2_1.setT(time);
+        publishBean2_1.setS(seq);
         return publishBean2_1;
     }
 
-    public static PublishBean2_2 newPublishBean2_2(long tid, int protocol, Object data) {
+    public static PublishBean2_2 newPublishBean2_2(long time, int protocol, Object data) {
         PublishBean2_2 publishBean2_2 = new PublishBean2_2();
         publishBean2_2.setData(data);
         publishBean2_2.setProtocol(protocol);
-        publishBean2_2.setT(tid);
+        publishBean2_2.setT(time);
         return publishBean2_2;
     }
 

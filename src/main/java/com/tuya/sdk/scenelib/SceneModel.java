@@ -638,14 +638,14 @@ public class SceneModel extends BaseModel {
     public void deleteScene(String sceneId, final IResultCallback resultCallback) {
         mApi.deleteScene(sceneId, new Business.ResultListener<Boolean>() {
             @Override
-            public void onFailure(BusinessResponse bizResponse, Boolean o, String error) {
+            public void onFailure(BusinessResponse bizResponse, Boolean bizResult, String apiName) {
                 if (resultCallback != null) {
                     resultCallback.onError(bizResponse.getErrorCode(), bizResponse.getErrorMsg());
                 }
             }
 
             @Override
-            public void onSuccess(BusinessResponse bizResponse, Boolean o, String error) {
+            public void onSuccess(BusinessResponse bizResponse, Boolean bizResult, String apiName) {
                 if (resultCallback != null) {
                     resultCallback.onSuccess();
                 }
@@ -1076,14 +1076,14 @@ public class SceneModel extends BaseModel {
      * updateSceneInfo
      *
      * @param sceneId
-     * @param hoemId
+     * @param homeId
      * @param name
      * @param id
      * @param iv
      * @param resultCallback
      */
-    public void updateSceneInfo(String sceneId, long hoemId, String name, String id, String iv, final IResultCallback resultCallback) {
-        mApi.updateSceneInfo(sceneId, hoemId, name, id, iv, new Business.ResultListener<Boolean>() {
+    public void updateSceneInfo(String sceneId, long homeId, String name, String id, String iv, final IResultCallback resultCallback) {
+        mApi.updateSceneInfo(sceneId, homeId, name, id, iv, new Business.ResultListener<Boolean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean aBoolean, String s) {
                 if (resultCallback != null) {

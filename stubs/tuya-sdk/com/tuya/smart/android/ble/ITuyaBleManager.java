@@ -15,7 +15,7 @@ import java.util.Map;
 
 /** Stand-in for the Tuya SDK's ITuyaBleManager, as TuyaHomeSdk hands it out. */
 public interface ITuyaBleManager {
-    void addScanLinkTaskIds(String s);
+    void addScanLinkTaskIds(String idJson);
 
     void cancelBleOta(String s);
 
@@ -27,9 +27,9 @@ public interface ITuyaBleManager {
 
     int getConfigDeviceFlag(String productKey);
 
-    String getDeviceAllDps(String s);
+    String getDeviceAllDps(String devId);
 
-    boolean isBleLocalOnline(String s);
+    boolean isBleLocalOnline(String devId);
 
     void notifyNoneForScan();
 
@@ -45,31 +45,31 @@ public interface ITuyaBleManager {
 
     void queryDps(String devId, List<String> list, IResultCallback callback);
 
-    void readBleRssi(String s, BleRssiListener listener);
+    void readBleRssi(String devId, BleRssiListener listener);
 
     void registerBusinessLog(BleLogCallback callback);
 
-    void registerDeviceConnectStatus(String s, BleConnectStatusListener bleConnectStatusListener);
+    void registerDeviceConnectStatus(String devId, BleConnectStatusListener bleConnectStatusListener);
 
-    void registerTransferListener(String s, OnBleDataTransferListener onBleDataTransferListener);
+    void registerTransferListener(String devId, OnBleDataTransferListener onBleDataTransferListener);
 
-    void removeDeviceLocal(String s, IResultCallback callback);
+    void removeDeviceLocal(String devId, IResultCallback callback);
 
-    void resetFactoryLocal(String s, IResultCallback callback);
+    void resetFactoryLocal(String devId, IResultCallback callback);
 
-    String scanFilter(byte[] bytes, String s, String s1);
+    String scanFilter(byte[] scanRecord, String address, String name);
 
-    void startBleConfig(long l, String s, Map<String, Object> map, ITuyaBleConfigListener iTuyaBleConfigListener);
+    void startBleConfig(long homeId, String uuid, Map<String, Object> map, ITuyaBleConfigListener iTuyaBleConfigListener);
 
     void startBleOta(String devId, int type, String version, String binFilePath, OnBleUpgradeListener listener);
 
-    void stopBleConfig(String s);
+    void stopBleConfig(String uuid);
 
     void unregisterBusinessLog(BleLogCallback callback);
 
-    void unregisterDevcieConnectStatus(String s);
+    void unregisterDevcieConnectStatus(String devId);
 
-    void unregisterTransferListener(String s, OnBleDataTransferListener onBleDataTransferListener);
+    void unregisterTransferListener(String devId, OnBleDataTransferListener onBleDataTransferListener);
 
     void uploadCacheDataToServer(String devId);
 }
