@@ -649,7 +649,7 @@ public class BleDeviceController extends BleControllerBase{
         // Without a login step, or outside activation and pre-connect, the random is treated as
         // received with null, and no auth key is fetched from the server.
         if(!device.isLoginNeeded() || (!connectState.isActivatorRunning() && !connectState.isPreConnecting())){
-            this.onRandomReceived((String)null);
+            this.onRandomReceived(null);
             return;
         }
         requestAuthKey();

@@ -1166,11 +1166,6 @@ public class ControllerManager {
             schemaMap = new HashMap<>();
         }
 
-        for (Map.Entry<String, Object> entry : localDps.entrySet()) {
-            String key = entry.getKey();
-            Object dpValue = entry.getValue();
-        }
-
         for (BLEDpBean bleDpBean : dynamicList) {
             Object dpValue = null;
             // Type 4 values are resolved through the schema entry for that dp id. Others are taken

@@ -173,7 +173,7 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
 
                         break;
                     case 0x84:
-                        dataChannel.setListener((DataChannelListener) null);
+                        dataChannel.setListener(null);
                         break;
                     case 0x85:
                         if (object instanceof TimeDpResponseBean) {

@@ -131,7 +131,7 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 if (ret.reps instanceof TimeDpsReportRep) {
                     sendReportAck(32771, ret.sn, true);
                     TimeDpsReportRep rep = (TimeDpsReportRep) ret.reps;
-                    sendStatusDpsReport(rep.flag, rep.dpTime, ((TimeDpsReportRep) ret.reps).bleDpResponseBean);
+                    sendStatusDpsReport(rep.flag, rep.dpTime, rep.bleDpResponseBean);
                 } else {
                     sendReportAck(32771, ret.sn, false);
                 }
@@ -535,10 +535,10 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
                 .setMac(mac)
                 .setPrimaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910, BleUuids.CHAR_2B11))
                 .setSecondaryItem(new ConfigItem.ConfigItemSpec(BleUuids.SERVICE_1910_B, BleUuids.CHAR_2B10))
-                .setConfigObserver((ConfigObserver) this)
+                .setConfigObserver(this)
                 .setTimeout(40000L)
                 .setEventId(ConnectEvents.SECONDARY_EVENT_ID)
-                .setConnectCallback((ConnectCallback) this)
+                .setConnectCallback(this)
                 .build();
     }
 

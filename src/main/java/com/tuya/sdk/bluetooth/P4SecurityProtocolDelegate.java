@@ -664,7 +664,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                             }
                         } else {
                             if (channelBusy.get()) {
-                                sendBulkSummary(bigDataTransfer.getSummary().type, ((BulkDataRep) bulkData).bulkIndex);
+                                sendBulkSummary(bigDataTransfer.getSummary().type, bulkDataRep.bulkIndex);
                             }
                         }
                     }

@@ -135,11 +135,11 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
         if (started) {
             return;
         }
-        HardwareServiceManager.getInstance().addDeviceListener((DevConfigResultListener) this);
-        HardwareServiceManager.getInstance().addHgwListener((DevResponseListener) this);
-        HardwareServiceManager.getInstance().addDevUpdateListener((DevUpdateListener) this);
-        HardwareServiceManager.getInstance().addDevFindListener((DevFindListener) this);
-        HardwareServiceManager.getInstance().addLanStatusListener((LanStatusListener) this);
+        HardwareServiceManager.getInstance().addDeviceListener(this);
+        HardwareServiceManager.getInstance().addHgwListener(this);
+        HardwareServiceManager.getInstance().addDevUpdateListener(this);
+        HardwareServiceManager.getInstance().addDevFindListener(this);
+        HardwareServiceManager.getInstance().addLanStatusListener(this);
         started = true;
     }
 
@@ -386,9 +386,9 @@ public class HardwareManager implements ITuyaHardware, DevConfigResultListener,
 
     private void stopServiceInternal(Context context) {
         HardwareServiceManager.getInstance().stopService(context);
-        HardwareServiceManager.getInstance().removeDeviceListener((DevConfigResultListener) this);
-        HardwareServiceManager.getInstance().removeDevUpdateListener((DevUpdateListener) this);
-        HardwareServiceManager.getInstance().removeDevFindListener((DevFindListener) this);
+        HardwareServiceManager.getInstance().removeDeviceListener(this);
+        HardwareServiceManager.getInstance().removeDevUpdateListener(this);
+        HardwareServiceManager.getInstance().removeDevFindListener(this);
         started = false;
         if (!findListeners.isEmpty()) {
             try {

@@ -15,7 +15,7 @@ public class JsonResponseHandler extends LocalResponseHandler {
     @Override
     public void setListener(DpResponseCallback listener) {
         super.setListener(listener);
-        HDpResponse dpResp = (HDpResponse) JSONObject.parseObject(deviceBean.getResponseJson(), HDpResponse.class);
+        HDpResponse dpResp = JSONObject.parseObject(deviceBean.getResponseJson(), HDpResponse.class);
         if (null != dpResp) {
             this.dispatchResponse(dpResp);
         } else {
