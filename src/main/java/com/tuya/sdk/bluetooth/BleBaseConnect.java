@@ -52,8 +52,7 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
     public boolean connecting = false;
     /**
      * Read and written from BLE callbacks and the main-thread handler, so it is atomic; it holds
-     * only the STATUS_* values, and the literals 2 and 3 used elsewhere equal CONNECTED and
-     * DISCONNECTED.
+     * only the STATUS_* values.
      */
     public AtomicInteger state = new AtomicInteger(STATUS_IDLE);
     public static final int STATUS_IDLE = 0;
@@ -67,13 +66,13 @@ public abstract class BleBaseConnect implements Handler.Callback, FrameTransport
             // The first check reads state before it is changed below, so a drop while CONNECTED
             // posts both 208 and 211. During a GATT connect, connecting suppresses 208.
             if (mStatus == 32) {
-                if (!connecting && state.get() != 3) {
+                if (!connecting && state.get() != BleBaseConnect.STATUS_DISCONNECTED) {
                     handler.sendEmptyMessage(208);
                 }
                 // Only a connected link moves to DISCONNECTED here and triggers onPaired through
                 // 211.
-                if (state.get() == 2 ) {
-                    state.set(3);
+                if (state.get() == BleBaseConnect.STATUS_CONNECTED ) {
+                    state.set(BleBaseConnect.STATUS_DISCONNECTED);
                     handler.sendEmptyMessage(211);
                 }
             }

@@ -37,8 +37,8 @@ public class BleScanRecordParser {
                     int proverLen = (scanRecord[3] & 255) - 1;
                     byte[] meshNameByte;
 
-                    if (proverLen <= 16 && proverLen >= 0) {
-                        meshNameByte = new byte[16];
+                    if (proverLen <= MESH_NAME_LENGTH && proverLen >= 0) {
+                        meshNameByte = new byte[MESH_NAME_LENGTH];
                         System.arraycopy(scanRecord, location, meshNameByte, 0, proverLen);
                         location += proverLen;
                         proverLen = (scanRecord[location++] & 255) - 1;
@@ -51,9 +51,9 @@ public class BleScanRecordParser {
                         // before the MAC.
                         System.arraycopy(scanRecord, location + 1, version, 0, proverLen);
                         location = location + proverLen + 1 + 4;
-                        byte[] result = new byte[6];
-                        System.arraycopy(scanRecord, location, result, 0, 6);
-                        location += 6;
+                        byte[] result = new byte[MAC_ADDRESS_LENGTH];
+                        System.arraycopy(scanRecord, location, result, 0, MAC_ADDRESS_LENGTH);
+                        location += MAC_ADDRESS_LENGTH;
                         // The vendor id is big-endian and its high byte is not masked, so a high
                         // byte of 0x80 or more makes the value negative.
                         int vendorId = 0 + (scanRecord[location++] << 8);
@@ -62,9 +62,9 @@ public class BleScanRecordParser {
                         // The mesh address is little-endian: bytes 0x01 0x02 give 0x0201.
                         int meshAddress = 0 + (scanRecord[location++] & 255);
                         meshAddress += (scanRecord[location++] & 255) << 8;
-                        byte[] product = new byte[8];
-                        System.arraycopy(scanRecord, location, product, 0, 8);
-                        location += 8;
+                        byte[] product = new byte[PRODUCT_ID_LENGTH];
+                        System.arraycopy(scanRecord, location, product, 0, PRODUCT_ID_LENGTH);
+                        location += PRODUCT_ID_LENGTH;
                         byte[] curVersionByte = new byte[3];
                         System.arraycopy(scanRecord, location, curVersionByte, 0, 2);
                         char[] charCurVersionByte = new char[3];

@@ -563,8 +563,8 @@ public class P2SecurityDelegate extends AbsProtocolDelegate implements BleDelega
      * does.
      */
     public void sendDevActivateInfo() {
-        handler.removeMessages(107);
-        handler.sendEmptyMessageDelayed(107, 10000);
+        handler.removeMessages(MSG_DEVICE_ACTIVATED);
+        handler.sendEmptyMessageDelayed(MSG_DEVICE_ACTIVATED, DEFAULT_TIMEOUT_MS);
         byte[] dataContent = dpConfig.toBytes();
         byte secretKey2[] = getSecretKey(2);
         sendRequest(new DeviceCommandRequest.Builder()

@@ -387,7 +387,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         if (deviceInfoRep.v4NeedAuth) {
                             // Clears any pending authentication timeout (message 100) before the
                             // cloud call. sendServerCert posts a fresh one when step 1 goes out.
-                            handler.removeMessages(100);
+                            handler.removeMessages(MSG_FETCH_DEVICE_INFO);
                             fetchServerCert();
                         } else {
                             sendDeviceInfoAuth(deviceInfoRep);
@@ -411,7 +411,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                         // Each device authentication reply cancels the 10 s timeout. The next send
                         // step posts a new one, so the timeout always covers only the step in
                         // flight.
-                        handler.removeMessages(100);
+                        handler.removeMessages(MSG_FETCH_DEVICE_INFO);
                         encryptRandomByServer(rep.deviceRandom);
                     } else {
                         notifyDeviceInfoError(205207, "AUTH_STEP1_DEVICE_ERROR");
@@ -423,7 +423,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (response2 instanceof SecurityAuth2Rep) {
                     SecurityAuth2Rep rep = (SecurityAuth2Rep) response2;
                     if (rep.state == 0) {
-                        handler.removeMessages(100);
+                        handler.removeMessages(MSG_FETCH_DEVICE_INFO);
                         verifyDeviceCertByServer(rep.deviceCert);
                     } else {
                         //认证失败
@@ -436,7 +436,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 if (response3 instanceof SecurityAuth3Rep) {
                     SecurityAuth3Rep rep = (SecurityAuth3Rep) response3;
                     if (rep.state == 0) {
-                        handler.removeMessages(100);
+                        handler.removeMessages(MSG_FETCH_DEVICE_INFO);
                         sendServerEncryptedRandom(rep.serverRandomSign);
                     } else {
                         //认证失败
@@ -1024,8 +1024,8 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     public void sendDevActivateInfo() {
         // Removes any earlier timer before posting, so there is only one pending activation
         // timeout.
-        handler.removeMessages(107);
-        handler.sendEmptyMessageDelayed(107, 10000L);
+        handler.removeMessages(MSG_DEVICE_ACTIVATED);
+        handler.sendEmptyMessageDelayed(MSG_DEVICE_ACTIVATED, DEFAULT_TIMEOUT_MS);
         // dpsPacket is set by sendDeviceActivatedInfo. Calling this first would have no packet to
         // send.
         byte[] data = dpsPacket.getBytes();
@@ -1472,7 +1472,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
     private void sendServerCert(boolean noCert, SecurityServerCert devCertVerify) {
         L.d(PROTOCOL_TAG, "step1SendServerCert noCert:" + noCert);
         // Starts the 10 s timeout for the device's step 1 reply. The case 21 handler removes it.
-        handler.sendEmptyMessageDelayed(100, 10000L);
+        handler.sendEmptyMessageDelayed(MSG_FETCH_DEVICE_INFO, DEFAULT_TIMEOUT_MS);
         byte[] random;
         if (!noCert) {
             // The leading byte flags whether a certificate follows: 1 means public key plus CA
@@ -1522,7 +1522,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     private void sendServerRandom(String serverRandom) {
         //设备返回的认证结果需要在10s内到
-        handler.sendEmptyMessageDelayed(100, 10000L);
+        handler.sendEmptyMessageDelayed(MSG_FETCH_DEVICE_INFO, DEFAULT_TIMEOUT_MS);
 
         byte[] random = ByteUtils.decodeHex(serverRandom);
         // A single zero byte is placed before the server random.
@@ -1599,7 +1599,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
                 L.d(PROTOCOL_TAG, "onSuccess() called wit, bizResult = [" + bizResult + "], apiName = [" + apiName + "]");
                 // The timeout is removed on either result so it cannot fire after the cloud has
                 // answered.
-                handler.removeMessages(100);
+                handler.removeMessages(MSG_FETCH_DEVICE_INFO);
                 if (bizResult) {
                     sendDeviceInfoAuth(deviceInfo);
                     // deviceInfo is dropped once it has been handed to sendDeviceInfoAuth. A
@@ -1633,7 +1633,7 @@ public class P4SecurityProtocolDelegate extends AbsProtocolDelegate implements B
 
     private void sendEncryptedCert(SecurityRandomEncrypt encryptRandom) {
         //设备返回的认证结果需要在10s内到
-        handler.sendEmptyMessageDelayed(100, 10000L);
+        handler.sendEmptyMessageDelayed(MSG_FETCH_DEVICE_INFO, DEFAULT_TIMEOUT_MS);
 
         byte[] encryptedRandom = ByteUtils.decodeHex(encryptRandom.getEncryptedVal());
         // A single zero byte is placed before the encrypted random, matching the step 3 layout.
