@@ -462,6 +462,11 @@ public class DeviceCache implements IDeviceCache {
         // Null entries in childKey are added too.
         relationKeys.addAll(Arrays.asList(childKey));
 
+        return storeRelation(parentClazz, parentKey, childClazz, relationKeys);
+    }
+
+    /** Stores the whole set as the parent's relation to the child class. */
+    private <P, C> boolean storeRelation(Class<P> parentClazz, String parentKey, Class<C> childClazz, Set<String> relationKeys) {
         String cacheKey = buildRelationKey(parentClazz, parentKey, childClazz);
         if (null == cacheKey) {
             return false;
@@ -537,17 +542,7 @@ public class DeviceCache implements IDeviceCache {
             relationKeys.removeAll(Arrays.asList(childKey));
         }
         if (relationKeys != null) {
-            String cacheKey = buildRelationKey(parentClazz, parentKey, childClazz);
-            if (null == cacheKey) {
-                return false;
-            }
-            CacheObj<Set<String>> cacheObj = new CacheObj
-                    .Builder<Set<String>>()
-                    .withKey(cacheKey)
-                    .withContent(relationKeys)
-                    .withMaxAgeTimestamp(System.currentTimeMillis() + MAX_AGE_MILLIS)
-                    .build();
-            return cacheManager.put(cacheObj);
+            return storeRelation(parentClazz, parentKey, childClazz, relationKeys);
         }
         // True when no relation is stored for the parent.
         return true;

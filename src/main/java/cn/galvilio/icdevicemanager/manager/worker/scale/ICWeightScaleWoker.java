@@ -1384,11 +1384,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
     }
 
     private void updateUnit(ICConstant.ICWeightUnit un) {
-        ICLoggerHandler.logInfo(device.getMacAddr(), "update weight unit:%s", un);
-        Map<String,Object> config = new HashMap<>();
-        config.put("device_type",getDeviceType());
-        config.put("unit", un.getValue());
-        List<byte[] > values = _protocolHandler.encodeData((HashMap<String, Object>) config, 4);
+        List<byte[] > values = encodeUnit(un);
         if (_bWriteWithResp == false) {
             for (byte[] value : values) {
                 writeData(value, SERVICE_UUID, CHARACTERISTICS_WRITE_UUID, ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
@@ -1400,12 +1396,16 @@ public class ICWeightScaleWoker extends ICBaseWorker {
 
 
 
-    private void updateUnitWithEventId(ICConstant.ICWeightUnit un, Integer eventId) {
+    private List<byte[]> encodeUnit(ICConstant.ICWeightUnit un) {
         ICLoggerHandler.logInfo(device.getMacAddr(), "update weight unit:%s", un);
         Map<String,Object> config = new HashMap<>();
         config.put("device_type",getDeviceType());
         config.put("unit", un.getValue());
-        List<byte[] > values = _protocolHandler.encodeData((HashMap<String, Object>) config, 4);
+        return _protocolHandler.encodeData((HashMap<String, Object>) config, 4);
+    }
+
+    private void updateUnitWithEventId(ICConstant.ICWeightUnit un, Integer eventId) {
+        List<byte[] > values = encodeUnit(un);
         if (_bWriteWithResp == false) {
             for (byte[] value : values) {
                 writeData(value, SERVICE_UUID, CHARACTERISTICS_WRITE_UUID, ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
