@@ -209,8 +209,8 @@ public class BeaconConfigController implements BleController {
     }
 
     /**
-     * With no beaconData in the meta, neither success nor failure is reported and status stays
-     * ACTIVATING.
+     * With no beaconData in the meta, or an unbound device whose pv is not "00", no key can be
+     * sent: the device is reset and the activation fails.
      */
     private void queryDevice(final String devId) {
         ModuleBusiness.INSTANCE.queryDev(devId, new ITuyaDataCallback<DeviceBean>() {
@@ -233,18 +233,22 @@ public class BeaconConfigController implements BleController {
                     boolean isBond = (flag & (1 << 7)) != 0;
                     if (!isBond) {
                         Object pv = jsonMap.get("pv");
-                        // An unbound device gets a key only when pv is "00"; any other pv reports
-                        // nothing.
+                        // An unbound device gets a key only when pv is "00"; any other pv fails.
                         if ("00".equals(pv)) {
                             // Sequence numbering restarts for this mac before the key command, so
                             // the first frame uses the default count.
                             SequenceTracker.getInstance().reset(config.getMac());
                             sendBeaconKey(devId, config.getMac(), activeBean.getLocalKey());
+                            return;
                         }
                     } else {
                         notifySuccess(deviceBean);
+                        return;
                     }
                 }
+                business.resetDevice(devId, null);
+                int code = 116;
+                reportStatus(code, BleStatusCodes.getMessage(code));
             }
 
             @Override
