@@ -261,8 +261,8 @@ public class P1NormalDelegate extends AbsProtocolDelegate implements BleDelegate
      * exhausted, and the send-over frame is written instead.
      */
     private void sendOtaV2Data() {
-        byte[] dataSend = otaV2Session.nextData();
         long offset = otaV2Session.getOffset();
+        byte[] dataSend = otaV2Session.nextData();
         sendEncryptedTimestamp(offset);
         if (dataSend != null) {
             final List<RequestPackage> requestPackages = BLEJniLib.getInstance().getOTA2FileData(dataSend);
