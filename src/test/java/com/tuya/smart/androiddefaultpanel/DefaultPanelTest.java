@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -103,12 +104,35 @@ public class DefaultPanelTest {
         assertEquals("Mode", ((PanelItemLayout) list.findViewHolderForAdapterPosition(0).itemView).getTitleText());
     }
 
+    @Test
+    public void aTurnOfThePhoneWithADialogOpenClosesTheDialogAndKeepsThePanel() throws Exception {
+        RopeHome.put(cloud, RopeHome.create(cloud), "rope4", "DC:23:4D:10:50:04", "tyropepanel4", "k3y0panel0local");
+        ActivityController<DefaultPanelActivity> controller = openController("rope4");
+        // A number, then a choice from a list.
+        for (int row : new int[]{1, 0}) {
+            RecyclerView list = controller.get().findViewById(R.id.rvContainer);
+            await(() -> list.getAdapter().getItemCount() == 7);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 5000);
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
+        }
+    }
+
     /** The panel as DefaultPanelController opens it from a caller's screen. */
     private static DefaultPanelActivity open(String devId) {
+        return openController(devId).get();
+    }
+
+    private static ActivityController<DefaultPanelActivity> openController(String devId) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         new DefaultPanelController().openDefaultPanel(caller, devId, null);
         Intent started = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(DefaultPanelActivity.class, started).setup().get();
+        return Robolectric.buildActivity(DefaultPanelActivity.class, started).setup();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

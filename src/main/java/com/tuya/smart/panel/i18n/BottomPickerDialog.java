@@ -73,8 +73,19 @@ public class BottomPickerDialog extends DialogFragment {
         this.unit = unit;
     }
 
+    /**
+     * The form the system restores after a turn of the phone or a restart. The items and the
+     * callback are gone then, so the dialog closes.
+     */
+    public BottomPickerDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (items == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         // The title feature has to be requested before the content view exists.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         bottomView = inflater.inflate(R.layout.tuya_default_panel_bottom_dialog_layout, container, false);

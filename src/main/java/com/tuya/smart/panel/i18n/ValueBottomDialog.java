@@ -59,8 +59,19 @@ public class ValueBottomDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * The form the system restores after a turn of the phone or a restart. The schema and the
+     * callback are gone then, so the dialog closes.
+     */
+    public ValueBottomDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (schemaBean == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = inflater.inflate(R.layout.tuya_default_panel_value_bottom_dialog_layout, container, false);
         AnimationHelper.animateIn(rootView);
