@@ -34,6 +34,8 @@ public class TimerDevice {
     private final String mac;
     private final BluetoothDevice device;
     private BluetoothGatt gatt;
+    /** The GATT clients the phone has opened to it. */
+    public int connections;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public TimerDevice(String name, String mac) {
@@ -48,6 +50,7 @@ public class TimerDevice {
             @Override
             public void onNewGattConnection(BluetoothGatt newGatt) {
                 gatt = newGatt;
+                connections++;
                 final ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
                 shadowGatt.addDiscoverableService(uart);
                 shadowGatt.setGattCallback(new Recorder(shadowGatt.getGattCallback()));

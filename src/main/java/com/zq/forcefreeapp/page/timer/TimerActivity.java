@@ -8,6 +8,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -90,10 +94,11 @@ public class TimerActivity extends BaseActivity implements ManageView.BindManage
         dialog_progress = new Dialog_progress(this);
         dialog_progress.showDialog();
         dialog_progress.setdata(getString(R.string.zhengzailianjiezhong));
-        // Scanning starts only when the adapter is already on. When it is off, this method asks to
-        // enable it and does not scan.
+        // Scanning starts when the adapter is on. When it is off, this method asks to enable it,
+        // and the scan starts once the adapter reports that it is on.
         adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null) {
+            registerReceiver(bluetoothOnReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             if (!adapter.isEnabled()) {
                 adapter.enable();
                 adapter.cancelDiscovery();
@@ -145,6 +150,15 @@ public class TimerActivity extends BaseActivity implements ManageView.BindManage
     public static BluetoothGatt mBluetoothGatt;
     public static BluetoothGattCharacteristic characteristicWrite;
 
+    BroadcastReceiver bluetoothOnReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                adapter.startLeScan(leScanCallback);
+            }
+        }
+    };
+
     BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -154,8 +168,9 @@ public class TimerActivity extends BaseActivity implements ManageView.BindManage
                 @Override
                 public void run() {
                     // Devices with no name are skipped. The match is a substring, so any
-                    // advertised name containing "GxTimer" is accepted.
-                    if (!TextUtils.isEmpty(device.getName()) && device.getName().contains("GxTimer")) {
+                    // advertised name containing "GxTimer" is accepted. Results queued before the
+                    // scan stopped are skipped once a timer is found.
+                    if (macid == null && !TextUtils.isEmpty(device.getName()) && device.getName().contains("GxTimer")) {
                         macid = device.getAddress();
                         Log.e("asd", macid);
                         adapter.stopLeScan(leScanCallback);
@@ -274,6 +289,7 @@ public class TimerActivity extends BaseActivity implements ManageView.BindManage
         }
         if (adapter != null) {
             adapter.stopLeScan(leScanCallback);
+            unregisterReceiver(bluetoothOnReceiver);
         }
         handler.removeCallbacksAndMessages(null);
     }

@@ -104,11 +104,24 @@ public class TimerActivityTest {
     }
 
     @Test
-    public void bluetoothOffAsksToEnableAndDoesNotScan() {
+    public void bluetoothOffIsSwitchedOnAndOnceOnTheTimerIsConnectedOnce() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
         Robolectric.buildActivity(TimerActivity.class, new Intent().putExtra("id", 3)).setup();
         assertTrue(adapter.isEnabled());
-        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Two results from the scan's own thread, both queued before the first is handled.
+        Thread scan = new Thread(() -> {
+            device.advertise();
+            device.advertise();
+        });
+        scan.start();
+        scan.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(device.isConnected());
+        assertEquals(1, device.connections);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
