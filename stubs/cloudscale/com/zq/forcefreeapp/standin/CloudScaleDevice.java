@@ -36,6 +36,8 @@ public class CloudScaleDevice {
     private final BluetoothGattDescriptor config;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
+    /** The GATT clients the phone has opened to it. */
+    public int connections;
     private boolean advertising;
 
     public CloudScaleDevice(String mac) {
@@ -52,6 +54,7 @@ public class CloudScaleDevice {
             @Override
             public void onNewGattConnection(BluetoothGatt newGatt) {
                 gatt = newGatt;
+                connections++;
                 final ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
                 shadowGatt.addDiscoverableService(service);
                 shadowGatt.allowCharacteristicNotification(measurement);

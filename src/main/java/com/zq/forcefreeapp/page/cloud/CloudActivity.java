@@ -9,7 +9,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -183,8 +186,9 @@ public class CloudActivity extends BaseActivity implements CloudView {
         // 获取蓝牙
         adapter = BluetoothAdapter.getDefaultAdapter();
         // A null adapter means the device has no Bluetooth. If Bluetooth was off, it is switched
-        // on but no scan starts in this call.
+        // on, and the scan starts once the adapter reports that it is on.
         if (adapter != null) {
+            registerReceiver(bluetoothOnReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             // 蓝牙是否已开启
             if (!adapter.isEnabled()) {
                 // 直接打开蓝牙
@@ -292,6 +296,15 @@ public class CloudActivity extends BaseActivity implements CloudView {
     }
 
 
+    BroadcastReceiver bluetoothOnReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                adapter.startLeScan(leScanCallback);
+            }
+        }
+    };
+
     BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -302,7 +315,8 @@ public class CloudActivity extends BaseActivity implements CloudView {
                 @Override
                 public void run() {
                     // 首先是要筛选已知的设备
-                    if (!TextUtils.isEmpty(device.getName()) && device.getName().contains("Chipsea")) {
+                    // Results queued before the scan stopped are skipped while a GATT client is open.
+                    if (mBluetoothGatt == null && !TextUtils.isEmpty(device.getName()) && device.getName().contains("Chipsea")) {
                         cloud_macid = device.getAddress();
                         cloud_macname = device.getName();
                         Log.e("asd", "macid:" + cloud_macid);
@@ -342,6 +356,7 @@ public class CloudActivity extends BaseActivity implements CloudView {
                                     if (mBluetoothGatt != null) {
                                         //关闭对应的蓝牙GATT服务
                                         mBluetoothGatt.close();
+                                        mBluetoothGatt = null;
                                         //关闭了旧的后再开启继续扫描
                                         adapter.startLeScan(leScanCallback); // 开始蓝牙扫描
                                     }
@@ -742,6 +757,7 @@ public class CloudActivity extends BaseActivity implements CloudView {
         }
         if (adapter != null) {
             adapter.stopLeScan(leScanCallback);
+            unregisterReceiver(bluetoothOnReceiver);
         }
         handler.removeCallbacksAndMessages(null);
     }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -146,6 +147,31 @@ public class CloudScaleTest {
         Thread.sleep(200);
         idle();
         assertTrue(server.cloud.recordsOf(user).isEmpty());
+    }
+
+    @Test
+    public void bluetoothOffIsSwitchedOnAndOnceOnTheScaleIsConnectedOnce() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), CloudActivity.class).putExtra("id", 6);
+        CloudActivity cloud = Robolectric.buildActivity(CloudActivity.class, intent).setup().get();
+        await(() -> !HttpConstant.height.isEmpty());
+        assertTrue(adapter.isEnabled());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
+        // Two results from the scan's own thread, both queued before the first is handled.
+        BluetoothDevice device = adapter.getRemoteDevice("C8:47:8C:00:20:0B");
+        Thread scan = new Thread(() -> {
+            for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+                callback.onLeScan(device, -48, new byte[0]);
+                callback.onLeScan(device, -48, new byte[0]);
+            }
+        });
+        scan.start();
+        scan.join();
+        await(() -> scale.isConnected() && cloud.userProductId != 0);
+        assertEquals(1, scale.connections);
     }
 
     private static JsonObject post(String path, String json) throws Exception {
