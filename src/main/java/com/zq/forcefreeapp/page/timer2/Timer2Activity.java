@@ -7,7 +7,10 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -106,20 +109,32 @@ public class Timer2Activity extends BaseActivity implements ManageView.BindManag
     }
 
     /**
-     * As on the smart timer, scanning starts only when the adapter is on; when it is off this asks
-     * to enable it.
+     * As on the smart timer, scanning starts when the adapter is on; when it is off this asks to
+     * enable it, and the scan starts once the adapter reports that it is on.
      */
     private void scan() {
         adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             dialog_progress.cancelDialog();
             ToastUtil.showToast(this, getString(R.string.buzhichilanya));
-        } else if (!adapter.isEnabled()) {
+            return;
+        }
+        registerReceiver(bluetoothOnReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        if (!adapter.isEnabled()) {
             adapter.enable();
         } else {
             adapter.startLeScan(leScanCallback);
         }
     }
+
+    BroadcastReceiver bluetoothOnReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                adapter.startLeScan(leScanCallback);
+            }
+        }
+    };
 
     BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
@@ -222,6 +237,7 @@ public class Timer2Activity extends BaseActivity implements ManageView.BindManag
         }
         if (adapter != null) {
             adapter.stopLeScan(leScanCallback);
+            unregisterReceiver(bluetoothOnReceiver);
         }
         handler.removeCallbacksAndMessages(null);
     }

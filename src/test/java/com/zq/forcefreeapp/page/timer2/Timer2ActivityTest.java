@@ -131,6 +131,19 @@ public class Timer2ActivityTest {
     }
 
     @Test
+    public void bluetoothOffIsSwitchedOnAndOnceOnTheTimerIsConnected() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        Robolectric.buildActivity(Timer2Activity.class, new Intent().putExtra("id", 6)).setup();
+        await(adapter::isEnabled);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        device.advertise();
+        await(() -> Timer2Activity.characteristicWrite != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void withoutAValidSignInNoScanStartsAndEntriesStayClosed() throws Exception {
         HttpConstant.token = "expired";
         Activity timer2 = Robolectric.buildActivity(Timer2Activity.class, new Intent().putExtra("id", 6)).setup().get();
